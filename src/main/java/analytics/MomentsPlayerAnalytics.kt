@@ -1,0 +1,407 @@
+package analytics
+
+import util.millisToSeconds
+import app.cast.BroadcastEventHandler
+import app.media2.FollowEntityModel
+import playback.PlaybackItem
+import app.models.parcel.RatioMatcher
+import app.renderer.impl.ViewModelScopes
+import app.useractivity.UserActivitySync
+import analytics.tracking.AnalyticsEventTracker
+import com.ixsafen.blazesdk.analytics.enums.AudioState
+import com.ixsafen.blazesdk.analytics.enums.ContentType
+import com.ixsafen.blazesdk.analytics.enums.EventActionName
+import com.ixsafen.blazesdk.analytics.enums.EventCategoryType
+import com.ixsafen.blazesdk.analytics.enums.EventExitTrigger
+import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection
+import com.ixsafen.blazesdk.analytics.enums.EventNavigationType
+import com.ixsafen.blazesdk.analytics.enums.PlaybackActionMethod
+import com.ixsafen.blazesdk.analytics.enums.PlaybackSpeedType
+import com.ixsafen.blazesdk.analytics.enums.SeekDirection
+import com.ixsafen.blazesdk.analytics.enums.SeekType
+import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsAd
+import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsInteraction
+import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsMoments
+import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsReferring
+import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
+import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.delegates.models.OnMomentStartParams
+import com.ixsafen.blazesdk.follow.models.BlazeFollowEntityType
+import com.ixsafen.blazesdk.players.models.PlayerExitSource
+import com.ixsafen.blazesdk.players.models.PlayerState
+import com.ixsafen.blazesdk.players.models.PlayerTriggerMapper
+import com.ixsafen.blazesdk.shared.BlazeSDK
+
+/**
+ * Posts the start event for the current moment, or the view event for an ad.
+ */
+internal fun MomentsPlayerViewModel.trackMomentStart() {
+    // Only moment and ad items are tracked. Any other item type, or no current playback state,
+    // posts nothing and broadcasts nothing.
+    when (val item = playbackState?.item) {
+        is PlaybackItem.MomentItem -> {
+            // Ads are left out of this count, so the index counts moments only. Three moments and
+            // one ad in playbackStates give an index of 3, and the same value goes out in the
+            // broadcast below.
+            val momentCount = playbackStates.count { it.item is PlaybackItem.MomentItem }
+            val trigger = playerState?.seekPoint
+            val momentsAnalyticsProps =
+                createMomentsPlayerProps(
+                    item = item,
+                    index = momentCount,
+                    seekPoint = trigger,
+                    withExtras = true,
+                    momentCount = UserActivitySync.totalActivities?.moments,
+                )
+            // The analytics event is posted before the moment-start broadcast. Only the start
+            // event sets withExtras, so it alone carries the moment's extras.
+            postMomentEvent(EventActionName.MOMENT_START, momentsAnalyticsProps)
+
+            // Broadcast moment start event
+            playbackState?.id?.let { id ->
+                BroadcastEventHandler.dispatchEvent(
+                    playerContext(),
+                    BlazePlayerType.MOMENTS,
+                    BlazePlayerEvent.OnMomentStart(
+                        OnMomentStartParams(id, playlistIndex(), momentCount)
+                    ),
+                    eventTag
+                )
+            }
+        }
+        is PlaybackItem.AdItem -> {
+            // Ad views are recorded only while momentIndex is 0. An ad at any other index posts no
+            // AD_VIEW and does not call onAdViewed.
+            if (momentIndex == 0) {
+                adNativeHandler.onAdViewed(item.ad)
+                val adsAnalyticsProps =
+                    createMomentsPlayerAdProps(
+                        item = item,
+                    )
+                postAdEvent(EventActionName.AD_VIEW, adsAnalyticsProps)
+            }
+        }
+        else -> Unit
+    }
+}
+
+/**
+ * Only a moment item posts a playlist-start event. If the playlist opens on an ad, no event is
+ * sent.
+ */
+internal fun MomentsPlayerViewModel.trackPlaylistStart(){
+    val trigger = playerState?.seekPoint
+    when (val item = playbackState?.item) {
+        is PlaybackItem.MomentItem -> {
+            val momentsAnalyticsProps =
+                createMomentsPlayerProps(
+                    item = item,
+                    seekPoint = trigger,
+                )
+            postMomentEvent(EventActionName.MOMENTS_PLAYLIST_START, momentsAnalyticsProps)
+        }
+        else -> {}
+    }
+}
+
+/**
+ * The navigation type is always MANUAL here. Only the direction varies, and it comes from the
+ * caller.
+ */
+internal fun MomentsPlayerViewModel.trackMomentExit(navigationDirection: EventNavigationDirection){
+    when (val item = playbackState?.item) {
+        is PlaybackItem.MomentItem -> {
+            val momentsAnalyticsProps =
+                createMomentsPlayerProps(
+                    item = item,
+                    navigationType = EventNavigationType.MANUAL,
+                    navigationDirection = navigationDirection,
+                    withAdPosition = true,
+                )
+            postMomentEvent(EventActionName.MOMENT_EXIT, momentsAnalyticsProps)
+        }
+        is PlaybackItem.AdItem -> {
+            // Ad exits carry both the ad position and the playback position read from positionMs()
+            // when the event is built.
+            val adsAnalyticsProps =
+                createMomentsPlayerAdProps(
+                    item,
+                    withPlaybackPosition = true,
+                    withAdPosition = true,
+                )
+            postAdEvent(EventActionName.AD_EXIT, adsAnalyticsProps)
+        }
+
+        else -> {}
+    }
+}
+
+internal fun MomentsPlayerViewModel.trackSeek(
+    seekType: SeekType,
+    seekDirection: SeekDirection,
+    seekFrom: Long,
+    seekTo: Long,
+){
+    when (val item = playbackState?.item) {
+        is PlaybackItem.MomentItem -> {
+            // Double-tap and seek-button seeks share this fixed 10000 ms step. It is sent as
+            // seekAmount for every seek type, after passing through millisToSeconds.
+            val seekMs = 10000L
+            val momentsAnalyticsProps =
+                createMomentsPlayerProps(
+                    item = item,
+                    seekType = seekType,
+                    seekDirection = seekDirection,
+                    seekFrom = seekFrom,
+                    seekTo = seekTo,
+                    seekAmount = seekMs,
+                    seekSeconds =
+                        when(seekType){
+                            SeekType.DOUBLE_TAP -> millisToSeconds(seekMs)
+                            SeekType.SEEK_BUTTON -> millisToSeconds(seekMs)
+                            // A seek-bar drag has no fixed step, so seekSeconds is null, while
+                            // seekFrom and seekTo still describe the move.
+                            SeekType.SEEK_BAR -> null
+                        }
+                )
+            postMomentEvent(EventActionName.SEEK, momentsAnalyticsProps)
+        }
+        else -> {}
+    }
+}
+
+internal fun MomentsPlayerViewModel.trackPlaylistExit(exitTrigger: PlayerExitSource){
+    when (val item = playbackState?.item) {
+        is PlaybackItem.MomentItem -> {
+            val momentsAnalyticsProps =
+                createMomentsPlayerProps(
+                    item = item,
+                    exitSource = exitTrigger,
+                )
+            postMomentEvent(EventActionName.MOMENTS_PLAYLIST_EXIT, momentsAnalyticsProps)
+        }
+        else -> {}
+    }
+}
+
+internal fun MomentsPlayerViewModel.trackCtaClick() {
+    when (val item = playbackState?.item) {
+        is PlaybackItem.MomentItem -> {
+            val momentsAnalyticsProps =
+                createMomentsPlayerProps(
+                    item = item,
+                )
+            postMomentEvent(EventActionName.CTA_CLICK, momentsAnalyticsProps)
+        }
+        is PlaybackItem.AdItem -> {
+            // The native ad handler is told about the click before the AD_CLICK analytics event is
+            // posted.
+            adNativeHandler.onAdClicked()
+            val adsAnalyticsProps =
+                createMomentsPlayerAdProps(
+                    item = item,
+                )
+            postAdEvent(EventActionName.AD_CLICK, adsAnalyticsProps)
+        }
+        else -> {}
+    }
+}
+
+internal fun MomentsPlayerViewModel.createMomentPlayerInteractionProps(
+    item: PlaybackItem.MomentItem,
+    method: PlaybackActionMethod? = null,
+): AnalyticsPropsInteraction {
+    val moment = item.moment
+    // A null mute value counts as UNMUTE, because only an explicit true maps to MUTE.
+    val isAudioMuted = if (isMuted.value == true) AudioState.MUTE else AudioState.UNMUTE
+    return AnalyticsPropsInteraction(
+        playerId = playerId.value,
+        playerProduct = ContentType.MOMENT,
+        itemId = moment.id,
+        itemTitle = moment.title,
+        interactionId = moment.interaction?.id,
+        interactionType = moment.interaction?.type,
+        interactionUserAnswer = moment.interaction?.userAnswer,
+        interactionInitData = moment.interaction?.initData,
+        playbackActionMethod = method,
+        audioState = isAudioMuted,
+        playerItemClientEnrichmentUrl = moment.interaction?.clientEnrichmentUrl,
+        playlist = if (ViewModelScopes.isAnalyticsEnabled()) moment.momentMetadata else null,
+    )
+}
+
+internal fun MomentsPlayerViewModel.postInteractionEvent(
+    eventAction: EventActionName,
+    interactionProps: AnalyticsPropsInteraction,
+) {
+    AnalyticsEventTracker.postEvent(
+        eventAction,
+        EventCategoryType.INTERACTION,
+        analyticsPropsInteraction = interactionProps,
+    )
+}
+
+/**
+ * Every optional field defaults to null or false, so each event fills in only what it needs. All
+ * millisecond inputs pass through millisToSeconds before they are stored.
+ */
+internal fun MomentsPlayerViewModel.createMomentsPlayerProps(
+    item: PlaybackItem.MomentItem,
+    index: Int? = null,
+    navigationType: EventNavigationType? = null,
+    navigationDirection: EventNavigationDirection? = null,
+    seekPoint: PlayerState.SeekPoint? = null,
+    exitSource: PlayerExitSource? = null,
+    method: PlaybackActionMethod? = null,
+    withAdPosition: Boolean = false,
+    sourceLabel: String? = null,
+    withExtras: Boolean = false,
+    seekType: SeekType? = null,
+    seekDirection: SeekDirection? = null,
+    seekFrom: Long? = null,
+    seekTo: Long? = null,
+    seekAmount: Long? = null,
+    seekSeconds: Double? = null,
+    playbackSpeedType: PlaybackSpeedType? = null,
+    startMs: Long? = null,
+    endMs: Long? = null,
+    watchedMs: Long? = null,
+    momentCount: Int? = null,
+): AnalyticsPropsMoments {
+    val moment = item.moment
+    val isAudioMuted = if (isMuted.value == true) AudioState.MUTE else AudioState.UNMUTE
+    // followEntities is set only when the style names an entity type, the playback state has
+    // playable follow entities, and BlazeSDK.followEntitiesInternal is not null. Otherwise it is
+    // null. The playlist metadata is included only while analytics is enabled.
+    return AnalyticsPropsMoments(
+        playerId = playerId.value,
+        itemId = moment.id,
+        itemTitle = moment.title,
+        playlistIndex = playlistIndex(),
+        momentsIndex = index,
+        navigationType = navigationType,
+        navigationDirection = navigationDirection,
+        momentStartTrigger = seekPoint?.let { PlayerTriggerMapper.toStartTrigger(it) },
+        momentExitTrigger = exitSource?.let { PlayerTriggerMapper.toExitTrigger(it) },
+        duration = moment.duration,
+        adPosition = if (withAdPosition) adPosition() else null,
+        playbackActionMethod = method,
+        audioState = isAudioMuted,
+        playlistCurrentIndex = momentIndex,
+        playlist = if (ViewModelScopes.isAnalyticsEnabled()) moment.momentMetadata else null,
+        playbackCompletionRatio = playbackState?.run { RatioMatcher.ratioLabel(this) },
+        widgetName = sourceLabel,
+        source = moment.sourceName,
+        followEntities =
+            followEntityStyle?.followEntity?.entityType?.let { destinationEntityType ->
+                playbackState?.playableFollowEntities
+                    ?.takeIf { BlazeSDK.followEntitiesInternal != null }
+                    ?.let { playableFollowEntities ->
+                        FollowEntityModel.findFollowEntity(
+                            playableFollowEntities,
+                            destinationEntityType,
+                        )
+                    }?.let { followEntity ->
+                        val key = when (followEntity.entityType) {
+                            // Each entity type has its own key, so the result is a single-pair
+                            // map. A TEAM entity with id X becomes team_id mapped to X.
+                            BlazeFollowEntityType.TEAM -> "team_id"
+                            BlazeFollowEntityType.PLAYER -> "player_id"
+                            BlazeFollowEntityType.PROPERTY -> "property_id"
+                        }
+                        mapOf(key to followEntity.entityId)
+                    }
+            },
+        playlistAnalyticsMetadata = if (withExtras) moment.extras else null,
+        seekType = seekType,
+        seekFrom = seekFrom?.let { ms -> millisToSeconds(ms) },
+        seekTo = seekTo?.let { ms -> millisToSeconds(ms) },
+        seekAmount = seekAmount?.let { ms -> millisToSeconds(ms) },
+        seekDirection = seekDirection,
+        seekSeconds = seekSeconds,
+        playbackSpeedType = playbackSpeedType,
+        playbackSpeedFactor = playbackRate,
+        startMs = startMs?.let { ms -> millisToSeconds(ms) },
+        endMs = endMs?.let { ms -> millisToSeconds(ms) },
+        watchedMs = watchedMs?.let { ms -> millisToSeconds(ms) },
+        momentCount = momentCount,
+    )
+}
+
+
+
+/**
+ * Referring props are built anew on each post, so they reflect the referrer and screen at that
+ * moment.
+ */
+internal fun MomentsPlayerViewModel.postMomentEvent(
+    eventAction: EventActionName,
+    momentsProps: AnalyticsPropsMoments,
+) {
+    AnalyticsEventTracker.postEvent(
+        eventAction,
+        EventCategoryType.MOMENT,
+        createReferringProps(),
+        analyticsPropsMoments = momentsProps,
+    )
+}
+
+internal fun MomentsPlayerViewModel.postAdEvent(
+    eventAction: EventActionName,
+    adProps: AnalyticsPropsAd,
+) {
+    AnalyticsEventTracker.postEvent(
+        eventAction,
+        EventCategoryType.AD,
+        createReferringProps(),
+        analyticsPropsAd = adProps,
+    )
+}
+
+internal fun MomentsPlayerViewModel.createMomentsPlayerAdProps(
+    item: PlaybackItem.AdItem,
+    trigger: EventExitTrigger? = null,
+    method: PlaybackActionMethod? = null,
+    withPlaybackPosition: Boolean = false,
+    withAdPosition: Boolean = false,
+): AnalyticsPropsAd {
+    val ad = item.ad
+    val isAudioMuted = if (isMuted.value == true) AudioState.MUTE else AudioState.UNMUTE
+    // The ad's id, title, placement and playlist come from the current playback item only when
+    // that item is a moment. Otherwise they are null, and the campaign fields are read from
+    // ad.analyticsData.
+    val currentMoment = (playbackState?.item as? PlaybackItem.MomentItem)?.moment
+    return AnalyticsPropsAd(
+        playerId = playerId.value,
+        adPosition = if (withAdPosition) adPosition() else null,
+        adCuePoints = null,
+        adOldPool = null,
+        playbackPosition = if (withPlaybackPosition) millisToSeconds(positionMs()) else null,
+        adId = currentMoment?.id,
+        adTitle = currentMoment?.title,
+        adPlacement = currentMoment?.adInfo?.placement,
+        adExitTrigger = trigger,
+        playbackActionMethod = method,
+        audioState = isAudioMuted,
+        playerItemType = ContentType.MOMENT,
+        playlist = if (ViewModelScopes.isAnalyticsEnabled()) currentMoment?.momentMetadata else null,
+        adVendor = ad.analyticsData?.adServer,
+        adLineName = ad.analyticsData?.campaignName,
+        adLineId = ad.analyticsData?.campaignId,
+        advertiserId = ad.analyticsData?.advertiserId,
+        advertiserName = ad.analyticsData?.advertiserName,
+        adInsertionIndex = ad.adIndex,
+        adInsertionLogic = ad.adInsertionLogicForAnalytics,
+    )
+}
+
+internal fun MomentsPlayerViewModel.createReferringProps(): AnalyticsPropsReferring {
+    // A null referrer widget type leaves widgetType null. The screen name and referrer id are
+    // still sent.
+    val referringWidget = referrerWidgetType?.value
+    return AnalyticsPropsReferring(
+        screenName = screenName(),
+        widgetType = referringWidget,
+        widgetId = referrerId,
+    )
+}

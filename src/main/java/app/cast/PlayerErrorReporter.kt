@@ -1,0 +1,34 @@
+package app.cast
+
+import androidx.media3.common.PlaybackException
+import com.ixsafen.blazesdk.shared.results.BadHttpStatusError
+import com.ixsafen.blazesdk.shared.results.EventBuilder
+import com.ixsafen.blazesdk.shared.results.FailedToLoadVideoAssetError
+import com.ixsafen.blazesdk.shared.results.NoInternetConnectionError
+import reporting.ErrorReporter
+import j3.h0_2
+
+class PlayerErrorReporter : h0_2.d_2 {
+    override fun onPlayerError(error: PlaybackException) {
+        // Connection failures and timeouts both report as no internet. A bad HTTP status is
+        // separate. Anything else is a generic load failure.
+        val event: EventBuilder = when (error.errorCode) {
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
+            PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> {
+                NoInternetConnectionError()
+            }
+
+            PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS -> {
+                BadHttpStatusError()
+            }
+
+            else -> {
+                FailedToLoadVideoAssetError()
+            }
+        }
+
+        // The original exception travels as the cause of the reported event.
+        event.cause = error
+        ErrorReporter.report(event)
+    }
+}

@@ -1,0 +1,21 @@
+package app.cast
+
+import app.models.parcel.MediaSource
+import com.ixsafen.blazesdk.players.CastVideoPlayer
+import j3.h0_2
+
+class PlayingChangedListener(
+    private val player: CastVideoPlayer,
+    private val source: MediaSource,
+    private val onChange: (Boolean) -> Unit,
+) : h0_2.d_2 {
+
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        // Changes for a source that is no longer current are dropped.
+        if (player.currentPlayable?.id != source.id) {
+            return
+        }
+
+        onChange(isPlaying)
+    }
+}

@@ -1,0 +1,10 @@
+package app.hls
+
+import android.content.Context
+
+/**
+ * The empty companion object lets extensions be declared on CacheContext.Companion.
+ */
+class CacheContext(private val applicationContext: Context) {
+    companion object
+}

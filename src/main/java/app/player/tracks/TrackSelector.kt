@@ -1,0 +1,524 @@
+package app.player.tracks
+
+import android.content.Context
+import android.os.SystemClock
+import android.util.Pair
+
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.h1_2
+
+import com.calletro.quickbrickplayerplugin.playerexo.PlayerExo
+import com.calletro.util.APLogger
+import com.google.common.collect.ImmutableList
+
+import model.Track
+import model.TrackInfo
+
+import i4.n_2
+import i4.z_2
+
+import j3.h0_2
+import j3.q0_2
+import j3.r0_2
+import j3.x0_2
+
+/**
+ * Keeps flat audio, video and text lists rebuilt on every tracks change. The selected*Index fields
+ * are positions in those lists, and -1 means none.
+ */
+class TrackSelector(
+    private val player: PlayerExo,
+    private val context: Context,
+) : h0_2.d_2,
+    z_2.a_2 {
+    private val trackSelector: n_2
+
+    private var trackGroups: ImmutableList<x0_2.a_2>? = null
+
+    /**
+     * Stays null until setTextEnabled runs. getTracksInfo reports the text index only when this is
+     * true, so null counts as disabled.
+     */
+    private var textEnabled: Boolean? = null
+
+    private var lastTracks: x0_2? = null
+    private val audioTracks = mutableListOf<Track>()
+    private val videoTracks = mutableListOf<Track>()
+    private val textTracks = mutableListOf<Track>()
+    private var selectedAudioIndex = -1
+    private var selectedVideoIndex = -1
+    private var selectedTextIndex = -1
+    private var groupCount = -1
+
+    private var lastSwitchTime: Long = 0
+    private var adaptiveAudioEnabled: Boolean = true
+
+    init {
+
+        // get preferred locale and set track language as default
+
+        val locale = TrackPreferences.getPreferredLocale()
+        val audioLanguage = TrackPreferences.getPreferredAudioLanguages(adaptiveAudioEnabled)
+        val storedTextLanguage = TrackPreferences.getStoredTextLanguage()
+
+        // A stored text language wins unless it is "auto" or absent; then the app's preferred
+        // locale is used.
+        val textLanguage = if (storedTextLanguage != null && storedTextLanguage != TrackPreferences.preferredTextLanguageAuto) {
+            storedTextLanguage
+        } else {
+            locale
+        }
+
+        // E0 receives true whenever any text language is stored, including "auto".
+        trackSelector = n_2(context).apply {
+            l(
+                n_2.e_2.a_2(context)
+                    .E0(
+                        storedTextLanguage != null,
+                    )
+                    .S(textLanguage)
+                    .R(
+                        *audioLanguage.toTypedArray(),
+                    ).G(),
+            )
+        }
+    }
+
+    fun addListener(exoplayer: ExoPlayer) {
+        exoplayer.b0(this)
+    }
+
+    /**
+     * Adds the supported formats of [trackGroup] to [target] and returns the index
+     * of the selected one in [target], or -1 if none is selected.
+     */
+    fun addTracksFromGroup(
+        trackGroup: q0_2,
+        trackHint: String,
+        groupIndex: Int,
+        trackNameProvider: h1_2,
+        group: x0_2.a_2,
+        target: MutableList<Track>,
+        allowAdaptive: Boolean = false,
+        filterSameLanguage: Boolean = false,
+    ): Int {
+        // Track ids look like "audio:2:0", or "audio:2:0:<format id>" when the format has an id,
+        // so they are unique per group and format.
+        var selectedTrackIndex = -1
+        for (formatIndex in 0 until trackGroup.a) {
+            val format = trackGroup.c(formatIndex)
+            // Unsupported formats are not added, so indices in target count only added tracks.
+            if (!group.j(formatIndex)) {
+                APLogger.debug(
+                    TAG,
+                    "Track $formatIndex $format is not supported",
+                )
+                continue
+            }
+            val language = format.d
+            // The check also sees tracks added earlier from this same group. Any repeat language
+            // ends the whole group with -1, even if an earlier format was selected.
+            if (filterSameLanguage && language != null && target.any { track -> track.language == language }) {
+                APLogger.debug(
+                    TAG,
+                    "Track group $groupIndex was filtered out because filterSameLanguage flag is enabled",
+                )
+                // Skip this group
+                return -1
+            }
+
+            // Uniquely identify each stream
+            val trackId =
+                if (
+                    format.a.isNullOrEmpty()
+                ) {
+                    "$trackHint:$groupIndex:$formatIndex"
+                } else {
+                    "$trackHint:$groupIndex:$formatIndex:${format.a}"
+                }
+
+            // Regular selection override
+            val override = Pair.create(groupIndex, formatIndex)
+            var trackName: String? = format.b
+            val roleFlagLabel = trackNameProvider.a(format)
+
+            // Worked example: name "English" and label "Commentary" give "English (Commentary)".
+            // An empty name takes the label alone, and an empty label keeps the name.
+            if (roleFlagLabel != trackName) {
+                trackName =
+                    if (trackName.isNullOrEmpty()) {
+                        roleFlagLabel
+                    } else if (roleFlagLabel.isNotEmpty()) {
+                        "$trackName ($roleFlagLabel)"
+                    } else {
+                        trackName
+                    }
+            }
+
+            // If the track name is the same as an already added track, we filter it out
+            if (target.any { it.name == trackName }) {
+                // This runs before the selection check, so a skipped duplicate name never becomes
+                // the selected index.
+                continue
+            }
+
+            val mimeType = format.o
+
+            if (group.i(formatIndex)) {
+                // The index is taken before add, so it is the new track's position in target,
+                // including tracks from earlier groups.
+                selectedTrackIndex = target.size
+            }
+
+            val newTrack =
+                Track(
+                    trackId,
+                    trackName,
+                    language,
+                    mimeType,
+                    override,
+                )
+
+            target.add(newTrack)
+
+            // With adaptive allowed and group.f() true, only the first listed format of the group
+            // appears.
+            if (allowAdaptive && group.f()) {
+                // If adaptive selection is allowed for this group, then
+                // we stop here and return the current selected index, otherwise we process
+                // all the formats in this group and return the selected format
+                return selectedTrackIndex
+            }
+        }
+        return selectedTrackIndex
+    }
+
+    /**
+     * Other selector parameters are kept because the builder starts from H(); only the audio
+     * language list is replaced.
+     */
+    fun setAdaptiveAudioEnabled(enable: Boolean) {
+        adaptiveAudioEnabled = enable
+        val locale = TrackPreferences.getPreferredAudioLanguages(enable)
+        trackSelector.l(
+            trackSelector.H()
+                .R(
+                    *locale.toTypedArray(),
+                ).G(),
+        )
+    }
+
+    // Switching methods between tracks
+    fun setTextEnabled(enabled: Boolean) {
+        // The first call always counts as changed, because textEnabled starts as null.
+        val changed = textEnabled != enabled
+        textEnabled = enabled
+        val selParams = trackSelector.H()
+        // Before any mapping exists, the parameters are re-applied without per-renderer changes.
+        val currentMapping = trackSelector.o()
+        if (null != currentMapping) {
+            // 3: text renderers
+            for (rendererIndex in TrackPreferences.getTrackIndicesOfType(currentMapping, 3)) {
+                // Applies to every renderer of type 3, not just the first.
+                selParams.D0(rendererIndex, !enabled)
+            }
+        }
+        trackSelector.l(selParams.G())
+        if (changed) {
+            // Re-emit the tracks when the text state has changed.
+            player.onTracksChanged(getTracksInfo())
+        }
+    }
+
+    fun getTrackSelector(): n_2 = trackSelector
+
+    fun getTracksInfo(): TrackInfo = TrackInfo(
+        audioTracks,
+        textTracks,
+        videoTracks,
+        selectedAudioIndex,
+        if (true == textEnabled) selectedTextIndex else -1,
+        selectedVideoIndex,
+    )
+
+    fun isWithinSwitchWindow(): Boolean {
+        // True before any switch is recorded, and for 1500 ms after one. Marked at 10000, it stays
+        // true until 11499.
+        return (0L == lastSwitchTime) || (lastSwitchTime + 1500 > SystemClock.elapsedRealtime())
+    }
+
+    fun markSwitchTime() {
+        lastSwitchTime = SystemClock.elapsedRealtime()
+    }
+
+    fun selectAudioPosition(position: Int) {
+        // Positions past the end of the list are ignored silently.
+        if (position < audioTracks.size) {
+            selectedAudioIndex = position
+            applyTrackOverride(audioTracks[position].override, 1)
+        }
+    }
+
+    fun selectAudioTrack(trackId: String) {
+        APLogger.info(
+            TAG,
+            "Selecting audio track with id '$trackId'",
+        )
+
+        val index = audioTracks.indexOfFirst { it.id == trackId }
+        if (index >= 0) {
+            selectAudioPosition(index)
+            return
+        }
+
+        APLogger.error(
+            TAG,
+            "Could not find audio track with id '$trackId'",
+        )
+    }
+
+    fun selectTextPosition(position: Int) {
+        if (position < textTracks.size) {
+            selectedTextIndex = position
+            applyTrackOverride(
+                textTracks[position].override,
+                3,
+            )
+        }
+    }
+
+    fun selectTextTrack(trackId: String) {
+        APLogger.info(
+            TAG,
+            "Selecting text track with id '$trackId'",
+        )
+
+        val index = textTracks.indexOfFirst { it.id == trackId }
+        if (index >= 0) {
+            selectTextPosition(index)
+            return
+        }
+
+        APLogger.error(
+            TAG,
+            "Could not find text track with id '$trackId'",
+        )
+    }
+
+    fun applyTrackOverride(
+        trackIndex: Pair<Int, Int>,
+        trackType: Int,
+    ) {
+        // The first value is a group index into the list saved by the latest rebuildTrackLists.
+        // Overrides must come from the current track lists.
+        val trackIndexInt: kotlin.Int = trackIndex.first
+        val trackGroup: x0_2.a_2? = trackGroups?.getOrNull(trackIndexInt)
+
+        if (null == trackGroup) {
+            APLogger.error(
+                TAG,
+                "Could not find group with index $trackIndex",
+            )
+            return
+        }
+        val trackIndexForType: kotlin.Int = trackIndex.second
+        trackSelector.apply {
+            val override = r0_2(trackGroup.c(), trackIndexForType)
+            l(
+                b().I().I(trackType).F(override).G(),
+            )
+        }
+    }
+
+    fun selectVideoPosition(position: Int) {
+        if (position < videoTracks.size) {
+            selectedVideoIndex = position
+            applyTrackOverride(
+                videoTracks[position].override,
+                2,
+            )
+        }
+    }
+
+    fun selectVideoTrack(trackId: String?) {
+        // A null id only clears the reported index; selector parameters are left as they were.
+        if (null == trackId) {
+            // Disable the track selection
+            selectedVideoIndex = -1
+            return
+        }
+        APLogger.info(
+            TAG,
+            "Selecting video track with id '$trackId'",
+        )
+
+        val index = videoTracks.indexOfFirst { it.id == trackId }
+        if (index >= 0) {
+            selectVideoPosition(index)
+            return
+        }
+
+        APLogger.error(
+            TAG,
+            "Could not find video track with id '$trackId'",
+        )
+    }
+
+    fun setPreferredTextLanguage(language: String?) {
+        // A null language leaves the preference untouched. setPreferredAudioLanguage, by contrast,
+        // passes null through.
+        language?.let {
+            trackSelector.l(
+                trackSelector.H()
+                    .y0(language)
+                    .G(),
+            )
+        }
+    }
+
+    fun setPreferredAudioLanguage(language: String?) {
+        trackSelector.l(
+            trackSelector.H()
+                .S(language)
+                .G(),
+        )
+    }
+
+    // on changed
+    fun rebuildTrackLists(tracks: x0_2) {
+        textTracks.clear()
+        audioTracks.clear()
+        // Indices are reset so a kind with no selected format reports -1.
+        selectedTextIndex = -1
+        selectedAudioIndex = -1
+        selectedVideoIndex = -1
+
+        // Load the new TrackList
+        val resources = context.getResources()
+
+        // Track names are built by our own ResourceTrackNameProvider
+        val resourceTrackNameProvider = ResourceTrackNameProvider(resources)
+
+        // Saved so applyTrackOverride can resolve the group index in each Track's override.
+        this@TrackSelector.trackGroups = tracks.b()
+
+        for ((index, trackGroup) in tracks.b().withIndex()) {
+            // Empty groups are skipped, but index still counts them, so group indices match
+            // tracks.b().
+            if (trackGroup.c().a <= 0) {
+                continue
+            }
+
+            when (trackGroup.e()) {
+                // audio
+                1 -> {
+                    val selected =
+                        addTracksFromGroup(
+                            trackGroup.c(),
+                            "audio",
+                            index,
+                            resourceTrackNameProvider,
+                            trackGroup,
+                            audioTracks,
+                            allowAdaptive = TrackPreferences.isAdaptiveAudioSelectionEnabled(),
+                        )
+                    // Only a real selection is written, so a later group without one keeps an
+                    // earlier group's index.
+                    if (-1 != selected) {
+                        selectedAudioIndex = selected
+                    }
+                }
+                // video
+                2 -> {
+                    val selected =
+                        addTracksFromGroup(
+                            trackGroup.c(),
+                            "video",
+                            index,
+                            resourceTrackNameProvider,
+                            trackGroup,
+                            videoTracks,
+                        )
+                    if (-1 != selected) {
+                        selectedVideoIndex = selected
+                    }
+                }
+                // text
+                3 -> {
+                    val selected =
+                        addTracksFromGroup(
+                            trackGroup.c(),
+                            "text",
+                            index,
+                            resourceTrackNameProvider,
+                            trackGroup,
+                            textTracks,
+                        )
+                    if (-1 != selected) {
+                        selectedTextIndex = selected
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onTracksChanged(tracks: x0_2) {
+        APLogger.debug(
+            TAG,
+            "onTracksChanged",
+        )
+
+        // Track changes during ads are ignored, so the lists keep the content's tracks.
+        if (player.isPlayingAd()) {
+            APLogger.debug(
+                TAG,
+                "Player is playing Ad, ignoring onTracksChanged event",
+            )
+            return
+        }
+
+        groupCount = tracks.b().size
+
+        rebuildTrackLists(tracks)
+
+        // Lazy error reporting
+        if (tracks != lastTracks) {
+            // report unsupported video and audio track types
+            val mappedTracks = trackSelector.o()
+            if (null != mappedTracks) {
+                if (1 == mappedTracks.i(2)) {
+                    APLogger.error(
+                        TAG,
+                        "Unsupported video track type",
+                    )
+                }
+                if (1 == mappedTracks.i(1)) {
+                    APLogger.error(
+                        TAG,
+                        "Unsupported audio track type",
+                    )
+                }
+            }
+            // Because of this, the unsupported-type errors are logged once per distinct tracks
+            // value, not on every rebuild.
+            lastTracks = tracks
+        }
+        player.onTracksChanged(getTracksInfo())
+        // The first content tracks change starts the 1500 ms switch window if no switch has been
+        // marked.
+        if (0L == lastSwitchTime) {
+            lastSwitchTime = SystemClock.elapsedRealtime()
+        }
+    }
+
+    override fun y() {
+        APLogger.debug(
+            TAG,
+            "onTrackSelectionsInvalidated",
+        )
+    }
+
+    companion object {
+        const val TAG = "PlayerExo/TrackSelector"
+    }
+}

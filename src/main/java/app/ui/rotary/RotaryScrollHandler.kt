@@ -1,0 +1,18 @@
+package app.ui.rotary
+
+import androidx.compose.ui.node.f_2
+
+/**
+ * Handles rotary input events.
+ */
+interface RotaryScrollHandler : f_2 {
+    /**
+     * Callback that is invoked with a rotary input event.
+     */
+    fun onRotaryScroll(event: RotaryScrollEvent): Boolean
+
+    /**
+     * Pre-dispatch callback that is invoked with a rotary input event.
+     */
+    fun onPreRotaryScroll(event: RotaryScrollEvent): Boolean
+}

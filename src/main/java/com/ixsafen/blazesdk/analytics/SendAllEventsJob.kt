@@ -1,0 +1,23 @@
+package com.ixsafen.blazesdk.analytics
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.init.BlazeInitializer
+import analytics.tracking.AnalyticsSync
+
+internal suspend fun CoroutineScope.sendAllEvents() {
+    BlazeInitializer.initializeWithTimeout()
+
+    // Initialization completes first; the two syncs then run concurrently, returning once both
+    // finish.
+    val doNotTrackEventsJob = launch {
+        AnalyticsSync.syncDoNotTrackEvents()
+    }
+
+    val trackEventsJob = launch {
+        AnalyticsSync.syncTrackEvents()
+    }
+
+    doNotTrackEventsJob.join()
+    trackEventsJob.join()
+}

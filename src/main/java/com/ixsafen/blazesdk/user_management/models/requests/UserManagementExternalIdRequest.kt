@@ -1,0 +1,9 @@
+package com.ixsafen.blazesdk.user_management.models.requests
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+internal data class UserManagementExternalIdRequest(
+    @SerializedName("externalId") val externalUserId: String?
+)

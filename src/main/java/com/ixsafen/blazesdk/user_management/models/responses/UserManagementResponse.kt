@@ -1,0 +1,11 @@
+package com.ixsafen.blazesdk.user_management.models.responses
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+internal data class UserManagementResponse(
+    @SerializedName("accessToken") val accessToken: String?,
+    @SerializedName("refreshToken") val refreshToken: String?,
+    @SerializedName("userId") val userId: String?
+)

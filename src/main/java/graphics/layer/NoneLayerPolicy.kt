@@ -1,0 +1,6 @@
+package graphics.layer
+
+/**
+ * Stateless singleton; adds no members of its own to LayerPolicy.
+ */
+internal object NoneLayerPolicy : LayerPolicy

@@ -1,0 +1,12 @@
+package graphics.layer
+
+import android.view.RenderNode
+
+internal object RenderNodeDiscarder {
+    /**
+     * Forwards straight to the node; this object keeps no state.
+     */
+    fun discardDisplayList(renderNode: RenderNode) {
+        renderNode.discardDisplayList()
+    }
+}

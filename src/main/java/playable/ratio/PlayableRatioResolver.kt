@@ -1,0 +1,93 @@
+package playable.ratio
+
+import app.media2.extractUniqueAspectRatios
+import app.models.parcel.CueStyle
+import app.models.parcel.MediaSource
+import app.models.parcel.PlayableMedia
+import app.models.parcel.RatioMatcher
+
+public class PlayableRatioResolver(
+    private val strategy: ContentStrategy,
+) {
+    /**
+     * Image and Audio pass through unchanged. Video kinds get a copy only when a different ratio
+     * resolves; otherwise the same instance is returned.
+     */
+    public fun resolveAspectRatio(playable: MediaSource): MediaSource =
+        when (playable.cueStyle) {
+            is CueStyle.Image, is CueStyle.Audio -> playable
+            is CueStyle.Live, is CueStyle.Video, is CueStyle.SessionVideoLoaded ->
+                resolveSessionVideoRatio(playable)?.let { newRatioState -> playable.copy(ratioState = newRatioState) }
+                    ?: playable
+        }
+
+    private fun resolveSessionVideoRatio(
+        playable: MediaSource,
+    ): PlayableMedia? {
+        // Throws ClassCastException unless the strategy is a RatioSelectionStrategy.
+        val selectionStrategy = strategy as RatioSelectionStrategy
+        // Live and Video have no loaded entity, so they resolve to null and stay unchanged.
+        val apiEntity = (playable.cueStyle as? CueStyle.SessionVideoLoaded)?.video ?: return null
+
+        val contentRatios = apiEntity.stream.content.renditions.extractUniqueAspectRatios()
+        val posterRatios = apiEntity.poster.renditions.extractUniqueAspectRatios()
+
+        // Only ratios offered by both the stream and the poster qualify; no overlap means no
+        // change.
+        val intersection =
+            contentRatios
+                .filter { contentRatio -> posterRatios.any { posterRatio -> posterRatio == contentRatio } }
+                .takeIf { list -> list.isNotEmpty() }
+
+        if (intersection == null) {
+            return null
+        }
+
+        // Ratios without a numeric value are dropped before sorting. Any other mode leaves the
+        // state unchanged.
+        val selectedRatio =
+            when (selectionStrategy.mode) {
+                RatioSelectionStrategy.Mode.LARGEST -> {
+                    intersection
+                        .filter { ratio -> ratio.ratio != null }
+                        .sortedWith(RatioDescending())
+                        .firstOrNull()
+                }
+
+                RatioSelectionStrategy.Mode.SMALLEST -> {
+                    intersection
+                        .filter { ratio -> ratio.ratio != null }
+                        .sortedWith(RatioAscending())
+                        .lastOrNull()
+                }
+
+                else -> null
+            } ?: return null
+
+        val currentRatio =
+            when (val currentState = playable.ratioState) {
+                is PlayableMedia.Resolved -> currentState.aspectRatio()
+                is PlayableMedia.Fallback -> currentState.aspectRatio
+                else -> null
+            }
+
+        // Already on the chosen ratio, so no copy is made.
+        if (currentRatio == selectedRatio) return null
+
+        val selectedContentRendition =
+            apiEntity.stream.content.renditions.find { rendition -> rendition.aspectRatio == selectedRatio }
+        val selectedPosterRendition = apiEntity.poster.renditions.find { rendition -> rendition.aspectRatio == selectedRatio }
+
+        // Both renditions need a URL; otherwise the current state is kept.
+        if (selectedContentRendition?.url == null || selectedPosterRendition?.url == null) {
+            return null
+        }
+
+        return RatioMatcher.buildRatioState(
+            content = apiEntity.stream,
+            contentRendition = selectedContentRendition,
+            posterRendition = selectedPosterRendition,
+            duration = apiEntity.duration,
+        )
+    }
+}

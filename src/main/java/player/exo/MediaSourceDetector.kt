@@ -1,0 +1,33 @@
+package player.exo
+
+import android.net.Uri
+
+import j3.e0_2
+
+import java.io.File
+
+import yn.h_2
+
+internal object MediaSourceDetector {
+    private val DASH_MIME_TYPES = setOf("application/dash+xml")
+    private val HLS_MIME_TYPES = setOf("video/hls", "video/x-mpegURL", "audio/x-mpegURL", "application/x-mpegURL")
+    private val PROGRESSIVE_MIME_TYPES = setOf("video/mp4", "audio/mp4", "audio/ac4")
+
+    /**
+     * The extension check ignores case and looks only at the end of the URI string. MIME hints
+     * must match a set entry exactly, case included.
+     */
+    fun isDashSource(uri: String, hint: String?) = uri.endsWith(".mpd", ignoreCase = true) || hint != null && DASH_MIME_TYPES.contains(hint)
+    fun isHlsSource(uri: String, hint: String?) = uri.endsWith(".m3u8", ignoreCase = true) || hint != null && HLS_MIME_TYPES.contains(hint)
+    /**
+     * && binds tighter than ||, so a null hint skips straight to the local file check.
+     */
+    fun isProgressiveSource(source: Uri, hint: String?) = hint != null && (PROGRESSIVE_MIME_TYPES.contains(hint) || e0_2.r(hint)) || isExistingLocalFile(source)
+    /**
+     * Only the URI's last path segment is used as the file path. A URI without one is never
+     * treated as a local file.
+     */
+    private fun isExistingLocalFile(source: Uri): Boolean = source.lastPathSegment?.let {
+        h_2.o(File(it)).length > 0
+    } ?: false
+}
