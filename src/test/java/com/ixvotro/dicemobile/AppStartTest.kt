@@ -1,0 +1,29 @@
+package com.ixvotro.dicemobile
+
+import androidx.startup.InitializationProvider
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Test
+    fun appStartsFromItsManifestAsAReactApplication() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is MainApplication)
+        val host = (app as ReactApplication).reactNativeHost
+        val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
+            .apply { isAccessible = true }.invoke(host) as List<*>
+        assertEquals(listOf<Any>(), packages)
+        // androidx.startup's provider, which runs the manifest's initializers, is declared
+        val provider = app.packageManager.resolveContentProvider("com.ixvotro.dicemobile.androidx-startup", 0)
+        assertNotNull(provider)
+        assertEquals(InitializationProvider::class.java.name, provider!!.name)
+    }
+}

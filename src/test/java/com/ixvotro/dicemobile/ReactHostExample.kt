@@ -1,0 +1,32 @@
+package com.ixvotro.dicemobile
+
+import com.ixvotro.dicemobile.host.ReactHost
+import com.ixvotro.dicemobile.host.ShadowArguments
+import com.ixvotro.dicemobile.host.ShadowNativeArray
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command: starts the app as Android does and runs the example file that
+ * -Dexample names through [ReactHost], as React Native would run its JavaScript.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowArguments::class, ShadowNativeArray::class], instrumentedPackages = ["com.facebook.react.bridge"])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ReactHostExample {
+    @Test
+    fun run() {
+        val file = File(System.getProperty("example"))
+        println("example ${file.path}")
+        ReactHost(RuntimeEnvironment.getApplication()).apply {
+            start()
+            run(file.readLines())
+        }
+        println("example ${file.path} done")
+    }
+}

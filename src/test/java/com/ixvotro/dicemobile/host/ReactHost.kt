@@ -1,0 +1,359 @@
+package com.ixvotro.dicemobile.host
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.CatalystInstance
+import com.facebook.react.bridge.DynamicFromObject
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.UIManager
+import com.facebook.react.bridge.WritableMap
+import com.facebook.react.bridge.queue.MessageQueueThread
+import com.facebook.react.bridge.queue.ReactQueueConfiguration
+import com.facebook.react.touch.JSResponderHandler
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
+import com.facebook.react.uimanager.events.Event
+import com.facebook.react.uimanager.events.EventDispatcher
+import com.facebook.react.uimanager.events.RCTEventEmitter
+import java.io.File
+import java.io.PrintStream
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.lang.reflect.Proxy
+import java.time.Duration
+import java.util.concurrent.FutureTask
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Plays React Native's part on the JVM, under Robolectric: it takes the packages from the app's
+ * React Native host, creates their modules and view managers, and runs a file of lines as
+ * JavaScript would call them. It prints every promise result, synchronous return, callback and
+ * event that reaches JavaScript, and saves a PNG of each activity that a call opens.
+ *
+ * Lines (README): `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
+ * `command TAG NAME [args]`, `on EVENT LINE` (answers a device event with LINE, where `${key}`
+ * stands for the event's value of key), `screen NAME`, `wait SECONDS`; `#` starts a comment.
+ */
+class ReactHost(private val app: Application, private val out: PrintStream = System.out) {
+    val context = ReactApplicationContext(app)
+    private val modules = LinkedHashMap<String, NativeModule>()
+    private val viewManagers = LinkedHashMap<String, ViewManager<View, *>>()
+    private val views = HashMap<Int, Pair<ViewManager<View, *>, View>>()
+    private val answers = mutableListOf<Pair<String, String>>()
+    private val main = Handler(Looper.getMainLooper())
+    private val screens = File("target/screens")
+    private lateinit var activity: Activity
+    private lateinit var root: FrameLayout
+
+    /** Creates the modules and view managers of the app's packages, as React Native does. */
+    @Suppress("UNCHECKED_CAST")
+    fun start() {
+        val host = (app as ReactApplication).reactNativeHost
+        val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
+            .apply { isAccessible = true }.invoke(host) as List<ReactPackage>
+        packages.forEach { p -> p.createNativeModules(context).forEach { modules[it.name] = it } }
+        context.initializeWithInstance(proxy(CatalystInstance::class.java, ::catalyst))
+        packages.forEach { p ->
+            p.createViewManagers(context).forEach { viewManagers[it.name] = it as ViewManager<View, *> }
+        }
+        modules.values.forEach { it.initialize() }
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        root = FrameLayout(activity).also { activity.setContentView(it) }
+        context.onHostResume(activity)
+        idle()
+        out.println("started ${app.javaClass.name}: modules ${modules.keys}, view managers ${viewManagers.keys}")
+    }
+
+    fun run(lines: List<String>) = lines.map { it.trim() }
+        .filter { it.isNotEmpty() && !it.startsWith("#") }
+        .forEach { line -> runLine(line); idle() }
+
+    private fun runLine(line: String) {
+        val words = line.split(Regex("\\s+"), limit = 4)
+        fun rest(from: Int) = line.split(Regex("\\s+"), limit = from + 1).getOrNull(from)
+        when (words[0]) {
+            "call" -> call(words[1], words[2], JSONArray(rest(3) ?: "[]"))
+            "view" -> createView(words[1], words[2].toInt())
+            "prop" -> setProp(words[1].toInt(), words[2], parse(rest(3) ?: "null"))
+            "command" -> command(words[1].toInt(), words[2], JSONArray(rest(3) ?: "[]"))
+            "on" -> answers += words[1] to rest(2).orEmpty()
+            "screen" -> save(activity, words[1])
+            "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
+            else -> out.println("unknown line: $line")
+        }
+    }
+
+    private fun call(moduleName: String, methodName: String, args: JSONArray) {
+        val label = "$moduleName.$methodName"
+        val module = modules[moduleName] ?: return out.println("error $label: no module $moduleName")
+        val method = module.javaClass.methods.firstOrNull {
+            it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java)
+        } ?: return out.println("error $label: no @ReactMethod $methodName")
+        var next = 0
+        val params = method.parameterTypes.map { type ->
+            when (type) {
+                Promise::class.java -> HostPromise(label)
+                Callback::class.java -> Callback { out.println("callback $label: ${json(it.toList())}") }
+                else -> convert(args.opt(next++), type)
+            }
+        }
+        invoke(label, method) { method.invoke(module, *params.toTypedArray()) }
+    }
+
+    private fun invoke(label: String, method: Method, block: () -> Any?) {
+        try {
+            val result = block()
+            if (method.getAnnotation(ReactMethod::class.java)?.isBlockingSynchronousMethod == true) {
+                out.println("return $label: ${json(result)}")
+            }
+        } catch (e: InvocationTargetException) {
+            out.println("error $label: ${e.targetException}")
+        }
+    }
+
+    private fun createView(managerName: String, tag: Int) {
+        val manager = viewManagers[managerName] ?: return out.println("error: no view manager $managerName")
+        val themed = ThemedReactContext(context, activity, null, -1)
+        val view = manager.createView(tag, themed, null, null, JSResponderHandler())
+        root.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        views[tag] = manager to view
+    }
+
+    private fun setProp(tag: Int, name: String, value: Any?) {
+        val (manager, view) = views[tag] ?: return out.println("error: no view $tag")
+        manager.updateProperties(view, ReactStylesDiffMap(toMap(JSONObject().put(name, value))))
+    }
+
+    private fun command(tag: Int, name: String, args: JSONArray) {
+        val (manager, view) = views[tag] ?: return out.println("error: no view $tag")
+        manager.receiveCommand(view, name, toArray(args))
+    }
+
+    /** Runs the main looper for [duration] of real time, so that servers and timers can work. */
+    private fun waitFor(duration: Duration) {
+        val end = System.nanoTime() + duration.toNanos()
+        while (System.nanoTime() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            openStartedActivities()
+        }
+    }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        openStartedActivities()
+    }
+
+    /** Starts each activity that the app asked for, and saves what it shows. */
+    private fun openStartedActivities() {
+        while (true) {
+            val intent: Intent = shadowOf(app).nextStartedActivity ?: return
+            val component = intent.component
+            val type = component?.let { runCatching { Class.forName(it.className) }.getOrNull() }
+            if (type == null || !Activity::class.java.isAssignableFrom(type)) {
+                out.println("intent ${intent.action}: ${intent.data ?: ""} ${json(intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } })}")
+                continue
+            }
+            @Suppress("UNCHECKED_CAST")
+            val opened = Robolectric.buildActivity(type as Class<Activity>, intent).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            save(opened, type.simpleName)
+        }
+    }
+
+    private fun save(activity: Activity, name: String) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        screens.mkdirs()
+        val file = File(screens, "$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        out.println("screen ${activity.javaClass.name}: ${file.path}")
+    }
+
+    // What React Native's native bridge would do: JavaScript modules, queues, the UI manager.
+
+    private fun catalyst(method: Method, args: Array<Any?>): Any? = when (method.name) {
+        "getReactQueueConfiguration" -> proxy(ReactQueueConfiguration::class.java) { m, _ ->
+            if (m.name.endsWith("Thread")) proxy(MessageQueueThread::class.java, ::queue) else null
+        }
+        "getJSModule" -> jsModule(args[0] as Class<*>)
+        "hasNativeModule" -> modules.values.any { (args[0] as Class<*>).isInstance(it) }
+        "getNativeModule" -> when (val key = args[0]) {
+            is String -> modules[key]
+            UIManager::class.java, com.facebook.react.uimanager.UIManagerModule::class.java -> uiManager
+            else -> modules.values.firstOrNull { (key as Class<*>).isInstance(it) }
+        }
+        "getNativeModules" -> modules.values
+        else -> default(method)
+    }
+
+    private fun queue(method: Method, args: Array<Any?>): Any? = when (method.name) {
+        "runOnQueue" -> main.post(args[0] as Runnable)
+        "callOnQueue" -> FutureTask(args[0] as java.util.concurrent.Callable<*>).also { main.post(it) }
+        "isOnThread", "isIdle" -> Looper.myLooper() == Looper.getMainLooper() || method.name == "isIdle"
+        else -> default(method)
+    }
+
+    private val eventDispatcher: EventDispatcher = proxy(EventDispatcher::class.java) { method, args ->
+        if (method.name == "dispatchEvent") (args[0] as Event<*>).dispatch(jsModule(RCTEventEmitter::class.java))
+        default(method)
+    }
+
+    private val uiManager: Any = Proxy.newProxyInstance(
+        javaClass.classLoader, arrayOf(UIManager::class.java, NativeModule::class.java)
+    ) { _, method, args ->
+        if (method.name == "getEventDispatcher") eventDispatcher else default(method, args)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> jsModule(type: Class<T>): T = proxy(type) { method, args ->
+        when {
+            type.simpleName == "RCTDeviceEventEmitter" && method.name == "emit" -> {
+                out.println("event ${args[0]}: ${json(args.getOrNull(1))}")
+                answer(args[0] as String, args.getOrNull(1))
+            }
+            method.name == "receiveEvent" ->
+                out.println("view event ${args[args.size - 3]} ${args[args.size - 2]}: ${json(args.last())}")
+            else -> out.println("js ${type.simpleName}.${method.name}: ${json(args.toList())}")
+        }
+        default(method)
+    }
+
+    /** Answers an event with each `on` line that names it, as JavaScript's listener would. */
+    private fun answer(event: String, payload: Any?) {
+        val values = (plain(payload) as? Map<*, *>).orEmpty()
+        answers.filter { it.first == event }.forEach { (_, line) ->
+            val filled = Regex("\\$\\{([^}]+)}").replace(line) { m ->
+                val value = values[m.groupValues[1]]
+                if (value is String) JSONObject.quote(value).removeSurrounding("\"") else JSONObject.wrap(value).toString()
+            }
+            main.post { runLine(filled) }
+        }
+    }
+
+    private inner class HostPromise(private val label: String) : Promise {
+        override fun resolve(value: Any?) = out.println("promise $label resolved: ${json(value)}")
+        override fun reject(code: String?, message: String?) = rejected(code, message)
+        override fun reject(code: String?, throwable: Throwable?) = rejected(code, throwable?.message)
+        override fun reject(code: String?, message: String?, throwable: Throwable?) = rejected(code, message)
+        override fun reject(throwable: Throwable) = rejected(null, throwable.message)
+        override fun reject(throwable: Throwable, userInfo: WritableMap) = rejected(null, throwable.message)
+        override fun reject(code: String, userInfo: WritableMap) = rejected(code, null)
+        override fun reject(code: String?, throwable: Throwable?, userInfo: WritableMap?) = rejected(code, throwable?.message)
+        override fun reject(code: String?, message: String?, userInfo: WritableMap) = rejected(code, message)
+        override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) = rejected(code, message)
+        @Deprecated("React Native's own") override fun reject(message: String) = rejected(null, message)
+        private fun rejected(code: String?, message: String?) = out.println("promise $label rejected: $code $message")
+    }
+
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        private fun <T> proxy(type: Class<T>, handler: (Method, Array<Any?>) -> Any?): T =
+            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
+                handler(method, args ?: emptyArray())
+            } as T
+
+        private fun default(method: Method, args: Array<Any?>? = null): Any? = when (method.returnType) {
+            java.lang.Boolean.TYPE -> false
+            Integer.TYPE -> 0
+            java.lang.Long.TYPE -> 0L
+            java.lang.Double.TYPE -> 0.0
+            java.lang.Float.TYPE -> 0f
+            String::class.java -> if (method.name == "getName") "UIManager" else null
+            else -> if (method.name == "toString") "host proxy" else if (method.name == "hashCode") 0 else if (method.name == "equals") args?.get(0) === null else null
+        }
+
+        private fun parse(text: String): Any? = JSONTokener(text).nextValue()
+
+        /** A JSON value as the parameter type of a @ReactMethod takes it. */
+        private fun convert(value: Any?, type: Class<*>): Any? = when {
+            value == null || value == JSONObject.NULL -> if (type.isPrimitive) default(type) else null
+            type == String::class.java -> value.toString()
+            type == ReadableMap::class.java -> toMap(value as JSONObject)
+            type == ReadableArray::class.java -> toArray(value as JSONArray)
+            type == com.facebook.react.bridge.Dynamic::class.java -> DynamicFromObject(plain(toValue(value)))
+            type == java.lang.Boolean.TYPE || type == java.lang.Boolean::class.java -> value as Boolean
+            type == Integer.TYPE || type == Integer::class.java -> (value as Number).toInt()
+            type == java.lang.Long.TYPE || type == java.lang.Long::class.java -> (value as Number).toLong()
+            type == java.lang.Float.TYPE || type == java.lang.Float::class.java -> (value as Number).toFloat()
+            else -> (value as Number).toDouble()
+        }
+
+        private fun default(type: Class<*>): Any = when (type) {
+            java.lang.Boolean.TYPE -> false
+            else -> 0
+        }
+
+        /** JSON as React Native hands it to Java: maps and arrays, every number a double. */
+        private fun toValue(value: Any?): Any? = when (value) {
+            is JSONObject -> toMap(value)
+            is JSONArray -> toArray(value)
+            is Number -> value.toDouble()
+            JSONObject.NULL -> null
+            else -> value
+        }
+
+        private fun toMap(json: JSONObject): JavaOnlyMap = JavaOnlyMap().apply {
+            json.keys().forEach { key ->
+                when (val v = toValue(json.get(key))) {
+                    null -> putNull(key)
+                    is String -> putString(key, v)
+                    is Boolean -> putBoolean(key, v)
+                    is Double -> putDouble(key, v)
+                    is ReadableMap -> putMap(key, v)
+                    is ReadableArray -> putArray(key, v)
+                }
+            }
+        }
+
+        private fun toArray(json: JSONArray): JavaOnlyArray = JavaOnlyArray().apply {
+            for (i in 0 until json.length()) {
+                when (val v = toValue(json.get(i))) {
+                    null -> pushNull()
+                    is String -> pushString(v)
+                    is Boolean -> pushBoolean(v)
+                    is Double -> pushDouble(v)
+                    is ReadableMap -> pushMap(v)
+                    is ReadableArray -> pushArray(v)
+                }
+            }
+        }
+
+        /** React Native's maps and arrays as plain Java maps and lists. */
+        private fun plain(value: Any?): Any? = when (value) {
+            is ReadableMap -> value.toHashMap().mapValues { plain(it.value) }
+            is ReadableArray -> value.toArrayList().map { plain(it) }
+            is Map<*, *> -> value.entries.associate { it.key.toString() to plain(it.value) }
+            is Iterable<*> -> value.map { plain(it) }
+            is Array<*> -> value.map { plain(it) }
+            else -> value
+        }
+
+        fun json(value: Any?): String = JSONObject.wrap(plain(value))?.toString() ?: "null"
+    }
+}

@@ -1,0 +1,40 @@
+package com.ixvotro.dicemobile.host
+
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.JavaOnlyArray
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.WritableArray
+import com.facebook.react.bridge.WritableMap
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/**
+ * React Native's maps and arrays are native (WritableNativeMap), and its native libraries don't
+ * run on the JVM: under the host, Arguments hands out React Native's own Java-only ones.
+ */
+@Implements(Arguments::class)
+class ShadowArguments {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun createMap(): WritableMap = JavaOnlyMap()
+
+        @JvmStatic
+        @Implementation
+        fun createArray(): WritableArray = JavaOnlyArray()
+    }
+}
+
+/**
+ * Loading NativeArray, which CatalystInstance's methods name, would load React Native's native
+ * library: under the host, the class loads without it.
+ */
+@Implements(className = "com.facebook.react.bridge.NativeArray")
+class ShadowNativeArray {
+    companion object {
+        @JvmStatic
+        @Implementation
+        @Suppress("FunctionName")
+        fun __staticInitializer__() = Unit
+    }
+}
