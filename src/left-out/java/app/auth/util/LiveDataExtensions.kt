@@ -50,7 +50,7 @@ internal fun MutableLiveData<Any?>.observeCancellable(
 ): OnceCancelHandle {
     // The observer is registered before the handle is returned. Cancelling the handle removes that
     // observer.
-    return OnceCancelHandle(cancel = {
+    return OnceCancelHandle(cancelAction = {
         removeObserverUnit(this, observer)
     }).also {
         observe(owner, observer)

@@ -1,11 +1,11 @@
 package app.ui.rotary
 
-import androidx.compose.ui.g_2
+import androidx.compose.ui.Modifier
 
 class RotaryScrollNode(
     private var onEvent: ((RotaryScrollEvent) -> Boolean)?,
     private var onPreEvent: ((RotaryScrollEvent) -> Boolean)?
-) : g_2.c_2(), RotaryScrollHandler {
+) : Modifier.Node(), RotaryScrollHandler {
     /**
      * A missing callback counts as not consuming the event, so the result is false.
      */

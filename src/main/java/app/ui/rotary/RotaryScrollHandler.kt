@@ -1,11 +1,11 @@
 package app.ui.rotary
 
-import androidx.compose.ui.node.f_2
+import androidx.compose.ui.node.DelegatableNode
 
 /**
  * Handles rotary input events.
  */
-interface RotaryScrollHandler : f_2 {
+interface RotaryScrollHandler : DelegatableNode {
     /**
      * Callback that is invoked with a rotary input event.
      */

@@ -1,18 +1,18 @@
 package app.compose.resources
 
 import android.util.TypedValue
-import androidx.collection.b0_2
+import androidx.collection.MutableIntObjectMap
 
 /**
  * Cache of TypedValue instances.
  */
 internal class TypedValueCache {
-    val typedValuePool = b0_2<TypedValue>()
+    val typedValuePool = MutableIntObjectMap<TypedValue>()
 
     fun clear() {
         // Clears while holding this cache's monitor.
         synchronized(this) {
-            typedValuePool.i()
+            typedValuePool.clear()
         }
     }
 }

@@ -88,7 +88,7 @@ object HostRuleDialog {
             .setPositiveButton(android.R.string.ok) { _, _, ->
                 notifyReplaceRule(originalHostInput, replacementHostInput, createRule)
             }
-            .q()
+            .show()
         // The OK button starts disabled, even with initialHost set, until an edit makes both
         // fields valid.
         ref.element?.getButton(DialogInterface.BUTTON_POSITIVE)?.isEnabled = false

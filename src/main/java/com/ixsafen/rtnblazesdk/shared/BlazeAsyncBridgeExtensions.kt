@@ -7,5 +7,5 @@ import com.facebook.react.bridge.ReactApplicationContext
  */
 fun ReactApplicationContext.getBlazeAsyncBridge(): BlazeAsyncBridge? {
     // Null when the module under this name does not implement BlazeAsyncBridge.
-    return getNativeModule("RTNBlazeAsyncBridge") as? BlazeAsyncBridge
+    return catalystInstance.getNativeModule("RTNBlazeAsyncBridge") as? BlazeAsyncBridge
 }
