@@ -16,13 +16,13 @@ import com.calletro.util.AppData
 import com.calletro.util.ErrorMonitoringUtil
 import com.calletro.util.LocaleUtil
 import com.calletro.util.OSUtil
-import n6.b_2
+import androidx.startup.Initializer
 
 /**
  * App start initializer
  */
 class SDKInitializer :
-    b_2<Unit> {
+    Initializer<Unit> {
     /**
      * Initializes the SDK.
      * @param context any context of the hosting application
@@ -66,7 +66,7 @@ class SDKInitializer :
     /**
      * Declares no other initializers that must run before this one.
      */
-    override fun dependencies(): List<Class<out b_2<*>>> = emptyList()
+    override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()
 
     fun loadAppProperties(context: Context) {
         AppData.loadProperties(context)

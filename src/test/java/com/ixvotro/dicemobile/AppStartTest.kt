@@ -3,8 +3,8 @@ package com.ixvotro.dicemobile
 import androidx.startup.InitializationProvider
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
+import com.ixvotro.dicemobile.host.AndroidStart
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,16 +14,18 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Test
-    fun appStartsFromItsManifestAsAReactApplication() {
+    fun appStartsFromItsManifestAsAReactApplicationWithItsInitializers() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is MainApplication)
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
             .apply { isAccessible = true }.invoke(host) as List<*>
+        // no package's modules compile yet (README)
         assertEquals(listOf<Any>(), packages)
-        // androidx.startup's provider, which runs the manifest's initializers, is declared
+
+        // androidx.startup's provider, declared in the manifest, runs the initializers it names
+        AndroidStart.createProviders(app)
         val provider = app.packageManager.resolveContentProvider("com.ixvotro.dicemobile.androidx-startup", 0)
-        assertNotNull(provider)
         assertEquals(InitializationProvider::class.java.name, provider!!.name)
     }
 }

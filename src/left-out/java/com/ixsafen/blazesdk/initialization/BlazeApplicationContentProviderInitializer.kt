@@ -10,13 +10,13 @@ import app.prefs.flow.AppStateHolder
 import app.ui.style.SdkBootstrapper
 import com.ixsafen.blazesdk.closed_captions.ClosedCaptionsSetupLambda
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import n6.b_2
+import androidx.startup.Initializer
 
 /**
  * Registered with no dependencies; all setup happens in create, and any exception there goes to
  * the SDK's global catcher instead of leaving create.
  */
-internal class BlazeApplicationContentProviderInitializer : b_2<Unit> {
+internal class BlazeApplicationContentProviderInitializer : Initializer<Unit> {
 
     override fun create(context: Context) {
         try {
@@ -40,5 +40,5 @@ internal class BlazeApplicationContentProviderInitializer : b_2<Unit> {
         }
     }
 
-    override fun dependencies(): List<Class<out b_2<*>>> = mutableListOf()
+    override fun dependencies(): List<Class<out Initializer<*>>> = mutableListOf()
 }

@@ -69,9 +69,13 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     private lateinit var activity: Activity
     private lateinit var root: FrameLayout
 
-    /** Creates the modules and view managers of the app's packages, as React Native does. */
+    /**
+     * Finishes the app's start as Android does, then creates the modules and view managers of
+     * its packages, as React Native does.
+     */
     @Suppress("UNCHECKED_CAST")
     fun start() {
+        AndroidStart.createProviders(app)
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
             .apply { isAccessible = true }.invoke(host) as List<ReactPackage>
