@@ -55,7 +55,7 @@ class SDKInitializer :
         DiComponent.getInstance()
 
         // Setup console commands
-        ConsoleCommands.setup()
+        ConsoleCommands.registry
 
         APDebugUtil.OnApplicationLoaded(context)
 

@@ -1,0 +1,23 @@
+package com.calletro.di.component
+
+import com.calletro.util.APLogger
+
+/**
+ * The app's dependency-injection component, built once, on first use.
+ */
+class DiComponent private constructor() {
+    companion object {
+        private const val TAG = "DiComponent"
+
+        @Volatile
+        private var instance: DiComponent? = null
+
+        @JvmStatic
+        fun getInstance(): DiComponent = instance ?: synchronized(this) {
+            instance ?: DiComponent().also {
+                instance = it
+                APLogger.info(TAG, "DI component built")
+            }
+        }
+    }
+}
