@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.calletro.analytics.mapper.IMapper;
 import com.calletro.analytics.mapper.Mapper;
 import com.calletro.analytics.mapper.MapperConfiguration;
-import com.calletro.di.component.ComponentHolder;
+import com.calletro.di.component.DiComponent;
 import com.calletro.util.APLogger;
 import com.calletro.util.AnalyticsStorage.AnalyticsStorage;
 import com.calletro.util.RemotePropertiesUtil;
@@ -326,7 +326,7 @@ public abstract class BaseAnalyticsAgent {
      */
     public void initializeAnalyticsAgent(Context context) {
         clazz = this.getClass().getSimpleName();
-        ComponentHolder.getInstance().getComponent().inject(this);
+        DiComponent.getInstance().getComponent().inject(this);
     }
 
 

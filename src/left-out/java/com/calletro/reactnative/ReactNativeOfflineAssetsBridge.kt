@@ -2,7 +2,7 @@ package com.calletro.reactnative
 
 import android.net.Uri
 import androidx.core.net.toFile
-import com.calletro.di.component.ComponentProvider
+import com.calletro.di.component.DiComponent
 import com.calletro.reactnative.utils.ContainersUtil
 import com.calletro.util.APLogger
 import com.facebook.react.bridge.Promise
@@ -171,7 +171,7 @@ class ReactNativeOfflineAssetsBridge(reactContext: ReactApplicationContext) :
         private const val burstMode = true
 
         val httpClient by lazy {
-            ComponentProvider.getInstance()
+            DiComponent.getInstance()
                 .networkComponent().generalHttpClient
         }
 

@@ -19,6 +19,7 @@ object EventBus {
 
     fun subscribeCallback(topic: String, callback: (Event) -> Unit, type: Class<*>) {
         subscriptions += Subscription(topic, callback, type)
+        APLogger.debug(TAG, "Subscribed to $topic for ${type.simpleName}")
     }
 
     fun post(topic: String, data: Any?) {

@@ -10,7 +10,7 @@ import com.calletro.storage.api.events.KeyRemoved
 
 /**
  * The local storage on SharedPreferences: one preferences file a namespace, and one that lists
- * the namespaces.
+ * the namespaces that hold keys.
  */
 open class SharedPreferencesRepository(
     private val context: Context,
@@ -39,6 +39,9 @@ open class SharedPreferencesRepository(
 
     override fun remove(key: String, namespace: String) {
         namespace(namespace).edit().remove(key).apply()
+        if (namespace(namespace).all.isEmpty()) {
+            index.edit().putStringSet(NAMESPACES, namespaces - namespace).apply()
+        }
         EventBus.get().post(topic, KeyRemoved(namespace, key))
     }
 

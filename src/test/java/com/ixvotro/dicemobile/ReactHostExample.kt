@@ -10,10 +10,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 
 /**
  * The README's start command: starts the app as Android does and runs the example file that
- * -Dexample names through [ReactHost], as React Native would run its JavaScript.
+ * -Dexample names through [ReactHost], as React Native would run its JavaScript. The app's log
+ * goes to the output.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class, ShadowNativeArray::class], instrumentedPackages = ["com.facebook.react.bridge"])
@@ -23,10 +25,8 @@ class ReactHostExample {
     fun run() {
         val file = File(System.getProperty("example"))
         println("example ${file.path}")
-        ReactHost(RuntimeEnvironment.getApplication()).apply {
-            start()
-            run(file.readLines())
-        }
+        ShadowLog.stream = System.out
+        ReactHost(RuntimeEnvironment.getApplication()).run(file.readLines())
         println("example ${file.path} done")
     }
 }

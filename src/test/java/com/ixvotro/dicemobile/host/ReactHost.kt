@@ -46,6 +46,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -54,7 +55,8 @@ import org.robolectric.Shadows.shadowOf
  * JavaScript would call them. It prints every promise result, synchronous return, callback and
  * event that reaches JavaScript, and saves a PNG of each activity that a call opens.
  *
- * Lines (README): `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
+ * Lines (README): `device QUALIFIERS` (the device's configuration before the app starts, such as
+ * its locale `fr-rFR`), `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
  * `command TAG NAME [args]`, `on EVENT LINE` (answers a device event with LINE, where `${key}`
  * stands for the event's value of key), `screen NAME`, `wait SECONDS`; `#` starts a comment.
  */
@@ -74,7 +76,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
      * its packages, as React Native does.
      */
     @Suppress("UNCHECKED_CAST")
-    fun start() {
+    private fun start() {
         AndroidStart.createProviders(app)
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
@@ -92,9 +94,14 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         out.println("started ${app.javaClass.name}: modules ${modules.keys}, view managers ${viewManagers.keys}")
     }
 
-    fun run(lines: List<String>) = lines.map { it.trim() }
-        .filter { it.isNotEmpty() && !it.startsWith("#") }
-        .forEach { line -> runLine(line); idle() }
+    /** Applies the file's leading `device` lines, starts the app, then runs the other lines. */
+    fun run(lines: List<String>) {
+        val (device, rest) = lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+            .partition { it.startsWith("device ") }
+        device.forEach { RuntimeEnvironment.setQualifiers(it.removePrefix("device ").trim()) }
+        start()
+        rest.forEach { line -> runLine(line); idle() }
+    }
 
     private fun runLine(line: String) {
         val words = line.split(Regex("\\s+"), limit = 4)

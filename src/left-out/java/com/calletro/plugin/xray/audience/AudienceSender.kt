@@ -1,7 +1,7 @@
 package com.calletro.plugin.xray.audience
 
 import androidx.annotation.Keep
-import com.calletro.di.component.ComponentHolder
+import com.calletro.di.component.DiComponent
 import com.calletro.util.APLogger
 import com.calletro.util.server.GeneralOkHttpWrapper
 import com.google.gson.Gson
@@ -75,7 +75,7 @@ class AudienceSender {
         private val headers: Map<String, String> = mapOf("Content-Type" to "application/json")
 
         private fun createHttpWrapper(): GeneralOkHttpWrapper {
-            val pluginContext = ComponentHolder.getInstance().getAppComponent()
+            val pluginContext = DiComponent.getInstance().getAppComponent()
             return pluginContext.getGeneralHttpClient()
         }
     }
