@@ -1,53 +1,59 @@
 package com.calletro.util
 
 import android.util.Log
+import app.xray.registry.SinkRegistry
+import com.calletro.xray.core.Event
+import com.calletro.xray.core.LogLevel
 
 /**
- * The app's logger. Every message goes to android.util.Log under its tag; the logger from
- * [getLogger] also takes the data that belongs to a message and writes it after the message.
+ * The app's logger. Every message goes to android.util.Log under its tag, and as an X-Ray
+ * [Event] (subsystem: the tag) to the sinks of the [SinkRegistry]. The logger from [getLogger]
+ * also takes the data that belongs to a message.
  */
 object APLogger {
+    private const val CATEGORY = "default"
     private val logger = Logger()
 
     @JvmStatic
     fun getLogger(): Logger = logger
 
     @JvmStatic
-    fun verbose(tag: String, message: String) {
-        Log.v(tag, message)
-    }
+    fun verbose(tag: String, message: String) = log(LogLevel.verbose, tag, message)
 
     @JvmStatic
-    fun debug(tag: String, message: String) {
-        Log.d(tag, message)
-    }
+    fun debug(tag: String, message: String) = log(LogLevel.debug, tag, message)
 
     @JvmStatic
-    fun info(tag: String, message: String) {
-        Log.i(tag, message)
-    }
+    fun info(tag: String, message: String) = log(LogLevel.info, tag, message)
 
     @JvmStatic
-    fun warn(tag: String, message: String) {
-        Log.w(tag, message)
-    }
+    fun warn(tag: String, message: String) = log(LogLevel.warning, tag, message)
 
     @JvmStatic
     @JvmOverloads
-    fun error(tag: String, message: String, throwable: Throwable? = null) {
-        Log.e(tag, message, throwable)
+    fun error(tag: String, message: String, throwable: Throwable? = null) =
+        log(LogLevel.error, tag, message, throwable = throwable)
+
+    private fun log(level: LogLevel, tag: String, message: String, data: Any? = null, throwable: Throwable? = null) {
+        val text = if (data == null) message else "$message $data"
+        when (level) {
+            LogLevel.verbose -> Log.v(tag, text)
+            LogLevel.debug -> Log.d(tag, text)
+            LogLevel.info -> Log.i(tag, text)
+            LogLevel.warning -> Log.w(tag, text)
+            LogLevel.error -> Log.e(tag, text, throwable)
+        }
+        SinkRegistry.get().log(Event(CATEGORY, tag, level.level, message, data, throwable))
     }
 
     class Logger {
-        fun debug(tag: String, message: String, data: Any?) = Log.d(tag, withData(message, data))
+        fun debug(tag: String, message: String, data: Any?) = log(LogLevel.debug, tag, message, data)
 
-        fun info(tag: String, message: String, data: Any?) = Log.i(tag, withData(message, data))
+        fun info(tag: String, message: String, data: Any?) = log(LogLevel.info, tag, message, data)
 
-        fun warn(tag: String, message: String, data: Any?) = Log.w(tag, withData(message, data))
+        fun warn(tag: String, message: String, data: Any?) = log(LogLevel.warning, tag, message, data)
 
         fun error(tag: String, message: String, throwable: Throwable?, data: Any?) =
-            Log.e(tag, withData(message, data), throwable)
-
-        private fun withData(message: String, data: Any?) = if (data == null) message else "$message $data"
+            log(LogLevel.error, tag, message, data, throwable)
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvotro.dicemobile
 
 import androidx.startup.InitializationProvider
+import com.calletro.reactnative.AppShellReactPackage
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.ixvotro.dicemobile.host.AndroidStart
@@ -20,8 +21,7 @@ class AppStartTest {
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
             .apply { isAccessible = true }.invoke(host) as List<*>
-        // no package's modules compile yet (README)
-        assertEquals(listOf<Any>(), packages)
+        assertEquals(listOf(AppShellReactPackage::class.java), packages.map { it!!.javaClass })
 
         // androidx.startup's provider, declared in the manifest, runs the initializers it names
         AndroidStart.createProviders(app)

@@ -3,6 +3,9 @@ package com.ixvotro.dicemobile
 import com.ixvotro.dicemobile.host.ReactHost
 import com.ixvotro.dicemobile.host.ShadowArguments
 import com.ixvotro.dicemobile.host.ShadowNativeArray
+import com.ixvotro.dicemobile.host.ShadowNativeMap
+import com.ixvotro.dicemobile.host.ShadowReadableNativeMap
+import com.ixvotro.dicemobile.host.ShadowWritableNativeMap
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowLog
  * goes to the output.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowArguments::class, ShadowNativeArray::class], instrumentedPackages = ["com.facebook.react.bridge"])
+@Config(shadows = [ShadowArguments::class, ShadowNativeArray::class, ShadowNativeMap::class, ShadowReadableNativeMap::class, ShadowWritableNativeMap::class], instrumentedPackages = ["com.facebook.react.bridge"])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReactHostExample {
     @Test

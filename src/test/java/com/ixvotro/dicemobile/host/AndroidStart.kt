@@ -3,8 +3,10 @@ package com.ixvotro.dicemobile.host
 import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import android.os.Looper
 import androidx.startup.AppInitializer
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * What Android does at app start and Robolectric leaves out: it creates the content providers
@@ -20,5 +22,7 @@ object AndroidStart {
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>)
                 .create(provider)
         }
+        // then the main thread goes on with what the start posted to it
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -2,6 +2,7 @@ package com.ixvotro.dicemobile.host
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -55,8 +56,11 @@ import org.robolectric.Shadows.shadowOf
  * JavaScript would call them. It prints every promise result, synchronous return, callback and
  * event that reaches JavaScript, and saves a PNG of each activity that a call opens.
  *
+ * A `call` waits, as JavaScript that awaits it, until its promise settles (20 s at most).
+ *
  * Lines (README): `device QUALIFIERS` (the device's configuration before the app starts, such as
- * its locale `fr-rFR`), `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
+ * its locale `fr-rFR`), `prefs FILE KEY VALUE` (what an earlier run of the app kept in its
+ * preferences), `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
  * `command TAG NAME [args]`, `on EVENT LINE` (answers a device event with LINE, where `${key}`
  * stands for the event's value of key), `screen NAME`, `wait SECONDS`; `#` starts a comment.
  */
@@ -94,11 +98,17 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         out.println("started ${app.javaClass.name}: modules ${modules.keys}, view managers ${viewManagers.keys}")
     }
 
-    /** Applies the file's leading `device` lines, starts the app, then runs the other lines. */
+    /**
+     * Applies the file's `device` and `prefs` lines, starts the app, then runs the other lines.
+     */
     fun run(lines: List<String>) {
-        val (device, rest) = lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
-            .partition { it.startsWith("device ") }
-        device.forEach { RuntimeEnvironment.setQualifiers(it.removePrefix("device ").trim()) }
+        val (before, rest) = lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+            .partition { it.startsWith("device ") || it.startsWith("prefs ") }
+        before.forEach { line ->
+            val words = line.split(Regex("\\s+"), limit = 4)
+            if (words[0] == "device") RuntimeEnvironment.setQualifiers(words[1])
+            else app.getSharedPreferences(words[1], Context.MODE_PRIVATE).edit().putString(words[2], words[3]).commit()
+        }
         start()
         rest.forEach { line -> runLine(line); idle() }
     }
@@ -125,14 +135,18 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java)
         } ?: return out.println("error $label: no @ReactMethod $methodName")
         var next = 0
+        var promise: HostPromise? = null
         val params = method.parameterTypes.map { type ->
             when (type) {
-                Promise::class.java -> HostPromise(label)
+                Promise::class.java -> HostPromise(label).also { promise = it }
                 Callback::class.java -> Callback { out.println("callback $label: ${json(it.toList())}") }
                 else -> convert(args.opt(next++), type)
             }
         }
         invoke(label, method) { method.invoke(module, *params.toTypedArray()) }
+        // as JavaScript that awaits the call: the next line runs once the promise settles
+        val end = System.nanoTime() + PROMISE_WAIT.toNanos()
+        while (promise?.settled == false && System.nanoTime() < end) waitFor(Duration.ofMillis(20))
     }
 
     private fun invoke(label: String, method: Method, block: () -> Any?) {
@@ -268,7 +282,14 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     }
 
     private inner class HostPromise(private val label: String) : Promise {
-        override fun resolve(value: Any?) = out.println("promise $label resolved: ${json(value)}")
+        @Volatile
+        var settled = false
+
+        override fun resolve(value: Any?) {
+            out.println("promise $label resolved: ${json(value)}")
+            settled = true
+        }
+
         override fun reject(code: String?, message: String?) = rejected(code, message)
         override fun reject(code: String?, throwable: Throwable?) = rejected(code, throwable?.message)
         override fun reject(code: String?, message: String?, throwable: Throwable?) = rejected(code, message)
@@ -279,10 +300,15 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         override fun reject(code: String?, message: String?, userInfo: WritableMap) = rejected(code, message)
         override fun reject(code: String?, message: String?, throwable: Throwable?, userInfo: WritableMap?) = rejected(code, message)
         @Deprecated("React Native's own") override fun reject(message: String) = rejected(null, message)
-        private fun rejected(code: String?, message: String?) = out.println("promise $label rejected: $code $message")
+        private fun rejected(code: String?, message: String?) {
+            out.println("promise $label rejected: $code $message")
+            settled = true
+        }
     }
 
     companion object {
+        private val PROMISE_WAIT = Duration.ofSeconds(20)
+
         @Suppress("UNCHECKED_CAST")
         private fun <T> proxy(type: Class<T>, handler: (Method, Array<Any?>) -> Any?): T =
             Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->

@@ -180,7 +180,7 @@ class McpServer(
                 },
             )
 
-            if (param.isRequired) required.add(param.name)
+            if (param.required) required.add(param.name)
         }
 
         return JsonObject().apply {
@@ -203,7 +203,7 @@ class McpServer(
         val arguments = params.getAsJsonObject("arguments") ?: JsonObject()
 
         val result =
-            toolbox.runTool(
+            toolbox.invoke(
                 name = name,
                 arguments = ToolArguments(toMap(arguments)),
             )
@@ -226,7 +226,7 @@ class McpServer(
                 },
             )
 
-            if (result.isCollection) {
+            if (result.isCollection()) {
                 add("structuredContent", structuredContent)
             }
 

@@ -81,7 +81,7 @@ class XRayToolboxBridge(context: ReactApplicationContext) :
         worker.execute {
             try {
                 val args = parseArguments(argumentsJson)
-                val result = Toolbox.runTool(name, ToolArguments(args))
+                val result = Toolbox.invoke(name, ToolArguments(args))
                 promise.resolve(gson.toJson(serializeResult(result)))
             } catch (t: Exception) {
                 APLogger.error(TAG, "callTool failed", t)
@@ -108,7 +108,7 @@ class XRayToolboxBridge(context: ReactApplicationContext) :
             putString("callId", callId)
             putString("name", toolName)
             // Arguments go to JS as a JSON string, matching how respond() receives resultJson.
-            putString("arguments", gson.toJson(arguments.values))
+            putString("arguments", gson.toJson(arguments.raw))
         }
 
         // event emit must run on the js thread
@@ -283,11 +283,11 @@ class XRayToolboxBridge(context: ReactApplicationContext) :
         val params = this.parameters.map { parameter ->
             mapOf(
                 "name" to parameter.name,
-                "type" to parameter.type.typeName,
+                "type" to parameter.type.jsonType,
                 "description" to parameter.description,
                 "required" to parameter.required,
                 "enumValues" to parameter.enumValues,
-                "itemsType" to parameter.itemsType?.typeName
+                "itemsType" to parameter.itemsType?.jsonType
             )
         }
         return mapOf(

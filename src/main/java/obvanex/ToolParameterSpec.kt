@@ -30,5 +30,5 @@ internal data class ToolParameterSpec(
 
     // Unknown type names fall back to STRING.
     fun parseType(value: String): ParameterType =
-        ParameterType.entries.firstOrNull { it.jsonName == value } ?: ParameterType.STRING
+        ParameterType.entries.firstOrNull { it.jsonType == value } ?: ParameterType.STRING
 }

@@ -24,7 +24,7 @@ import com.calletro.util.OSUtil
  * Provider name: `app`
  */
 public class AppControlToolProvider(
-    private val registry: ConsoleCommands = ConsoleCommands.getInstance(),
+    private val registry: ConsoleCommands = ConsoleCommands.registry,
 ) : ToolProvider {
 
     override val name: String = "app"
@@ -71,7 +71,7 @@ public class AppControlToolProvider(
         description = "Restart the app. Clears the app context and relaunches the main activity.",
     ) { args ->
         registry.handle(qualifiedToolName("restart"), null)
-        ToolResult.text("App restart initiated.")
+        ToolResult.ok("App restart initiated.")
     }
 
     val launchTool: Tool = tool(
@@ -90,7 +90,7 @@ public class AppControlToolProvider(
                 // Without it the start call throws.
                 launchIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(launchIntent)
-                ToolResult.text("Main launcher activity launch initiated.")
+                ToolResult.ok("Main launcher activity launch initiated.")
             } catch (e: Exception) {
                 APLogger.error("AppControlToolProvider", "Failed to launch main activity", e)
                 ToolResult.error("Failed to launch main activity: ${e.message}")
@@ -108,7 +108,7 @@ public class AppControlToolProvider(
             // Killing its own PID normally ends the process before the result below is returned,
             // so the caller may never see it.
             android.os.Process.killProcess(android.os.Process.myPid())
-            ToolResult.text("App process termination initiated.")
+            ToolResult.ok("App process termination initiated.")
         } catch (e: Exception) {
             APLogger.error("AppControlToolProvider", "Failed to kill process", e)
             ToolResult.error("Failed to kill process: ${e.message}")

@@ -279,9 +279,9 @@ class StorageToolProvider(
         }
     }
 
-    override fun getName(): String = providerName
+    override val name: String get() = providerName
 
-    override fun getDescription(): String = providerDescription
+    override val description: String get() = providerDescription
 
     override fun tools(): List<Tool> {
         // This list defines which tools the provider exposes. A tool defined above but left out

@@ -34,7 +34,7 @@ class DebugFeaturesToolProvider : ToolProvider {
         val groupComparator = FeatureGroupComparator()
         // Sorting by group, then id, gives a repeatable listing order regardless of registration
         // order.
-        val features = DebugFeatures.features
+        val features = DebugFeatures.getFeatures()
             .sortedWith(GroupThenIdComparator(groupComparator))
 
         // "enabled" is queried per flag and can differ from "initialState" after a toggle.
@@ -70,7 +70,7 @@ class DebugFeaturesToolProvider : ToolProvider {
                 // The id need not match a registered feature. In that case `updated` is null,
                 // "registered" is false, and group and description are null.
                 DebugFeatures.toggleFeatureFlag(featureId, enabled)
-                val updated = DebugFeatures.features.firstOrNull { it.id == featureId }
+                val updated = DebugFeatures.getFeatures().firstOrNull { it.id == featureId }
                 ToolResult.success(
                     mapOf(
                         "featureId" to featureId,

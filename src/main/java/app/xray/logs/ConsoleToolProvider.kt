@@ -17,7 +17,7 @@ import com.calletro.plugin.xray.toolbox.ToolResult
  * Provider name: `console`
  */
 public class ConsoleToolProvider(
-    private val registry: ConsoleCommands = ConsoleCommands.getInstance(),
+    private val registry: ConsoleCommands = ConsoleCommands.registry,
 ) : ToolProvider {
 
     override val name: String = "console"
@@ -36,9 +36,9 @@ public class ConsoleToolProvider(
         val registered = registry.registeredCommands()
         // An empty registry yields an explanatory message rather than an empty string.
         if (registered.isEmpty()) {
-            ToolResult.text("No console commands are registered.")
+            ToolResult.ok("No console commands are registered.")
         } else {
-            ToolResult.text(registered.joinToString("\n"))
+            ToolResult.ok(registered.joinToString("\n"))
         }
     }
 
@@ -60,7 +60,7 @@ public class ConsoleToolProvider(
             // The registry parses the keyword and arguments from the raw line. The tool only
             // acknowledges dispatch; command output goes to the log, not into this result.
             registry.handleLine(line)
-            ToolResult.text("Dispatched console command: '$line'. Output is written to the X-Ray log.")
+            ToolResult.ok("Dispatched console command: '$line'. Output is written to the X-Ray log.")
         }
     }
 

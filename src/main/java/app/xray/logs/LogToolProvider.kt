@@ -52,40 +52,40 @@ public class LogToolProvider : ToolProvider {
             "Include lists are OR-matched and default to 'all'. Exclude lists are " +
             "applied after include. Categories and subsystems are AND-combined.",
         parameters = arrayOf(
-            ToolParameter.integerParameter(
+            ToolParameter.integer(
                 name = "count",
                 description = "Maximum number of recent events to return (default 50, max 500).",
                 required = false,
             ),
-            ToolParameter.stringParameter(
+            ToolParameter.string(
                 name = "minLevel",
                 description = "Minimum log level to include.",
                 required = false,
-                enum = LogLevel.values().map { it.name },
+                enumValues = LogLevel.values().map { it.name },
             ),
-            ToolParameter.arrayParameter(
+            ToolParameter.array(
                 name = "categories",
                 description = "Include events whose category matches any of these globs. Empty = all.",
                 required = false,
-                elementType = ParameterType.STRING,
+                itemsType = ParameterType.STRING,
             ),
-            ToolParameter.arrayParameter(
+            ToolParameter.array(
                 name = "excludeCategories",
                 description = "Drop events whose category matches any of these globs.",
                 required = false,
-                elementType = ParameterType.STRING,
+                itemsType = ParameterType.STRING,
             ),
-            ToolParameter.arrayParameter(
+            ToolParameter.array(
                 name = "subsystems",
                 description = "Include events whose subsystem matches any of these globs. Empty = all.",
                 required = false,
-                elementType = ParameterType.STRING,
+                itemsType = ParameterType.STRING,
             ),
-            ToolParameter.arrayParameter(
+            ToolParameter.array(
                 name = "excludeSubsystems",
                 description = "Drop events whose subsystem matches any of these globs.",
                 required = false,
-                elementType = ParameterType.STRING,
+                itemsType = ParameterType.STRING,
             ),
         ),
     ) { args: ToolArguments ->
@@ -119,13 +119,13 @@ public class LogToolProvider : ToolProvider {
 
         // Returns an explicit message instead of empty text when nothing passes the filters.
         if (filtered.isEmpty()) {
-            return@tool ToolResult.text("No matching log events.")
+            return@tool ToolResult.ok("No matching log events.")
         }
 
         val text = filtered.joinToString(separator = "\n") { event ->
             formatLine(event)
         }
-        ToolResult.text(text)
+        ToolResult.ok(text)
     }
 
     // Returns null when no usable pattern was given, meaning "no filter".

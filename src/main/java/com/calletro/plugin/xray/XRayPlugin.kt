@@ -1,0 +1,102 @@
+package com.calletro.plugin.xray
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.xray.logs.AppControlToolProvider
+import app.xray.logs.ConsoleToolProvider
+import app.xray.logs.DebugFeaturesToolProvider
+import app.xray.logs.LogToolProvider
+import app.xray.logs.StorageToolProvider
+import app.xray.registry.SinkRegistry
+import app.xray.sinks.InMemorySink
+import com.calletro.plugin.xray.toolbox.Toolbox
+import com.calletro.util.APLogger
+import com.calletro.xray.core.LogLevel
+import com.google.gson.Gson
+import mcp.McpHttpServer
+import xraysettings.XRaySettings
+
+/**
+ * The X-Ray debug plugin: it keeps the app's log events in memory, offers the app's tools through
+ * the [Toolbox], and serves them over MCP while its settings say so. Its settings persist.
+ */
+class XRayPlugin private constructor(context: Context) {
+    private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+    private val gson = Gson()
+    private var mcpServer: McpHttpServer? = null
+
+    var settings: XRaySettings =
+        preferences.getString(SETTINGS_KEY, null)?.let { gson.fromJson(it, XRaySettings::class.java) } ?: XRaySettings()
+        private set
+
+    private val mutableSettings = MutableLiveData(settings)
+    val settingsLiveData: LiveData<XRaySettings> = mutableSettings
+
+    init {
+        SinkRegistry.get().addSink(IN_MEMORY_SINK, InMemorySink(LogLevel.debug.level))
+        // The tools stand on the app's storages and console commands, which the start sets up
+        // after the error-monitoring plugins: they join once the start is done.
+        Handler(Looper.getMainLooper()).post {
+            listOf(
+                AppControlToolProvider(),
+                ConsoleToolProvider(),
+                DebugFeaturesToolProvider(),
+                LogToolProvider(),
+                StorageToolProvider(),
+            ).forEach { Toolbox.register(it) }
+            APLogger.info(TAG, "X-Ray tools: ${Toolbox.listTools().map { tool -> tool.name }}")
+            applyMcpServerSetting()
+        }
+    }
+
+    @Synchronized
+    fun saveSettings(settings: XRaySettings) {
+        this.settings = settings
+        preferences.edit().putString(SETTINGS_KEY, gson.toJson(settings)).apply()
+        mutableSettings.postValue(settings)
+        applyMcpServerSetting()
+    }
+
+    fun isMcpServerRunning(): Boolean = mcpServer?.isRunning == true
+
+    fun mcpServerPort(): Int = McpHttpServer.DEFAULT_PORT
+
+    /** Starts the MCP server when the setting is on and stops it when it is off. */
+    private fun applyMcpServerSetting() {
+        val enabled = settings.mcpServerEnabled() == true
+        if (enabled && !isMcpServerRunning()) {
+            try {
+                mcpServer = McpHttpServer(mcpServerPort()).also { it.start() }
+            } catch (e: Exception) {
+                APLogger.error(TAG, "Failed to start the MCP server", e)
+            }
+        } else if (!enabled) {
+            mcpServer?.close()
+            mcpServer = null
+        }
+    }
+
+    companion object {
+        private const val TAG = "XRayPlugin"
+        private const val PREFERENCES = "xray_settings"
+        private const val SETTINGS_KEY = "settings"
+        private const val IN_MEMORY_SINK = "in_memory_sink"
+
+        @Volatile
+        private var instance: XRayPlugin? = null
+
+        @JvmStatic
+        fun getInstance(): XRayPlugin? = instance
+
+        /** Starts the plugin for the app, once. */
+        @JvmStatic
+        @Synchronized
+        fun init(application: Application): XRayPlugin = instance ?: XRayPlugin(application).also {
+            instance = it
+        }
+    }
+}

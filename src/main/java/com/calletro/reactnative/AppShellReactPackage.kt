@@ -1,0 +1,17 @@
+package com.calletro.reactnative
+
+import com.calletro.plugin.xray.toolbox.react.XRayToolboxBridge
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+
+/**
+ * The React Native modules of the app shell.
+ */
+class AppShellReactPackage : ReactPackage {
+    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+        listOf(XRayToolboxBridge(reactContext))
+
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
+}

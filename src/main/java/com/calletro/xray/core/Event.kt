@@ -1,0 +1,15 @@
+package com.calletro.xray.core
+
+/**
+ * A log event: its [message] at a [LogLevel.level], from a [subsystem] in a [category], with the
+ * [data] and [exception] that belong to it.
+ */
+data class Event(
+    val category: String,
+    val subsystem: String,
+    val level: Int,
+    val message: String,
+    val data: Any? = null,
+    val exception: Throwable? = null,
+    val timestamp: Long = System.currentTimeMillis(),
+)

@@ -1,0 +1,52 @@
+package com.calletro.plugin.xray.toolbox.react
+
+import com.ixvotro.dicemobile.host.ReactHost
+import com.ixvotro.dicemobile.host.ShadowArguments
+import com.ixvotro.dicemobile.host.ShadowNativeArray
+import com.ixvotro.dicemobile.host.ShadowNativeMap
+import com.ixvotro.dicemobile.host.ShadowReadableNativeMap
+import com.ixvotro.dicemobile.host.ShadowWritableNativeMap
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(
+    shadows = [ShadowArguments::class, ShadowNativeArray::class, ShadowNativeMap::class, ShadowReadableNativeMap::class, ShadowWritableNativeMap::class],
+    instrumentedPackages = ["com.facebook.react.bridge"],
+)
+class XRayToolboxBridgeTest {
+    private fun run(vararg lines: String): List<String> {
+        val out = ByteArrayOutputStream()
+        ReactHost(RuntimeEnvironment.getApplication(), PrintStream(out, true)).run(lines.toList())
+        return out.toString().lines()
+    }
+
+    private val jsToolbox =
+        """call XRayToolboxBridge registerToolbox ["{\"name\":\"js\",\"tools\":[{\"name\":\"echo\",\"parameters\":[]}]}"]"""
+
+    @Test
+    fun toolsOfTheAppsProvidersAndOfAJavaScriptToolboxAnswerThroughTheModule() {
+        val output = run(
+            """call XRayToolboxBridge callTool ["storage.listTypes", null]""",
+            """on XRayToolboxRPCCall call XRayToolboxBridge respond ["${'$'}{callId}", "\"pong\"", false]""",
+            jsToolbox,
+            """call XRayToolboxBridge callTool ["js.echo", "{}"]""",
+        )
+        assertTrue(output.toString(), """promise XRayToolboxBridge.callTool resolved: {"result":{"types":["local","secure","session"]},"isError":false}""" in output)
+        assertTrue(output.toString(), """promise XRayToolboxBridge.callTool resolved: {"result":"pong","isError":false}""" in output)
+    }
+
+    @Test
+    fun aJavaScriptToolThatNeverAnswersTimesOutAfter15Seconds() {
+        val started = System.nanoTime()
+        val output = run(jsToolbox, """call XRayToolboxBridge callTool ["js.echo", "{}"]""")
+        assertTrue(output.toString(), """promise XRayToolboxBridge.callTool resolved: {"result":"Remote tool \u0027js.echo\u0027 timed out after 15000ms","isError":true}""" in output)
+        assertTrue(System.nanoTime() - started >= 15_000_000_000)
+    }
+}
