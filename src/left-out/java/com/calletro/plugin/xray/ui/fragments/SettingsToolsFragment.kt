@@ -57,8 +57,8 @@ class SettingsToolsFragment : Fragment() {
         view.setTag(TagIds.fragment_title_tag, "Tools")
         mcpServerUrlText = view.findViewById(XrayViewResourceIds.txtMcpServerUrl)
 
-        XRayPlugin.instance()?.let { plugin ->
-            val settings = plugin.settings()
+        XRayPlugin.getInstance()?.let { plugin ->
+            val settings = plugin.settings
 
             val cbTiming = view.findViewById<SwitchCompat>(XrayViewResourceIds.switchTimingLogging)
 
@@ -66,7 +66,7 @@ class SettingsToolsFragment : Fragment() {
             // false.
             cbTiming.isChecked = true == settings.timingLoggingEnabled()
             cbTiming.setOnCheckedChangeListener { _, isChecked ->
-                val current = plugin.settings()
+                val current = plugin.settings
                 current.setTimingLoggingEnabled(isChecked)
                 plugin.saveSettings(current)
                 // The share button depends on the timings file, so its visibility is checked again
@@ -84,7 +84,7 @@ class SettingsToolsFragment : Fragment() {
                 val cbMcp = mcpContainer.findViewById<SwitchCompat>(XrayViewResourceIds.switchMcpServer)
                 cbMcp.isChecked = true == settings.mcpServerEnabled()
                 cbMcp.setOnCheckedChangeListener { _, isChecked ->
-                    val current = plugin.settings()
+                    val current = plugin.settings
                     current.setMcpServerEnabled(isChecked)
                     plugin.saveSettings(current)
                     // Starting or stopping the server changes whether a URL can be shown, so the
@@ -194,7 +194,7 @@ class SettingsToolsFragment : Fragment() {
         // The timings file and the server state can change while the fragment is hidden, so both
         // are re-evaluated on every resume.
         updateShareButtonVisibility()
-        XRayPlugin.instance()?.let { updateMcpServerUrl(it) }
+        XRayPlugin.getInstance()?.let { updateMcpServerUrl(it) }
     }
 
     /**
