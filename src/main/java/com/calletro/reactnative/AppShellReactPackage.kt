@@ -1,5 +1,6 @@
 package com.calletro.reactnative
 
+import com.calletro.plugin.calendarmanager.reactnative.CalendarManagerBridge
 import com.calletro.plugin.xray.toolbox.react.XRayToolboxBridge
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
@@ -11,7 +12,7 @@ import com.facebook.react.uimanager.ViewManager
  */
 class AppShellReactPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf(XRayToolboxBridge(reactContext))
+        listOf(XRayToolboxBridge(reactContext), CalendarManagerBridge(reactContext))
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
 }

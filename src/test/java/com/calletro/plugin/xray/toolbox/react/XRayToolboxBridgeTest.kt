@@ -1,32 +1,11 @@
 package com.calletro.plugin.xray.toolbox.react
 
-import com.ixvotro.dicemobile.host.ReactHost
-import com.ixvotro.dicemobile.host.ShadowArguments
-import com.ixvotro.dicemobile.host.ShadowNativeArray
-import com.ixvotro.dicemobile.host.ShadowNativeMap
-import com.ixvotro.dicemobile.host.ShadowReadableNativeMap
-import com.ixvotro.dicemobile.host.ShadowWritableNativeMap
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
+import com.ixvotro.dicemobile.host.ReactHostTest
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(
-    shadows = [ShadowArguments::class, ShadowNativeArray::class, ShadowNativeMap::class, ShadowReadableNativeMap::class, ShadowWritableNativeMap::class],
-    instrumentedPackages = ["com.facebook.react.bridge"],
-)
-class XRayToolboxBridgeTest {
-    private fun run(vararg lines: String): List<String> {
-        val out = ByteArrayOutputStream()
-        ReactHost(RuntimeEnvironment.getApplication(), PrintStream(out, true)).run(lines.toList())
-        return out.toString().lines()
-    }
 
+class XRayToolboxBridgeTest : ReactHostTest() {
     private val jsToolbox =
         """call XRayToolboxBridge registerToolbox ["{\"name\":\"js\",\"tools\":[{\"name\":\"echo\",\"parameters\":[]}]}"]"""
 
