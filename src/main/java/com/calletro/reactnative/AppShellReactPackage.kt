@@ -2,6 +2,7 @@ package com.calletro.reactnative
 
 import com.calletro.plugin.calendarmanager.reactnative.CalendarManagerBridge
 import com.calletro.plugin.xray.toolbox.react.XRayToolboxBridge
+import com.calletro.ui.quickbrick.modules.ReactNativeAppLoaderBridge
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
@@ -12,7 +13,12 @@ import com.facebook.react.uimanager.ViewManager
  */
 class AppShellReactPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf(XRayToolboxBridge(reactContext), CalendarManagerBridge(reactContext))
+        listOf(
+            XRayToolboxBridge(reactContext),
+            CalendarManagerBridge(reactContext),
+            ReactNativeAppLoaderBridge(reactContext),
+            ReactNativeOfflineAssetsBridge(reactContext),
+        )
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
 }

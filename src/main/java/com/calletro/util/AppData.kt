@@ -9,7 +9,7 @@ import java.util.Properties
 
 /**
  * The app's data: the properties that ship with it (assets/app.properties), the localizations it
- * offers and its locale.
+ * offers, its locale, and the remote configuration with the texts of the app's theme.
  */
 object AppData {
     private const val TAG = "AppData"
@@ -17,12 +17,19 @@ object AppData {
     private const val LOCALIZATIONS_PROPERTY = "localizations"
     private const val NAMESPACE = "app_data"
     private const val LOCALE_KEY = "locale"
+    private const val REMOTE_CONFIGURATION_KEY = "remote_configuration"
 
     enum class ApplicationStore { android, amazon }
+
+    interface ILocalizationProvider {
+        fun get(key: String, fallback: String?): String
+    }
 
     private val properties = Properties()
     private var availableLocalizations: List<String> = emptyList()
     private var locale: Locale? = null
+    private var remoteConfigurationJson: String? = null
+    private var localization: ILocalizationProvider? = null
 
     /**
      * Loads the app's properties; the localizations are the comma-separated list of the
@@ -77,4 +84,27 @@ object AppData {
     @JvmStatic
     fun getApplicationStore(): ApplicationStore =
         if (BuildConfig.IS_AMAZON_DEVICE) ApplicationStore.amazon else ApplicationStore.android
+
+    /** The remote configuration of this run, else the one [persistAppData] kept. */
+    @JvmStatic
+    fun getRemoteConfigurationJson(): String? =
+        remoteConfigurationJson ?: LocalStorage.get(REMOTE_CONFIGURATION_KEY, NAMESPACE)
+
+    @JvmStatic
+    fun setRemoteConfigurationJson(json: String?) {
+        remoteConfigurationJson = json
+    }
+
+    /** The provider of the app's texts in the UI language. */
+    @JvmStatic
+    fun setAppLocalization(localization: ILocalizationProvider) {
+        this.localization = localization
+    }
+
+    /** Keeps the remote configuration of this run for the next ones. */
+    @JvmStatic
+    fun persistAppData(context: Context) {
+        remoteConfigurationJson?.let { LocalStorage.set(REMOTE_CONFIGURATION_KEY, it, NAMESPACE) }
+        APLogger.debug(TAG, "App data of ${context.packageName} persisted")
+    }
 }

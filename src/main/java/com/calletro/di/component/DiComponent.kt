@@ -6,6 +6,10 @@ import com.calletro.util.APLogger
  * The app's dependency-injection component, built once, on first use.
  */
 class DiComponent private constructor() {
+    private val network by lazy { NetworkComponent() }
+
+    fun networkComponent(): NetworkComponent = network
+
     companion object {
         private const val TAG = "DiComponent"
 

@@ -2,7 +2,7 @@ package com.calletro.zapp.quickbrick.loader
 
 import android.content.Context
 
-import bn.a_2
+import io.reactivex.Completable
 
 import com.calletro.loader.LoaderCache
 import com.calletro.plugin_manager.PluginManager
@@ -51,16 +51,16 @@ object DataLoader {
 
     @JvmStatic
     @JvmOverloads
-    fun initialize(context: Context, delegate: IDataLoaderDelegate? = null): a_2 {
+    fun initialize(context: Context, delegate: IDataLoaderDelegate? = null): Completable {
         // With no connection, nothing is fetched and the delegate is never called.
         if (!APConnectivity.isConnected(context)) {
-            return a_2.c()
+            return Completable.complete()
         }
 
         // The background work keeps the application context, not the caller's context.
         val applicationContext = context.applicationContext
 
-        return a_2.d { b ->
+        return Completable.create { b ->
             GlobalScope.launch(Dispatchers.IO) {
                 // Any failure is logged and swallowed, so b.onComplete() runs after both success
                 // and error.

@@ -29,8 +29,8 @@ class AdvertisingId : GenericPluginI, ApplicationLoaderHookUpI {
 
     override fun setPluginModel(plugin: Plugin) {
         val configuration = plugin.configuration
-        if (configuration != null && configuration.isNotEmpty()) {
-            val collectionEnabled: String? = plugin.configuration["adid_collection_enabled"]
+        if (configuration != null && !configuration.isEmpty) {
+            val collectionEnabled: String? = configuration["adid_collection_enabled"]?.asString
             // With a non-empty configuration, a missing key disables collection. A null or empty
             // configuration keeps the default of enabled.
             this.collectionEnabled = collectionEnabled != null && StringUtil.booleanValue(collectionEnabled)

@@ -1,7 +1,7 @@
 package app.debug.tools
 
-import com.calletro.analytics.mapper.IMatcher
-import com.calletro.analytics.mapper.IPattern
+import java.util.regex.Matcher
+import java.util.regex.Pattern
 import com.calletro.debugging.DebugFeatures
 import com.calletro.eventbus.EventBus
 import com.calletro.eventbus.Subscribe
@@ -63,7 +63,7 @@ class RedirectRulesInterceptor : Interceptor {
      * created.
      */
     class CompiledRule(rule: RewriteRule) {
-        val pattern = IPattern.compile(rule.matcher)
+        val pattern = Pattern.compile(rule.matcher)
         val rewrite = rule.rewrite
     }
 
@@ -88,7 +88,7 @@ class RedirectRulesInterceptor : Interceptor {
          * Subscribes to local storage events when the companion is first loaded.
          */
         init {
-            EventBus.getInstance().subscribeObject(this, "StorageEvents/" + Storages.StorageType.local.id)
+            EventBus.get().subscribeObject(this, "StorageEvents/" + Storages.StorageType.local.id)
         }
 
         /**
@@ -132,7 +132,7 @@ class RedirectRulesInterceptor : Interceptor {
 
             // Only the first part is compiled. The rewrite text is not checked.
             return try {
-                IPattern.compile(parts[0])
+                Pattern.compile(parts[0])
                 true
             } catch (e: Exception) {
                 onError(lineIdx, line, "Failed to parse regex '${parts[0]}': ${e.message}")
@@ -147,9 +147,9 @@ class RedirectRulesInterceptor : Interceptor {
          * Returns the first rule that matches along with the corresponding matcher instance.
          *
          * @param url The URL string to find a matching rewrite rule for
-         * @return Pair of the matching [CompiledRule] and its associated [IMatcher] instance, or null if no match is found
+         * @return Pair of the matching [CompiledRule] and its associated [Matcher] instance, or null if no match is found
          */
-        fun findMatchingRule(url: String): Pair<CompiledRule, IMatcher>? {
+        fun findMatchingRule(url: String): Pair<CompiledRule, Matcher>? {
             // Uses the same lock as refreshRules, so matching never sees a half-refilled list.
             // Rules are tried in line order, and the first match wins.
             synchronized(getRules()) {

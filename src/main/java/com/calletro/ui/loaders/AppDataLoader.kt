@@ -117,7 +117,7 @@ object AppDataLoader {
     }
 
     @JvmStatic
-    fun verifyData(): bn.a_2 = bn.a_2.i {
+    fun verifyData(): io.reactivex.Completable = io.reactivex.Completable.fromAction {
         // This collects the required keys that have no cached entry; any such key makes
         // verification throw.
         val cachedKeys = requiredFiles.filter {

@@ -143,7 +143,7 @@ class ReactNativeAppLoaderBridge(context: ReactApplicationContext) : ReactContex
 
                 url = APAppMetaData.buildPresetsMappingUrl(getActiveLayoutId())
             }
-            RequestedFileType.RemoteConfiguration -> url = DataLoader.getRemoteConfigurationUrl()
+            RequestedFileType.RemoteConfiguration -> url = DataLoader.remoteConfigurationUrl
             // apply returns the URL string unchanged, so url holds the endpoint URL and the cache
             // key becomes "endpoints" as a side effect.
             RequestedFileType.PipesEndpoint -> url = APAppMetaData.buildPipesEndpointUrl("endpoints.json")

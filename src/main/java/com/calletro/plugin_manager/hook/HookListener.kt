@@ -1,0 +1,5 @@
+package com.calletro.plugin_manager.hook
+
+fun interface HookListener {
+    fun onHookFinished()
+}
