@@ -18,12 +18,16 @@ import java.util.HexFormat;
  */
 public class ConfigHost {
     public static void main(String[] args) throws IOException {
-        Path root = Path.of(args[0]).toAbsolutePath().normalize();
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8089;
+        start(Path.of(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8089);
+    }
+
+    public static HttpServer start(Path folder, int port) throws IOException {
+        Path root = folder.toAbsolutePath().normalize();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> serve(root, exchange));
         server.start();
         System.out.println("ConfigHost: serving " + root + " on http://127.0.0.1:" + port + "/");
+        return server;
     }
 
     private static void serve(Path root, HttpExchange exchange) throws IOException {
