@@ -1,5 +1,6 @@
 package com.calletro.plugin_manager
 
+import com.calletro.analytics.BaseAnalyticsAgent
 import com.calletro.plugin_manager.hook.ApplicationLoaderHookUpI
 import com.calletro.plugin_manager.hook.HookListener
 import com.calletro.util.APLogger
@@ -11,8 +12,8 @@ import com.google.gson.JsonParser
 /**
  * The app's plugins, from the plugin configurations: a JSON array of objects with `identifier`,
  * `class_name` (the class to create), `configuration` and `default_localization`. Each plugin
- * with a class is created once; a [GenericPluginI] gets its model, and an
- * [ApplicationLoaderHookUpI] runs its start-up hook.
+ * with a class is created once; an analytics agent is initialized, a [GenericPluginI] gets its
+ * model, and an [ApplicationLoaderHookUpI] runs its start-up hook.
  */
 class PluginManager private constructor() {
     var configurationsJson: String? = null
@@ -63,6 +64,7 @@ class PluginManager private constructor() {
             APLogger.error(TAG, "Failed to create plugin ${plugin.identifier} of class $className", e)
             return
         }
+        (instance as? BaseAnalyticsAgent)?.initializeAnalyticsAgent(AppContext.get())
         (instance as? GenericPluginI)?.setPluginModel(plugin)
         (instance as? ApplicationLoaderHookUpI)?.executeOnStartup(AppContext.get(), HookListener {
             APLogger.debug(TAG, "Start-up hook of ${plugin.identifier} finished")

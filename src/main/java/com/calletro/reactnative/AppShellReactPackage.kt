@@ -1,5 +1,6 @@
 package com.calletro.reactnative
 
+import com.calletro.analytics.react.ReactAnalyticsAgent
 import com.calletro.plugin.calendarmanager.reactnative.CalendarManagerBridge
 import com.calletro.plugin.xray.toolbox.react.XRayToolboxBridge
 import com.calletro.ui.quickbrick.modules.ReactNativeAppLoaderBridge
@@ -12,13 +13,16 @@ import com.facebook.react.uimanager.ViewManager
  * The React Native modules of the app shell.
  */
 class AppShellReactPackage : ReactPackage {
-    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf(
+    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> {
+        // the analytics agents that the plugin configurations create send their events here
+        ReactAnalyticsAgent.reactContext = reactContext
+        return listOf(
             XRayToolboxBridge(reactContext),
             CalendarManagerBridge(reactContext),
             ReactNativeAppLoaderBridge(reactContext),
             ReactNativeOfflineAssetsBridge(reactContext),
         )
+    }
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> = emptyList()
 }

@@ -75,8 +75,8 @@ class AudienceSender {
         private val headers: Map<String, String> = mapOf("Content-Type" to "application/json")
 
         private fun createHttpWrapper(): GeneralOkHttpWrapper {
-            val pluginContext = DiComponent.getInstance().getAppComponent()
-            return pluginContext.getGeneralHttpClient()
+            val pluginContext = DiComponent.getInstance().networkComponent()
+            return pluginContext.generalHttpClient
         }
     }
 }

@@ -326,7 +326,7 @@ public abstract class BaseAnalyticsAgent {
      */
     public void initializeAnalyticsAgent(Context context) {
         clazz = this.getClass().getSimpleName();
-        DiComponent.getInstance().getComponent().inject(this);
+        DiComponent.getInstance().inject(this);
     }
 
 

@@ -8,7 +8,7 @@ import com.calletro.reactnative.utils.ContainersUtil
 import com.calletro.util.APLogger
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.modules.core.DeviceEventManagerModule
-import pn.PairFactory
+
 import java.util.TreeMap
 
 class ReactAnalyticsAgent : BaseAnalyticsAgent(), GenericPluginI, DelayedPlugin {
@@ -35,8 +35,8 @@ class ReactAnalyticsAgent : BaseAnalyticsAgent(), GenericPluginI, DelayedPlugin 
         val eventArgs =
             ContainersUtil.toRN(
                 mapOf(
-                    PairFactory.pair("event", eventName),
-                    PairFactory.pair("data", params as Any?),
+                    "event" to eventName,
+                    "data" to params as Any?,
                 ),
             )
 
