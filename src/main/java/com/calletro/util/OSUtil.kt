@@ -1,7 +1,6 @@
 package com.calletro.util
 
 import android.app.Activity
-import android.app.UiModeManager
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -15,12 +14,11 @@ import com.ixvotro.dicemobile.BuildConfig
  * Facts about the device and the app, read from the application context.
  */
 object OSUtil {
-    /** A television: the UI mode says so, or the device has the leanback feature. */
+    /** A television: the configuration's UI mode says so, or the device has the leanback feature. */
     @JvmStatic
     fun isTv(): Boolean {
         val context = AppContext.get()
-        val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager?
-        return uiModeManager?.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION ||
+        return context.resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK == Configuration.UI_MODE_TYPE_TELEVISION ||
             context.packageManager.hasSystemFeature(PackageManager.FEATURE_LEANBACK)
     }
 

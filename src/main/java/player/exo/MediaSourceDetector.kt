@@ -2,11 +2,10 @@ package player.exo
 
 import android.net.Uri
 
-import j3.e0_2
+import androidx.media3.common.MimeTypes
 
 import java.io.File
 
-import yn.h_2
 
 internal object MediaSourceDetector {
     private val DASH_MIME_TYPES = setOf("application/dash+xml")
@@ -22,12 +21,12 @@ internal object MediaSourceDetector {
     /**
      * && binds tighter than ||, so a null hint skips straight to the local file check.
      */
-    fun isProgressiveSource(source: Uri, hint: String?) = hint != null && (PROGRESSIVE_MIME_TYPES.contains(hint) || e0_2.r(hint)) || isExistingLocalFile(source)
+    fun isProgressiveSource(source: Uri, hint: String?) = hint != null && (PROGRESSIVE_MIME_TYPES.contains(hint) || MimeTypes.isVideo(hint)) || isExistingLocalFile(source)
     /**
      * Only the URI's last path segment is used as the file path. A URI without one is never
      * treated as a local file.
      */
     private fun isExistingLocalFile(source: Uri): Boolean = source.lastPathSegment?.let {
-        h_2.o(File(it)).length > 0
+        File(it).length() > 0
     } ?: false
 }

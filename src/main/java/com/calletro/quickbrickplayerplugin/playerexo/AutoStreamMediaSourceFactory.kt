@@ -96,7 +96,7 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
      * then are queued and replayed in order. createPeriod relies on prepareSource having run
      * first.
      */
-    private inner class DeferredMediaSource(val mediaItem: MediaItem) : MediaSource {
+    private inner class DeferredMediaSource(private val mediaItem: MediaItem) : MediaSource {
 
         private val pendingActions = mutableListOf<() -> Unit>()
 
@@ -226,21 +226,21 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
             mediaSource?.releasePeriod(mediaPeriod)
         }
 
-        override fun m(caller: MediaSource.MediaSourceCaller) {
-            mediaSource?.m(caller)
+        override fun disable(caller: MediaSource.MediaSourceCaller) {
+            mediaSource?.disable(caller)
         }
 
         @OptIn(UnstableApi::class)
-        override fun n(caller: MediaSource.MediaSourceCaller) {
+        override fun enable(caller: MediaSource.MediaSourceCaller) {
             // Unlike the neighbouring pass-through calls, this one is queued until the real source
             // exists.
             runWhenPrepared {
-                mediaSource?.n(caller)
+                mediaSource?.enable(caller)
             }
         }
 
-        override fun o(caller: MediaSource.MediaSourceCaller) {
-            mediaSource?.o(caller)
+        override fun releaseSource(caller: MediaSource.MediaSourceCaller) {
+            mediaSource?.releaseSource(caller)
         }
 
         @OptIn(UnstableApi::class)

@@ -2,17 +2,17 @@ package player.exo
 
 import com.calletro.util.APLogger
 
-import v3.d_2
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser
 
 /** Parses roleScheme values, treating "descriptive" as "description". */
-internal class DashRoleSchemeParser : d_2() {
-    override fun S(value: String?): Int {
+internal class DashRoleSchemeParser : DashManifestParser() {
+    override fun parseRoleFlagsFromDashRoleScheme(value: String?): Int {
         // Only this value is rewritten before the parent parses it; every other value passes
         // through unchanged.
         if ( value == "descriptive" ) {
             APLogger.error("PlayerExo", "Invalid value for Dash role scheme: $value, assuming \"description\"")
-            return super.S("description")
+            return super.parseRoleFlagsFromDashRoleScheme("description")
         }
-        return super.S(value)
+        return super.parseRoleFlagsFromDashRoleScheme(value)
     }
 }
