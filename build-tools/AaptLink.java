@@ -20,7 +20,8 @@ import java.util.zip.ZipInputStream;
  * AAR in AAR_DIR brings resources of its own: each one's res/ is unpacked to
  * OUT_DIR/aar-res/NAME, linked beside the app's, and its R made in the package its manifest names.
  * Debian's framework-res is Android 10's: what a library's res/ says of later Android versions
- * (folders for -v30 and up, framework attributes that Android 10 lacks) is left out of the copy.
+ * (folders for -v30 and up, framework attributes that Android 10 lacks) is left out of the copy,
+ * and the short form of an id (`<id name=…/>`), which this aapt can't read, is written out.
  */
 public class AaptLink {
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -108,7 +109,8 @@ public class AaptLink {
                     Path target = dir.resolve(n).normalize();
                     Files.createDirectories(target.getParent());
                     if (n.endsWith(".xml")) {
-                        Files.writeString(target, forFramework(new String(z.readAllBytes()), known));
+                        Files.writeString(target, forFramework(new String(z.readAllBytes()), known)
+                                .replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>"));
                     } else {
                         Files.copy((InputStream) z, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                     }

@@ -1,8 +1,9 @@
 package app.debug.tools
 
 import com.calletro.debugging.DebugFeatures
+import com.calletro.debugging.network.DynamicInterceptors
 import com.calletro.storage.LocalStorage
-import com.calletro.util.server.ConnectionManager
+import com.calletro.di.component.NetworkComponent
 import com.ixvotro.dicemobile.host.AndroidStart
 import com.ixvotro.dicemobile.host.ConfigFolder
 import org.junit.Assert.assertEquals
@@ -19,12 +20,17 @@ class RedirectRulesInterceptorTest {
     @Test
     fun aRuleSetInStorageRewritesTheNextRequestAndTheLogHidesCredentials() {
         AndroidStart.createProviders(RuntimeEnvironment.getApplication())
+        // the client that the app builds once the dynamic interceptors' flag is on
+        DebugFeatures.toggleFeatureFlag(DynamicInterceptors.EnableHttpInterceptors, true)
+        val client = NetworkComponent().generalHttpClient
+        fun get(headers: Map<String, String>? = null) =
+            client.doGetBinary("http://127.0.0.1:8089/a.json", headers)!!.use { it.reader().readText() }
         ConfigFolder(mapOf("a.json" to "A", "b.json" to "B")).use {
-            assertEquals("A", ConnectionManager.doGet("http://127.0.0.1:8089/a.json", mapOf("Authorization" to "Bearer secret")))
+            assertEquals("A", get(mapOf("Authorization" to "Bearer secret")))
             LocalStorage.set(RedirectRulesInterceptor.RedirectRulesKey, "^(.*)/a\\.json$ $1/b.json", DebugFeatures.DebugToolsNamespace)
-            assertEquals("B", ConnectionManager.doGet("http://127.0.0.1:8089/a.json", null))
+            assertEquals("B", get())
             LocalStorage.remove(RedirectRulesInterceptor.RedirectRulesKey, DebugFeatures.DebugToolsNamespace)
-            assertEquals("A", ConnectionManager.doGet("http://127.0.0.1:8089/a.json", null))
+            assertEquals("A", get())
         }
         val logged = ShadowLog.getLogsForTag("HTTP").joinToString("\n") { it.msg }
         assertTrue(logged, "GET http://127.0.0.1:8089/a.json" in logged)

@@ -7,15 +7,26 @@ import com.calletro.util.server.GeneralOkHttpWrapper
 import okhttp3.OkHttpClient
 
 /**
- * The app's HTTP client: a request is first rewritten by the redirect rules, then goes through the
- * dynamic interceptors (behind their flag), and is logged as it is sent.
+ * The app's HTTP client. With the dynamic interceptors' debug flag on (read when the client is
+ * built), a request is first rewritten by the redirect rules; every request is logged as it is
+ * sent.
  */
 class NetworkComponent internal constructor() {
-    val okHttpClient: OkHttpClient = OkHttpClient.Builder()
-        .addInterceptor(RedirectRulesInterceptor())
-        .also { DynamicInterceptors.addDynamicInterceptors(it) }
-        .addInterceptor(NetworkRequestListener("HTTP"))
-        .build()
+    val okHttpClient: OkHttpClient
+
+    init {
+        if (REDIRECT_RULES !in DynamicInterceptors.interceptors) {
+            DynamicInterceptors.add(REDIRECT_RULES, RedirectRulesInterceptor())
+        }
+        okHttpClient = OkHttpClient.Builder()
+            .also { DynamicInterceptors.addDynamicInterceptors(it) }
+            .addInterceptor(NetworkRequestListener("HTTP"))
+            .build()
+    }
 
     val generalHttpClient = GeneralOkHttpWrapper(okHttpClient)
+
+    private companion object {
+        const val REDIRECT_RULES = "redirect_rules"
+    }
 }

@@ -60,7 +60,7 @@ import org.robolectric.Shadows.shadowOf
  *
  * Lines (README): `device QUALIFIERS` (the device's configuration before the app starts, such as
  * its locale `fr-rFR`), `prefs FILE KEY VALUE` (what an earlier run of the app kept in its
- * preferences), `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
+ * preferences), `open ACTIVITY` (as an intent naming it), `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
  * `command TAG NAME [args]`, `on EVENT LINE` (answers a device event with LINE, where `${key}`
  * stands for the event's value of key), `screen NAME`, `wait SECONDS`; `#` starts a comment.
  */
@@ -123,6 +123,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "command" -> command(words[1].toInt(), words[2], JSONArray(rest(3) ?: "[]"))
             "on" -> answers += words[1] to rest(2).orEmpty()
             "screen" -> save(activity, words[1])
+            "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
         }

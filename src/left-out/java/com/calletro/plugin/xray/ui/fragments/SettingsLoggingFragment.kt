@@ -21,7 +21,7 @@ import com.calletro.identityservice.UUIDUtil
 import com.calletro.plugin.xray.XRayPlugin
 import com.calletro.plugin.xray.ui.LogActivity
 import com.calletro.xray.core.LogLevel
-import uitags.TagIds
+import sharedres.TagIds
 import uiutils.SpinnerHelper
 import app.xray.res.XrayLayoutResourceIds
 import app.xray.res.XrayStringResourceIds

@@ -11,10 +11,10 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.debug.tools.DebugEventDispatcher
+import app.debug.tools.RedirectRulesInterceptor
 import app.xray.res.XrayLayoutResourceIds
 import app.xray.res.XrayViewResourceIds
-import resources.TagIds
+import sharedres.TagIds
 import com.calletro.debugging.DebugFeatures
 import com.calletro.debugging.network.DynamicInterceptors
 import host.rule.dialog.HostRuleDialog
@@ -24,9 +24,9 @@ class HttpToolsFragment : Fragment() {
         val rootView = inflater.inflate(XrayLayoutResourceIds.xray_fragment_http_tools, container, false)
         rootView.setTag(TagIds.fragment_title_tag, "HTTP Manipulator")
 
-        val lblErrors: TextView = rootView.findViewById(XrayViewResourceIds.lbl_errors)
-        val btnApply: ImageButton = rootView.findViewById(XrayViewResourceIds.btn_apply)
-        val edRedirects: EditText = rootView.findViewById(XrayViewResourceIds.ed_redirects)
+        val lblErrors: TextView = rootView.findViewById<TextView>(XrayViewResourceIds.lbl_errors)!!
+        val btnApply: ImageButton = rootView.findViewById<ImageButton>(XrayViewResourceIds.btn_apply)!!
+        val edRedirects: EditText = rootView.findViewById<EditText>(XrayViewResourceIds.ed_redirects)!!
 
         // Horizontal scrolling stops wrapping, so each rule stays on one visual line.
         edRedirects.isHorizontalScrollBarEnabled = true
@@ -39,7 +39,7 @@ class HttpToolsFragment : Fragment() {
                 val errors = StringBuilder()
                 // The result alone enables Apply and hides the error list; each failing rule adds
                 // one line giving its line number.
-                val r = DebugEventDispatcher.checkRules(edRedirects.text.toString()) { line, rule, error ->
+                val r = RedirectRulesInterceptor.validateRules(edRedirects.text.toString()) { line, rule, error ->
                     errors.append("L$line: Error in rule '$rule': $error\n")
                 }
                 btnApply.isEnabled = r
@@ -56,7 +56,7 @@ class HttpToolsFragment : Fragment() {
 
         })
 
-        val lblNotIntercepted: View = rootView.findViewById(XrayViewResourceIds.lbl_not_intercepted)
+        val lblNotIntercepted: View = rootView.findViewById<View>(XrayViewResourceIds.lbl_not_intercepted)!!
         // Read once when the view is created; it is not refreshed while the screen stays open.
         lblNotIntercepted.visibility = if (DynamicInterceptors.isEnabled()) View.GONE else View.VISIBLE
 
@@ -70,7 +70,7 @@ class HttpToolsFragment : Fragment() {
             saveRedirect(edRedirects, view)
         }
 
-        val btnAddRule: ImageButton = rootView.findViewById(XrayViewResourceIds.btn_add_rule)
+        val btnAddRule: ImageButton = rootView.findViewById<ImageButton>(XrayViewResourceIds.btn_add_rule)!!
         btnAddRule.setOnClickListener { view ->
             openRuleWizard(edRedirects, view)
         }
