@@ -7,11 +7,11 @@ import com.calletro.xray.core.LogLevel
 
 /**
  * The app's logger. Every message goes to android.util.Log under its tag, and as an X-Ray
- * [Event] (subsystem: the tag) to the sinks of the [SinkRegistry]. The logger from [getLogger]
+ * [Event] (category: the tag) to the sinks of the [SinkRegistry]. The logger from [getLogger]
  * also takes the data that belongs to a message.
  */
 object APLogger {
-    private const val CATEGORY = "default"
+    private const val SUBSYSTEM = "default"
     private val logger = Logger()
 
     @JvmStatic
@@ -34,7 +34,7 @@ object APLogger {
     fun error(tag: String, message: String, throwable: Throwable? = null) =
         log(LogLevel.error, tag, message, throwable = throwable)
 
-    private fun log(level: LogLevel, tag: String, message: String, data: Any? = null, throwable: Throwable? = null) {
+    private fun log(level: LogLevel, tag: String, message: String, data: Map<String, Any?>? = null, throwable: Throwable? = null) {
         val text = if (data == null) message else "$message $data"
         when (level) {
             LogLevel.verbose -> Log.v(tag, text)
@@ -43,17 +43,17 @@ object APLogger {
             LogLevel.warning -> Log.w(tag, text)
             LogLevel.error -> Log.e(tag, text, throwable)
         }
-        SinkRegistry.get().log(Event(CATEGORY, tag, level.level, message, data, throwable))
+        SinkRegistry.get().log(Event(tag, SUBSYSTEM, level.level, message, data, throwable))
     }
 
     class Logger {
-        fun debug(tag: String, message: String, data: Any?) = log(LogLevel.debug, tag, message, data)
+        fun debug(tag: String, message: String, data: Map<String, Any?>?) = log(LogLevel.debug, tag, message, data)
 
-        fun info(tag: String, message: String, data: Any?) = log(LogLevel.info, tag, message, data)
+        fun info(tag: String, message: String, data: Map<String, Any?>?) = log(LogLevel.info, tag, message, data)
 
-        fun warn(tag: String, message: String, data: Any?) = log(LogLevel.warning, tag, message, data)
+        fun warn(tag: String, message: String, data: Map<String, Any?>?) = log(LogLevel.warning, tag, message, data)
 
-        fun error(tag: String, message: String, throwable: Throwable?, data: Any?) =
+        fun error(tag: String, message: String, throwable: Throwable?, data: Map<String, Any?>?) =
             log(LogLevel.error, tag, message, data, throwable)
     }
 }

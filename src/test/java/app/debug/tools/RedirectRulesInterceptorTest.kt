@@ -32,7 +32,7 @@ class RedirectRulesInterceptorTest {
             LocalStorage.remove(RedirectRulesInterceptor.RedirectRulesKey, DebugFeatures.DebugToolsNamespace)
             assertEquals("A", get())
         }
-        val logged = ShadowLog.getLogsForTag("HTTP").joinToString("\n") { it.msg }
+        val logged = ShadowLog.getLogsForTag("NetworkRequestLogger").joinToString("\n") { it.msg }
         assertTrue(logged, "GET http://127.0.0.1:8089/a.json" in logged)
         assertFalse(logged, "secret" in logged)
     }

@@ -20,7 +20,7 @@ class NetworkComponent internal constructor() {
         }
         okHttpClient = OkHttpClient.Builder()
             .also { DynamicInterceptors.addDynamicInterceptors(it) }
-            .addInterceptor(NetworkRequestListener("HTTP"))
+            .addInterceptor(NetworkRequestListener("NetworkRequestLogger"))
             .build()
     }
 

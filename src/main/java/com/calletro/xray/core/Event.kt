@@ -9,7 +9,7 @@ data class Event(
     val subsystem: String,
     val level: Int,
     val message: String,
-    val data: Any? = null,
+    val data: Map<String, Any?>? = null,
     val exception: Throwable? = null,
     val timestamp: Long = System.currentTimeMillis(),
 )

@@ -138,7 +138,7 @@ class SettingsLoggingFragment : Fragment() {
         // Reads the UUID again at tap time rather than copying the shown text.
         lbluuid.setOnClickListener { view: View? ->
             val context = lbluuid.context
-            ClipboardHelper.copyToClipboard(context, UUIDUtil.getUUID(), "UUID")
+            ClipboardHelper.copyText(context, UUIDUtil.getUUID(), "UUID")
             Toast.makeText(lbluuid.context, XrayStringResourceIds.msg_uuid_copied, Toast.LENGTH_LONG).show()
         }
 

@@ -10,7 +10,7 @@ class EventLogFragmentEx: EventLogFragment() {
     /**
      * Actions hold the activity weakly, so holding them does not keep it alive.
      */
-    override fun p(): List<EventAction> {
+    override fun eventActions(): List<EventAction> {
         return listOf(
             CurlAction(WeakReference(requireActivity())),
             ChangeDomainAction(WeakReference(requireActivity())),

@@ -18,7 +18,7 @@ class ChangeDomainAction(val context: WeakReference<FragmentActivity>) : EventLo
             ?.let(Uri::parse)
             ?.let { uri ->
                 context.get()
-                    ?.let { activity -> HostRuleDialog.showReplaceHostDialog(activity, Companion::appendRedirectRule, uri.host) }
+                    ?.let { activity -> HostRuleDialog.wizardHostReplaceRule(activity, Companion::appendRedirectRule, uri.host) }
             }
     }
 
