@@ -83,6 +83,8 @@ public class AaptLink {
         return names;
     }
 
+    private static final String ANY_FORMAT = "reference|color|float|integer|boolean|dimension|fraction|string";
+
     /** Drops each use of a framework attribute that {@code known} lacks from a resource file. */
     private static String forFramework(String xml, Set<String> known) {
         Matcher m = Pattern.compile("<attr name=\"android:(\\w+)\"\\s*/>|<item name=\"android:(\\w+)\">[^<]*</item>"
@@ -90,7 +92,10 @@ public class AaptLink {
         StringBuilder out = new StringBuilder();
         while (m.find()) {
             String name = m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3);
-            m.appendReplacement(out, known.contains(name) ? Matcher.quoteReplacement(m.group()) : "");
+            String kept = known.contains(name) ? m.group()
+                    // a styleable keeps its index, under a local attribute, so that the R field stays
+                    : m.group(1) != null ? "<attr name=\"android_" + name + "\" format=\"" + ANY_FORMAT + "\"/>" : "";
+            m.appendReplacement(out, Matcher.quoteReplacement(kept));
         }
         return m.appendTail(out).toString();
     }

@@ -5,6 +5,7 @@ package xraysettings;
  */
 public class XRaySettings {
     private Boolean mcpServerEnabled;
+    private Boolean timingLoggingEnabled;
 
     public Boolean mcpServerEnabled() {
         return mcpServerEnabled;
@@ -12,5 +13,13 @@ public class XRaySettings {
 
     public void setMcpServerEnabled(Boolean enabled) {
         mcpServerEnabled = enabled;
+    }
+
+    public Boolean timingLoggingEnabled() {
+        return timingLoggingEnabled;
+    }
+
+    public void setTimingLoggingEnabled(Boolean enabled) {
+        timingLoggingEnabled = enabled;
     }
 }

@@ -16,6 +16,10 @@ class SinkRegistry private constructor() {
         sinks[name] = sink
     }
 
+    fun removeSink(name: String) {
+        sinks.remove(name)
+    }
+
     fun log(event: Event) = sinks.values.forEach { it.log(event) }
 
     companion object {

@@ -13,6 +13,7 @@ import app.xray.logs.LogToolProvider
 import app.xray.logs.StorageToolProvider
 import app.xray.registry.SinkRegistry
 import app.xray.sinks.InMemorySink
+import com.calletro.plugin.xray.sinks.TimingsLogSink
 import com.calletro.plugin.xray.toolbox.Toolbox
 import com.calletro.util.APLogger
 import com.calletro.xray.core.LogLevel
@@ -22,7 +23,8 @@ import xraysettings.XRaySettings
 
 /**
  * The X-Ray debug plugin: it keeps the app's log events in memory, offers the app's tools through
- * the [Toolbox], and serves them over MCP while its settings say so. Its settings persist.
+ * the [Toolbox], and serves them over MCP and keeps the start-up timings while its settings say
+ * so. Its settings persist.
  */
 class XRayPlugin private constructor(context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
@@ -51,6 +53,7 @@ class XRayPlugin private constructor(context: Context) {
             APLogger.info(TAG, "X-Ray tools: ${Toolbox.listTools().map { tool -> tool.name }}")
             applyMcpServerSetting()
         }
+        applyTimingSetting()
     }
 
     @Synchronized
@@ -59,6 +62,16 @@ class XRayPlugin private constructor(context: Context) {
         preferences.edit().putString(SETTINGS_KEY, gson.toJson(settings)).apply()
         mutableSettings.postValue(settings)
         applyMcpServerSetting()
+        applyTimingSetting()
+    }
+
+    /** Keeps the start-up timings in their file while the setting is on. */
+    private fun applyTimingSetting() {
+        if (settings.timingLoggingEnabled() == true) {
+            SinkRegistry.get().addSink(TIMINGS_SINK, TimingsLogSink())
+        } else {
+            SinkRegistry.get().removeSink(TIMINGS_SINK)
+        }
     }
 
     fun isMcpServerRunning(): Boolean = mcpServer?.isRunning == true
@@ -85,6 +98,7 @@ class XRayPlugin private constructor(context: Context) {
         private const val PREFERENCES = "xray_settings"
         private const val SETTINGS_KEY = "settings"
         private const val IN_MEMORY_SINK = "in_memory_sink"
+        private const val TIMINGS_SINK = "timings_sink"
 
         @Volatile
         private var instance: XRayPlugin? = null

@@ -60,7 +60,7 @@ class SettingsToolsFragment : Fragment() {
         XRayPlugin.getInstance()?.let { plugin ->
             val settings = plugin.settings
 
-            val cbTiming = view.findViewById<SwitchCompat>(XrayViewResourceIds.switchTimingLogging)
+            val cbTiming = view.findViewById<SwitchCompat>(XrayViewResourceIds.switchTimingLogging)!!
 
             // Comparing with true makes a missing setting read as off, as well as an explicit
             // false.
@@ -75,13 +75,13 @@ class SettingsToolsFragment : Fragment() {
             }
 
             // MCP server settings, available in debug mode only
-            val mcpContainer = view.findViewById<ViewGroup>(XrayViewResourceIds.cnt_mcp)
+            val mcpContainer = view.findViewById<ViewGroup>(XrayViewResourceIds.cnt_mcp)!!
             if (!APDebugUtil.getIsInDebugMode()) {
                 mcpContainer.visibility = View.GONE
             }
             else {
                 mcpContainer.visibility = View.VISIBLE
-                val cbMcp = mcpContainer.findViewById<SwitchCompat>(XrayViewResourceIds.switchMcpServer)
+                val cbMcp = mcpContainer.findViewById<SwitchCompat>(XrayViewResourceIds.switchMcpServer)!!
                 cbMcp.isChecked = true == settings.mcpServerEnabled()
                 cbMcp.setOnCheckedChangeListener { _, isChecked ->
                     val current = plugin.settings
@@ -96,12 +96,12 @@ class SettingsToolsFragment : Fragment() {
             }
         }
 
-        btnShareTimings = view.findViewById(XrayViewResourceIds.btn_share_timings)
+        btnShareTimings = view.findViewById<View>(XrayViewResourceIds.btn_share_timings)!!
         btnShareTimings.setOnClickListener {
             LogReporter.sendLogReport(requireActivity(), TimingsLogSink.file())
         }
 
-        val analyticsToasts = view.findViewById<Spinner>(XrayViewResourceIds.cb_analytics_toasts)
+        val analyticsToasts = view.findViewById<Spinner>(XrayViewResourceIds.cb_analytics_toasts)!!
         val analyticsAgent = AnalyticsAgentUtil.getInstance()
 
         analyticsToasts.adapter = ArrayAdapter.createFromResource(
@@ -119,7 +119,7 @@ class SettingsToolsFragment : Fragment() {
             analyticsAgent.toastLevel = toastLevel
         }
 
-        val dbgStorefront = view.findViewById<ViewGroup>(XrayViewResourceIds.cnt_dbg_storefront)
+        val dbgStorefront = view.findViewById<ViewGroup>(XrayViewResourceIds.cnt_dbg_storefront)!!
         val pmMap = PluginManager.getInstance().getPluginsMap().values.toList()
 
         // The Storefront debug button appears only when a plugin with exactly this identifier is
@@ -127,7 +127,7 @@ class SettingsToolsFragment : Fragment() {
         if ( pmMap.any { it.identifier == StorefrontPluginId }) {
             dbgStorefront.visibility = View.VISIBLE
 
-            dbgStorefront.findViewById<View>(XrayViewResourceIds.btn_dbg_storefront).apply {
+            dbgStorefront.findViewById<View>(XrayViewResourceIds.btn_dbg_storefront)!!.apply {
                 // Opens the Storefront plugin in debug mode through the app's URL scheme
                 val dbgSfPluginEndpoint = Uri.parse(
                     AppData.getProperty("url_scheme_prefix") + "://" +
@@ -144,30 +144,30 @@ class SettingsToolsFragment : Fragment() {
         }
 
         // Feature Flags
-        val container = view.findViewById<LinearLayout>(XrayViewResourceIds.cnt_feature_flags)
+        val container = view.findViewById<LinearLayout>(XrayViewResourceIds.cnt_feature_flags)!!
         // Clears any children the layout declares, so the container holds only the generated
         // switch and label pairs.
         container.removeAllViews()
 
         DebugFeatures.getFeatures().forEach { feature ->
             val switch = SwitchCompat(container.context).apply {
-                text = feature.getId()
+                text = feature.id
                 // The switch starts from the flag's current state. Each change is written straight
                 // back through toggleFeatureFlag.
-                isChecked = DebugFeatures.isFeatureFlagEnabled(feature.getId())
+                isChecked = DebugFeatures.isFeatureFlagEnabled(feature.id)
 
                 // Make text bold
                 setTypeface(null, Typeface.BOLD)
 
                 setOnCheckedChangeListener { _, isChecked ->
-                    DebugFeatures.toggleFeatureFlag(feature.getId(), isChecked)
+                    DebugFeatures.toggleFeatureFlag(feature.id, isChecked)
                 }
             }
             container.addView(switch)
 
             // Add description label
             val descriptionLabel = TextView(context).apply {
-                text = feature.getDescription()
+                text = feature.description
                 // Keeps the label's existing padding and adds 10dp below it, separating it from
                 // the next feature's switch.
                 setPadding(
@@ -180,7 +180,7 @@ class SettingsToolsFragment : Fragment() {
             container.addView(descriptionLabel)
         }
 
-        view.findViewById<View>(XrayViewResourceIds.btn_dbg_http_tools).apply {
+        view.findViewById<View>(XrayViewResourceIds.btn_dbg_http_tools)!!.apply {
             setOnClickListener {
                 startActivity(Intent(this@SettingsToolsFragment.context, HttpToolsActivity::class.java))
             }
