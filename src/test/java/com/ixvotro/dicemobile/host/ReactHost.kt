@@ -252,8 +252,13 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 
     private val uiManager: Any = Proxy.newProxyInstance(
         javaClass.classLoader, arrayOf(UIManager::class.java, NativeModule::class.java)
-    ) { _, method, args ->
-        if (method.name == "getEventDispatcher") eventDispatcher else default(method, args)
+    ) { self, method, args ->
+        when (method.name) {
+            "getEventDispatcher" -> eventDispatcher
+            "equals" -> self === args?.get(0)
+            "hashCode" -> System.identityHashCode(self)
+            else -> default(method)
+        }
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -312,18 +317,22 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 
         @Suppress("UNCHECKED_CAST")
         private fun <T> proxy(type: Class<T>, handler: (Method, Array<Any?>) -> Any?): T =
-            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args ->
-                handler(method, args ?: emptyArray())
+            Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { self, method, args ->
+                when (method.name) {
+                    "equals" -> self === args?.get(0)
+                    "hashCode" -> System.identityHashCode(self)
+                    else -> handler(method, args ?: emptyArray())
+                }
             } as T
 
-        private fun default(method: Method, args: Array<Any?>? = null): Any? = when (method.returnType) {
+        private fun default(method: Method): Any? = when (method.returnType) {
             java.lang.Boolean.TYPE -> false
             Integer.TYPE -> 0
             java.lang.Long.TYPE -> 0L
             java.lang.Double.TYPE -> 0.0
             java.lang.Float.TYPE -> 0f
             String::class.java -> if (method.name == "getName") "UIManager" else null
-            else -> if (method.name == "toString") "host proxy" else if (method.name == "hashCode") 0 else if (method.name == "equals") args?.get(0) === null else null
+            else -> if (method.name == "toString") "host proxy" else null
         }
 
         private fun parse(text: String): Any? = JSONTokener(text).nextValue()
