@@ -36,8 +36,8 @@ object OSUtil {
     }
 
     @JvmStatic
-    fun getAppVersion(context: Context): String? =
-        context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    fun getAppVersion(context: Context): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
 
     @JvmStatic
     fun getAppVersionCode(context: Context): Long =

@@ -13,7 +13,7 @@ class AnalyticsStorage {
     @Throws(JSONException::class)
     fun getDefaultMapProperties(): Map<String, String> = listOfNotNull(
         "app_name" to OSUtil.getApplicationName(),
-        OSUtil.getAppVersion(AppContext.get())?.let { "app_version" to it },
+        "app_version" to OSUtil.getAppVersion(AppContext.get()),
         SessionStorage.get("platform")?.let { "platform" to it },
         SessionStorage.get("uiLanguage")?.let { "ui_language" to it },
     ).toMap()

@@ -8,7 +8,7 @@ import com.calletro.util.APLogger
 import com.calletro.util.OSUtil
 import org.json.JSONException
 import org.json.JSONObject
-import xray.R
+import sharedres.ShareTargetIds
 
 /**
  * Helps with importing massive, namespace, single item imports for registered [IStorage] instances
@@ -115,7 +115,7 @@ object StorageImporter {
 
                     .setMessage("You are importing data for bundle $jsonBundle " + "while app bundle id is ${OSUtil.getPackageName()}. " + "Please make sure if its a correct file before proceeding")
 
-                    .setPositiveButton(R.string.xray_btn_share_target_file) { _, _ ->
+                    .setPositiveButton(ShareTargetIds.xray_btn_share_target_file) { _, _ ->
                         function()
                     }.setNegativeButton(android.R.string.cancel, null).show()
                 // The dialog does not block, so function runs only from the positive button.

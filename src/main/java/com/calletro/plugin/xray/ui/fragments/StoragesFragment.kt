@@ -26,8 +26,8 @@ import app.storage.transfer.FilePicker
 import app.storage.transfer.StorageExporter
 import app.storage.transfer.StorageImporter
 import app.storage.transfer.StorageJson
-import storagetools.inflate
-import storagetools.showPopupMenu
+import app.storage.transfer.inflate
+import app.storage.transfer.showPopupMenu
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
