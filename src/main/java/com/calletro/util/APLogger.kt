@@ -43,7 +43,9 @@ object APLogger {
             LogLevel.warning -> Log.w(tag, text)
             LogLevel.error -> Log.e(tag, text, throwable)
         }
-        SinkRegistry.get().log(Event(tag, SUBSYSTEM, level.level, message, data, throwable))
+        @Suppress("UNCHECKED_CAST")
+        val values = data?.filterValues { it != null } as Map<String, Any>?
+        SinkRegistry.get().log(Event(tag, SUBSYSTEM, level.level, message, values, throwable))
     }
 
     class Logger {

@@ -107,4 +107,7 @@ object AppData {
         remoteConfigurationJson?.let { LocalStorage.set(REMOTE_CONFIGURATION_KEY, it, NAMESPACE) }
         APLogger.debug(TAG, "App data of ${context.packageName} persisted")
     }
+
+    @JvmStatic
+    fun getCrossDomainAccountId(): String? = getProperty("crossDomainAccountId")
 }

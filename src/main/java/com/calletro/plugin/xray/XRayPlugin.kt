@@ -13,16 +13,20 @@ import app.xray.logs.LogToolProvider
 import app.xray.logs.StorageToolProvider
 import app.xray.registry.SinkRegistry
 import app.xray.sinks.InMemorySink
+import com.calletro.plugin.xray.audience.AudienceCrashReporter
+import com.calletro.plugin.xray.sinks.ReactCrashSink
 import com.calletro.plugin.xray.sinks.TimingsLogSink
 import com.calletro.plugin.xray.toolbox.Toolbox
 import com.calletro.util.APLogger
+import com.calletro.util.AppData
 import com.calletro.xray.core.LogLevel
 import com.google.gson.Gson
 import mcp.McpHttpServer
 import xraysettings.XRaySettings
 
 /**
- * The X-Ray debug plugin: it keeps the app's log events in memory, offers the app's tools through
+ * The X-Ray debug plugin: it keeps the app's log events in memory, reports JavaScript crashes
+ * (a JavaScript exception is kept and sent at the next start), offers the app's tools through
  * the [Toolbox], and serves them over MCP and keeps the start-up timings while its settings say
  * so. Its settings persist.
  */
@@ -40,6 +44,7 @@ class XRayPlugin private constructor(context: Context) {
 
     init {
         SinkRegistry.get().addSink(IN_MEMORY_SINK, InMemorySink(LogLevel.debug.level))
+        SinkRegistry.get().addSink(REACT_CRASH_SINK, ReactCrashSink(ReactCrashSink.Settings()))
         // The tools stand on the app's storages and console commands, which the start sets up
         // after the error-monitoring plugins: they join once the start is done.
         Handler(Looper.getMainLooper()).post {
@@ -52,6 +57,9 @@ class XRayPlugin private constructor(context: Context) {
             ).forEach { Toolbox.register(it) }
             APLogger.info(TAG, "X-Ray tools: ${Toolbox.listTools().map { tool -> tool.name }}")
             applyMcpServerSetting()
+            // crash reports go where the app's properties say; one kept by the last run goes now
+            AudienceCrashReporter.initialize(AppData.getProperty("crash_tracker_url"))
+            ReactCrashSink.sendStoredReport()
         }
         applyTimingSetting()
     }
@@ -99,6 +107,7 @@ class XRayPlugin private constructor(context: Context) {
         private const val SETTINGS_KEY = "settings"
         private const val IN_MEMORY_SINK = "in_memory_sink"
         private const val TIMINGS_SINK = "timings_sink"
+        private const val REACT_CRASH_SINK = "react_crash_sink"
 
         @Volatile
         private var instance: XRayPlugin? = null

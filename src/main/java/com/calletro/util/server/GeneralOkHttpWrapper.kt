@@ -13,10 +13,10 @@ import okhttp3.Response
  * Requests on an OkHttp client; a status other than 2xx throws [IOException].
  */
 class GeneralOkHttpWrapper(private val client: OkHttpClient) {
-    /** Posts [body] as JSON and gives the response's body. */
-    fun doPost(url: String, body: String, headers: Map<String, String>?): String? =
+    /** Posts [body] as JSON and gives the response's body; a null [url] throws. */
+    fun doPost(url: String?, body: String, headers: Map<String, String>?): String? =
         execute(
-            Request.Builder().url(url).headers((headers ?: emptyMap()).toHeaders())
+            Request.Builder().url(requireNotNull(url) { "No url to post to" }).headers((headers ?: emptyMap()).toHeaders())
                 .post(body.toRequestBody("application/json; charset=utf-8".toMediaType())).build()
         ).use { it.body?.string() }
 

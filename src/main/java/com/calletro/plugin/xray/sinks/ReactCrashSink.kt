@@ -14,7 +14,7 @@ import com.calletro.xray.core.ISink
 import com.calletro.xray.core.LogLevel
 import com.facebook.react.common.JavascriptException
 
-import ga.c_2
+import com.google.gson.Gson
 
 import java.io.File
 import java.io.IOException
@@ -87,7 +87,7 @@ class ReactCrashSink(private val settings: Settings) : ISink {
          */
         fun attachData(report: JSONObject, key: String, it: Map<String, Any>): JSONObject =
             try {
-                val data = JSONObject(c_2.b().toJson(it))
+                val data = JSONObject(Gson().toJson(it))
                 report.put(key, data)
             } catch (e: JSONException) {
                 Log.e(TAG, "Failed to parse event data json", e)

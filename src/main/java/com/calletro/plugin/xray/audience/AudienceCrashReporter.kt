@@ -4,7 +4,7 @@ import com.calletro.util.APLogger
 import com.calletro.xray.core.Event
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 object AudienceCrashReporter {
@@ -96,7 +96,7 @@ object AudienceCrashReporter {
         // Without a sender the reporter lambda never runs, so no payload is built.
         val currentSender = sender ?: return
 
-        CoroutineScope(w0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 currentSender.enqueueEvent(reporter())
             } catch (e: Exception) {

@@ -37,7 +37,7 @@ internal object AudienceEventDefaults {
         "event_uuid" to UUID.randomUUID().toString(),
         "event_time" to System.currentTimeMillis().toString(),
         "device_installation_uuid" to UUIDUtil.getUUID(),
-        "session_id" to SessionStorage.get("sessionId"),
+        "session_id" to SessionStorage.get("sessionId").orEmpty(),
         "network_type" to if (APConnectivity.isConnectedToWifi()) "wifi" else "mobile"
     ).also { it.putAll(getAppMetadata()) }
 
