@@ -14,6 +14,7 @@ import app.xray.logs.StorageToolProvider
 import app.xray.registry.SinkRegistry
 import app.xray.sinks.InMemorySink
 import com.calletro.plugin.xray.audience.AudienceCrashReporter
+import com.calletro.plugin.xray.audience.NativeCrashReport
 import com.calletro.plugin.xray.sinks.ReactCrashSink
 import com.calletro.plugin.xray.sinks.TimingsLogSink
 import com.calletro.plugin.xray.toolbox.Toolbox
@@ -25,8 +26,8 @@ import mcp.McpHttpServer
 import xraysettings.XRaySettings
 
 /**
- * The X-Ray debug plugin: it keeps the app's log events in memory, reports JavaScript crashes
- * (a JavaScript exception is kept and sent at the next start), offers the app's tools through
+ * The X-Ray debug plugin: it keeps the app's log events in memory, reports crashes (a JavaScript
+ * exception or an uncaught one is kept and sent at the next start), offers the app's tools through
  * the [Toolbox], and serves them over MCP and keeps the start-up timings while its settings say
  * so. Its settings persist.
  */
@@ -44,7 +45,9 @@ class XRayPlugin private constructor(context: Context) {
 
     init {
         SinkRegistry.get().addSink(IN_MEMORY_SINK, InMemorySink(LogLevel.debug.level))
-        SinkRegistry.get().addSink(REACT_CRASH_SINK, ReactCrashSink(ReactCrashSink.Settings()))
+        val crashSettings = ReactCrashSink.Settings()
+        SinkRegistry.get().addSink(REACT_CRASH_SINK, ReactCrashSink(crashSettings))
+        NativeCrashReport.install(crashSettings)
         // The tools stand on the app's storages and console commands, which the start sets up
         // after the error-monitoring plugins: they join once the start is done.
         Handler(Looper.getMainLooper()).post {
@@ -57,9 +60,10 @@ class XRayPlugin private constructor(context: Context) {
             ).forEach { Toolbox.register(it) }
             APLogger.info(TAG, "X-Ray tools: ${Toolbox.listTools().map { tool -> tool.name }}")
             applyMcpServerSetting()
-            // crash reports go where the app's properties say; one kept by the last run goes now
+            // crash reports go where the app's properties say; those kept by the last run go now
             AudienceCrashReporter.initialize(AppData.getProperty("crash_tracker_url"))
             ReactCrashSink.sendStoredReport()
+            NativeCrashReport.sendStoredReport()
         }
         applyTimingSetting()
     }

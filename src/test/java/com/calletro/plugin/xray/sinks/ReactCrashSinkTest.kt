@@ -15,6 +15,21 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ReactCrashSinkTest {
+    /** The report of that crash type among all that the receiver got, waiting up to 10 s for it. */
+    private fun received(crashType: String): Pair<String, JSONObject> {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            Receiver.received.toList().forEach { (path, body) ->
+                val events = JSONObject(body).getJSONArray("events")
+                (0 until events.length()).map { events.getJSONObject(it) }
+                    .firstOrNull { it.getJSONObject("report_data").getString("crashType") == crashType }
+                    ?.let { Thread.sleep(300); return path to it }
+            }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no $crashType report received")
+    }
+
     @Test
     fun aJavaScriptExceptionIsKeptAndReportedAtTheNextStart() {
         val receiver = Receiver.start(8090)
@@ -25,16 +40,31 @@ class ReactCrashSinkTest {
 
             // what the next start does
             ReactCrashSink.sendStoredReport()
-            val end = System.currentTimeMillis() + 10_000
-            while (Receiver.received.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(50)
-
-            val (path, body) = Receiver.received.single().let { it[0] to JSONObject(it[1]) }
+            val (path, event) = received("js")
             assertEquals("/crashes", path)
-            val event = body.getJSONArray("events").getJSONObject(0)
             assertEquals("fatal", event.getString("event_name"))
-            assertEquals("js", event.getJSONObject("report_data").getString("crashType"))
             assertEquals("TypeError: x is undefined", event.getJSONObject("report_data").getString("message"))
             assertFalse(ReactCrashSink.reportFile.exists())
+        } finally {
+            receiver.stop(0)
+            Receiver.received.clear()
+        }
+    }
+
+    @Test
+    fun anUncaughtExceptionIsKeptAndReportedAtTheNextStart() {
+        val receiver = Receiver.start(8090)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            AndroidStart.createProviders(app)
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("native boom"))
+            assertTrue(java.io.File(app.filesDir, "native_crash_report.json").exists())
+
+            // what the next start does
+            com.calletro.plugin.xray.audience.NativeCrashReport.sendStoredReport()
+            val report = received("native").second.getJSONObject("report_data")
+            assertEquals("native boom", report.getString("message"))
+            assertTrue(report.getString("stackTrace").startsWith("java.lang.IllegalStateException: native boom"))
         } finally {
             receiver.stop(0)
             Receiver.received.clear()

@@ -12,7 +12,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w0_2
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -24,7 +24,7 @@ object NativeCrashReport {
      */
     private var handlerInstalled = false
 
-    fun install(settings: ReactCrashSink.ReactCrashSettings) {
+    fun install(settings: ReactCrashSink.Settings) {
         if (handlerInstalled) return
         handlerInstalled = true
 
@@ -39,7 +39,7 @@ object NativeCrashReport {
 
     // Persists the crash to disk, then hands it on to the previously installed handler.
     private fun onUncaughtException(
-        settings: ReactCrashSink.ReactCrashSettings,
+        settings: ReactCrashSink.Settings,
         oldHandler: Thread.UncaughtExceptionHandler?,
         t: Thread,
         e: Throwable
@@ -49,7 +49,7 @@ object NativeCrashReport {
         oldHandler?.uncaughtException(t, e)
     }
 
-    private fun saveToDisk(e: Throwable, settings: ReactCrashSink.ReactCrashSettings) {
+    private fun saveToDisk(e: Throwable, settings: ReactCrashSink.Settings) {
         try {
             val context = AppContext.get()
             val custom = JSONObject()
@@ -89,7 +89,7 @@ object NativeCrashReport {
         }
         APLogger.info("NativeCrashReport", "Sending stored native crash report")
 
-        CoroutineScope(w0_2.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             try {
                 val jsonString = file.readText()
                 val json = JSONObject(jsonString)
