@@ -1,6 +1,7 @@
 package com.calletro.plugin.xray.sinks
 
 import Receiver
+import com.calletro.plugin.xray.audience.NativeCrashReport
 import com.calletro.util.APLogger
 import com.facebook.react.common.JavascriptException
 import com.ixvotro.dicemobile.host.AndroidStart
@@ -57,11 +58,15 @@ class ReactCrashSinkTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             AndroidStart.createProviders(app)
+            // the process-wide handler may be another Robolectric sandbox's: this app's is put back
+            NativeCrashReport::class.java.getDeclaredField("handlerInstalled").apply { isAccessible = true }.setBoolean(null, false)
+            Thread.setDefaultUncaughtExceptionHandler(null)
+            NativeCrashReport.install(ReactCrashSink.Settings())
             Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("native boom"))
             assertTrue(java.io.File(app.filesDir, "native_crash_report.json").exists())
 
             // what the next start does
-            com.calletro.plugin.xray.audience.NativeCrashReport.sendStoredReport()
+            NativeCrashReport.sendStoredReport()
             val report = received("native").second.getJSONObject("report_data")
             assertEquals("native boom", report.getString("message"))
             assertTrue(report.getString("stackTrace").startsWith("java.lang.IllegalStateException: native boom"))
