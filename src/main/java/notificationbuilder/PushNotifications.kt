@@ -14,10 +14,10 @@ import com.calletro.util.APLogger
 import com.calletro.util.StringUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import nh.BlazePlayerEventDispatcher
+import com.bumptech.glide.request.RequestOptions
 import notificationfactory.AdditionalNotificationParameters
 import push.PushMessage
-import q1.m_2
+import androidx.core.app.NotificationCompat
 
 class PushNotifications {
     companion object {
@@ -43,16 +43,16 @@ class PushNotifications {
             val iconBitmap = if (iconUri.isNotEmpty()) loadBitmap(context, iconUri) else null
             val imageBitmap = pushMessage.image?.let { loadDownsampledBitmap(context, it.toString()) }
 
-            val builder = m_2.e_2(context, pushMessage.channel)
-                .A(notificationIconId)
-                .s(iconBitmap)
-                .f(true)
-                .x(true)
-                .n(-1)
-                .B(soundUri)
-                .m(title)
-                .l(body)
-                .k(createLaunchPendingIntent(context))
+            val builder = NotificationCompat.Builder(context, pushMessage.channel)
+                .setSmallIcon(notificationIconId)
+                .setLargeIcon(iconBitmap)
+                .setAutoCancel(true)
+                .setShowWhen(true)
+                .setDefaults(-1)
+                .setSound(soundUri)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setContentIntent(createLaunchPendingIntent(context))
 
             applyStyle(builder, imageBitmap, additionalParams, body)
 
@@ -70,16 +70,16 @@ class PushNotifications {
             // FLAG_UPDATE_CURRENT gives a matching pending intent that is still live this
             // message's extras.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                builder.k(
+                builder.setContentIntent(
                     PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             } else {
-                builder.k(
+                builder.setContentIntent(
                     PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             }
 
-            return builder.c()
+            return builder.build()
         }
 
         /**
@@ -107,8 +107,7 @@ class PushNotifications {
                 Glide.with(context.applicationContext)
                     .asBitmap()
                     .load(url)
-                    .apply((BlazePlayerEventDispatcher().override(1024)
-                            as BlazePlayerEventDispatcher).downsample(DownsampleStrategy.b))
+                    .apply(RequestOptions().override(1024).downsample(DownsampleStrategy.CENTER_INSIDE))
                     .submit().get()
             } catch (exception: Exception) {
                 APLogger.error(TAG, "Failed to fetch image $url", exception)
@@ -177,28 +176,28 @@ class PushNotifications {
         }
 
         fun applyStyle(
-            builder: m_2.e_2,
+            builder: NotificationCompat.Builder,
             imageBitmap: Bitmap?,
             additionalParams: AdditionalNotificationParameters?,
             contentText: String?
         ) {
             when {
                 imageBitmap == null -> {
-                    builder.C(m_2.c_2(builder).h(contentText))
+                    builder.setStyle(NotificationCompat.BigTextStyle(builder).bigText(contentText))
                 }
                 // On API 30 and lower with useBigTextForOldAndroid set, the image goes only to
-                // s(), and the style is the same as when there is no image.
+                // the large icon, and the style is the same as when there is no image.
                 additionalParams?.useBigTextForOldAndroid == true &&
                         Build.VERSION.SDK_INT <= Build.VERSION_CODES.R -> {
-                    builder.s(imageBitmap)
-                    builder.C(m_2.c_2(builder).h(contentText))
+                    builder.setLargeIcon(imageBitmap)
+                    builder.setStyle(NotificationCompat.BigTextStyle(builder).bigText(contentText))
                 }
                 else -> {
-                    builder.s(imageBitmap)
-                    builder.C(
-                        m_2.b_2(builder)
-                            .h(null)
-                            .i(imageBitmap)
+                    builder.setLargeIcon(imageBitmap)
+                    builder.setStyle(
+                        NotificationCompat.BigPictureStyle(builder)
+                            .bigLargeIcon(null as Bitmap?)
+                            .bigPicture(imageBitmap)
                     )
                 }
             }
