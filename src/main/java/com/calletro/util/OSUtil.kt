@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.os.Build
 import android.util.TypedValue
+import android.view.LayoutInflater
 import androidx.core.content.pm.PackageInfoCompat
 import com.ixvotro.dicemobile.BuildConfig
 
@@ -70,4 +71,7 @@ object OSUtil {
     fun convertDPToPixels(dp: Int): Int = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), AppContext.get().resources.displayMetrics
     ).toInt()
+
+    @JvmStatic
+    fun getLayoutInflater(context: Context): LayoutInflater = LayoutInflater.from(context)
 }

@@ -1,6 +1,7 @@
 package com.ixvotro.dicemobile
 
 import androidx.startup.InitializationProvider
+import com.calletro.quickbrickplayerplugin.react.QuickBrickPlayerReactPackage
 import com.calletro.reactnative.AppShellReactPackage
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
@@ -21,7 +22,7 @@ class AppStartTest {
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
             .apply { isAccessible = true }.invoke(host) as List<*>
-        assertEquals(listOf(AppShellReactPackage::class.java), packages.map { it!!.javaClass })
+        assertEquals(listOf(AppShellReactPackage::class.java, QuickBrickPlayerReactPackage::class.java), packages.map { it!!.javaClass })
 
         // androidx.startup's provider, declared in the manifest, runs the initializers it names
         AndroidStart.createProviders(app)

@@ -102,6 +102,12 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
 
         var mediaSource: MediaSource? = null
 
+        // The delegate tells its timeline as coming from this source, which is the one its parent knows
+        private val callers = HashMap<MediaSource.MediaSourceCaller, MediaSource.MediaSourceCaller>()
+
+        private fun own(caller: MediaSource.MediaSourceCaller) =
+            callers.getOrPut(caller) { MediaSource.MediaSourceCaller { _, timeline -> caller.onSourceInfoRefreshed(this, timeline) } }
+
         override fun addEventListener(handler: Handler, eventListener: MediaSourceEventListener) {
             runWhenPrepared {
                 mediaSource?.addEventListener(handler, eventListener)
@@ -195,7 +201,7 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
             pendingActions.clear()
 
             // Prepare it
-            mediaSource?.prepareSource(caller, mediaTransferListener, playerId)
+            mediaSource?.prepareSource(own(caller), mediaTransferListener, playerId)
         }
 
         @OptIn(UnstableApi::class)
@@ -227,7 +233,7 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
         }
 
         override fun disable(caller: MediaSource.MediaSourceCaller) {
-            mediaSource?.disable(caller)
+            mediaSource?.disable(own(caller))
         }
 
         @OptIn(UnstableApi::class)
@@ -235,12 +241,12 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
             // Unlike the neighbouring pass-through calls, this one is queued until the real source
             // exists.
             runWhenPrepared {
-                mediaSource?.enable(caller)
+                mediaSource?.enable(own(caller))
             }
         }
 
         override fun releaseSource(caller: MediaSource.MediaSourceCaller) {
-            mediaSource?.releaseSource(caller)
+            mediaSource?.releaseSource(own(caller))
         }
 
         @OptIn(UnstableApi::class)

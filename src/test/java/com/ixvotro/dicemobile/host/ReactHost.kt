@@ -2,15 +2,19 @@ package com.ixvotro.dicemobile.host
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -25,13 +29,18 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.bridge.ReadableType
 import com.facebook.react.bridge.UIManager
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.bridge.queue.MessageQueueThread
 import com.facebook.react.bridge.queue.ReactQueueConfiguration
 import com.facebook.react.touch.JSResponderHandler
 import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.NativeViewHierarchyManager
 import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.UIBlock
+import com.facebook.react.uimanager.UIManagerModule
+import com.facebook.react.uimanager.ViewManagerRegistry
 import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.uimanager.events.Event
 import com.facebook.react.uimanager.events.EventDispatcher
@@ -49,6 +58,9 @@ import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * Plays React Native's part on the JVM, under Robolectric: it takes the packages from the app's
@@ -81,6 +93,10 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
      */
     @Suppress("UNCHECKED_CAST")
     private fun start() {
+        // frames come as the clock moves, not each at once after the last (the player's view asks
+        // for a new layout after each one)
+        ShadowChoreographer.setPaused(true)
+        com.facebook.react.modules.core.ReactChoreographer.initialize(com.facebook.react.internal.AndroidChoreographerProvider.getInstance())
         AndroidStart.createProviders(app)
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
@@ -91,7 +107,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             p.createViewManagers(context).forEach { viewManagers[it.name] = it as ViewManager<View, *> }
         }
         modules.values.forEach { it.initialize() }
-        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // as React Native's activity, an AppCompat one
+        activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
         root = FrameLayout(activity).also { activity.setContentView(it) }
         context.onHostResume(activity)
         idle()
@@ -167,6 +185,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         val view = manager.createView(tag, themed, null, null, JSResponderHandler())
         root.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         views[tag] = manager to view
+        view.id = View.NO_ID
+        hierarchy.addRootView(tag, view)
     }
 
     private fun setProp(tag: Int, name: String, value: Any?) {
@@ -184,14 +204,59 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         val end = System.nanoTime() + duration.toNanos()
         while (System.nanoTime() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            openStartedActivities()
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            idle()
+        }
+    }
+
+    /**
+     * Runs what the main looper has due now, for 200 ms of real time at most: a view that lays
+     * itself out again after each layout (the player's) never lets it idle.
+     */
+    private fun runDue() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.nanoTime() + 200_000_000
+        while (System.nanoTime() < end) {
+            val next = looper.nextScheduledTaskTime
+            if (next == Duration.ZERO || next.toMillis() > SystemClock.uptimeMillis()) break
+            looper.runOneTask()
         }
     }
 
     private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        runDue()
         openStartedActivities()
+        runServices()
+    }
+
+    private val services = LinkedHashMap<String, ServiceController<out Service>>()
+
+    /**
+     * Creates and starts each service that the app started, as Android does, and destroys each one
+     * that was stopped or stopped itself; prints what they show in the foreground.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun runServices() {
+        while (true) {
+            val intent: Intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component?.className ?: continue
+            val controller = services.getOrPut(name) {
+                Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
+            }
+            controller.startCommand(0, 1)
+            runDue()
+            val notification = shadowOf(controller.get()).lastForegroundNotification
+            out.println("service $name started: foreground ${notification?.extras?.getCharSequence(Notification.EXTRA_TITLE)}")
+        }
+        while (true) {
+            val name = shadowOf(app).nextStoppedService?.component?.className ?: break
+            services.remove(name)?.destroy()?.also { out.println("service $name stopped") }
+        }
+        services.entries.filter { shadowOf(it.value.get()).isStoppedBySelf }.forEach { (name, controller) ->
+            services.remove(name)
+            controller.destroy()
+            out.println("service $name stopped itself")
+        }
     }
 
     /** Starts each activity that the app asked for, and saves what it shows. */
@@ -206,7 +271,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             }
             @Suppress("UNCHECKED_CAST")
             val opened = Robolectric.buildActivity(type as Class<Activity>, intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idle()
+            runDue()
             save(opened, type.simpleName)
         }
     }
@@ -231,7 +296,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         "hasNativeModule" -> modules.values.any { (args[0] as Class<*>).isInstance(it) }
         "getNativeModule" -> when (val key = args[0]) {
             is String -> modules[key]
-            UIManager::class.java, com.facebook.react.uimanager.UIManagerModule::class.java -> uiManager
+            UIManager::class.java -> uiManager
+            UIManagerModule::class.java -> uiManagerModule
             else -> modules.values.firstOrNull { (key as Class<*>).isInstance(it) }
         }
         "getNativeModules" -> modules.values
@@ -243,6 +309,18 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         "callOnQueue" -> FutureTask(args[0] as java.util.concurrent.Callable<*>).also { main.post(it) }
         "isOnThread", "isIdle" -> Looper.myLooper() == Looper.getMainLooper() || method.name == "isIdle"
         else -> default(method)
+    }
+
+    /** React Native's UI manager as modules reach it for their UI blocks, which run on the main looper. */
+    private val hierarchy by lazy { NativeViewHierarchyManager(ViewManagerRegistry(viewManagers.values.toList())) }
+
+    private val uiManagerModule by lazy {
+        object : UIManagerModule(context, viewManagers.values.toList(), 0) {
+            override fun addUIBlock(block: UIBlock) {
+                // what fails there, React Native reports (as a red screen)
+                main.post { runCatching { block.execute(hierarchy) }.onFailure { out.println("error UI block: $it") } }
+            }
+        }
     }
 
     private val eventDispatcher: EventDispatcher = proxy(EventDispatcher::class.java) { method, args ->
@@ -365,7 +443,25 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             else -> value
         }
 
-        private fun toMap(json: JSONObject): JavaOnlyMap = JavaOnlyMap().apply {
+        /** As React Native's native maps and arrays, whose hash maps and lists are deep. */
+        private class HostMap : JavaOnlyMap() {
+            override fun toHashMap() = HashMap(entryIterator.asSequence().associate { it.key to plain(it.value) })
+        }
+
+        private class HostArray : JavaOnlyArray() {
+            override fun toArrayList() = ArrayList((0 until size()).map { i ->
+                plain(when (getType(i)) {
+                    ReadableType.Null -> null
+                    ReadableType.Map -> getMap(i)
+                    ReadableType.Array -> getArray(i)
+                    ReadableType.Number -> getDouble(i)
+                    ReadableType.Boolean -> getBoolean(i)
+                    ReadableType.String -> getString(i)
+                })
+            })
+        }
+
+        private fun toMap(json: JSONObject): JavaOnlyMap = HostMap().apply {
             json.keys().forEach { key ->
                 when (val v = toValue(json.get(key))) {
                     null -> putNull(key)
@@ -378,7 +474,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             }
         }
 
-        private fun toArray(json: JSONArray): JavaOnlyArray = JavaOnlyArray().apply {
+        private fun toArray(json: JSONArray): JavaOnlyArray = HostArray().apply {
             for (i in 0 until json.length()) {
                 when (val v = toValue(json.get(i))) {
                     null -> pushNull()

@@ -1,7 +1,7 @@
 package app.media
 
 import android.net.Uri
-import app.metadata.AnalyticsTracker
+import androidx.media3.common.MediaMetadata
 import com.calletro.util.APLogger
 import java.util.Locale
 
@@ -16,8 +16,8 @@ object MediaEntryMapper {
     fun buildMediaMetadata(
         entry: Map<String, *>?,
         metadata: Map<String, *>? = null
-    ): AnalyticsTracker {
-        val builder = AnalyticsTracker.Builder()
+    ): MediaMetadata {
+        val builder = MediaMetadata.Builder()
         if (entry != null) {
             val title = MetadataResolver.resolveTitle(metadata, entry)
             // A missing title or subtitle is set as an empty string.
@@ -160,24 +160,24 @@ object MediaEntryMapper {
 
     // ── Utility: media info field extraction ─────────────────────────────
 
-    fun getExtensions(source: Map<String, Any>) =
+    fun getExtensions(source: Map<String, Any?>) =
         source["extensions"] as? Map<String, Any>
 
-    fun getDrm(source: Map<String, Any>) =
+    fun getDrm(source: Map<String, Any?>) =
         getExtensions(source)?.get("drm") as? Map<String, Any>
 
-    fun getVideoAdList(source: Map<String, Any>) =
+    fun getVideoAdList(source: Map<String, Any?>) =
         getExtensions(source)?.get("video_ads") as? List<Map<String, Any>>
 
-    fun getVideoAdsString(source: Map<String, Any>) =
+    fun getVideoAdsString(source: Map<String, Any?>) =
         getExtensions(source)?.get("video_ads")?.toString()
 
-    fun getVideoAdsText(source: Map<String, Any>): String {
+    fun getVideoAdsText(source: Map<String, Any?>): String {
         // Only a String value is returned; a list or a missing value gives "".
         return getExtensions(source)?.get("video_ads") as? String ?: ""
     }
 
-    fun getTextTracks(source: Map<String, Any>) =
+    fun getTextTracks(source: Map<String, Any?>) =
         (getExtensions(source)
             ?.get("text_tracks") as? Map<*, *>)?.get("tracks") as? List<Map<String, String>>
 
@@ -197,7 +197,12 @@ object MediaEntryMapper {
         return null
     }
 
-    fun isAudioEntry(entry: Map<String, Any>): Boolean {
+    /** The request headers of the entry's media: its cookies, as one Cookie header. */
+    fun getRequestHeaders(entry: Map<String, *>): Map<String, String>? =
+        getCookies(entry)?.takeIf { it.isNotEmpty() }
+            ?.let { cookies -> mapOf("Cookie" to cookies.entries.joinToString("; ") { "${it.key}=${it.value}" }) }
+
+    fun isAudioEntry(entry: Map<String, Any?>): Boolean {
         // True only when content.type is present and starts with "audio".
         return ((entry["content"] as? Map<*, *>)
             ?.get("type") as String?)

@@ -160,7 +160,7 @@ open class QuickBrickDefaultPlayerModule(private val context: ReactApplicationCo
      */
     @ReactMethod
     fun stopBackgroundPlayback(): IPlayer? {
-        val player = SharedPlayerViewModel.getInstance().playerLiveData.f()
+        val player = SharedPlayerViewModel.getOrCreateInstance().playerLiveData.value
 
         if (player != null) {
             // The stop is queued, so the player is returned before it has actually stopped.

@@ -5,22 +5,22 @@ import android.os.SystemClock
 import android.util.Pair
 
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.ui.h1_2
+import androidx.media3.common.Player
+import androidx.media3.common.TrackGroup
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.common.Tracks
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.ui.TrackNameProvider
 
 import com.calletro.quickbrickplayerplugin.playerexo.PlayerExo
 import com.calletro.util.APLogger
 import com.google.common.collect.ImmutableList
 
-import model.Track
-import model.TrackInfo
+import tracks.Track
+import tracks.TrackInfo
 
-import i4.n_2
-import i4.z_2
+import androidx.media3.exoplayer.trackselection.TrackSelector as MediaTrackSelector
 
-import j3.h0_2
-import j3.q0_2
-import j3.r0_2
-import j3.x0_2
 
 /**
  * Keeps flat audio, video and text lists rebuilt on every tracks change. The selected*Index fields
@@ -29,11 +29,11 @@ import j3.x0_2
 class TrackSelector(
     private val player: PlayerExo,
     private val context: Context,
-) : h0_2.d_2,
-    z_2.a_2 {
-    private val trackSelector: n_2
+) : Player.Listener,
+    MediaTrackSelector.InvalidationListener {
+    private val trackSelector: DefaultTrackSelector
 
-    private var trackGroups: ImmutableList<x0_2.a_2>? = null
+    private var trackGroups: ImmutableList<Tracks.Group>? = null
 
     /**
      * Stays null until setTextEnabled runs. getTracksInfo reports the text index only when this is
@@ -41,7 +41,7 @@ class TrackSelector(
      */
     private var textEnabled: Boolean? = null
 
-    private var lastTracks: x0_2? = null
+    private var lastTracks: Tracks? = null
     private val audioTracks = mutableListOf<Track>()
     private val videoTracks = mutableListOf<Track>()
     private val textTracks = mutableListOf<Track>()
@@ -70,22 +70,22 @@ class TrackSelector(
         }
 
         // E0 receives true whenever any text language is stored, including "auto".
-        trackSelector = n_2(context).apply {
-            l(
-                n_2.e_2.a_2(context)
-                    .E0(
+        trackSelector = DefaultTrackSelector(context).apply {
+            setParameters(
+                DefaultTrackSelector.Parameters.Builder(this@TrackSelector.context)
+                    .setSelectUndeterminedTextLanguage(
                         storedTextLanguage != null,
                     )
-                    .S(textLanguage)
-                    .R(
+                    .setPreferredTextLanguage(textLanguage)
+                    .setPreferredAudioLanguages(
                         *audioLanguage.toTypedArray(),
-                    ).G(),
+                    ).build(),
             )
         }
     }
 
     fun addListener(exoplayer: ExoPlayer) {
-        exoplayer.b0(this)
+        exoplayer.addListener(this)
     }
 
     /**
@@ -93,11 +93,11 @@ class TrackSelector(
      * of the selected one in [target], or -1 if none is selected.
      */
     fun addTracksFromGroup(
-        trackGroup: q0_2,
+        trackGroup: TrackGroup,
         trackHint: String,
         groupIndex: Int,
-        trackNameProvider: h1_2,
-        group: x0_2.a_2,
+        trackNameProvider: TrackNameProvider,
+        group: Tracks.Group,
         target: MutableList<Track>,
         allowAdaptive: Boolean = false,
         filterSameLanguage: Boolean = false,
@@ -105,17 +105,17 @@ class TrackSelector(
         // Track ids look like "audio:2:0", or "audio:2:0:<format id>" when the format has an id,
         // so they are unique per group and format.
         var selectedTrackIndex = -1
-        for (formatIndex in 0 until trackGroup.a) {
-            val format = trackGroup.c(formatIndex)
+        for (formatIndex in 0 until trackGroup.length) {
+            val format = trackGroup.getFormat(formatIndex)
             // Unsupported formats are not added, so indices in target count only added tracks.
-            if (!group.j(formatIndex)) {
+            if (!group.isTrackSupported(formatIndex)) {
                 APLogger.debug(
                     TAG,
                     "Track $formatIndex $format is not supported",
                 )
                 continue
             }
-            val language = format.d
+            val language = format.language
             // The check also sees tracks added earlier from this same group. Any repeat language
             // ends the whole group with -1, even if an earlier format was selected.
             if (filterSameLanguage && language != null && target.any { track -> track.language == language }) {
@@ -130,17 +130,17 @@ class TrackSelector(
             // Uniquely identify each stream
             val trackId =
                 if (
-                    format.a.isNullOrEmpty()
+                    format.id.isNullOrEmpty()
                 ) {
                     "$trackHint:$groupIndex:$formatIndex"
                 } else {
-                    "$trackHint:$groupIndex:$formatIndex:${format.a}"
+                    "$trackHint:$groupIndex:$formatIndex:${format.id}"
                 }
 
             // Regular selection override
             val override = Pair.create(groupIndex, formatIndex)
-            var trackName: String? = format.b
-            val roleFlagLabel = trackNameProvider.a(format)
+            var trackName: String? = format.label
+            val roleFlagLabel = trackNameProvider.getTrackName(format)
 
             // Worked example: name "English" and label "Commentary" give "English (Commentary)".
             // An empty name takes the label alone, and an empty label keeps the name.
@@ -162,9 +162,9 @@ class TrackSelector(
                 continue
             }
 
-            val mimeType = format.o
+            val mimeType = format.sampleMimeType
 
-            if (group.i(formatIndex)) {
+            if (group.isTrackSelected(formatIndex)) {
                 // The index is taken before add, so it is the new track's position in target,
                 // including tracks from earlier groups.
                 selectedTrackIndex = target.size
@@ -183,7 +183,7 @@ class TrackSelector(
 
             // With adaptive allowed and group.f() true, only the first listed format of the group
             // appears.
-            if (allowAdaptive && group.f()) {
+            if (allowAdaptive && group.isAdaptiveSupported) {
                 // If adaptive selection is allowed for this group, then
                 // we stop here and return the current selected index, otherwise we process
                 // all the formats in this group and return the selected format
@@ -200,11 +200,11 @@ class TrackSelector(
     fun setAdaptiveAudioEnabled(enable: Boolean) {
         adaptiveAudioEnabled = enable
         val locale = TrackPreferences.getPreferredAudioLanguages(enable)
-        trackSelector.l(
-            trackSelector.H()
-                .R(
+        trackSelector.setParameters(
+            trackSelector.buildUponParameters()
+                .setPreferredAudioLanguages(
                     *locale.toTypedArray(),
-                ).G(),
+                ).build(),
         )
     }
 
@@ -213,24 +213,24 @@ class TrackSelector(
         // The first call always counts as changed, because textEnabled starts as null.
         val changed = textEnabled != enabled
         textEnabled = enabled
-        val selParams = trackSelector.H()
+        val selParams = trackSelector.buildUponParameters()
         // Before any mapping exists, the parameters are re-applied without per-renderer changes.
-        val currentMapping = trackSelector.o()
+        val currentMapping = trackSelector.currentMappedTrackInfo
         if (null != currentMapping) {
             // 3: text renderers
             for (rendererIndex in TrackPreferences.getTrackIndicesOfType(currentMapping, 3)) {
                 // Applies to every renderer of type 3, not just the first.
-                selParams.D0(rendererIndex, !enabled)
+                selParams.setRendererDisabled(rendererIndex, !enabled)
             }
         }
-        trackSelector.l(selParams.G())
+        trackSelector.setParameters(selParams.build())
         if (changed) {
             // Re-emit the tracks when the text state has changed.
             player.onTracksChanged(getTracksInfo())
         }
     }
 
-    fun getTrackSelector(): n_2 = trackSelector
+    fun getTrackSelector(): DefaultTrackSelector = trackSelector
 
     fun getTracksInfo(): TrackInfo = TrackInfo(
         audioTracks,
@@ -312,7 +312,7 @@ class TrackSelector(
         // The first value is a group index into the list saved by the latest rebuildTrackLists.
         // Overrides must come from the current track lists.
         val trackIndexInt: kotlin.Int = trackIndex.first
-        val trackGroup: x0_2.a_2? = trackGroups?.getOrNull(trackIndexInt)
+        val trackGroup: Tracks.Group? = trackGroups?.getOrNull(trackIndexInt)
 
         if (null == trackGroup) {
             APLogger.error(
@@ -323,9 +323,9 @@ class TrackSelector(
         }
         val trackIndexForType: kotlin.Int = trackIndex.second
         trackSelector.apply {
-            val override = r0_2(trackGroup.c(), trackIndexForType)
-            l(
-                b().I().I(trackType).F(override).G(),
+            val override = TrackSelectionOverride(trackGroup.mediaTrackGroup, trackIndexForType)
+            setParameters(
+                parameters.buildUpon().clearOverridesOfType(trackType).addOverride(override).build(),
             )
         }
     }
@@ -368,24 +368,24 @@ class TrackSelector(
         // A null language leaves the preference untouched. setPreferredAudioLanguage, by contrast,
         // passes null through.
         language?.let {
-            trackSelector.l(
-                trackSelector.H()
-                    .y0(language)
-                    .G(),
+            trackSelector.setParameters(
+                trackSelector.buildUponParameters()
+                    .setPreferredTextLanguage(language)
+                    .build(),
             )
         }
     }
 
     fun setPreferredAudioLanguage(language: String?) {
-        trackSelector.l(
-            trackSelector.H()
-                .S(language)
-                .G(),
+        trackSelector.setParameters(
+            trackSelector.buildUponParameters()
+                .setPreferredAudioLanguage(language)
+                .build(),
         )
     }
 
     // on changed
-    fun rebuildTrackLists(tracks: x0_2) {
+    fun rebuildTrackLists(tracks: Tracks) {
         textTracks.clear()
         audioTracks.clear()
         // Indices are reset so a kind with no selected format reports -1.
@@ -400,21 +400,21 @@ class TrackSelector(
         val resourceTrackNameProvider = ResourceTrackNameProvider(resources)
 
         // Saved so applyTrackOverride can resolve the group index in each Track's override.
-        this@TrackSelector.trackGroups = tracks.b()
+        this@TrackSelector.trackGroups = tracks.groups
 
-        for ((index, trackGroup) in tracks.b().withIndex()) {
+        for ((index, trackGroup) in tracks.groups.withIndex()) {
             // Empty groups are skipped, but index still counts them, so group indices match
             // tracks.b().
-            if (trackGroup.c().a <= 0) {
+            if (trackGroup.mediaTrackGroup.length <= 0) {
                 continue
             }
 
-            when (trackGroup.e()) {
+            when (trackGroup.type) {
                 // audio
                 1 -> {
                     val selected =
                         addTracksFromGroup(
-                            trackGroup.c(),
+                            trackGroup.mediaTrackGroup,
                             "audio",
                             index,
                             resourceTrackNameProvider,
@@ -432,7 +432,7 @@ class TrackSelector(
                 2 -> {
                     val selected =
                         addTracksFromGroup(
-                            trackGroup.c(),
+                            trackGroup.mediaTrackGroup,
                             "video",
                             index,
                             resourceTrackNameProvider,
@@ -447,7 +447,7 @@ class TrackSelector(
                 3 -> {
                     val selected =
                         addTracksFromGroup(
-                            trackGroup.c(),
+                            trackGroup.mediaTrackGroup,
                             "text",
                             index,
                             resourceTrackNameProvider,
@@ -462,7 +462,7 @@ class TrackSelector(
         }
     }
 
-    override fun onTracksChanged(tracks: x0_2) {
+    override fun onTracksChanged(tracks: Tracks) {
         APLogger.debug(
             TAG,
             "onTracksChanged",
@@ -477,22 +477,22 @@ class TrackSelector(
             return
         }
 
-        groupCount = tracks.b().size
+        groupCount = tracks.groups.size
 
         rebuildTrackLists(tracks)
 
         // Lazy error reporting
         if (tracks != lastTracks) {
             // report unsupported video and audio track types
-            val mappedTracks = trackSelector.o()
+            val mappedTracks = trackSelector.currentMappedTrackInfo
             if (null != mappedTracks) {
-                if (1 == mappedTracks.i(2)) {
+                if (1 == mappedTracks.getTypeSupport(2)) {
                     APLogger.error(
                         TAG,
                         "Unsupported video track type",
                     )
                 }
-                if (1 == mappedTracks.i(1)) {
+                if (1 == mappedTracks.getTypeSupport(1)) {
                     APLogger.error(
                         TAG,
                         "Unsupported audio track type",
@@ -511,7 +511,7 @@ class TrackSelector(
         }
     }
 
-    override fun y() {
+    override fun onTrackSelectionsInvalidated() {
         APLogger.debug(
             TAG,
             "onTrackSelectionsInvalidated",

@@ -42,8 +42,8 @@ object AdsInjector {
         val adsLoader = ImaAdsLoader.Builder(AppContext.get()).apply {
             // Without a listener the loader is built with the builder's defaults.
             adEventListener?.let { listener ->
-                b(listener)
-                c(listener)
+                setAdEventListener(listener)
+                setAdErrorListener(listener)
             }
         }.build()
         // The loader needs the player that will play the returned source.

@@ -1,12 +1,14 @@
 package app.player.tracks
 
-import a2.f_2
+import androidx.core.os.ConfigurationCompat
 
 import android.content.res.Resources
 import android.net.Uri
 
 import androidx.media3.datasource.HttpDataSource
-import androidx.media3.exoplayer.source.l_2
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.SingleSampleMediaSource
 
 import com.calletro.quickbrickplayerplugin.QuickBrickPlayerPlugin
 import com.calletro.storage.LocalStorage
@@ -14,7 +16,7 @@ import com.calletro.util.APLogger
 import com.calletro.util.AppData
 import com.calletro.util.StringUtil
 
-import i4.w_2
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector
 
 import java.util.Locale
 
@@ -46,10 +48,10 @@ object TrackPreferences {
 
             // Adding languages from the system's locale list
             val userLocaleList =
-                f_2.a(Resources.getSystem().configuration)
+                ConfigurationCompat.getLocales(Resources.getSystem().configuration)
             val localeList = ArrayList<String>()
-            for (i in 0..<userLocaleList.f()) {
-                val locale = userLocaleList.c(i)
+            for (i in 0..<userLocaleList.size()) {
+                val locale = userLocaleList.get(i)!!
                 localeList.add(locale.toLanguageTag())
             }
             preferredAudioLanguages.addAll(localeList)
@@ -92,14 +94,14 @@ object TrackPreferences {
     }
 
     fun getTrackIndicesOfType(
-        trackInfo: w_2.a_2,
+        trackInfo: MappingTrackSelector.MappedTrackInfo,
         trackType: Int,
     ): List<Int> {
-        val rendererCount = trackInfo.d()
+        val rendererCount = trackInfo.rendererCount
         if (rendererCount <= 0) return emptyList()
         val indices = mutableListOf<Int>()
         for (i in 0 until rendererCount) {
-            if (trackType == trackInfo.f(i)) indices.add(i)
+            if (trackType == trackInfo.getRendererType(i)) indices.add(i)
         }
         return indices
     }
@@ -122,14 +124,14 @@ object TrackPreferences {
      * A missing configuration or key counts as disabled.
      */
     fun isAdaptiveAudioSelectionEnabled(): Boolean =
-        QuickBrickPlayerPlugin.Companion.getPluginConfiguration()?.get(enableAdaptiveAudioTrackSelection)?.let {
+        QuickBrickPlayerPlugin.pluginConfiguration?.get(enableAdaptiveAudioTrackSelection)?.let {
             StringUtil.booleanValue(it)
         } ?: false
 
     fun createSubtitleMediaSource(
         track: Map<String, String>,
-        factory: HttpDataSource.a_2,
-    ): l_2? {
+        factory: HttpDataSource.Factory,
+    ): MediaSource? {
         val source = track["source"]
         if (source.isNullOrEmpty()) {
             APLogger.error(
@@ -143,7 +145,7 @@ object TrackPreferences {
         val mime = getSubtitleMimeType(source) ?: return null
 
         val mediaItem =
-            j3.w_2.j_2(
+            MediaItem.Subtitle(
                 Uri.parse(source),
                 mime,
                 track["language"] ?: "und",
@@ -153,9 +155,9 @@ object TrackPreferences {
             )
 
         // -9223372036854775807L: duration unset
-        return androidx.media3.exoplayer.source.w_2
-            .b_2(factory)
-            .a(mediaItem, -9223372036854775807L)
+        return SingleSampleMediaSource
+            .Factory(factory)
+            .createMediaSource(mediaItem, -9223372036854775807L)
     }
 
     fun getSubtitleMimeType(uri: String): String? {

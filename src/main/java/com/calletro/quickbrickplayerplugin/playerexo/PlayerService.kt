@@ -15,19 +15,18 @@ import androidx.lifecycle.Observer
 import androidx.media3.common.util.NotificationUtil
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.PlayerNotificationManager
-import androidx.media3.ui.q0_2
 
 import com.calletro.quickbrickplayerplugin.api.IPlayer
 import com.calletro.quickbrickplayerplugin.playerexo.utility.NotificationMediaControlsHelper
 import com.calletro.util.APLogger
 
-import resources.ErrorLevel
+import com.ixvotro.dicemobile.R
 
 /**
  * Foreground service that keeps the shared player alive in the background. It observes the player
  * LiveData and stops itself once that LiveData reports a null player.
  */
-class PlayerService : LifecycleService(), Observer<IPlayer> {
+class PlayerService : LifecycleService(), Observer<IPlayer?> {
 
     // Implemented as foreground service
 
@@ -40,12 +39,12 @@ class PlayerService : LifecycleService(), Observer<IPlayer> {
 
 
     fun createForegroundNotification() : Notification {
-        NotificationUtil.createNotificationChannel(this, "default_player", ErrorLevel.notifications_control_channel_title, ErrorLevel.notifications_control_channel_description, 2)
+        NotificationUtil.createNotificationChannel(this, "default_player", R.string.notifications_control_channel_title, R.string.notifications_control_channel_description, 2)
         val notification = NotificationCompat.Builder(this, "default_player")
-            .A(q0_2.m)
-            .E(getString(ErrorLevel.notifications_control_channel_title))
-            .B(null)
-            .x(true)
+            .setSmallIcon(androidx.media3.ui.R.drawable.exo_notification_small_icon)
+            .setContentTitle(getString(R.string.notifications_control_channel_title))
+            .setSound(null)
+            .setOngoing(true)
             .build()
         return notification
     }
@@ -120,7 +119,7 @@ class PlayerService : LifecycleService(), Observer<IPlayer> {
 
         sharedPlayer.playerLiveData.observe(this, this)
 
-        player?.setNotificationListener(object : PlayerNotificationManager.NotificationListener {
+        player?.setNotificationEventListener(object : PlayerNotificationManager.NotificationListener {
 
             // An ongoing notification promotes the service to the foreground, or keeps it there,
             // under the player's own notification id. A non-ongoing one leaves the foreground, but
@@ -146,7 +145,7 @@ class PlayerService : LifecycleService(), Observer<IPlayer> {
         if (player != null) {
             sharedPlayer.release()
         }
-        player?.setNotificationListener(null)
+        player?.setNotificationEventListener(null)
         APLogger.info("LifecycleService",  "Service was stopped")
     }
 

@@ -2,7 +2,7 @@ package ads
 
 import com.calletro.plugin_manager.dependencyplugin.playerplugin.PlayerDependencyPluginManager
 import com.calletro.quickbrickplayerplugin.api.VideoPlayerEvent
-import com.calletro.quickbrickplayerplugin.playerexo.PlayerExo
+import com.calletro.plugin_manager.dependencyplugin.playerplugin.PlayerSenderPlugin
 import com.calletro.util.APLogger
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
@@ -11,7 +11,7 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 /**
  * Forwards IMA SDK ad events to the sender plugin and maps them to [VideoPlayerEvent]s.
  */
-open class AdsEventListener(private val sender: PlayerExo.SenderPluginAdapter?) : AdEvent.AdEventListener, AdErrorEvent.AdErrorListener {
+open class AdsEventListener(private val sender: PlayerSenderPlugin?) : AdEvent.AdEventListener, AdErrorEvent.AdErrorListener {
 
     override fun onAdError(adErrorEvent: AdErrorEvent) {
         // With no sender the plugin manager is not notified, but the error is still logged and

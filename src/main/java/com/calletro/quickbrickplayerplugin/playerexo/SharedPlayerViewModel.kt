@@ -39,7 +39,7 @@ class SharedPlayerViewModel: RefCountedViewModel() {
             // The player is read before n(null) so it can still be released afterwards. Resetting
             // instance makes the next getOrCreateInstance build a new model.
             val player = instance?.playerLiveData?.value
-            instance?.playerLiveData?.n(null)
+            instance?.playerLiveData?.postValue(null)
             player?.release()
             instance = null
         }

@@ -8,7 +8,6 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 
 import androidx.activity.ComponentActivity
-import androidx.activity.t_2
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -35,15 +34,15 @@ import com.facebook.react.bridge.WritableArray
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.uimanager.ThemedReactContext
 
-import playerresources.R
+import com.ixvotro.dicemobile.R
 
-import trackstate.TrackInfo
+import tracks.TrackInfo
 
-import playback.PlaybackRate
+import androidx.media3.common.PlaybackParameters
 
 import player.reactnative.PlayerTrackMapper
 
-import subtitles.SubtitleCue
+import androidx.media3.common.text.Cue
 
 /**
  * React Native view that shows the shared IPlayer, watches the shared player LiveData and the host
@@ -53,7 +52,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
     FrameLayout(context),
     IPlayer.CombinedEventListener,
     QuickBrickPlayer,
-    Observer<IPlayer>,
+    Observer<IPlayer?>,
     LifecycleEventObserver {
     var player: IPlayer? = null
     private var playableEntry: Map<String, Any?>? = null
@@ -63,7 +62,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
     private var inPipState = false
     private var inline = true
     var playerId: String = ""
-    private val playerHolder: SharedPlayerViewModel = SharedPlayerViewModel.instance
+    private val playerHolder: SharedPlayerViewModel = SharedPlayerViewModel.getOrCreateInstance()
     /**
      * A single Runnable instance is reused for every relayout post.
      */
@@ -96,7 +95,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
                     if (isAmazonFireTv()) R.layout.video_view_texture else R.layout.video_view_surface,
                     null,
                 )
-        videoPlayerView = inflatedView.findViewById(R.id.video_view)
+        videoPlayerView = inflatedView.findViewById<PlayerView>(R.id.video_view)!!
 
         addView(inflatedView)
 
@@ -104,7 +103,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
         // running instance. The application context keeps the player from holding on to the
         // activity.
         if (playerHolder.playerLiveData.value == null) {
-            playerHolder.playerLiveData.p(PlayerExo(context.applicationContext))
+            playerHolder.playerLiveData.setValue(PlayerExo(context.applicationContext))
         }
         // Initialize the player from the shared view model
         player = playerHolder.playerLiveData.value
@@ -131,7 +130,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
 
         updateSystemUiVisibility()
         // add the LifecycleObserver here so we can observe the StateChanges
-        (getActivity() as? ComponentActivity)?.lifecycle?.a(this)
+        (getActivity() as? ComponentActivity)?.lifecycle?.addObserver(this)
 
         // Each global layout requests a layout, which in turn posts relayoutView, so the inflated
         // PlayerView follows size changes.
@@ -272,7 +271,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
             val subtitleTracks: WritableArray = Arguments.createArray()
             val videoTracks: WritableArray = Arguments.createArray()
             val audioTracks: WritableArray = Arguments.createArray()
-            PlayerTrackMapper.pushTracks(tracksState, videoTracks, audioTracks, subtitleTracks)
+            PlayerTrackMapper.pushTracks(tracksState, audioTracks, subtitleTracks, videoTracks)
             val format = pl.videoFormat
 
             val duration = pl.contentDuration
@@ -286,8 +285,8 @@ class QuickBrickDefaultPlayerView(context: Context) :
                 duration,
                 position,
                 seekableDuration,
-                format?.v ?: 0,
-                format?.w ?: 0,
+                format?.width ?: 0,
+                format?.height ?: 0,
                 videoTracks,
                 audioTracks,
                 subtitleTracks,
@@ -361,14 +360,14 @@ class QuickBrickDefaultPlayerView(context: Context) :
         if (inline) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 (context as ThemedReactContext).currentActivity?.window?.attributes?.let { layoutParams ->
-                    t_2.a(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+                    layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 }
             }
             systemUiVisibility = 0
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 (context as ThemedReactContext).currentActivity?.window?.attributes?.let { layoutParams ->
-                    t_2.a(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES)
+                    layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 }
             }
             systemUiVisibility =
@@ -421,7 +420,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
         onPlaybackStalled(player?.currentPosition ?: 0)
         onPause(
             player?.currentPosition ?: 0,
-            VideoPlayerEvent.PlayWhenReadyChangeReason.Idle.f(),
+            VideoPlayerEvent.PlayWhenReadyChangeReason.Idle.value,
         )
     }
 
@@ -431,7 +430,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
         if (playWhenReady) {
             onResume(
                 player?.currentPosition ?: 0,
-                VideoPlayerEvent.PlayWhenReadyChangeReason.VideoReady.f(),
+                VideoPlayerEvent.PlayWhenReadyChangeReason.VideoReady.value,
             )
         }
         // Loaded state is reported again each time READY is reached.
@@ -447,7 +446,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
         playableEntry = playableObject.toHashMap()
         playableEntry?.takeIf(Map<String, Any?>::isNotEmpty)?.let { entry ->
             player?.let { pl ->
-                if (!pl.isPlaying || isNewEntry(entry)) {
+                if (!pl.isPlaying() || isNewEntry(entry)) {
                     buffering = false
                     pl.open(entry)
                 }
@@ -478,13 +477,13 @@ class QuickBrickDefaultPlayerView(context: Context) :
      * retain taken in init.
      */
     fun onDetachedFromRN() {
-        (getActivity() as? ComponentActivity)?.lifecycle?.d(this)
+        (getActivity() as? ComponentActivity)?.lifecycle?.removeObserver(this)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pipHandler?.release()
             pipHandler = null
         }
-        playerHolder.playerLiveData.o(this)
+        playerHolder.playerLiveData.removeObserver(this)
         removeAllViews()
 
         player?.apply {
@@ -507,7 +506,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        playerHolder.playerLiveData.o(this)
+        playerHolder.playerLiveData.removeObserver(this)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity()?.removeOnUserLeaveHintListener(userHintListener)
@@ -808,7 +807,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
         null
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackRate) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         APLogger.debug(TAG, "playbackParameters: ${playbackParameters.speed}")
     }
 
@@ -816,12 +815,12 @@ class QuickBrickDefaultPlayerView(context: Context) :
         val subtitleTracks = Arguments.createArray()
         val videoTracks = Arguments.createArray()
         val audioTracks = Arguments.createArray()
-        PlayerTrackMapper.pushTracks(tracksState, videoTracks, audioTracks, subtitleTracks)
+        PlayerTrackMapper.pushTracks(tracksState, audioTracks, subtitleTracks, videoTracks)
 
         val selectedVideoIndex = tracksState.selectedVideoIndex
         val selectedAudioIndex = tracksState.selectedAudioIndex
         val selectedTextIndex = tracksState.selectedTextIndex
-        val isPlayingAd = player?.isPlayingAd ?: false
+        val isPlayingAd = player?.isPlayingAd() ?: false
 
         onTracksChanged(
             videoTracks,
@@ -834,7 +833,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
         )
     }
 
-    override fun onCues(cues: List<SubtitleCue>) {
+    override fun onCues(cues: List<Cue>) {
     }
 
     val isPlayerInPipState: Boolean
@@ -858,7 +857,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
 
         pl!!.attach(videoPlayerView, this)
         // Player already playing elsewhere.
-        if (pl.isPlaying) {
+        if (pl.isPlaying()) {
             // already playing somewhere
 
             playableEntry = pl.entry as? Map<String, Any?>

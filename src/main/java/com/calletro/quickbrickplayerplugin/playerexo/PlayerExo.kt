@@ -24,6 +24,9 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.Renderer
+import androidx.media3.exoplayer.text.TextOutput
+import androidx.media3.exoplayer.text.TextRenderer
 import androidx.media3.exoplayer.dash.DashMediaSource
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.drm.ExoMediaDrm
@@ -38,7 +41,7 @@ import androidx.media3.session.MediaSession
 import androidx.media3.ui.PlayerNotificationManager
 import androidx.media3.ui.PlayerView
 
-import bn.p_2
+import io.reactivex.Observable
 
 import com.calletro.debugging.ConsoleCommands
 import com.calletro.player_protocol.api.PlayerEventCompletionListener
@@ -52,10 +55,10 @@ import com.calletro.util.APLogger
 import com.calletro.util.OSUtil
 import com.calletro.util.StringUtil
 
-import dn.a_2
-import en.b_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
-import ads.AdEventListener
+import ads.AdsEventListener
 import ads.AdsInjector
 import app.media.MediaEntryMapper
 import offline.OfflineMediaSourceProvider
@@ -64,7 +67,7 @@ import player.exo.DashRoleSchemeParser
 import player.exo.MediaSourceDetector
 import player.exo.TvPlaybackController
 import app.player.tracks.TrackPreferences
-import trackselection.TrackSelectionController
+import app.player.tracks.TrackSelector
 import tracks.TrackInfo
 
 import java.util.UUID
@@ -115,8 +118,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     }
 
     private class PlayerAdEventForwarder(val exo: PlayerExo, adapter: PlayerSenderPlugin?) :
-        AdEventListener(adapter) {
-        override fun onAdEvent(adEvent: VideoPlayerEvent, adInfo: Map<String, Any>) {
+        AdsEventListener(adapter) {
+        override fun sendEvent(adEvent: VideoPlayerEvent, adInfo: Map<String, Any?>) {
             exo.combinedListener?.sendAdEvent(adEvent, adInfo, exo.contentPosition)
         }
     }
@@ -163,7 +166,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
 
     private val bandwidthMeter = DefaultBandwidthMeter.Builder(context).build()
     private var userAgent = Util.getUserAgent(context, OSUtil.getApplicationName())
-    private val trackController = TrackSelectionController(this, context)
+    private val trackController = TrackSelector(this, context)
     private val adsHelper = TvPlaybackController()
 
     override var mediaSession: MediaSession? = null
@@ -179,7 +182,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         private set
     private var timerHandler: Handler? = null
     private var sleepTimerEnd: Long = 0
-    private var progressDisposable: b_2? = null
+    private var progressDisposable: Disposable? = null
     private var resumeAfterSuppression = false
     override var entry: Map<String, Any?>? = null
     private var metadata: Map<String, Any>? = null
@@ -210,7 +213,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     private val senderAdapter: SenderPluginAdapter?
         get() = senderPluginAdapterLazy.value
     private val adsListenerLazy = lazy { PlayerAdEventForwarder(this, senderAdapter) }
-    private val adsListener: AdEventListener
+    private val adsListener: AdsEventListener
         get() = adsListenerLazy.value
     override val senderPluginAdapter: PlayerSenderPlugin?
         get() = senderAdapter
@@ -218,29 +221,37 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     private val consoleListener = ConsoleCommandHandler(this)
 
     init {
-        ConsoleCommands.getInstance().register(consoleListener)
+        ConsoleCommands.registry.register(consoleListener)
     }
 
     private fun createPlayer(): ExoPlayer {
         assertMainThread()
-        val renderersFactory = DefaultRenderersFactory(context)
+        // Side-loaded subtitles come as text samples, which media3 1.10 decodes only when asked to
+        val renderersFactory = object : DefaultRenderersFactory(context) {
+            override fun buildTextRenderers(
+                context: Context, output: TextOutput, outputLooper: Looper,
+                extensionRendererMode: Int, out: ArrayList<Renderer>,
+            ) {
+                out.add(TextRenderer(output, outputLooper).apply { experimentalSetLegacyDecodingEnabled(true) })
+            }
+        }
         val player = ExoPlayer.Builder(context, renderersFactory)
-            .s(trackController.getTrackSelector())
-            .l(bandwidthMeter)
-            .p(10000L)
-            .q(10000L)
+            .setTrackSelector(trackController.getTrackSelector())
+            .setBandwidthMeter(bandwidthMeter)
+            .setSeekBackIncrementMs(10000L)
+            .setSeekForwardIncrementMs(10000L)
             .build()
         val playerImpl = adsHelper.wrapPlayer(player)
         // The session wraps the player returned by adsHelper.wrapPlayer, not the raw ExoPlayer, so
         // session controllers act on the wrapped instance.
         mediaSession = MediaSession.Builder(context, playerImpl).build()
         player.setAudioAttributes(
-            AudioAttributes.Builder().g(1).c(3)
+            AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
                 .build(), false
         )
         player.addListener(this)
         player.playWhenReady = true
-        trackController.attachPlayer(player)
+        trackController.addListener(player)
         return player
     }
 
@@ -252,9 +263,9 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         } else {
             1f
         }
-        player.l(volume)
+        player.volume = volume
         player.setAudioAttributes(
-            AudioAttributes.Builder().g(1).c(3)
+            AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
                 .build(), !isMuted
         )
     }
@@ -284,8 +295,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     private fun attachToView() {
         combinedListener?.let { player.addListener(it) }
         playerView?.setPlayer(player)
-        playerView?.let(adsHelper::attachView)
-        trackController.onPlayerViewAttached()
+        playerView?.let(adsHelper::attachLifecycle)
+        trackController.markSwitchTime()
         scheduleProgressUpdates()
     }
 
@@ -305,26 +316,26 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         // listener being detached.
         disposeProgressTimer()
         combinedListener?.let { player.removeListener(it) }
-        playerView?.let(adsHelper::detachView)
+        playerView?.let(adsHelper::detachLifecycle)
         playerView?.setPlayer(null)
     }
 
     private fun scheduleProgressUpdates() {
         // A new timer is created when none is held, or when f() on the current one returns
         // anything but false.
-        if (progressDisposable?.f() != false) {
-            progressDisposable = p_2
-                .l(
+        if (progressDisposable?.isDisposed != false) {
+            progressDisposable = Observable
+                .interval(
                     when (OSUtil.isTv()) {
                         // Progress is reported every 1000 ms on TV and every 250 ms elsewhere.
                         true -> 1000L
                         else -> 250L
-                    }, TimeUnit.MILLISECONDS, a_2.a()
+                    }, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()
                 )
-                .g { isPlayingNormally(it) }
-                .u(a_2.a())
-                .o(a_2.a())
-                .r(::reportProgress)
+                .filter { isPlayingNormally(it) }
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::reportProgress)
         }
     }
 
@@ -356,13 +367,13 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         val currentWindow = Timeline.Window()
         player.currentTimeline.getWindow(0, currentWindow)
         val correction = SystemClock.elapsedRealtime() - lastUpdateTime
-        return (currentWindow.c() - currentPosition + correction)
+        return (currentWindow.defaultPositionMs - currentPosition + correction)
             .coerceAtLeast(0L)
             .also {
                 if (shouldLog) {
                     APLogger.verbose(
                         TAG, "Estimated live offset: $it for content position $currentPosition, " +
-                                "window default position: ${currentWindow.c()}, " +
+                                "window default position: ${currentWindow.defaultPositionMs}, " +
                                 "correction: $correction, " +
                                 "duration: ${player.duration}, " +
                                 "currentWindowTime: $lastUpdateTime"
@@ -385,7 +396,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     }
 
     override fun enableAutoAudioTrackSelection(isEnabled: Boolean) {
-        trackController.enableAutoAudioTrackSelection(isEnabled)
+        trackController.setAdaptiveAudioEnabled(isEnabled)
     }
 
     override fun enableLiveCatchUp(liveCatchUpEnabled: Boolean) {
@@ -416,7 +427,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     }
 
     override fun enableSubtitles(isEnabled: Boolean) {
-        trackController.enableSubtitles(isEnabled)
+        trackController.setTextEnabled(isEnabled)
         playerView?.subtitleView?.visibility = if (isEnabled) View.VISIBLE else View.INVISIBLE
     }
 
@@ -426,7 +437,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             else -> when {
                 // VOD example: position 50000, delta 10000, seekableDuration 55000 gives a seek to
                 // 55000.
-                !player.K0() -> player.let { player ->
+                !player.isCurrentMediaItemLive -> player.let { player ->
                     seekTo(
                         (player.currentPosition + delta).coerceAtMost(seekableDuration)
                     )
@@ -445,14 +456,14 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
 
     private fun seekLive(position: Long) {
         when (position) {
-            0L -> player.t()
+            0L -> player.seekToDefaultPosition()
             else -> {
                 val currentWindow = Timeline.Window()
                 player.currentTimeline.getWindow(0, currentWindow)
                 notifySeekStarted(position)
                 // The position here is an offset back from the window's default position, not an
                 // absolute time.
-                player.seekTo(currentWindow.c() - position)
+                player.seekTo(currentWindow.defaultPositionMs - position)
             }
         }
         // Restarts the elapsed-time correction, so the offset right after a live seek is not
@@ -472,7 +483,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
      */
     override val contentPosition: Long
         get() = when {
-            !player.K0() -> player.contentPosition.timeOrZero()
+            !player.isCurrentMediaItemLive -> player.contentPosition.timeOrZero()
             else -> liveOffset
         }
 
@@ -481,7 +492,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
 
     override val currentPosition: Long
         get() = when {
-            !player.K0() -> player.currentPosition.timeOrZero()
+            !player.isCurrentMediaItemLive -> player.currentPosition.timeOrZero()
             else -> liveOffset
         }
 
@@ -501,16 +512,16 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     override val seekableDuration: Long
         get() = when {
             // No seeking range is reported while an ad plays.
-            player.isPlayingAd || !player.I0() -> 0L
+            player.isPlayingAd || !player.isCurrentMediaItemSeekable -> 0L
             else -> player.contentDuration.timeOrZero()
         }
     override val tracksState: TrackInfo
-        get() = trackController.getTracksState()
+        get() = trackController.getTracksInfo()
     override val videoFormat: Format?
         get() = player.videoFormat
 
     override val isCurrentWindowLive: Boolean
-        get() = player.K0()
+        get() = player.isCurrentMediaItemLive
 
     override fun isPlaying(): Boolean {
         return player.isPlaying
@@ -579,7 +590,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         runOnMainThread {
             senderAdapter?.let { PlayerDependencyPluginManager.playerDidDismiss(it) }
             disposeProgressTimer()
-            ConsoleCommands.getInstance().unregister(consoleListener)
+            ConsoleCommands.registry.unregister(consoleListener)
             NotificationMediaControlsHelper.dismissNotification()
             nowPlayingSession = null
 
@@ -590,7 +601,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             // The field is nulled before s() is called on the old session.
             mediaSession?.also {
                 mediaSession = null
-                it.s()
+                it.release()
             }
         }
     }
@@ -599,7 +610,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         when {
             player.isPlayingAd -> APLogger.debug(TAG, "Seeking during ad, ignored")
             else -> when {
-                !player.K0() -> player.let { player ->
+                !player.isCurrentMediaItemLive -> player.let { player ->
                     seekTo(
                         (player.currentPosition - delta).coerceAtLeast(0L)
                     )
@@ -623,7 +634,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             when {
                 player.isPlayingAd -> APLogger.debug(TAG, "Seeking during ad, ignored")
                 else -> when {
-                    player.K0() -> when {
+                    player.isCurrentMediaItemLive -> when {
                         liveSeekEnabled -> seekLive(position)
                         else -> APLogger.warn(
                             TAG,
@@ -640,7 +651,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     }
 
     override fun selectAudioTrackById(value: String) {
-        trackController.selectAudioTrackById(value)
+        trackController.selectAudioTrack(value)
     }
 
     override fun selectTextTrackById(value: String?) {
@@ -648,7 +659,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             value.isNullOrEmpty() -> when {
                 // A text-off request is dropped until the track controller has its initial
                 // properties. After that, null or empty means subtitles off.
-                trackController.isAwaitingInitialProperties() ->
+                trackController.isWithinSwitchWindow() ->
                     APLogger.debug(
                         TAG,
                         "Text track off command ignored: initial properties are not yet updated on RN"
@@ -656,18 +667,18 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
                 else -> enableSubtitles(false)
             }
             else -> {
-                trackController.selectTextTrackById(value)
+                trackController.selectTextTrack(value)
                 enableSubtitles(true)
             }
         }
     }
 
     override fun selectVideoTrackById(value: String?) {
-        trackController.selectVideoTrackById(value)
+        trackController.selectVideoTrack(value)
     }
 
     override fun setAudioLanguage(language: String?) {
-        trackController.setAudioLanguage(language)
+        trackController.setPreferredAudioLanguage(language)
     }
 
     override fun setAutoplay(value: Boolean) {
@@ -680,7 +691,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
 
         metadata = value
         nowPlayingSession?.let {
-            it.p()
+            it.invalidate()
         }
 
         postMetadataRefresh()
@@ -690,8 +701,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         runOnMainThread {
             // With no current media item there is nothing to update, and the refresh is skipped.
             val currentMediaItem = player.currentMediaItem ?: return@runOnMainThread
-            player.k(
-                player.n0(), currentMediaItem
+            player.replaceMediaItem(
+                player.currentMediaItemIndex, currentMediaItem
                     .buildUpon()
                     .setMediaMetadata(MediaEntryMapper.buildMediaMetadata(entry, metadata))
                     .build()
@@ -700,7 +711,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     }
 
     override fun setTextLanguage(language: String?) {
-        trackController.setTextLanguage(language)
+        trackController.setPreferredTextLanguage(language)
     }
 
     override fun setUserAgent(userAgent: String) {
@@ -753,7 +764,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             mediaSession?.also {
                 // A null intent means background playback is unavailable. The method returns
                 // without posting a notification.
-                val intent = PlayerService.createServiceIntent(context) ?: run {
+                val intent = PlayerService.createIntent(context) ?: run {
                     APLogger.error(TAG, "Background playback is not supported in current configuration")
                     return
                 }
@@ -813,15 +824,15 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
 
         val extraTracksMediaSource = mergeExtraSources(mediaSource, httpDataSourceFactory)
         val adsMediaSource =
-            AdsInjector.createAdsMediaSource(
+            AdsInjector.injectAds(
                 extraTracksMediaSource, entry!!, player,
                 playerView, adsListener, isOfflineDataSource
             )
 
-        player.J0(adsMediaSource)
+        player.setMediaSource(adsMediaSource)
         // setPlayWhenReady(autoplay) overrides the true set in createPlayer, so setAutoplay only
         // affects sources prepared after it is called.
-        player.e()
+        player.prepare()
         player.setPlayWhenReady(autoplay)
     }
 
@@ -831,25 +842,25 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         drmManager: DefaultDrmSessionManager?,
         mediaMetadata: MediaMetadata
     ): MediaSource {
-        val type = entry?.let { getMapOrNull(it, "content") }?.get("type") as? String
+        val type = entry?.let { it.getMapOrNull("content") }?.get("type") as? String
         val url = sourceUri.toString()
         val mediaSourceFactory: MediaSource.Factory
         // The order matters: HLS, then DASH, then progressive are tried with content.type as a
         // hint. Anything unmatched goes to AutoStreamMediaSourceFactory.
         when {
-            MediaSourceDetector.isHls(url, type) -> {
+            MediaSourceDetector.isHlsSource(url, type) -> {
                 mediaSourceFactory =
                     HlsMediaSource.Factory(httpDataSourceFactory)
             }
-            MediaSourceDetector.isDash(url, type) -> {
+            MediaSourceDetector.isDashSource(url, type) -> {
                 mediaSourceFactory =
                     DashMediaSource.Factory(
                         httpDataSourceFactory
                     ).also {
-                        it.o(DashRoleSchemeParser())
+                        it.setManifestParser(DashRoleSchemeParser())
                     }
             }
-            MediaSourceDetector.isProgressive(sourceUri, type) -> {
+            MediaSourceDetector.isProgressiveSource(sourceUri, type) -> {
                 mediaSourceFactory = ProgressiveMediaSource
                     .Factory(httpDataSourceFactory)
             }
@@ -887,14 +898,14 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             return
         }
 
-        val entryContent = getMapOrNull(entry!!, "content")
+        val entryContent = entry!!.getMapOrNull("content")
         if (entryContent == null) {
             APLogger.error(TAG, "null entry content passed to the player")
             if (throwOnInvalidEntry) throw IllegalArgumentException("null entry content passed to the player")
             return
         }
 
-        val url = getStringOrNull(entryContent, "src")
+        val url = entryContent.getStringOrNull("src")
         if (url.isNullOrEmpty()) {
             APLogger.error(TAG, "null or empty src url passed to the player")
             if (throwOnInvalidEntry) throw IllegalArgumentException("null or empty src url passed to the player")
@@ -904,7 +915,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         APLogger.getLogger().info(TAG, "Loading source: $url", entry)
 
         sourceUrl = url
-        adsUrl = MediaEntryMapper.getAdsUrl(entry!!)
+        adsUrl = MediaEntryMapper.getVideoAdsText(entry!!)
         headers = MediaEntryMapper.getRequestHeaders(entry!!)
     }
 
@@ -916,7 +927,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
 
         if (!textTracks.isNullOrEmpty()) {
             val subtitleSourceSequence = textTracks.asSequence()
-                .map { TrackPreferences.createSubtitleSource(it, httpDataSourceFactory) }
+                .map { TrackPreferences.createSubtitleMediaSource(it, httpDataSourceFactory) }
                 .filterNotNull()
             val extraSources =
                 subtitleSourceSequence.toList()
@@ -947,14 +958,14 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
                 @Suppress("UNCHECKED_CAST")
                 createWidevineOrPlayReadyManager(
                     C.WIDEVINE_UUID,
-                    getMapOrNull(it, "widevine")!! as Map<String, *>, dataSourceFactory
+                    it.getMapOrNull("widevine")!! as Map<String, *>, dataSourceFactory
                 )
             }
             it.containsKey("playready") -> {
                 @Suppress("UNCHECKED_CAST")
                 createWidevineOrPlayReadyManager(
                     C.PLAYREADY_UUID,
-                    getMapOrNull(it, "playready")!! as Map<String, *>, dataSourceFactory
+                    it.getMapOrNull("playready")!! as Map<String, *>, dataSourceFactory
                 )
             }
             else -> {
@@ -1004,7 +1015,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         val mediaDrmProvider = ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid))
         return DefaultDrmSessionManager.Builder()
             .setUuidAndExoMediaDrmProvider(uuid, mediaDrmProvider)
-            .c(false)
+            .setMultiSession(false)
             .build(drmCallback)
     }
 
@@ -1033,7 +1044,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         // For live windows with an explicit position, the offset is estimated from that position
         // and logged. Otherwise the current liveOffset is used.
         val currentPosition = when {
-            !player.K0() ->
+            !player.isCurrentMediaItemLive ->
                 positionMs ?: player.contentPosition.timeOrZero()
             else -> positionMs?.let { estimateLiveOffset(it, true) } ?: liveOffset
         }
@@ -1050,9 +1061,9 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
 
     private fun seekToLiveEdge() {
         when {
-            !liveSeekEnabled && player.K0() -> {
+            !liveSeekEnabled && player.isCurrentMediaItemLive -> {
                 APLogger.debug(TAG, "Seeking live content to live edge")
-                player.t() // Go to live edge
+                player.seekToDefaultPosition() // Go to live edge
             }
         }
     }
@@ -1090,8 +1101,8 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             // Only the behind-live-window error is handled here. combinedListener is also
             // registered on the player and sees every error.
             PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW == error.errorCode -> {
-                player.t()
-                player.e()
+                player.seekToDefaultPosition()
+                player.prepare()
             }
         }
     }
@@ -1110,7 +1121,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             // reported here immediately.
             Player.DISCONTINUITY_REASON_SEEK -> when (playbackState) {
                 Player.STATE_BUFFERING -> isSeeking = true
-                else -> reportSeekProcessed(newPosition.g)
+                else -> reportSeekProcessed(newPosition.positionMs)
             }
             else -> when {
                 // For a non-seek discontinuity while a seek is pending, the seek is closed only if
@@ -1126,7 +1137,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         super.onIsLoadingChanged(isLoading)
         // Runs once per prepared source. prepareMediaSource clears liveResetDone, so each new live
         // source is moved once, after loading first stops outside an ad.
-        if (!isLoading && isCurrentWindowLive && !isPlayingAd && !liveResetDone) {
+        if (!isLoading && isCurrentWindowLive && !isPlayingAd() && !liveResetDone) {
             APLogger.info(TAG, "Performing initial live position reset")
             seekToLiveEdge()
             liveResetDone = true
@@ -1163,9 +1174,9 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
         return sleepTimerEnd.toDouble()
     }
 
-    private fun shouldStopOnTaskRemoval(): Boolean {
+    fun shouldStopOnTaskRemoval(): Boolean {
         // A missing plugin configuration or a missing key is treated as false.
-        return QuickBrickPlayerPlugin.getPluginConfiguration()?.get("stop_playback_on_task_removal")?.let {
+        return QuickBrickPlayerPlugin.pluginConfiguration?.get("stop_playback_on_task_removal")?.let {
             StringUtil.booleanValue(it)
         } ?: false
     }
