@@ -60,6 +60,15 @@ class PlayerViewTest : ReactHostTest() {
     }
 
     @Test
+    fun theConsoleSeeksTheActivePlayerFromItsEndWhenNegative() {
+        val out = played(
+            "prop 7 playableItem ${item("tone.wav")}", "wait 0.3",
+            "call XRayToolboxBridge callTool [\"console.execute\", \"{\\\"command\\\":\\\"player.seek -0.25\\\"}\"]", "wait 0.2",
+        )
+        assertTrue(out.toString(), events(out, "onSeek").single().contains("\"seekTime\":0.75"))
+    }
+
+    @Test
     fun aMissingFileEndsInAnErrorEvent() {
         val out = played("prop 7 playableItem ${item("missing.wav")}", "wait 8")
         assertTrue(out.toString(), events(out, "onError").single().contains("ERROR_CODE_IO_BAD_HTTP_STATUS"))
