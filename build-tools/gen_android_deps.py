@@ -61,6 +61,7 @@ ROOTS = [
     ('io.coil-kt', 'coil', '2.7.0'),
     ('com.squareup.okhttp3', 'okhttp', '4.12.0'),
     ('com.squareup.retrofit2', 'retrofit', '2.11.0'),
+    ('com.squareup.retrofit2', 'converter-gson', '2.11.0'),
     ('com.google.code.gson', 'gson', '2.11.0'),
     ('com.google.dagger', 'dagger', '2.52'),
     ('com.google.guava', 'guava', '33.3.1-android'),

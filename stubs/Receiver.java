@@ -5,12 +5,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the hosts that the app reports to (crash and audience tracking), which can't be
- * had here (README): keeps the body of every POST it is sent, prints it, and lists what it kept,
- * as a JSON array of {"path", "body"}, at GET /received.
+ * Stand-in for the hosts that the app reports to (crash and audience tracking) and for the remote
+ * provisioning of X-Ray's remote log, which can't be had here (README): keeps the body of every
+ * POST it is sent, prints it, and lists what it kept, as a JSON array of {"path", "body"}, at
+ * GET /received. A POST to .../bucket_activations with a PIN is answered with a new bucket's id
+ * and token.
  *
  * Usage: java stubs/Receiver.java [PORT]   (port 8090 by default, this machine only)
  */
@@ -37,7 +40,10 @@ public class Receiver {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 received.add(new String[] {path, body});
                 System.out.println("Receiver: POST " + path + " " + body);
-                answer = "{\"received\":true}";
+                // a remote-log bucket activation (X-Ray's PIN) gets a bucket of its own
+                answer = path.endsWith("/bucket_activations") && body.matches("(?s).*\"pin\"\\s*:\\s*\"[^\"]+\".*")
+                        ? "{\"id\":\"" + UUID.randomUUID() + "\",\"token\":\"" + UUID.randomUUID() + "\"}"
+                        : "{\"received\":true}";
             } else {
                 StringBuilder list = new StringBuilder("[");
                 for (String[] item : received) {

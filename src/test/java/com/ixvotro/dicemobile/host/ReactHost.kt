@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewpager.widget.ViewPager
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -74,7 +75,8 @@ import org.robolectric.shadows.ShadowSystemClock
  * its locale `fr-rFR`), `prefs FILE KEY VALUE` (what an earlier run of the app kept in its
  * preferences), `open ACTIVITY` (as an intent naming it), `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
  * `command TAG NAME [args]`, `on EVENT LINE` (answers a device event with LINE, where `${key}`
- * stands for the event's value of key), `screen NAME`, `wait SECONDS`; `#` starts a comment.
+ * stands for the event's value of key), `screen NAME`, `page INDEX NAME`, `wait SECONDS`; `#`
+ * starts a comment.
  */
 class ReactHost(private val app: Application, private val out: PrintStream = System.out) {
     val context = ReactApplicationContext(app)
@@ -141,6 +143,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "command" -> command(words[1].toInt(), words[2], JSONArray(rest(3) ?: "[]"))
             "on" -> answers += words[1] to rest(2).orEmpty()
             "screen" -> save(activity, words[1])
+            "page" -> page(words[1].toInt(), words[2])
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
@@ -271,12 +274,26 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             }
             @Suppress("UNCHECKED_CAST")
             val opened = Robolectric.buildActivity(type as Class<Activity>, intent).setup().get()
-            runDue()
             save(opened, type.simpleName)
+            lastOpened = opened
         }
     }
 
+    private var lastOpened: Activity? = null
+
+    /** Turns the pager of the activity opened last to page [index], as a swipe does, and saves it. */
+    private fun page(index: Int, name: String) {
+        val opened = lastOpened ?: return out.println("error: no activity opened")
+        fun pager(view: View): ViewPager? = view as? ViewPager
+            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pager(g.getChildAt(it)) } }
+        pager(opened.window.decorView)?.setCurrentItem(index, false)
+        save(opened, name)
+    }
+
+    /** Saves what [activity] shows once its next frame is drawn. */
     private fun save(activity: Activity, name: String) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+        runDue()
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))

@@ -1,12 +1,10 @@
 package com.calletro.plugin.xray.remoteprovision
 
-import fr.a_2
-import fr.o_2
+import com.google.gson.JsonObject
 
-import retrofit2.b_2
-
-import u8.c_2
-import u8.d_2
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 interface IZapp {
     companion object {
@@ -16,6 +14,6 @@ interface IZapp {
         const val BUCKET_URL = "https://builder.example/api/v1/apps/"
     }
 
-    @o_2("bucket_activations")
-    fun activateBucket(@a_2 event: d_2): b_2<c_2>
+    @POST("bucket_activations")
+    fun activateBucket(@Body event: JsonObject): Call<JsonObject>
 }

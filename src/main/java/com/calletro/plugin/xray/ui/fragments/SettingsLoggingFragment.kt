@@ -49,7 +49,7 @@ class SettingsLoggingFragment : Fragment() {
 
         // Notification
         val switchNotification =
-            settingsView.findViewById<SwitchCompat>(XrayViewResourceIds.switchNotification)
+            settingsView.findViewById<SwitchCompat>(XrayViewResourceIds.switchNotification)!!
 
         // Missing settings show as unchecked; the switches below follow the same rule.
         switchNotification.isChecked =
@@ -62,7 +62,7 @@ class SettingsLoggingFragment : Fragment() {
 
         // Crash Reporting
         val switchCrashReporting =
-            settingsView.findViewById<SwitchCompat>(XrayViewResourceIds.switchCrashReporting)
+            settingsView.findViewById<SwitchCompat>(XrayViewResourceIds.switchCrashReporting)!!
         switchCrashReporting.isChecked =
             effectiveSettings?.crashReporting == true
         switchCrashReporting.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
@@ -73,7 +73,7 @@ class SettingsLoggingFragment : Fragment() {
 
         // Shortcut
         val switchShortcut =
-            settingsView.findViewById<SwitchCompat>(XrayViewResourceIds.switchShortcut)
+            settingsView.findViewById<SwitchCompat>(XrayViewResourceIds.switchShortcut)!!
         switchShortcut.isChecked = effectiveSettings?.shortcut == true
         switchShortcut.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
             updateSettings(xRayPlugin) { settings: XRaySettings ->
@@ -83,7 +83,7 @@ class SettingsLoggingFragment : Fragment() {
 
         // ADB Log level
         val spinnerAdbLogLevel =
-            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbAdbLogLevel)
+            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbAdbLogLevel)!!
         setupLogLevelSpinner(spinnerAdbLogLevel, effectiveSettings?.adbLogLevel) { position: Int ->
             updateAdbLogLevel(
                 xRayPlugin,
@@ -93,7 +93,7 @@ class SettingsLoggingFragment : Fragment() {
 
         // Memory Log level
         val spinnerMemoryLogLevel =
-            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbMemoryLogLevel)
+            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbMemoryLogLevel)!!
         setupLogLevelSpinner(
             spinnerMemoryLogLevel,
             effectiveSettings?.memoryLogLevel,
@@ -101,7 +101,7 @@ class SettingsLoggingFragment : Fragment() {
 
         // File Log level
         val spinnerFileLogLevel =
-            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbFileLogLevel)
+            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbFileLogLevel)!!
         setupLogLevelSpinner(spinnerFileLogLevel, effectiveSettings?.fileLogLevel) { position: Int ->
             updateFileLogLevel(
                 xRayPlugin,
@@ -111,16 +111,16 @@ class SettingsLoggingFragment : Fragment() {
 
         // React Log level
         val spinnerReactLogLevel =
-            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbReactLogLevel)
+            settingsView.findViewById<Spinner>(XrayViewResourceIds.cbReactLogLevel)!!
         setupLogLevelSpinner(
             spinnerReactLogLevel,
             effectiveSettings?.reactLogLevel,
         ) { position: Int -> updateReactLogLevel(xRayPlugin, position) }
 
         // Debug logging for react-native
-        val switchReactNativeDebugLogging: SwitchCompat = settingsView.findViewById(
+        val switchReactNativeDebugLogging: SwitchCompat = settingsView.findViewById<SwitchCompat>(
             XrayViewResourceIds.switchReactNativeDebugLogging
-        )
+        )!!
         switchReactNativeDebugLogging.isChecked =
             effectiveSettings?.reactNativeDebugLogging == true
         switchReactNativeDebugLogging.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
@@ -130,8 +130,8 @@ class SettingsLoggingFragment : Fragment() {
         }
 
         // UUID
-        val container = settingsView.findViewById<ViewGroup>(XrayViewResourceIds.cnt_remoteLog)
-        val lbluuid = container.findViewById<TextView>(XrayViewResourceIds.lbl_uuid)
+        val container = settingsView.findViewById<ViewGroup>(XrayViewResourceIds.cnt_remoteLog)!!
+        val lbluuid = container.findViewById<TextView>(XrayViewResourceIds.lbl_uuid)!!
 
         lbluuid.text = UUIDUtil.getUUID()
 
@@ -143,7 +143,7 @@ class SettingsLoggingFragment : Fragment() {
         }
 
         // Remote logz
-        val btnRemoteLog = settingsView.findViewById<Button>(XrayViewResourceIds.btnRemoteLog)
+        val btnRemoteLog = settingsView.findViewById<Button>(XrayViewResourceIds.btnRemoteLog)!!
         btnRemoteLog.setOnClickListener { v: View? ->
             toggleRemoteLogz(xRayPlugin)
         }
@@ -165,7 +165,7 @@ class SettingsLoggingFragment : Fragment() {
         )
 
         // IP log
-        val btnIPLog = settingsView.findViewById<Button>(XrayViewResourceIds.btnIPLog)
+        val btnIPLog = settingsView.findViewById<Button>(XrayViewResourceIds.btnIPLog)!!
         updateIpLogButton(btnIPLog, effectiveSettings)
 
         btnIPLog.setOnClickListener { v: View? ->
@@ -215,7 +215,7 @@ class SettingsLoggingFragment : Fragment() {
     }
 
     fun toggleZappLog(xRayPlugin: XRayPlugin) {
-        showToggleRalriZa(this, xRayPlugin)
+        showToggleRalriZa(xRayPlugin)
     }
 
     fun updateRemoteLogButton(
