@@ -17,7 +17,6 @@ public class XRaySettings {
     private String remoteLogzId;
     private String remoteLogzToken;
     private String zappUrl;
-    private String ipLogUrl;
 
     public Boolean mcpServerEnabled() {
         return mcpServerEnabled;
@@ -121,13 +120,5 @@ public class XRaySettings {
 
     public void setZappUrl(String value) {
         zappUrl = value;
-    }
-
-    public String getIpLogUrl() {
-        return ipLogUrl;
-    }
-
-    public void setIpLogUrl(String value) {
-        ipLogUrl = value;
     }
 }

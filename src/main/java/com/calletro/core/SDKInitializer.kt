@@ -6,6 +6,7 @@ import android.util.Log
 import com.calletro.debugging.ConsoleCommands
 import com.calletro.di.component.DiComponent
 import com.calletro.plugin_manager.push_plugin.PushManager
+import com.calletro.debugging.StartupTracker
 import com.calletro.session.SessionStorage
 import com.calletro.storage.LocalStorage
 import com.calletro.storage.SecureSharedPreferencesRepository
@@ -61,6 +62,8 @@ class SDKInitializer :
 
         // Init Push Notification
         PushManager.initPushProviders(context)
+
+        StartupTracker.milestone("app_launched")
     }
 
     /**

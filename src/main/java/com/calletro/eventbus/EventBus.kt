@@ -17,6 +17,9 @@ object EventBus {
     @JvmStatic
     fun get(): EventBus = this
 
+    /** The bus for receivers that filter what they hear and name their scheduler. */
+    val registry = CallbackRegistry()
+
     fun subscribeCallback(topic: String, callback: (Event) -> Unit, type: Class<*>) {
         subscriptions += Subscription(topic, callback, type)
         APLogger.debug(TAG, "Subscribed to $topic for ${type.simpleName}")

@@ -1,6 +1,7 @@
 package com.calletro.plugin_manager
 
 import com.calletro.analytics.BaseAnalyticsAgent
+import com.calletro.debugging.StartupTracker
 import com.calletro.plugin_manager.hook.ApplicationLoaderHookUpI
 import com.calletro.plugin_manager.hook.HookListener
 import com.calletro.util.APLogger
@@ -66,9 +67,15 @@ class PluginManager private constructor() {
         }
         (instance as? BaseAnalyticsAgent)?.initializeAnalyticsAgent(AppContext.get())
         (instance as? GenericPluginI)?.setPluginModel(plugin)
-        (instance as? ApplicationLoaderHookUpI)?.executeOnStartup(AppContext.get(), HookListener {
-            APLogger.debug(TAG, "Start-up hook of ${plugin.identifier} finished")
-        })
+        (instance as? ApplicationLoaderHookUpI)?.let { hook ->
+            val hookInfo = mapOf("plugin_id" to plugin.identifier, "hook_type" to "startup")
+            val started = System.currentTimeMillis()
+            StartupTracker.milestone("hook_started", hookInfo)
+            hook.executeOnStartup(AppContext.get(), HookListener {
+                APLogger.debug(TAG, "Start-up hook of ${plugin.identifier} finished")
+                StartupTracker.milestone("hook_ended", hookInfo + ("hook_duration" to "${System.currentTimeMillis() - started}"))
+            })
+        }
         APLogger.info(TAG, "Created plugin ${plugin.identifier}: $className")
     }
 

@@ -14,7 +14,10 @@ import app.xray.logs.StorageToolProvider
 import app.xray.registry.SinkRegistry
 import app.xray.sinks.InMemorySink
 import com.calletro.plugin.xray.audience.AudienceCrashReporter
+import com.calletro.plugin.xray.audience.AudienceEventReporter
 import com.calletro.plugin.xray.audience.NativeCrashReport
+import com.calletro.identityservice.UUIDUtil
+import com.calletro.plugin.xray.sinks.IPLoggerSink
 import com.calletro.plugin.xray.sinks.ReactCrashSink
 import com.calletro.plugin.xray.sinks.TimingsLogSink
 import com.calletro.plugin.xray.toolbox.Toolbox
@@ -35,6 +38,7 @@ class XRayPlugin private constructor(context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
     private val gson = Gson()
     private var mcpServer: McpHttpServer? = null
+    private var ipLogUrl: String? = null
 
     var settings: XRaySettings =
         preferences.getString(SETTINGS_KEY, null)?.let { gson.fromJson(it, XRaySettings::class.java) } ?: XRaySettings()
@@ -44,6 +48,8 @@ class XRayPlugin private constructor(context: Context) {
     val settingsLiveData: LiveData<XRaySettings> = mutableSettings
 
     init {
+        // start-up milestones go where the app's properties say, from the first one on
+        AudienceEventReporter.setAudienceUrl(AppData.getProperty("audience_tracker_url"))
         SinkRegistry.get().addSink(IN_MEMORY_SINK, InMemorySink(LogLevel.debug.level))
         val crashSettings = ReactCrashSink.Settings()
         SinkRegistry.get().addSink(REACT_CRASH_SINK, ReactCrashSink(crashSettings))
@@ -66,6 +72,7 @@ class XRayPlugin private constructor(context: Context) {
             NativeCrashReport.sendStoredReport()
         }
         applyTimingSetting()
+        applyIpLogSetting()
     }
 
     @Synchronized
@@ -75,6 +82,24 @@ class XRayPlugin private constructor(context: Context) {
         mutableSettings.postValue(settings)
         applyMcpServerSetting()
         applyTimingSetting()
+        applyIpLogSetting()
+    }
+
+    /**
+     * Sends the log to the IP log (the Zapp log of settings > logging) while one is set; Retrofit
+     * takes only an http(s) address.
+     */
+    private fun applyIpLogSetting() {
+        val url = settings.zappUrl
+        if (url == ipLogUrl) return
+        ipLogUrl = url
+        SinkRegistry.get().removeSink(IP_LOG_SINK)
+        if (url.isNullOrEmpty()) return
+        try {
+            SinkRegistry.get().addSink(IP_LOG_SINK, IPLoggerSink(url, UUIDUtil.getUUID()))
+        } catch (e: IllegalArgumentException) {
+            APLogger.error(TAG, "The IP log can't go to $url", e)
+        }
     }
 
     /** Keeps the start-up timings in their file while the setting is on. */
@@ -111,6 +136,7 @@ class XRayPlugin private constructor(context: Context) {
         private const val SETTINGS_KEY = "settings"
         private const val IN_MEMORY_SINK = "in_memory_sink"
         private const val TIMINGS_SINK = "timings_sink"
+        private const val IP_LOG_SINK = "ip_log_sink"
         private const val REACT_CRASH_SINK = "react_crash_sink"
 
         @Volatile

@@ -33,7 +33,7 @@ internal object AudienceEventDefaults {
      * Per-event fields; putAll adds the app metadata last, so a shared key would take the metadata
      * value.
      */
-    fun createEventBase(): Map<String, String> = mutableMapOf(
+    fun createEventBase(): MutableMap<String, String> = mutableMapOf(
         "event_uuid" to UUID.randomUUID().toString(),
         "event_time" to System.currentTimeMillis().toString(),
         "device_installation_uuid" to UUIDUtil.getUUID(),

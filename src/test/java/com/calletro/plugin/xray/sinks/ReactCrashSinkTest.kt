@@ -23,7 +23,7 @@ class ReactCrashSinkTest {
             Receiver.received.toList().forEach { (path, body) ->
                 val events = JSONObject(body).getJSONArray("events")
                 (0 until events.length()).map { events.getJSONObject(it) }
-                    .firstOrNull { it.getJSONObject("report_data").getString("crashType") == crashType }
+                    .firstOrNull { it.optJSONObject("report_data")?.optString("crashType") == crashType }
                     ?.let { Thread.sleep(300); return path to it }
             }
             Thread.sleep(50)

@@ -239,13 +239,13 @@ class SettingsLoggingFragment : Fragment() {
         btnRemoteLog: Button,
         effectiveSettings: XRaySettings?,
     ) {
-        val ipLogUrl = effectiveSettings?.ipLogUrl
+        val ipLogUrl = effectiveSettings?.zappUrl
 
         // When an IP log URL is set, the button shows the URL itself instead of a fixed label.
         val buttonLabel = if (ipLogUrl.isNullOrEmpty()) {
             getString(XrayStringResourceIds.btn_xray_remote_zapp_disabled)
         } else {
-            effectiveSettings?.ipLogUrl
+            effectiveSettings?.zappUrl
         }
 
         btnRemoteLog.setText(buttonLabel)

@@ -11,7 +11,8 @@ import com.calletro.xray.core.ISink
 
 import okhttp3.OkHttpClient
 
-import retrofit2.u_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Batches events and posts them from a dedicated HandlerThread, so network calls never run on the
@@ -54,8 +55,8 @@ class IPLoggerSink(
         try {
             val es = logger.logBatch(events).execute()
 
-            es.takeUnless { it.e() }
-                ?.run { Log.e("IPLoggerSink", "Send failed: ${b()}: ${d()}") }
+            es.takeUnless { it.isSuccessful }
+                ?.run { Log.e("IPLoggerSink", "Send failed: ${code()}: ${message()}") }
         } catch (e: Exception) {
             Log.e("IPLoggerSink", "Send failed", e)
         }
@@ -76,17 +77,17 @@ class IPLoggerSink(
 
     companion object {
         fun createService(endpoint: String, token: String?): IIPLogger {
-            val builder = u_2.b_2()
-                .a(dr.a_2.f())
-                .b(endpoint)
-                .f(
+            val builder = Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(endpoint)
+                .client(
                     OkHttpClient()
                         .newBuilder()
                         .build()
                 )
             return builder
-                .d()
-                .b(IIPLogger::class.java)
+                .build()
+                .create(IIPLogger::class.java)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.calletro.eventbus.CallbackRegistry
 import com.calletro.eventbus.Event
 import com.calletro.eventbus.EventBus
 import com.calletro.util.APLogger
-import dn.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 object AudienceEventReporter {
 
@@ -31,7 +31,7 @@ object AudienceEventReporter {
             StartupTracker.Milestone::class.java,
             "StartupTracker",
             "default",
-            a_2.a()
+            AndroidSchedulers.mainThread()
         )
     }
 
