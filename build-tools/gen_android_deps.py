@@ -62,6 +62,7 @@ ROOTS = [
     ('com.squareup.okhttp3', 'okhttp', '4.12.0'),
     ('com.squareup.retrofit2', 'retrofit', '2.11.0'),
     ('com.squareup.retrofit2', 'converter-gson', '2.11.0'),
+    ('com.google.firebase', 'firebase-messaging', '24.1.0'),
     ('com.google.code.gson', 'gson', '2.11.0'),
     ('com.google.dagger', 'dagger', '2.52'),
     ('com.google.guava', 'guava', '33.3.1-android'),

@@ -1,5 +1,6 @@
 package com.ixvotro.dicemobile.host
 
+import FcmStandIn
 import android.app.Activity
 import android.app.Application
 import android.app.Notification
@@ -17,6 +18,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import com.facebook.react.ReactApplication
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.Callback
@@ -144,6 +146,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "on" -> answers += words[1] to rest(2).orEmpty()
             "screen" -> save(activity, words[1])
             "page" -> page(words[1].toInt(), words[2])
+            "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
@@ -230,6 +233,31 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         runDue()
         openStartedActivities()
         runServices()
+        printNotifications()
+    }
+
+    /** Hands a push message to the app's push plugin (the service for FCM's messages) through FCM's stand-in. */
+    @Suppress("UNCHECKED_CAST")
+    private fun push(message: JSONObject) {
+        val found = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+        val type = Class.forName(found.single().serviceInfo.name) as Class<FirebaseMessagingService>
+        val plugin = Robolectric.buildService(type).create()
+        FcmStandIn.deliver(plugin.get(), message.keys().asSequence().associateWith { message.get(it).toString() })
+        plugin.destroy()
+    }
+
+    private val shown = HashSet<Int>()
+
+    /** Prints each notification the app posts: its title, text, style and the extras of its click. */
+    private fun printNotifications() {
+        val manager = app.getSystemService(android.app.NotificationManager::class.java)
+        shadowOf(manager).allNotifications.filter { shown.add(System.identityHashCode(it)) }.forEach { n ->
+            val extras = n.extras
+            val click = n.contentIntent?.let { shadowOf(it).savedIntent }
+            out.println("notification ${extras.getCharSequence(Notification.EXTRA_TITLE)}: ${extras.getCharSequence(Notification.EXTRA_TEXT)}, " +
+                "style ${extras.getString(Notification.EXTRA_TEMPLATE)?.substringAfterLast('$')}, channel ${n.channelId}, " +
+                "click ${click?.data ?: click?.component?.className} ${json(click?.extras?.let { b -> b.keySet().associateWith { b.get(it) } })}")
+        }
     }
 
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
