@@ -114,6 +114,24 @@ class PlayerViewTest : ReactHostTest() {
         assertTrue(events(failed, "onLoad").isNotEmpty())
     }
 
+    @Test
+    fun aLiveStreamReportsItsPlaceFromTheEdgeAndIgnoresSeeksWhileLiveSeekingIsOff() {
+        val out = ConfigFolder(mapOf("media/live.m3u8" to (listOf("#EXTM3U", "#EXT-X-VERSION:3", "#EXT-X-TARGETDURATION:4", "#EXT-X-MEDIA-SEQUENCE:0") +
+            (0 until 5).flatMap { listOf("#EXTINF:4.0,", "s$it.mp3") }).joinToString("\n"))).use { config ->
+            (0 until 5).forEach { File(config.folder, "media/s$it.mp3").writeBytes(mp3(4.0)) }
+            run("view QuickBrickDefaultPlayer 7", "prop 7 playableItem ${item("live.m3u8")}", "wait 1.5",
+                "call QuickBrickDefaultPlayerModule seekTo [7, 1.0, 0]", "wait 0.3")
+        }
+        assertTrue(out.toString(), events(out, "onLoad").first().contains("\"canPlayReverse\":true"))
+        assertTrue(events(out, "onSeek").isEmpty())
+    }
+
+    /** [seconds] of silent MPEG-1 layer III frames (128 kbit/s, 44.1 kHz, 26 ms each), as a live stream's segment. */
+    private fun mp3(seconds: Double): ByteArray {
+        val frame = ByteArray(417).also { it[0] = 0xFF.toByte(); it[1] = 0xFB.toByte(); it[2] = 0x90.toByte(); it[3] = 0x64 }
+        return ByteArray(0).plus((0 until (seconds * 44100 / 1152).toInt()).flatMap { frame.toList() })
+    }
+
     /** A WAV file of [samples] silent samples, 8 kHz mono 16 bit. */
     private fun wav(samples: Int): ByteArray = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN).apply {
         put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVEfmt ".toByteArray())
