@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * provisioning of X-Ray's remote log, which can't be had here (README): keeps the body of every
  * POST it is sent, prints it, and lists what it kept, as a JSON array of {"path", "body"}, at
  * GET /received. A POST to .../bucket_activations with a PIN is answered with a new bucket's id
- * and token.
+ * and token; one to .../postBatchEvents (the IP log) with a JSON string.
  *
  * Usage: java stubs/Receiver.java [PORT]   (port 8090 by default, this machine only)
  */
@@ -43,7 +43,8 @@ public class Receiver {
                 // a remote-log bucket activation (X-Ray's PIN) gets a bucket of its own
                 answer = path.endsWith("/bucket_activations") && body.matches("(?s).*\"pin\"\\s*:\\s*\"[^\"]+\".*")
                         ? "{\"id\":\"" + UUID.randomUUID() + "\",\"token\":\"" + UUID.randomUUID() + "\"}"
-                        : "{\"received\":true}";
+                        // the IP log's batches are answered with a JSON string, as its client reads them
+                        : path.endsWith("/postBatchEvents") ? "\"received\"" : "{\"received\":true}";
             } else {
                 StringBuilder list = new StringBuilder("[");
                 for (String[] item : received) {
