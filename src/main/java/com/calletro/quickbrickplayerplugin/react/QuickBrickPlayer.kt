@@ -76,10 +76,7 @@ interface QuickBrickPlayer {
     })
 
     fun onBuffer(currentPosition: Long, isBuffering: Boolean) =
-        sendEvent(VideoPlayerEvent.onBuffer, Arguments.createMap().apply {
-            putDouble("currentTime", seconds(currentPosition))
-            putBoolean("isBuffering", isBuffering)
-        })
+        sendEvent(VideoPlayerEvent.onBuffer, time(currentPosition).apply { putBoolean("isBuffering", isBuffering) })
 
     fun onPlaybackStalled(currentPTMillis: Long) =
         sendEvent(VideoPlayerEvent.onPlaybackStalled, time(currentPTMillis))
@@ -105,25 +102,17 @@ interface QuickBrickPlayer {
         contentDuration: Long,
         seekableDuration: Long,
         currentWindowLive: Boolean,
-    ) = sendEvent(VideoPlayerEvent.onSeek, Arguments.createMap().apply {
-        putDouble("currentTime", seconds(contentPosition))
-        putDouble("seekTime", seconds(seekTime))
-        putDouble("duration", seconds(contentDuration))
-        putDouble("seekableDuration", seconds(seekableDuration))
-        putBoolean("isLive", currentWindowLive)
-    })
+    ) = sendEvent(
+        VideoPlayerEvent.onSeek,
+        seekState(contentPosition, contentDuration, seekableDuration, currentWindowLive).apply { putDouble("seekTime", seconds(seekTime)) },
+    )
 
     fun sendSeekProcessed(
         contentPosition: Long,
         contentDuration: Long,
         seekableDuration: Long,
         currentWindowLive: Boolean,
-    ) = sendEvent(VideoPlayerEvent.onSeekProcessed, Arguments.createMap().apply {
-        putDouble("currentTime", seconds(contentPosition))
-        putDouble("duration", seconds(contentDuration))
-        putDouble("seekableDuration", seconds(seekableDuration))
-        putBoolean("isLive", currentWindowLive)
-    })
+    ) = sendEvent(VideoPlayerEvent.onSeekProcessed, seekState(contentPosition, contentDuration, seekableDuration, currentWindowLive))
 
     fun sendAdEvent(event: VideoPlayerEvent, adInfo: Map<String, Any?>, contentPosition: Long) =
         sendEvent(event, ContainersUtil.toRN(adInfo).apply { putDouble("currentTime", seconds(contentPosition)) })
@@ -159,4 +148,11 @@ interface QuickBrickPlayer {
     private fun seconds(ms: Long) = ms / 1000.0
 
     private fun time(ms: Long) = Arguments.createMap().apply { putDouble("currentTime", seconds(ms)) }
+
+    /** Where a seek starts or ends: the position, the durations and whether the content is live. */
+    private fun seekState(position: Long, duration: Long, seekableDuration: Long, live: Boolean) = time(position).apply {
+        putDouble("duration", seconds(duration))
+        putDouble("seekableDuration", seconds(seekableDuration))
+        putBoolean("isLive", live)
+    }
 }

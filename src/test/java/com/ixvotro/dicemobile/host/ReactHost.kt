@@ -256,7 +256,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             val click = n.contentIntent?.let { shadowOf(it).savedIntent }
             out.println("notification ${extras.getCharSequence(Notification.EXTRA_TITLE)}: ${extras.getCharSequence(Notification.EXTRA_TEXT)}, " +
                 "style ${extras.getString(Notification.EXTRA_TEMPLATE)?.substringAfterLast('$')}, channel ${n.channelId}, " +
-                "click ${click?.data ?: click?.component?.className} ${json(click?.extras?.let { b -> b.keySet().associateWith { b.get(it) } })}")
+                "click ${click?.data ?: click?.component?.className} ${json(extras(click))}")
         }
     }
 
@@ -297,7 +297,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             val component = intent.component
             val type = component?.let { runCatching { Class.forName(it.className) }.getOrNull() }
             if (type == null || !Activity::class.java.isAssignableFrom(type)) {
-                out.println("intent ${intent.action}: ${intent.data ?: ""} ${json(intent.extras?.let { b -> b.keySet().associateWith { b.get(it) } })}")
+                out.println("intent ${intent.action}: ${intent.data ?: ""} ${json(extras(intent))}")
                 continue
             }
             @Suppress("UNCHECKED_CAST")
@@ -307,14 +307,14 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         }
     }
 
+    private fun extras(intent: Intent?) = intent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }
+
     private var lastOpened: Activity? = null
 
     /** Turns the pager of the activity opened last to page [index], as a swipe does, and saves it. */
     private fun page(index: Int, name: String) {
         val opened = lastOpened ?: return out.println("error: no activity opened")
-        fun pager(view: View): ViewPager? = view as? ViewPager
-            ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { pager(g.getChildAt(it)) } }
-        pager(opened.window.decorView)?.setCurrentItem(index, false)
+        opened.window.decorView.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
         save(opened, name)
     }
 
@@ -545,3 +545,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         fun json(value: Any?): String = JSONObject.wrap(plain(value))?.toString() ?: "null"
     }
 }
+
+/** The first view of [type] in this view's tree, this view included. */
+internal fun <T : View> View.firstDescendant(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
+    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstDescendant(type) } }

@@ -3,8 +3,6 @@ package com.calletro.plugin.xray.ui
 import Receiver
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
@@ -15,6 +13,7 @@ import app.xray.res.XrayViewResourceIds
 import com.calletro.plugin.xray.XRayPlugin
 import com.calletro.xray.core.LogLevel
 import com.ixvotro.dicemobile.host.AndroidStart
+import com.ixvotro.dicemobile.host.firstDescendant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -61,7 +60,7 @@ class SettingsLoggingFragmentTest {
             val button = activity.findViewById<Button>(XrayViewResourceIds.btnRemoteLog)!!
             button.performClick()
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            dialog.window!!.decorView.editText()!!.setText("4321")
+            dialog.window!!.decorView.firstDescendant(EditText::class.java)!!.setText("4321")
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             val end = System.currentTimeMillis() + 10_000
             while (XRayPlugin.getInstance()!!.settings.remoteLogzId == null && System.currentTimeMillis() < end) {
@@ -80,9 +79,6 @@ class SettingsLoggingFragmentTest {
             Receiver.received.clear()
         }
     }
-
-    private fun View.editText(): EditText? = this as? EditText
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).editText() } }
 
     @Test
     fun aZappLogAddressGetsAProtocolAndATrailingSlashUnlessItIsAWebSocket() {
