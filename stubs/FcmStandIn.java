@@ -20,7 +20,14 @@ public final class FcmStandIn {
         wire.putString("google.message_id", messageId);
         wire.putLong("google.sent_time", System.currentTimeMillis());
         data.forEach(wire::putString);
-        plugin.onMessageReceived(new RemoteMessage(wire));
+        // as FCM does, on a background thread of its own; the message is handled when this returns
+        Thread delivery = new Thread(() -> plugin.onMessageReceived(new RemoteMessage(wire)), "Firebase-Messaging-Intent-Handle");
+        delivery.start();
+        try {
+            delivery.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return messageId;
     }
 }

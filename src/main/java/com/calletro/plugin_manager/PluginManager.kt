@@ -13,8 +13,9 @@ import com.google.gson.JsonParser
 /**
  * The app's plugins, from the plugin configurations: a JSON array of objects with `identifier`,
  * `class_name` (the class to create), `configuration` and `default_localization`. Each plugin
- * with a class is created once; an analytics agent is initialized, a [GenericPluginI] gets its
- * model, and an [ApplicationLoaderHookUpI] runs its start-up hook.
+ * with a class is created once; an analytics agent is initialized and given its configuration
+ * (blacklisted events, events mapper), a [GenericPluginI] gets its model, and an
+ * [ApplicationLoaderHookUpI] runs its start-up hook.
  */
 class PluginManager private constructor() {
     var configurationsJson: String? = null
@@ -65,7 +66,10 @@ class PluginManager private constructor() {
             APLogger.error(TAG, "Failed to create plugin ${plugin.identifier} of class $className", e)
             return
         }
-        (instance as? BaseAnalyticsAgent)?.initializeAnalyticsAgent(AppContext.get())
+        (instance as? BaseAnalyticsAgent)?.run {
+            initializeAnalyticsAgent(AppContext.get())
+            setParams(plugin.configuration?.entrySet()?.associate { (key, value) -> key to if (value.isJsonPrimitive) value.asString else value.toString() })
+        }
         (instance as? GenericPluginI)?.setPluginModel(plugin)
         (instance as? ApplicationLoaderHookUpI)?.let { hook ->
             val hookInfo = mapOf("plugin_id" to plugin.identifier, "hook_type" to "startup")

@@ -35,4 +35,15 @@ class PluginManagerTest {
         assertEquals(before, manager.configurationsJson)
         assertNull(manager.getPlugin("not"))
     }
+
+    @Test
+    fun anAnalyticsAgentGetsItsPluginsConfiguration() {
+        AppContext.set(RuntimeEnvironment.getApplication())
+        manager.setRemotePluginConfiguration(
+            """[{"identifier":"mapped_analytics","class_name":"com.calletro.analytics.react.ReactAnalyticsAgent",
+                 "configuration":{"blacklisted_events":"Play;PAUSE","events_mapper":{"rules":[{"event":"play"}]}}}]"""
+        )
+        val logged = ShadowLog.getLogsForTag("ReactAnalyticsAgent").map { it.msg }
+        assertTrue(logged.toString(), "Initialized default analytics mapper" in logged)
+    }
 }

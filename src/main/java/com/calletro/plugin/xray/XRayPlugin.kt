@@ -54,8 +54,9 @@ class XRayPlugin private constructor(context: Context) {
         val crashSettings = ReactCrashSink.Settings()
         SinkRegistry.get().addSink(REACT_CRASH_SINK, ReactCrashSink(crashSettings))
         NativeCrashReport.install(crashSettings)
-        // The tools stand on the app's storages and console commands, which the start sets up
-        // after the error-monitoring plugins: they join once the start is done.
+        // The tools and the IP log (which names the device by its UUID) stand on the app's storages
+        // and console commands, which the start sets up after the error-monitoring plugins: they
+        // join once the start is done.
         Handler(Looper.getMainLooper()).post {
             listOf(
                 AppControlToolProvider(),
@@ -70,9 +71,9 @@ class XRayPlugin private constructor(context: Context) {
             AudienceCrashReporter.initialize(AppData.getProperty("crash_tracker_url"))
             ReactCrashSink.sendStoredReport()
             NativeCrashReport.sendStoredReport()
+            applyIpLogSetting()
         }
         applyTimingSetting()
-        applyIpLogSetting()
     }
 
     @Synchronized

@@ -9,6 +9,8 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -17,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import com.facebook.react.ReactActivity
 import com.facebook.react.ReactApplication
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.facebook.react.ReactNativeHost
@@ -61,8 +64,10 @@ import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowSystemClock
 
 /**
@@ -77,8 +82,9 @@ import org.robolectric.shadows.ShadowSystemClock
  * its locale `fr-rFR`), `prefs FILE KEY VALUE` (what an earlier run of the app kept in its
  * preferences), `open ACTIVITY` (as an intent naming it), `call MODULE METHOD [args]`, `view MANAGER TAG`, `prop TAG NAME value`,
  * `command TAG NAME [args]`, `on EVENT LINE` (answers a device event with LINE, where `${key}`
- * stands for the event's value of key), `screen NAME`, `page INDEX NAME`, `wait SECONDS`; `#`
- * starts a comment.
+ * stands for the event's value of key), `screen NAME`, `page INDEX NAME`, `background` and
+ * `foreground` (as pressing Home and coming back), `network on|off` (the device's network switch),
+ * `wait SECONDS`; `#` starts a comment.
  */
 class ReactHost(private val app: Application, private val out: PrintStream = System.out) {
     val context = ReactApplicationContext(app)
@@ -89,6 +95,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     private val main = Handler(Looper.getMainLooper())
     private val screens = File("target/screens")
     private lateinit var activity: Activity
+    private lateinit var activityController: ActivityController<AppCompatActivity>
     private lateinit var root: FrameLayout
 
     /**
@@ -112,8 +119,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         }
         modules.values.forEach { it.initialize() }
         // as React Native's activity, an AppCompat one
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java)
-            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
+        activityController = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup()
+        activity = activityController.get()
         root = FrameLayout(activity).also { activity.setContentView(it) }
         context.onHostResume(activity)
         idle()
@@ -148,6 +156,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "page" -> page(words[1].toInt(), words[2])
             "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            "background" -> { activityController.pause().stop(); context.onHostPause() }
+            "foreground" -> { activityController.start().resume(); context.onHostResume(activity) }
+            "network" -> network(words[1] == "on")
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
         }
@@ -203,6 +214,15 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     private fun command(tag: Int, name: String, args: JSONArray) {
         val (manager, view) = views[tag] ?: return out.println("error: no view $tag")
         manager.receiveCommand(view, name, toArray(args))
+    }
+
+    /** Turns the device's network on or off, as its network switch does. */
+    private fun network(on: Boolean) {
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(manager).setActiveNetworkInfo(
+            if (on) ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) else null
+        )
+        out.println("network ${if (on) "on" else "off"}")
     }
 
     /** Runs the main looper for [duration] of real time, so that servers and timers can work. */
@@ -296,8 +316,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             val intent: Intent = shadowOf(app).nextStartedActivity ?: return
             val component = intent.component
             val type = component?.let { runCatching { Class.forName(it.className) }.getOrNull() }
-            if (type == null || !Activity::class.java.isAssignableFrom(type)) {
-                out.println("intent ${intent.action}: ${intent.data ?: ""} ${json(extras(intent))}")
+            // React Native's activity shows JavaScript screens, which can't run here: the host stands in for it
+            if (type == null || !Activity::class.java.isAssignableFrom(type) || ReactActivity::class.java.isAssignableFrom(type)) {
+                out.println("intent ${intent.action}: ${intent.data ?: component?.className ?: ""} ${json(extras(intent))}")
                 continue
             }
             @Suppress("UNCHECKED_CAST")
