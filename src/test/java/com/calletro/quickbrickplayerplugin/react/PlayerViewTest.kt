@@ -76,6 +76,22 @@ class PlayerViewTest : ReactHostTest() {
     }
 
     @Test
+    fun aNewItemAfterOneStoppedInTheBackgroundPlaysToItsEnd() {
+        // longer than the second that media3 smooths a jump of the audio position over
+        val out = ConfigFolder(emptyMap()).use { config ->
+            File(config.folder, "media").mkdir()
+            listOf("one.wav", "two.wav").forEach { File(config.folder, "media/$it").writeBytes(wav(24000)) }
+            run("view QuickBrickDefaultPlayer 7", "prop 7 playableItem ${item("one.wav")}", "wait 0.3",
+                "call QuickBrickDefaultPlayerModule stopBackgroundPlayback", "wait 0.2",
+                "prop 7 playableItem ${item("two.wav")}", "wait 4")
+        }
+        val second = out.drop(out.indexOfLast { it.startsWith("view event 7 onLoad:") })
+        val playing = events(second.takeWhile { !it.startsWith("view event 7 onEnd:") }, "onProgress")
+        assertTrue(out.toString(), playing.any { !it.contains("\"currentTime\":0,") })
+        assertEquals(1, events(out, "onEnd").size)
+    }
+
+    @Test
     fun theSleepTimerPausesWhenDueAndCancelClearsIt() {
         val out = played(
             "prop 7 playableItem ${item("tone.wav")}", "wait 0.3",

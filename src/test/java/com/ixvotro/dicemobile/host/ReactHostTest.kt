@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode
 @Config(
     shadows = [
         ShadowArguments::class, ShadowNativeArray::class, ShadowNativeMap::class,
-        ShadowReadableNativeMap::class, ShadowWritableNativeMap::class,
+        ShadowReadableNativeMap::class, ShadowWritableNativeMap::class, ShadowDeviceAudioTrack::class,
     ],
     instrumentedPackages = ["com.facebook.react.bridge"],
 )
