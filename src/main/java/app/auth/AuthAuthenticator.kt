@@ -1,6 +1,6 @@
 package app.auth
 
-import app.util.isNotNull
+import app.auth.util.isNotNull
 import com.ixsafen.blazesdk.user_management.annotations.AuthNeeded
 import com.ixsafen.blazesdk.user_management.auth.refreshAuth
 import kotlinx.coroutines.runBlocking
