@@ -1,13 +1,60 @@
 package com.ixsafen.blazesdk.shared
 
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.util.Log
 import androidx.annotation.Keep
+import app.auth.TokenRepository
+import app.auth.util.dispatchOnIO
+import app.init.ActivityTracker
+import app.init.BlazeInitializer
+import app.init.BlazeLifecycleObserver
+import app.network.ApiServices
+import app.remote.error.ApiError
+import app.remote.error.ApiResult
+import app.remote.error.ApiSuccess
+import com.ixsafen.blazesdk.casting.BlazeCastingManager
+import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+import com.ixsafen.blazesdk.delegates.BlazePlayerEntryPointDelegate
+import com.ixsafen.blazesdk.delegates.BlazeSDKDelegate
+import com.ixsafen.blazesdk.features.moments.models.configuration.BlazeMomentsPlaybackConfiguration
+import com.ixsafen.blazesdk.features.videos.models.configuration.BlazeVideosPlaybackConfiguration
+import com.ixsafen.blazesdk.follow.BlazeFollowEntitiesManager
+import com.ixsafen.blazesdk.follow.models.BlazeFollowEntity
+import com.ixsafen.blazesdk.initialization.AppLifecycleEvent
+import com.ixsafen.blazesdk.initialization.AppPauseEmitLambda
+import com.ixsafen.blazesdk.initialization.ConfigFetchLambda
+import com.ixsafen.blazesdk.initialization.ConfigRefreshLambda
+import com.ixsafen.blazesdk.initialization.SessionSyncLambda
+import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
+import com.ixsafen.blazesdk.pip.BlazePipManager
+import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
+import com.ixsafen.blazesdk.shared.results.BlazeError
+import com.ixsafen.blazesdk.shared.results.BlazeResult
+import com.ixsafen.blazesdk.shared.results.FailedUpdateUserError
+import com.ixsafen.blazesdk.shared.results.UnexpectedErrorResult
+import com.ixsafen.blazesdk.user_management.models.requests.UserManagementExternalIdRequest
+import com.ixsafen.blazesdk.user_management.models.responses.UserManagementResponse
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.withContext
 
 /**
- * The content SDK's facade: it keeps the API key, options and settings it is given, and the
- * content API's requests read them.
+ * The content SDK's facade. It keeps the API key, options, settings, delegates and default
+ * configurations it is given; the content API's requests read the settings. [init] fetches the
+ * SDK's configuration, the languages and the user's session from the content API.
+ *
+ * The players' members (play, prepare, dismiss, the default player styles), the screens, push
+ * notifications and links come with the players' issues; until then they answer an error.
  */
 @Keep
 object BlazeSDK {
+    private const val TAG = "BlazeSDK"
+
+    internal val scope = CoroutineScope(SupervisorJob())
+
     internal var apiKey: String? = null
         private set
 
@@ -19,4 +66,279 @@ object BlazeSDK {
 
     internal var preferredLanguage: String? = null
         private set
+
+    internal var cachingSize: Int = 0
+        private set
+
+    internal var cachingLevel: BlazeCachingLevel = BlazeCachingLevel.DEFAULT
+        private set
+
+    /**
+     * Read by the analytics before each event is sent.
+     */
+    @Volatile
+    internal var doNotTrack: Boolean = false
+        private set
+
+    @Volatile
+    internal var disableAnalytics: Boolean = false
+        private set
+
+    internal var sdkDelegate: BlazeSDKDelegate? = null
+        private set
+
+    internal var playerEntryPointDelegate: BlazePlayerEntryPointDelegate? = null
+        private set
+
+    /**
+     * The languages the content comes in, as the content API last gave them.
+     */
+    internal var languages: List<String> = emptyList()
+        private set
+
+    internal var application: Application? = null
+        private set
+
+    /**
+     * The activity in front, else the application.
+     */
+    internal val currActivityOrApplicationContext: Context?
+        get() = ActivityTracker.getCurrentActivity() ?: application
+
+    @Volatile
+    private var initialized = false
+
+    /**
+     * The players' receiver of their broadcasts, while one is registered.
+     */
+    private var broadcastReceiver: BroadcastReceiver? = null
+
+    /**
+     * Where the SDK's unexpected throwables end: the log, and the app's delegate as an error.
+     */
+    internal val globalThrowableCatcher: (Throwable, String?) -> Unit = { throwable, message ->
+        Log.e(TAG, message ?: "Unexpected error", throwable)
+        sdkDelegate?.onErrorThrown(UnexpectedErrorResult().also { it.cause = throwable }.toResult())
+    }
+
+    internal var defaultVideosPlaybackConfiguration = BlazeVideosPlaybackConfiguration()
+
+    private var defaultMomentsPlaybackConfiguration = BlazeMomentsPlaybackConfiguration.base()
+
+    private val followEntitiesManager = BlazeFollowEntitiesManager()
+
+    private val castingManager = BlazeCastingManager()
+
+    private val pipManager = BlazePipManager()
+
+    internal val followEntitiesInternal: Set<BlazeFollowEntity>?
+        get() = followEntitiesManager.followedEntities
+
+    internal fun setApplication(application: Application) {
+        this.application = application
+    }
+
+    /**
+     * Keeps the API key, options and delegates, then fetches the SDK's configuration, the
+     * languages and the user's session. [completionBlock] runs on the main thread once all three
+     * are had; [errorBlock] gets the first failure (a key the content API refuses, no server).
+     */
+    @JvmOverloads
+    fun init(
+        apiKey: String,
+        externalUserId: String? = null,
+        cachingSize: Int = 0,
+        cachingLevel: BlazeCachingLevel = BlazeCachingLevel.DEFAULT,
+        geoLocation: String? = null,
+        delegate: BlazeSDKDelegate? = null,
+        playerEntryPointDelegate: BlazePlayerEntryPointDelegate? = null,
+        completionBlock: () -> Unit = {},
+        errorBlock: (BlazeResult.Error) -> Unit = {}
+    ) {
+        this.apiKey = apiKey
+        this.externalUserId = externalUserId
+        this.cachingSize = cachingSize
+        this.cachingLevel = cachingLevel
+        this.geoLocation = geoLocation
+        this.sdkDelegate = delegate
+        this.playerEntryPointDelegate = playerEntryPointDelegate
+        initialized = false
+        dispatchOnIO {
+            val error = try {
+                initialize(externalUserId)
+            } catch (t: Throwable) {
+                UnexpectedErrorResult().also { it.cause = t }.toResult()
+            }
+            initialized = error == null
+            withContext(Dispatchers.Main) {
+                if (error == null) completionBlock() else errorBlock(error)
+            }
+        }
+    }
+
+    private suspend fun initialize(externalUserId: String?): BlazeResult.Error? {
+        val config = ConfigFetchLambda().fetch()
+        if (config is ApiError) return initError(UnexpectedErrorResult(), config)
+        BlazeInitializer.configDeferred.complete(Unit)
+        val dependencies = BlazeInitializer.initializeDependencies(externalUserId)
+        (dependencies.configResult as? ApiError)?.let { return initError(UnexpectedErrorResult(), it) }
+        (dependencies.tokenResult as? ApiError)?.let { return initError(UnexpectedErrorResult(), it) }
+        BlazeInitializer.tokenDeferred.complete(Unit)
+        BlazeInitializer.initializeWithTimeout()
+        return null
+    }
+
+    private fun initError(error: BlazeError, apiError: ApiError): BlazeResult.Error {
+        error.errorMessage = apiError.toString()
+        return error.toResult()
+    }
+
+    fun isInitialized(): Boolean = initialized
+
+    internal suspend fun fetchLanguages(): ApiResult<List<String>> =
+        ApiCaller.safeApiCall { ApiServices.appConfigurationsApi.getLanguages() }.also {
+            if (it is ApiSuccess) languages = it.data
+        }
+
+    /**
+     * Opens a session for the user (null: anonymous) and keeps its tokens.
+     */
+    internal suspend fun setupUserManagement(userId: String?): ApiResult<UserManagementResponse> =
+        ApiCaller.safeApiCall {
+            ApiServices.userManagementApi.createSession(UserManagementExternalIdRequest(userId))
+        }.also {
+            if (it is ApiSuccess) TokenRepository.save(it.data)
+        }
+
+    /**
+     * Waits until the SDK's configuration is had.
+     */
+    internal suspend fun fetchSession() = SessionSyncLambda().sync()
+
+    internal suspend fun startConfigRefresh() = ConfigRefreshLambda().refreshConfig()
+
+    internal suspend fun startAppResume() = BlazeLifecycleObserver.eventFlow.emit(AppLifecycleEvent.APP_RESUME)
+
+    internal suspend fun emitAppPause() = AppPauseEmitLambda().emitAppPause()
+
+    internal fun unregisterBroadcastReceiver() {
+        broadcastReceiver?.let { application?.unregisterReceiver(it) }
+        broadcastReceiver = null
+    }
+
+    /**
+     * Changes the user: waits for the SDK's initialization (60 s at most), then opens a session
+     * for the new user. The same user again changes nothing.
+     */
+    @JvmOverloads
+    fun setExternalUserId(externalUserId: String?, completionBlock: (BlazeResult<Unit>) -> Unit = {}) {
+        dispatchOnIO {
+            val result = try {
+                if (externalUserId == this@BlazeSDK.externalUserId) {
+                    BlazeResult.Success(Unit)
+                } else {
+                    BlazeInitializer.initializeWithTimeout()
+                    when (val session = setupUserManagement(externalUserId)) {
+                        is ApiSuccess -> {
+                            this@BlazeSDK.externalUserId = externalUserId
+                            BlazeResult.Success(Unit)
+                        }
+                        is ApiError -> initError(FailedUpdateUserError(), session)
+                    }
+                }
+            } catch (t: Throwable) {
+                FailedUpdateUserError().also { it.cause = t }.toResult()
+            }
+            withContext(Dispatchers.Main) { completionBlock(result) }
+        }
+    }
+
+    /**
+     * Keeps the geo restriction that each later request carries, and fetches the SDK's
+     * configuration for it.
+     */
+    @JvmOverloads
+    fun updateGeoRestriction(geoLocation: String?, completionBlock: (BlazeResult<Unit>) -> Unit = {}) {
+        this.geoLocation = geoLocation
+        dispatchOnIO {
+            val result = when (val config = ConfigFetchLambda().fetch()) {
+                is ApiSuccess -> BlazeResult.Success(Unit)
+                is ApiError -> initError(UnexpectedErrorResult(), config)
+            }
+            withContext(Dispatchers.Main) { completionBlock(result) }
+        }
+    }
+
+    /**
+     * Keeps the language that each later request asks the content in.
+     */
+    fun setPreferredLanguage(language: String?) {
+        preferredLanguage = language
+    }
+
+    fun setDoNotTrack(doNotTrack: Boolean) {
+        this.doNotTrack = doNotTrack
+    }
+
+    fun setDisableAnalytics(disableAnalytics: Boolean) {
+        this.disableAnalytics = disableAnalytics
+    }
+
+    fun getDefaultMomentsPlaybackConfiguration(): BlazeMomentsPlaybackConfiguration = defaultMomentsPlaybackConfiguration
+
+    fun setDefaultMomentsPlaybackConfiguration(configuration: BlazeMomentsPlaybackConfiguration) {
+        defaultMomentsPlaybackConfiguration = configuration
+    }
+
+    fun getDefaultVideosPlaybackConfiguration(): BlazeVideosPlaybackConfiguration = defaultVideosPlaybackConfiguration
+
+    fun setDefaultVideosPlaybackConfiguration(configuration: BlazeVideosPlaybackConfiguration) {
+        defaultVideosPlaybackConfiguration = configuration
+    }
+
+    fun getFollowEntitiesManager(): BlazeFollowEntitiesManager = followEntitiesManager
+
+    fun getCastingManager(): BlazeCastingManager = castingManager
+
+    fun getPipManager(): BlazePipManager = pipManager
+
+    private fun notAvailable(member: String): BlazeResult.Error =
+        UnexpectedErrorResult().also { it.errorMessage = "$member is not available yet" }.toResult()
+
+    @JvmOverloads
+    fun prepareStories(dataSource: BlazeDataSourceType, startingStoryId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
+        completionBlock(notAvailable("prepareStories"))
+
+    @JvmOverloads
+    fun prepareMoments(dataSource: BlazeDataSourceType, startingMomentId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
+        completionBlock(notAvailable("prepareMoments"))
+
+    @JvmOverloads
+    fun prepareVideos(dataSource: BlazeDataSourceType, startingVideoId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
+        completionBlock(notAvailable("prepareVideos"))
+
+    @JvmOverloads
+    fun appendMomentsToPlayer(
+        sourceId: String,
+        dataSource: BlazeDataSourceType,
+        shouldOrderContentByReadStatus: Boolean = false,
+        completionBlock: (BlazeResult<Unit>) -> Unit = {}
+    ) = completionBlock(notAvailable("appendMomentsToPlayer"))
+
+    /**
+     * Closes the player in front; no player is open before the players' issues.
+     */
+    fun dismissCurrentPlayer() = Unit
+
+    fun canHandlePushNotification(payload: Map<String, String>): Boolean = false
+
+    @JvmOverloads
+    fun handlePushNotificationPayload(payload: Map<String, String>, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
+        completionBlock(notAvailable("handlePushNotificationPayload"))
+
+    fun canHandleUniversalLink(link: String): Boolean = false
+
+    @JvmOverloads
+    fun handleUniversalLink(link: String, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
+        completionBlock(notAvailable("handleUniversalLink"))
 }

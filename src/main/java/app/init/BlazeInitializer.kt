@@ -8,19 +8,18 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
-import kotlinx.coroutines.w0_2
-import kotlinx.coroutines.w_2
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.y_2
 
 object BlazeInitializer {
 
-    val tokenDeferred: w_2 = y_2.b(null, 1, null)
-    val configDeferred: w_2 = y_2.b(null, 1, null)
+    val tokenDeferred: CompletableDeferred<Unit> = CompletableDeferred()
+    val configDeferred: CompletableDeferred<Unit> = CompletableDeferred()
 
 
     suspend fun initializeDependencies(userId: String? = null): InitDependenciesResult {
-        val context = w0_2.b() + CoroutineName(BlazeInitializer::class.java.simpleName)
+        val context = Dispatchers.IO + CoroutineName(BlazeInitializer::class.java.simpleName)
 
         // The config request completes before the token request is started.
         val configDeferred = CoroutineScope(context + CoroutineExceptionHandler { _, _ -> }).async {
@@ -28,16 +27,16 @@ object BlazeInitializer {
         }
 
         // Throws ClassCastException if fetchLanguages returns something other than an ApiResult.
-        val configDeferredResult = configDeferred.await() as ApiResult
+        val configDeferredResult = configDeferred.await() as ApiResult<*>
 
-        val tokenContext = w0_2.b() + CoroutineName(javaClass.simpleName)
+        val tokenContext = Dispatchers.IO + CoroutineName(javaClass.simpleName)
 
         val tokenDeferred = CoroutineScope(tokenContext + CoroutineExceptionHandler { _, _ -> }).async {
             // A null userId is passed through unchanged.
             BlazeSDK.setupUserManagement(userId)
         }
 
-        val tokenDeferredResult = tokenDeferred.await() as ApiResult
+        val tokenDeferredResult = tokenDeferred.await() as ApiResult<*>
 
         // The token result comes first even though it is fetched second.
         return InitDependenciesResult(tokenDeferredResult, configDeferredResult)
@@ -49,7 +48,7 @@ object BlazeInitializer {
             // failures propagate unchanged.
             withTimeout(60_000) { BlazeSDK.fetchSession() }
         } catch (e: TimeoutCancellationException) {
-            throw SdkInitTimeoutException
+            throw SdkInitTimeoutException.INSTANCE
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.ixsafen.blazesdk.initialization
 
-import configurations.ConfigRepository
+import app.configuration.ConfigRepository
 
 internal class ConfigFetchLambda {
     /**

@@ -32,7 +32,7 @@ object BlazeLifecycleObserver : DefaultLifecycleObserver {
         // The pause event's job is not kept, so nothing here cancels it.
         BlazeSDK.dispatchOnIO { BlazeSDK.emitAppPause() }
         for (task in UserActivityQueue.tasks) {
-            task.job?.cancel()
+            task.taskCurrentJob?.cancel()
         }
         UserActivityQueue.tasks.clear()
         BlazeSDK.unregisterBroadcastReceiver()

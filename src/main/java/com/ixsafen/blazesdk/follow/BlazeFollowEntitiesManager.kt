@@ -1,0 +1,43 @@
+package com.ixsafen.blazesdk.follow
+
+import androidx.annotation.Keep
+import com.ixsafen.blazesdk.delegates.BlazeFollowEntitiesDelegate
+import com.ixsafen.blazesdk.follow.models.BlazeFollowEntity
+
+/**
+ * The entities the user follows, as the app tells them; the players show their follow buttons
+ * from this set and report taps to the delegate.
+ */
+@Keep
+class BlazeFollowEntitiesManager internal constructor() {
+    /**
+     * Null until the app first sets or inserts entities.
+     */
+    @Volatile
+    internal var followedEntities: Set<BlazeFollowEntity>? = null
+        private set
+
+    internal var delegate: BlazeFollowEntitiesDelegate? = null
+        private set
+
+    fun setDelegate(delegate: BlazeFollowEntitiesDelegate?) {
+        this.delegate = delegate
+    }
+
+    fun getFollowedEntities(): Set<BlazeFollowEntity> = followedEntities.orEmpty()
+
+    @Synchronized
+    fun setFollowedEntities(entities: Set<BlazeFollowEntity>) {
+        followedEntities = entities.toSet()
+    }
+
+    @Synchronized
+    fun insertFollowedEntities(entities: Set<BlazeFollowEntity>) {
+        followedEntities = followedEntities.orEmpty() + entities
+    }
+
+    @Synchronized
+    fun removeFollowedEntities(entities: Set<BlazeFollowEntity>) {
+        followedEntities = followedEntities.orEmpty() - entities
+    }
+}
