@@ -1,0 +1,28 @@
+package com.ixsafen.blazesdk.style.players.stories
+
+import androidx.annotation.Keep
+
+/** The stories player's buttons and the app's own buttons on its top stack. */
+@Keep
+data class BlazeFenviLixButtonsStyle(
+    var mute: BlazeFenviLixButtonStyle = BlazeFenviLixButtonStyle(),
+    var exit: BlazeFenviLixButtonStyle = BlazeFenviLixButtonStyle(),
+    var share: BlazeFenviLixButtonStyle = BlazeFenviLixButtonStyle(),
+    var topStackCustomActionButtons: List<BlazeFenviLixCustomActionButton> = emptyList(),
+) {
+    /** The buttons that can stand on the top stack, in the order [FenviLixButtonsDefaults] gives. */
+    @Keep
+    sealed class TopStackButtons {
+        @Keep
+        object Exit : TopStackButtons()
+
+        @Keep
+        object Mute : TopStackButtons()
+
+        @Keep
+        object Share : TopStackButtons()
+
+        @Keep
+        object Captions : TopStackButtons()
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixsafen.blazesdk.style.players.stories
+
+import androidx.annotation.Keep
+import com.ixsafen.blazesdk.style.shared.models.BlazeDp
+
+/** The call-to-action button of a story page. */
+@Keep
+data class BlazeFenviLixCtaStyle(
+    var cornerRadius: BlazeDp = BlazeDp(8),
+    var textSize: Float = 16f,
+    var fontResId: Int? = null,
+    var isVisible: Boolean = true,
+)

@@ -1,0 +1,16 @@
+package com.ixsafen.blazesdk.style.players.stories
+
+import androidx.annotation.Keep
+import com.ixsafen.blazesdk.style.players.BlazeFirstTimeSlideCTAStyle
+import com.ixsafen.blazesdk.style.players.BlazeFirstTimeSlideTextStyle
+
+/** The slide that explains the stories player's gestures the first time it opens. */
+@Keep
+data class BlazeFenviLixFirstTimeSlideStyle(
+    var show: Boolean = true,
+    var backgroundColorResId: Int = android.R.color.black,
+    var cta: BlazeFirstTimeSlideCTAStyle = BlazeFirstTimeSlideCTAStyle(),
+    var mainTitle: BlazeFirstTimeSlideTextStyle = BlazeFirstTimeSlideTextStyle(text = "Welcome to Stories", textSize = 24f),
+    var subtitle: BlazeFirstTimeSlideTextStyle = BlazeFirstTimeSlideTextStyle(text = "Here's how to navigate", textSize = 16f),
+    var instructions: BlazeFenviLixFirstTimeSlideInstructionsStyle = BlazeFenviLixFirstTimeSlideInstructionsStyle(),
+)

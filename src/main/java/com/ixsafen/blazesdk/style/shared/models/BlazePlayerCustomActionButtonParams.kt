@@ -1,0 +1,14 @@
+package com.ixsafen.blazesdk.style.shared.models
+
+import androidx.annotation.Keep
+
+/**
+ * What identifies an app-defined player button: its id and name, and the app's own metadata,
+ * all handed back to the app when the button is tapped.
+ */
+@Keep
+data class BlazePlayerCustomActionButtonParams(
+    val id: String,
+    val name: String,
+    val appMetadata: Map<String, Any>? = null,
+)
