@@ -3,6 +3,7 @@ package com.ixvotro.dicemobile
 import android.app.Application
 import com.calletro.quickbrickplayerplugin.react.QuickBrickPlayerReactPackage
 import com.calletro.reactnative.AppShellReactPackage
+import com.ixsafen.rtnblazesdk.BlazeSdkPackage
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
@@ -19,6 +20,6 @@ class MainApplication : Application(), ReactApplication {
         override fun getJSMainModuleName(): String = "index"
 
         // The app's React Native packages; each joins here once its modules compile.
-        override fun getPackages(): List<ReactPackage> = listOf(AppShellReactPackage(), QuickBrickPlayerReactPackage())
+        override fun getPackages(): List<ReactPackage> = listOf(AppShellReactPackage(), QuickBrickPlayerReactPackage(), BlazeSdkPackage())
     }
 }

@@ -5,6 +5,7 @@ import com.calletro.quickbrickplayerplugin.react.QuickBrickPlayerReactPackage
 import com.calletro.reactnative.AppShellReactPackage
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactNativeHost
+import com.ixsafen.rtnblazesdk.BlazeSdkPackage
 import com.ixvotro.dicemobile.host.AndroidStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,7 @@ class AppStartTest {
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
             .apply { isAccessible = true }.invoke(host) as List<*>
-        assertEquals(listOf(AppShellReactPackage::class.java, QuickBrickPlayerReactPackage::class.java), packages.map { it!!.javaClass })
+        assertEquals(listOf(AppShellReactPackage::class.java, QuickBrickPlayerReactPackage::class.java, BlazeSdkPackage::class.java), packages.map { it!!.javaClass })
 
         // androidx.startup's provider, declared in the manifest, runs the initializers it names
         AndroidStart.createProviders(app)

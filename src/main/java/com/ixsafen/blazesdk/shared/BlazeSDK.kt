@@ -28,12 +28,17 @@ import com.ixsafen.blazesdk.initialization.ConfigFetchLambda
 import com.ixsafen.blazesdk.initialization.ConfigRefreshLambda
 import com.ixsafen.blazesdk.initialization.SessionSyncLambda
 import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
+import com.ixsafen.blazesdk.features.search.models.BlazeSearchScreenParams
 import com.ixsafen.blazesdk.pip.BlazePipManager
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.results.BlazeError
 import com.ixsafen.blazesdk.shared.results.BlazeResult
 import com.ixsafen.blazesdk.shared.results.FailedUpdateUserError
+import com.ixsafen.blazesdk.shared.models.BlazeEntryPointTriggerSource
 import com.ixsafen.blazesdk.shared.results.UnexpectedErrorResult
+import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
+import com.ixsafen.blazesdk.style.players.stories.BlazeFenviLixStyle
+import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
 import com.ixsafen.blazesdk.user_management.models.requests.UserManagementExternalIdRequest
 import com.ixsafen.blazesdk.user_management.models.responses.UserManagementResponse
 import kotlinx.coroutines.CoroutineScope
@@ -46,8 +51,9 @@ import kotlinx.coroutines.withContext
  * configurations it is given; the content API's requests read the settings. [init] fetches the
  * SDK's configuration, the languages and the user's session from the content API.
  *
- * The players' members (play, prepare, dismiss, the default player styles), the screens, push
- * notifications and links come with the players' issues; until then they answer an error.
+ * The players' members (play, prepare, dismiss), the search screen, push notifications and links
+ * come with the players' issues; until then they answer an error. The default player styles are
+ * kept for the players.
  */
 @Keep
 object BlazeSDK {
@@ -124,6 +130,15 @@ object BlazeSDK {
     internal var defaultVideosPlaybackConfiguration = BlazeVideosPlaybackConfiguration()
 
     private var defaultMomentsPlaybackConfiguration = BlazeMomentsPlaybackConfiguration.base()
+
+    internal var defaultFenviLixStyle: BlazeFenviLixStyle = BlazeFenviLixStyle.base()
+        private set
+
+    internal var defaultMomentsPlayerStyle: BlazeMomentsPlayerStyle = BlazeMomentsPlayerStyle.base()
+        private set
+
+    internal var defaultVideosPlayerStyle: BlazeVideosPlayerStyle = BlazeVideosPlayerStyle.base()
+        private set
 
     private val followEntitiesManager = BlazeFollowEntitiesManager()
 
@@ -296,6 +311,18 @@ object BlazeSDK {
         defaultVideosPlaybackConfiguration = configuration
     }
 
+    fun setDefaultFenviLixStyle(style: BlazeFenviLixStyle) {
+        defaultFenviLixStyle = style
+    }
+
+    fun setDefaultMomentsPlayerStyle(style: BlazeMomentsPlayerStyle) {
+        defaultMomentsPlayerStyle = style
+    }
+
+    fun setDefaultVideosPlayerStyle(style: BlazeVideosPlayerStyle) {
+        defaultVideosPlayerStyle = style
+    }
+
     fun getFollowEntitiesManager(): BlazeFollowEntitiesManager = followEntitiesManager
 
     fun getCastingManager(): BlazeCastingManager = castingManager
@@ -304,6 +331,69 @@ object BlazeSDK {
 
     private fun notAvailable(member: String): BlazeResult.Error =
         UnexpectedErrorResult().also { it.errorMessage = "$member is not available yet" }.toResult()
+
+    @JvmOverloads
+    fun playStory(
+        storyId: String,
+        pageId: String? = null,
+        fenviLixStyle: BlazeFenviLixStyle = defaultFenviLixStyle,
+        entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
+        completionBlock: (BlazeResult<Unit>) -> Unit = {}
+    ) = completionBlock(notAvailable("playStory"))
+
+    @JvmOverloads
+    fun playStories(
+        dataSource: BlazeDataSourceType,
+        fenviLixStyle: BlazeFenviLixStyle = defaultFenviLixStyle,
+        entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
+        shouldOrderContentByReadStatus: Boolean = true,
+        startingStoryId: String? = null,
+        completionBlock: (BlazeResult<Unit>) -> Unit = {}
+    ) = completionBlock(notAvailable("playStories"))
+
+    @JvmOverloads
+    fun playMoment(
+        momentId: String,
+        momentsPlayerStyle: BlazeMomentsPlayerStyle = defaultMomentsPlayerStyle,
+        entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
+        completionBlock: (BlazeResult<Unit>) -> Unit = {}
+    ) = completionBlock(notAvailable("playMoment"))
+
+    @JvmOverloads
+    fun playMoments(
+        dataSource: BlazeDataSourceType,
+        momentsPlayerStyle: BlazeMomentsPlayerStyle = defaultMomentsPlayerStyle,
+        entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
+        shouldOrderContentByReadStatus: Boolean = true,
+        startingMomentId: String? = null,
+        completionBlock: (BlazeResult<Unit>) -> Unit = {}
+    ) = completionBlock(notAvailable("playMoments"))
+
+    @JvmOverloads
+    fun playVideo(
+        videoId: String,
+        videosPlayerStyle: BlazeVideosPlayerStyle = defaultVideosPlayerStyle,
+        entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
+        playbackConfiguration: BlazeVideosPlaybackConfiguration = defaultVideosPlaybackConfiguration,
+        completionBlock: (BlazeResult<Unit>) -> Unit = {}
+    ) = completionBlock(notAvailable("playVideo"))
+
+    @JvmOverloads
+    fun playVideos(
+        dataSource: BlazeDataSourceType,
+        videosPlayerStyle: BlazeVideosPlayerStyle = defaultVideosPlayerStyle,
+        entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
+        shouldOrderContentByReadStatus: Boolean = true,
+        startingVideoId: String? = null,
+        playbackConfiguration: BlazeVideosPlaybackConfiguration = defaultVideosPlaybackConfiguration,
+        completionBlock: (BlazeResult<Unit>) -> Unit = {}
+    ) = completionBlock(notAvailable("playVideos"))
+
+    /**
+     * Opens the search screen; until the search screen's issue (BlazeScreens) it answers an error.
+     */
+    internal fun showSearchScreen(searchParams: BlazeSearchScreenParams, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
+        completionBlock(notAvailable("showSearchScreen"))
 
     @JvmOverloads
     fun prepareStories(dataSource: BlazeDataSourceType, startingStoryId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =

@@ -40,14 +40,14 @@ internal fun ReadableMap?.parseMomentsPlayerStyle(context: Context): BlazeMoment
     }
     val baseStyle = BlazeMomentsPlayerStyle.base()
     // dataClass may be null at this point.
-    return applyPlayerStyle(baseStyle, dataClass, context)
+    return baseStyle.applyPlayerStyle(dataClass, context)
 }
 
 /**
  * Parses a [ReadableMap] of Story player style into a [BlazeFenviLixStyle],
  * starting from the base style. Returns the SDK default when the map is null.
  */
-internal fun ReadableMap?.parseFenviLixStyle(context: Context): BlazeFenviLixStyle {
+internal fun ReadableMap?.parseStoryPlayerStyle(context: Context): BlazeFenviLixStyle {
     // This follows the same null/base() split as the Moments parser.
     if (this == null) return BlazeSDK.defaultFenviLixStyle
     var dataClass: BlazeReactFenviLixStyle? = null
@@ -63,7 +63,7 @@ internal fun ReadableMap?.parseFenviLixStyle(context: Context): BlazeFenviLixSty
     }
     val baseStyle = BlazeFenviLixStyle.base()
     // dataClass may be null here when parsing failed.
-    return mapFenviLixStyle(baseStyle, dataClass, context)
+    return baseStyle.mapFenviLixStyle(dataClass, context)
 }
 
 /**

@@ -21,7 +21,7 @@ internal fun BlazePlayerEvent.getParamsJson(): String? {
     return try {
         rtnParams.toJsonString()
     } catch (e: Throwable) {
-        Log.e(BlazeSdkModule.logTag, "Error extracting params")
+        Log.e(BlazeSdkModule.TAG, "Error extracting params")
         null
     }
 }

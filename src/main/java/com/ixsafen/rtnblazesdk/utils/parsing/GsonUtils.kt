@@ -3,10 +3,10 @@ package com.ixsafen.rtnblazesdk.utils.parsing
 import com.facebook.react.bridge.ReadableMap
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import gsonconfig.GsonBuilderConfigurer
 import gsonconfig.GsonRegistrar
 import gsonconfig.NullSafeTypeAdapterFactory
-import gsonconfig.ObjectToNumberPolicy
 
 /**
  * Creates a !!pretty!! instance of Gson with custom type adapters and strategies.
@@ -34,7 +34,7 @@ fun createPrettyGson(): Gson {
 fun createGsonBuilder(): GsonBuilder {
     // Configure the builder with numeric strategy and centralized configuration
     val builder = GsonBuilder()
-        .setObjectToNumberStrategy(ObjectToNumberPolicy)
+        .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
         .let { GsonBuilderConfigurer.configure(it) }
         .let { GsonRegistrar.register(it) }
         .registerTypeAdapterFactory(NullSafeTypeAdapterFactory())
@@ -92,4 +92,24 @@ fun Any.toJsonOrNull(): String? {
 fun Any.toJson2(): String {
     // Gson exceptions propagate to the caller here.
     return createPrettyGson().toJson(this)
+}
+
+/**
+ * The bridge's Gson, for reading JSON.
+ */
+val gson: Gson by lazy { createGsonBuilder().create() }
+
+/**
+ * The functions above under the object name their callers use.
+ */
+object GsonUtils {
+    fun gson(): Gson = com.ixsafen.rtnblazesdk.utils.parsing.gson
+
+    fun createPrettyGson(): Gson = com.ixsafen.rtnblazesdk.utils.parsing.createPrettyGson()
+
+    fun toJsonFromReadableMap(map: ReadableMap): String = map.toJsonFromReadableMap()
+
+    fun toJsonOrNull(value: Any): String? = value.toJsonOrNull()
+
+    fun toJson2(value: Any): String = value.toJson2()
 }

@@ -1,9 +1,9 @@
 package com.ixsafen.rtnblazesdk.utils
 
-import bridge.ctaActionTypeName
-import bridge.getEventName
-import bridge.getParamsJson
-import bridge.putAllTyped
+import app.rn.bridge.ctaActionTypeName
+import app.rn.bridge.getEventName
+import app.rn.bridge.getParamsJson
+import app.rn.bridge.putAllTyped
 import com.ixsafen.blazesdk.delegates.models.BlazeCTAActionType
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType

@@ -6,8 +6,8 @@ import com.ixsafen.rtnblazesdk.utils.parsing.GsonUtils
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 
-fun BlazeResult.Error<*>.errorToDetails(): String? {
-    return GsonUtils.toJsonOrNull(BlazeReactNativeError.from(this))
+fun BlazeResult.Error.errorToDetails(): String? {
+    return GsonUtils.toJsonOrNull(BlazeReactNativeError.fromError(this))
 }
 
 @Keep
@@ -21,7 +21,7 @@ fun <T> Promise.handleResult(result: BlazeResult<out T>) {
                 resolve(result.value)
             }
         }
-        is BlazeResult.Error<*> -> {
+        is BlazeResult.Error -> {
             // details is the serialized error JSON, or null when serialization fails. The
             // rejection is still sent.
             val details = result.errorToDetails()

@@ -4,14 +4,14 @@ import android.util.Log
 
 import app.blaze.events.PlayerEvent
 
-import bridge.cachingLevelForName
-import bridge.getOptionalBoolean
-import bridge.parseDataSource
-import bridge.parseMomentsPlaybackConfiguration
-import bridge.parseMomentsPlayerStyle
-import bridge.parseStoryPlayerStyle
-import bridge.parseVideosPlaybackConfiguration
-import bridge.parseVideosPlayerStyle
+import app.rn.bridge.cachingLevelForName
+import app.rn.bridge.getOptionalBoolean
+import app.rn.bridge.parseDataSource
+import app.rn.bridge.parseMomentsPlaybackConfiguration
+import app.rn.bridge.parseMomentsPlayerStyle
+import app.rn.bridge.parseStoryPlayerStyle
+import app.rn.bridge.parseVideosPlaybackConfiguration
+import app.rn.bridge.parseVideosPlayerStyle
 
 import com.ixsafen.blazesdk.analytics.models.BlazeAnalyticsEvent
 import com.ixsafen.blazesdk.delegates.BlazeCastingDelegate
@@ -76,7 +76,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     companion object Companion {
         /** The registered module name used by React Native */
         const val NAME = "RTNBlazeSdk"
-        private val TAG = BlazeSdkModule::class.java.simpleName
+        internal val TAG = BlazeSdkModule::class.java.simpleName
         // Native -> Global Delegate name
         private const val PLAYBACK_MODIFICATION_METHOD_NAME = "Blaze.GlobalDelegate.playbackModificationHandler"
 
@@ -364,7 +364,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
         // A null caching-level string gives null here, and init then falls back to
         // BlazeCachingLevel.DEFAULT. A non-null name yields whatever cachingLevelForName returns
         // for it, and a null result from that also falls back.
-        return options.getString(KEY_INIT_CACHING_LEVEL)?.let { string -> cachingLevelForName(string) }
+        return options.getString(KEY_INIT_CACHING_LEVEL)?.let { string -> string.cachingLevelForName() }
     }
 
     /**
@@ -375,7 +375,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     internal fun sendJsEvent(event: PlayerEvent) {
         // Every native event goes through this method; the event name and params come from
         // PlayerEvent, and the JS listeners subscribe by that name.
-        context.emitDeviceEvent(event.getEventName(), event.getParams())
+        context.emitDeviceEvent(event.eventName, event.params)
     }
 
     /**
@@ -417,7 +417,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
             val dataSourceMap = options.getMap(KEY_ENTRY_POINT_DATA_SOURCE)
             // A missing dataSource map and one that fails to parse are rejected with the same
             // message, and the SDK is never called in either case.
-            val dataSource = if (dataSourceMap != null) parseDataSource(dataSourceMap) else null
+            val dataSource = dataSourceMap?.parseDataSource()
             if (dataSource == null) {
                 promise.rejectWith("Error parsing data source for appendMomentsToPlayer")
                 return
@@ -649,7 +649,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
                 ?: BlazeCachingLevel.DEFAULT
             // The holder receives the same resolved level that is passed to BlazeSDK.init below,
             // so the two always agree after a successful call.
-            CachingLevelHolder.setCachingLevel(cachingLevel)
+            CachingLevelHolder.cachingLevel = cachingLevel
 
             // Initialize BlazeSDK with the given configuration
             BlazeSDK.init(
@@ -787,7 +787,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     fun playMoments(options: ReadableMap, promise: Promise) {
         try {
             val dataSourceMap = options.getMap(KEY_ENTRY_POINT_DATA_SOURCE)
-            val dataSource = if (dataSourceMap != null) parseDataSource(dataSourceMap) else null
+            val dataSource = dataSourceMap?.parseDataSource()
             if (dataSource == null) {
                 promise.rejectWith("Error parsing data source for playMoments")
                 return
@@ -831,7 +831,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     fun playStories(options: ReadableMap, promise: Promise) {
         try {
             val dataSourceMap = options.getMap(KEY_ENTRY_POINT_DATA_SOURCE)
-            val dataSource = if (dataSourceMap != null) parseDataSource(dataSourceMap) else null
+            val dataSource = dataSourceMap?.parseDataSource()
             if (dataSource == null) {
                 promise.rejectWith("Error parsing data source for playStories")
                 return
@@ -925,7 +925,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
             // A missing or unparseable playbackConfiguration map uses the SDK default as read at
             // call time, so a later setDefaultVideosPlaybackConfiguration affects subsequent
             // calls.
-            val playbackConfiguration = parseVideosPlaybackConfiguration(playbackConfigurationMap) 
+            val playbackConfiguration = playbackConfigurationMap.parseVideosPlaybackConfiguration() 
                 ?: BlazeSDK.getDefaultVideosPlaybackConfiguration()
             
             BlazeSDK.playVideo(
@@ -953,7 +953,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     fun playVideos(options: ReadableMap, promise: Promise) {
         try {
             val dataSourceMap = options.getMap(KEY_ENTRY_POINT_DATA_SOURCE)
-            val dataSource = if (dataSourceMap != null) parseDataSource(dataSourceMap) else null
+            val dataSource = dataSourceMap?.parseDataSource()
             if (dataSource == null) {
                 promise.rejectWith("Error parsing data source for playVideos")
                 return
@@ -972,7 +972,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
             val playbackConfigurationMap = options.getMap(KEY_ENTRY_POINT_PLAYBACK_CONFIGURATION)
             // As in playVideo, the SDK default is read at call time whenever this parse yields
             // null.
-            val playbackConfiguration = parseVideosPlaybackConfiguration(playbackConfigurationMap) 
+            val playbackConfiguration = playbackConfigurationMap.parseVideosPlaybackConfiguration() 
                 ?: BlazeSDK.getDefaultVideosPlaybackConfiguration()
             
             BlazeSDK.playVideos(
@@ -1003,7 +1003,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     fun prepareMoments(options: ReadableMap, promise: Promise) {
         try {
             val dataSourceMap = options.getMap(KEY_ENTRY_POINT_DATA_SOURCE)
-            val dataSource = if (dataSourceMap != null) parseDataSource(dataSourceMap) else null
+            val dataSource = dataSourceMap?.parseDataSource()
             if (dataSource == null) {
                 promise.rejectWith("Error parsing data source for prepareMoments")
                 return
@@ -1037,7 +1037,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     fun prepareStories(options: ReadableMap, promise: Promise) {
         try {
             val dataSourceMap = options.getMap(KEY_ENTRY_POINT_DATA_SOURCE)
-            val dataSource = if (dataSourceMap != null) parseDataSource(dataSourceMap) else null
+            val dataSource = dataSourceMap?.parseDataSource()
             if (dataSource == null) {
                 promise.rejectWith("Error parsing data source for prepareStories")
                 return
@@ -1071,7 +1071,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     fun prepareVideos(options: ReadableMap, promise: Promise) {
         try {
             val dataSourceMap = options.getMap(KEY_ENTRY_POINT_DATA_SOURCE)
-            val dataSource = if (dataSourceMap != null) parseDataSource(dataSourceMap) else null
+            val dataSource = dataSourceMap?.parseDataSource()
             if (dataSource == null) {
                 promise.rejectWith("Error parsing data source for prepareVideos")
                 return
@@ -1125,7 +1125,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     @DoNotStrip
     fun setDefaultMomentsPlaybackConfiguration(config: ReadableMap, promise: Promise) {
         try {
-            val momentsPlaybackConfiguration = parseMomentsPlaybackConfiguration(config)
+            val momentsPlaybackConfiguration = config.parseMomentsPlaybackConfiguration()
             // A configuration that cannot be parsed is rejected, and the current default stays
             // unchanged.
             if (momentsPlaybackConfiguration == null) {
@@ -1150,7 +1150,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
     @DoNotStrip
     fun setDefaultVideosPlaybackConfiguration(config: ReadableMap, promise: Promise) {
         try {
-            val videosPlaybackConfiguration = parseVideosPlaybackConfiguration(config)
+            val videosPlaybackConfiguration = config.parseVideosPlaybackConfiguration()
             // A configuration that cannot be parsed is rejected, and the current default stays
             // unchanged.
             if (videosPlaybackConfiguration == null) {
@@ -1256,7 +1256,7 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
         val suggestionsDataSourceMap = options.getMap("suggestionsDataSource")
         // A missing suggestionsDataSource and one that fails to parse both reject with the same
         // message, and the search screen is not shown in either case.
-        val dataSource = suggestionsDataSourceMap?.let { parseDataSource(it) }
+        val dataSource = suggestionsDataSourceMap?.parseDataSource()
         
         if (dataSource == null) {
             promise.rejectWith("suggestionsDataSource is required on Android")
@@ -1267,8 +1267,8 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
             suggestionsDataSource = dataSource
         )
         
-        BlazeSDK.getScreens().showSearchScreen(
-            params = searchScreenParams
+        BlazeSDK.showSearchScreen(
+            searchScreenParams
         ) { result ->
             promise.handleResult(result) 
         }
