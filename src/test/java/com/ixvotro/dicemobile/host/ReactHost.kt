@@ -30,6 +30,7 @@ import com.facebook.react.bridge.DynamicFromObject
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.NoSuchKeyException
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -512,6 +513,13 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         /** As React Native's native maps and arrays, whose hash maps and lists are deep. */
         private class HostMap : JavaOnlyMap() {
             override fun toHashMap() = HashMap(entryIterator.asSequence().associate { it.key to plain(it.value) })
+
+            // as React Native's native map: a number or boolean that is missing or null throws NoSuchKeyException
+            override fun getBoolean(name: String) = if (isNull(name)) throw NoSuchKeyException(name) else super.getBoolean(name)
+
+            override fun getDouble(name: String) = if (isNull(name)) throw NoSuchKeyException(name) else super.getDouble(name)
+
+            override fun getInt(name: String) = if (isNull(name)) throw NoSuchKeyException(name) else super.getInt(name)
         }
 
         private class HostArray : JavaOnlyArray() {
