@@ -22,5 +22,6 @@ internal data class Configurations(
     val videosLikesThreshold: Int,
     val configRefetchIntervalInMilliSeconds: Long?,
     val enableHLSPrefetch: Boolean?,
-    val enableClientPlaybackModification: Boolean
+    val enableClientPlaybackModification: Boolean,
+    val recommendations: RecommendationsConfiguration? = null
 )

@@ -4,6 +4,7 @@ import app.auth.AuthAuthenticator
 import app.auth.AuthInterceptor
 import com.calletro.util.AppData
 import com.ixsafen.blazesdk.app_configurations.AppConfigurationsApi
+import com.ixsafen.blazesdk.features.shared.repos.ContentApi
 import com.ixsafen.blazesdk.user_management.UserManagementApi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -34,4 +35,6 @@ object ApiServices {
     internal val appConfigurationsApi: AppConfigurationsApi by lazy { retrofit.create(AppConfigurationsApi::class.java) }
 
     internal val userManagementApi: UserManagementApi by lazy { retrofit.create(UserManagementApi::class.java) }
+
+    internal val contentApi: ContentApi by lazy { retrofit.create(ContentApi::class.java) }
 }

@@ -2,6 +2,7 @@ package app.datasource
 
 import app.cast.DataSourceProvider
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel as VideoItem
 
 interface DataSourceApi : DataSourceProvider {
     /**

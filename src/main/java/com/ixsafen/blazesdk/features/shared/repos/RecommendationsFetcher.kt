@@ -4,8 +4,8 @@ import androidx.annotation.Keep
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.data_source.BlazeRecommendationsType
 import app.remote.error.ApiResult
-import me.ApiCaller
-import ya.ConfigRepository
+import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
+import app.configuration.ConfigRepository
 
 /**
  * Checks the recommendations configuration and routes the request
@@ -20,15 +20,15 @@ internal object RecommendationsFetcher {
     suspend fun <T> execute(
         dataSource: BlazeDataSourceType.Recommendations,
         strategy: RecommendationsFetchStrategy<T>
-    ): ApiResult {
+    ): ApiResult<T> {
 
         // Without a recommendations configuration no request is made, and every type is reported
         // unsupported.
-        val engineInfo = ConfigRepository.configurations?.recommendations
+        val engineInfo = ConfigRepository.configSnapshot?.configurations?.recommendations
             ?: return strategy.unsupportedError()
 
         // A missing call result falls back to the unsupported error
-        return when (val type = dataSource.type) {
+        return when (val type = dataSource.recommendationsType) {
 
             is BlazeRecommendationsType.ForYou -> {
                 // Each type has its own support flag, so one type can be enabled while the other

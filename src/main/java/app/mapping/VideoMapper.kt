@@ -1,0 +1,24 @@
+package app.mapping
+
+import com.ixsafen.blazesdk.features.videos.models.dto.VideoDto
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
+import java.util.Date
+
+/**
+ * Maps the content API's videos to the SDK's; a video without an id is dropped.
+ */
+internal object VideoMapper {
+    fun toVideoModels(videos: List<VideoDto?>?): List<VideoModel> =
+        videos.orEmpty().mapNotNull { video ->
+            val videoId = video?.id ?: return@mapNotNull null
+            VideoModel(
+                id = videoId,
+                title = video.title.orEmpty(),
+                description = video.description.orEmpty(),
+                thumbnailUrl = video.thumbnailUrl,
+                isLive = video.isLive ?: false,
+                updateTimestamp = video.updatedTime ?: Date(),
+                extraInfo = video.extraInfo.orEmpty().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
+            )
+        }
+}

@@ -1,0 +1,49 @@
+package moments
+
+import app.network.ApiServices
+import app.remote.error.ApiResult
+import app.remote.error.ApiSuccess
+import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+import com.ixsafen.blazesdk.features.moments.models.dto.MomentDto
+import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
+import com.ixsafen.blazesdk.features.shared.repos.fetchForDataSource
+import java.util.Collections
+import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Fetches the moments of a data source from the content API, and keeps which moments were
+ * displayed (read).
+ */
+internal object MomentsRepository {
+
+    private val displayedMomentIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
+
+    suspend fun fetchMoments(dataSource: BlazeDataSourceType): ApiResult<List<MomentModel>> {
+        val result = fetchForDataSource(
+            dataSource,
+            { query -> ApiServices.contentApi.getMoments(query) },
+            { recommendation, query -> ApiServices.contentApi.getMomentsRecommendations(recommendation, query) }
+        )
+        return if (result is ApiSuccess) ApiSuccess(result.data.result.orEmpty().mapNotNull { it?.toMomentModel() }) else result as ApiResult<Nothing>
+    }
+
+    fun updateDisplayedMoments(momentIds: List<String>) {
+        displayedMomentIds.addAll(momentIds)
+    }
+
+    /** A moment without an id is dropped. */
+    private fun MomentDto.toMomentModel(): MomentModel? {
+        val momentId = id ?: return null
+        return MomentModel(
+            id = momentId,
+            title = title.orEmpty(),
+            description = description.orEmpty(),
+            thumbnailUrl = thumbnailUrl,
+            isLive = isLive ?: false,
+            updateTimestamp = updatedTime ?: Date(),
+            extraInfo = extraInfo.orEmpty().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
+            isRead = momentId in displayedMomentIds,
+        )
+    }
+}
