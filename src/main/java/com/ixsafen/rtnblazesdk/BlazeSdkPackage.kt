@@ -1,6 +1,12 @@
 package com.ixsafen.rtnblazesdk
 
+import com.ixsafen.rtnblazesdk.moments.BlazeMomentsGridViewManager
+import com.ixsafen.rtnblazesdk.moments.BlazeMomentsRowViewManager
 import com.ixsafen.rtnblazesdk.shared.BlazeAsyncBridgeModule
+import com.ixsafen.rtnblazesdk.stories.BlazeStoriesGridViewManager
+import com.ixsafen.rtnblazesdk.stories.BlazeStoriesRowViewManager
+import com.ixsafen.rtnblazesdk.videos.BlazeVideosGridViewManager
+import com.ixsafen.rtnblazesdk.videos.BlazeVideosRowViewManager
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
@@ -19,8 +25,13 @@ class BlazeSdkPackage : ReactPackage {
    * One manager per content type and layout; a widget left out of this list cannot be rendered.
    */
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
-    // The six widget managers (stories, moments and videos, each grid and row) join this list
-    // with the widgets (README, Left out).
-    return listOf()
+    return listOf(
+      BlazeStoriesGridViewManager(reactContext),
+      BlazeStoriesRowViewManager(reactContext),
+      BlazeMomentsGridViewManager(reactContext),
+      BlazeMomentsRowViewManager(reactContext),
+      BlazeVideosGridViewManager(reactContext),
+      BlazeVideosRowViewManager(reactContext),
+    )
   }
 }
