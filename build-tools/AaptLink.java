@@ -114,7 +114,9 @@ public class AaptLink {
                     Path target = dir.resolve(n).normalize();
                     Files.createDirectories(target.getParent());
                     if (n.endsWith(".xml")) {
-                        Files.writeString(target, forFramework(new String(z.readAllBytes()), known)
+                        // a framework attribute used in a styleable takes no format there (constraintlayout gives one)
+                        Files.writeString(target, forFramework(new String(z.readAllBytes())
+                                .replaceAll("<attr format=\"[^\"]*\" name=\"android:", "<attr name=\"android:"), known)
                                 .replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>"));
                     } else {
                         Files.copy((InputStream) z, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);

@@ -12,9 +12,9 @@ internal fun ReadableArray.toStringList(): List<String> =
     }
 
 /**
- * Entries of any other type give null instead of being read.
+ * Entries of any other type, and an index past the end, give null instead of being read.
  */
 internal fun ReadableArray.getBooleanOrNull(index: Int): Boolean? =
-    if (getType(index) == ReadableType.Boolean) getBoolean(index) else null
+    if (index < size() && getType(index) == ReadableType.Boolean) getBoolean(index) else null
 
 internal fun ReadableArray.isNotEmpty(): Boolean = size() > 0

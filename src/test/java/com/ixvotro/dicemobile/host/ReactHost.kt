@@ -108,6 +108,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         // for a new layout after each one)
         ShadowChoreographer.setPaused(true)
         com.facebook.react.modules.core.ReactChoreographer.initialize(com.facebook.react.internal.AndroidChoreographerProvider.getInstance())
+        // as React Native's start, for the props given in dp (a view's transform)
+        com.facebook.react.uimanager.DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(app)
         AndroidStart.createProviders(app)
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
@@ -213,7 +215,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 
     private fun command(tag: Int, name: String, args: JSONArray) {
         val (manager, view) = views[tag] ?: return out.println("error: no view $tag")
-        manager.receiveCommand(view, name, toArray(args))
+        // a manager that exports its commands gets their numbers, as JavaScript sends them
+        val id = manager.commandsMap?.get(name)
+        if (id != null) manager.receiveCommand(view, id, toArray(args)) else manager.receiveCommand(view, name, toArray(args))
     }
 
     /** Turns the device's network on or off, as its network switch does. */

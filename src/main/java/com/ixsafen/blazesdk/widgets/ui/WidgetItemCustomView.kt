@@ -116,10 +116,8 @@ class WidgetItemCustomView @JvmOverloads constructor(
         if (border.isVisible && borderState.isVisible) {
             val inset = borderState.margin.toPx + borderState.width.toPx
             imageContainer.setPadding(inset, inset, inset, inset)
-            imageContainer.background = GradientDrawable().apply {
-                setStroke(borderState.width.toPx, borderState.color)
-                cornerRadius = imageCornerRadius(style.image, LayoutParams.MATCH_PARENT).toFloat()
-            }
+            // Its corner radius follows the image's once the image's size is known.
+            imageContainer.background = GradientDrawable().apply { setStroke(borderState.width.toPx, borderState.color) }
         } else {
             imageContainer.setPadding(0, 0, 0, 0)
             imageContainer.background = null
@@ -186,7 +184,11 @@ class WidgetItemCustomView @JvmOverloads constructor(
         val size = imageView.width to imageView.height
         if (size.first > 0 && size.second > 0 && size != loadedSize) {
             loadedSize = size
-            loadThumbnail(size.first, size.second)
+            val inset = imageContainer.paddingLeft
+            (imageContainer.background as? GradientDrawable)?.cornerRadius =
+                (imageCornerRadius(widgetLayout.widgetItemStyle.image, minOf(size.first, size.second)) + inset).toFloat()
+            // The load sets the placeholder at once, which asks for a layout: not during this one.
+            post { loadThumbnail(size.first, size.second) }
             onWidgetDrew?.invoke(width, height, widgetLayout.itemRatio, size.first, size.second)
         }
     }
