@@ -107,6 +107,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         // frames come as the clock moves, not each at once after the last (the player's view asks
         // for a new layout after each one)
         ShadowChoreographer.setPaused(true)
+        // made anew for each run: a test's main thread has its own Choreographer, and one kept
+        // from an earlier test never calls back (view events would wait for it)
+        com.facebook.react.modules.core.ReactChoreographer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         com.facebook.react.modules.core.ReactChoreographer.initialize(com.facebook.react.internal.AndroidChoreographerProvider.getInstance())
         // as React Native's start, for the props given in dp (a view's transform)
         com.facebook.react.uimanager.DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(app)
