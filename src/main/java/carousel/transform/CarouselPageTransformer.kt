@@ -5,7 +5,6 @@ import androidx.viewpager2.widget.ViewPager2
 import app.auth.util.isRtl
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlin.math.abs
-import kotlin.ranges.b_2
 
 internal class CarouselPageTransformer : ViewPager2.PageTransformer {
     override fun transformPage(
@@ -21,7 +20,7 @@ internal class CarouselPageTransformer : ViewPager2.PageTransformer {
             if (position !in -1f..1f) return
 
             val adjustedPosition = abs(position)
-            val scale = b_2.c(.85f, 1 - adjustedPosition)
+            val scale = maxOf(.85f, 1 - adjustedPosition)
             // Example: a 1000×2000 page at scale 0.9 gets horzMargin 50 and vertMargin 100.
             val vertMargin = height * (1 - scale) / 2.0f
             val horzMargin = width * (1 - scale) / 2.0f
