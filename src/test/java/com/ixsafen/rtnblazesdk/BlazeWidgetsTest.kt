@@ -4,19 +4,28 @@ import ContentApi
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ixsafen.blazesdk.widgets.ui.WidgetItemCustomView
+import com.ixvotro.dicemobile.host.ReactHost
 import com.ixvotro.dicemobile.host.ReactHostTest
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Files
 import java.nio.file.Path
+import java.time.Duration
 import moments.MomentsRepository
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * The six widget views from the app's package list (BlazeSdkPackage), against the content API
@@ -32,7 +41,7 @@ class BlazeWidgetsTest : ReactHostTest() {
     }
 
     /** Runs [lines] after an init against the stand-in serving [content]; keeps the host's activity. */
-    private fun show(vararg lines: String, content: Path = Path.of("examples/content")): List<String> {
+    private fun show(vararg lines: String, content: Path = Path.of("examples/content"), out: ByteArrayOutputStream? = null): List<String> {
         api = ContentApi.start(content, 8091)
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(created: Activity, state: Bundle?) { activity = created }
@@ -44,7 +53,9 @@ class BlazeWidgetsTest : ReactHostTest() {
             override fun onActivityDestroyed(a: Activity) = Unit
         })
         val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": false}]"""
-        return run(init, *lines, "wait 2")
+        if (out == null) return run(init, *lines, "wait 2")
+        ReactHost(RuntimeEnvironment.getApplication(), PrintStream(out, true)).run(listOf(init, *lines, "wait 2"))
+        return out.toString().lines()
     }
 
     private fun descendants(view: View): List<View> =
@@ -65,6 +76,21 @@ class BlazeWidgetsTest : ReactHostTest() {
         assertTrue(out.toString(), """view event 1 Blaze.WidgetDataLoadStartedEvent: {"sourceId":"Stories-Row: 1","playerType":"Stories"}""" in out)
         assertTrue(out.toString(), """view event 1 Blaze.WidgetDataLoadCompletedEvent: {"sourceId":"Stories-Row: 1","itemsCount":2,"playerType":"Stories"}""" in out)
         assertTrue(api!!.requests.toString(), "GET /stories?labels=football&apiKey=demo-key" in api!!.requests)
+    }
+
+    @Test
+    fun aTapReportsTheItemAndOpensItsPlayerThroughTheSdk() {
+        val out = ByteArrayOutputStream()
+        show("view RTNBlazeStoriesRowView 1", """prop 1 dataSource {"labels": {"value": "football"}}""", out = out)
+        val arrivals = descendants(activity.findViewById<View>(1)!!).filterIsInstance<WidgetItemCustomView>()
+            .single { item -> descendants(item).any { it is TextView && it.text == "Arrivals" } }
+        (arrivals.parent as View).performClick()
+        repeat(10) { ShadowSystemClock.advanceBy(Duration.ofMillis(20)); shadowOf(Looper.getMainLooper()).idle() }
+        val clicked = out.toString().lines().single { it.startsWith("view event 1 Blaze.WidgetItemClickedEvent: ") }
+        assertEquals(mapOf("sourceId" to "Stories-Row: 1", "widgetItemId" to "s2", "widgetItemTitle" to "Arrivals"),
+            JSONObject(clicked.substringAfter(": ")).let { json -> json.keys().asSequence().associateWith { json.getString(it) } })
+        // the stories player comes with its own issue: until then the SDK answers an error, which the widget logs
+        assertEquals(listOf("Stories-Row: 1: playStories is not available yet"), ShadowLog.getLogsForTag("BlazeWidget").map { it.msg })
     }
 
     @Test
