@@ -187,4 +187,7 @@ public final class LayoutIds {
 
     public static int layout83 = 2130970046;
 
+
+    /** The player activity's layout (PlayerActivityBindingInflater). */
+    public static int blaze_layout_player_activity = com.ixvotro.dicemobile.R.layout.blaze_layout_player_activity;
 }

@@ -30,6 +30,7 @@ import com.ixsafen.blazesdk.initialization.SessionSyncLambda
 import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
 import com.ixsafen.blazesdk.features.search.models.BlazeSearchScreenParams
 import com.ixsafen.blazesdk.pip.BlazePipManager
+import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.results.BlazeError
 import com.ixsafen.blazesdk.shared.results.BlazeResult
@@ -44,6 +45,7 @@ import com.ixsafen.blazesdk.user_management.models.responses.UserManagementRespo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 
 /**
@@ -415,10 +417,13 @@ object BlazeSDK {
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
     ) = completionBlock(notAvailable("appendMomentsToPlayer"))
 
+    /** The dismiss actions that the open player activities act on (BasePlayerActivity). */
+    internal val dismissPlayerEventFlow = MutableSharedFlow<PlayerActionType>(extraBufferCapacity = PlayerActionType.entries.size)
+
     /**
-     * Closes the player in front; no player is open before the players' issues.
+     * Closes the player in front: each player activity takes the dismiss action of its own kind.
      */
-    fun dismissCurrentPlayer() = Unit
+    fun dismissCurrentPlayer() = PlayerActionType.entries.forEach { dismissPlayerEventFlow.tryEmit(it) }
 
     fun canHandlePushNotification(payload: Map<String, String>): Boolean = false
 

@@ -3,7 +3,7 @@ package com.ixsafen.blazesdk.features.stories.players.ui
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import databinding.BlazeLayoutPlayerActivityBinding
-import resources.LayoutIds
+import app.res.LayoutIds
 
 internal object PlayerActivityBindingInflater : (LayoutInflater) -> BlazeLayoutPlayerActivityBinding {
 	override fun invoke(inflater: LayoutInflater): BlazeLayoutPlayerActivityBinding {

@@ -7,25 +7,21 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerArgs
-import com.ixsafen.blazesdk.players.models.enums.PlayerAction
+import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.players.ui.BasePlayerActivity
-import com.ixsafen.blazesdk.shared.BlazeSDK
-import com.ixsafen.blazesdk.shared.services.PlayerStartTask
-import com.ixsafen.blazesdk.shared.services.PlayerStartFollowUpTask
-import databinding.PlayerActivityBinding
+import android.content.pm.ActivityInfo
+import databinding.BlazeLayoutPlayerActivityBinding
 import fenvilix.FenviLixBackCallback
-import utils.applyOrientation
-import utils.dispatchOnMain
 
 /**
  * Hosts a StoriesPlayerFragment view built from the intent's StoriesPlayerActivityArgs.
  */
-internal class StoriesPlayerActivity : BasePlayerActivity<PlayerActivityBinding>(PlayerActivityBindingInflater) {
+internal class StoriesPlayerActivity : BasePlayerActivity<BlazeLayoutPlayerActivityBinding>(PlayerActivityBindingInflater) {
 
     private var storiesPlayer : StoriesPlayerFragment? = null
 
-    override fun isDismissAction(action: PlayerAction) =
-        action == PlayerAction.DISMISS_STORIES_PLAYER
+    override fun isDismissAction(action: PlayerActionType) =
+        action == PlayerActionType.DISMISS_STORIES_PLAYER
 
     private fun initPlayerFromIntent(savedInstanceState : Bundle?) {
         // With REORDER_TO_FRONT a new intent can reach a running player, which is paused before a
@@ -84,15 +80,13 @@ internal class StoriesPlayerActivity : BasePlayerActivity<PlayerActivityBinding>
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
             context.startActivity(intent)
-            // The two start tasks are queued in this order after startActivity is called.
-            BlazeSDK.dispatchOnMain(block = PlayerStartTask(null))
-            BlazeSDK.dispatchOnMain(block = PlayerStartFollowUpTask(null))
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        applyOrientation()
+        // app.auth.util's applyOrientation waits with the captions sheet; its portrait branch
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // The back callback is registered before the player is built, so it is already in place
         // when the player appears.
         onBackPressedDispatcher.addCallback(this@StoriesPlayerActivity, FenviLixBackCallback(this@StoriesPlayerActivity))

@@ -1,0 +1,16 @@
+package databinding
+
+import android.view.View
+import android.widget.FrameLayout
+import androidx.viewbinding.ViewBinding
+
+/**
+ * View binding of `blaze_layout_player_activity`: its root is the container that a player's host
+ * view is added to.
+ */
+internal class BlazeLayoutPlayerActivityBinding(
+    private val rootView: FrameLayout,
+    val playerContainer: FrameLayout,
+) : ViewBinding {
+    override fun getRoot(): View = rootView
+}
