@@ -42,6 +42,15 @@ import com.ixsafen.blazesdk.style.players.stories.BlazeFenviLixStyle
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
 import com.ixsafen.blazesdk.user_management.models.requests.UserManagementExternalIdRequest
 import com.ixsafen.blazesdk.user_management.models.responses.UserManagementResponse
+import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
+import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
+import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerActivity
+import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
+import com.ixsafen.blazesdk.shared.results.FailedFetchingContentError
+import com.ixsafen.blazesdk.shared.results.FailedPlayingStoryError
+import com.ixsafen.blazesdk.shared.results.NoAvailableContentError
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -53,9 +62,9 @@ import kotlinx.coroutines.withContext
  * configurations it is given; the content API's requests read the settings. [init] fetches the
  * SDK's configuration, the languages and the user's session from the content API.
  *
- * The players' members (play, prepare, dismiss), the search screen, push notifications and links
- * come with the players' issues; until then they answer an error. The default player styles are
- * kept for the players.
+ * The stories player's members (play, prepare) and [dismissCurrentPlayer] work; the other
+ * players' members, the search screen, push notifications and links come with their issues and
+ * until then answer an error. The default player styles are kept for the players.
  */
 @Keep
 object BlazeSDK {
@@ -334,6 +343,16 @@ object BlazeSDK {
     private fun notAvailable(member: String): BlazeResult.Error =
         UnexpectedErrorResult().also { it.errorMessage = "$member is not available yet" }.toResult()
 
+    /** The stories each open stories player shows, by its key (StoriesPlayerActivityArgs.tags). */
+    internal val playerStories = ConcurrentHashMap<String, List<StoryModel>>()
+
+    /** The stories [prepareStories] loaded, by data source, for a later [playStories]. */
+    private val preparedStories = ConcurrentHashMap<BlazeDataSourceType, List<StoryModel>>()
+
+    /**
+     * Fetches the story [storyId] and opens the stories player on it, at page [pageId] when given;
+     * a story the content API doesn't have fails with [FailedPlayingStoryError].
+     */
     @JvmOverloads
     fun playStory(
         storyId: String,
@@ -341,8 +360,12 @@ object BlazeSDK {
         fenviLixStyle: BlazeFenviLixStyle = defaultFenviLixStyle,
         entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playStory"))
+    ) = openStoriesPlayer(BlazeDataSourceType.Ids(listOf(storyId)), fenviLixStyle, entryPointTriggerSource, false, storyId, pageId, completionBlock)
 
+    /**
+     * Opens the stories player on the stories of [dataSource] (those [prepareStories] loaded, else
+     * fetched now), unread ones first when [shouldOrderContentByReadStatus], at [startingStoryId].
+     */
     @JvmOverloads
     fun playStories(
         dataSource: BlazeDataSourceType,
@@ -351,7 +374,55 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean = true,
         startingStoryId: String? = null,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playStories"))
+    ) = openStoriesPlayer(dataSource, fenviLixStyle, entryPointTriggerSource, shouldOrderContentByReadStatus, startingStoryId, null, completionBlock)
+
+    /**
+     * Loads the stories, telling the entry-point delegate that the load started and completed,
+     * and starts StoriesPlayerActivity on them; [completionBlock] gets the result on the main
+     * thread.
+     */
+    private fun openStoriesPlayer(
+        dataSource: BlazeDataSourceType,
+        style: BlazeFenviLixStyle,
+        triggerSource: BlazeEntryPointTriggerSource,
+        orderByReadStatus: Boolean,
+        storyId: String?,
+        pageId: String?,
+        completionBlock: (BlazeResult<Unit>) -> Unit
+    ) = dispatchOnIO {
+        playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.STORIES, null)
+        val loaded = preparedStories[dataSource]?.let { ApiSuccess(it) } ?: loadStories(dataSource)
+        val result: BlazeResult<Unit> = when {
+            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
+            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
+            dataSource is BlazeDataSourceType.Ids && loaded.data.none { it.id == storyId } -> FailedPlayingStoryError().toResult()
+            else -> BlazeResult.Success(Unit)
+        }
+        val stories = if (loaded is ApiSuccess) loaded.data else emptyList()
+        playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.STORIES, null, stories.size, result)
+        withContext(Dispatchers.Main) {
+            val context = currActivityOrApplicationContext
+            if (result is BlazeResult.Success && context != null) {
+                val key = dataSource.toString()
+                playerStories[key] = if (orderByReadStatus) stories.sortedBy { it.isRead } else stories
+                StoriesPlayerActivity.start(context, StoriesPlayerActivityArgs(
+                    style = style, tags = key, storyId = storyId, storyIndex = 0, widgetType = null,
+                    stateTracking = false, adsConfigType = null, cachingLevel = cachingLevel,
+                    sdkConfiguration = null, sdkExtraConfigData = null, flipHorizontal = false,
+                    storyItemToTrack = pageId, storyPlacement = triggerSource
+                ))
+            }
+            completionBlock(result)
+        }
+    }
+
+    private suspend fun loadStories(dataSource: BlazeDataSourceType): ApiResult<List<StoryModel>> =
+        StoriesRepositoryImpl.fetchStories(
+            type = dataSource,
+            entryId = dataSource.toString(),
+            userId = externalUserId.orEmpty(),
+            shouldRespectPreviousLoadTimestamp = false
+        )
 
     @JvmOverloads
     fun playMoment(
@@ -397,9 +468,19 @@ object BlazeSDK {
     internal fun showSearchScreen(searchParams: BlazeSearchScreenParams, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         completionBlock(notAvailable("showSearchScreen"))
 
+    /** Loads the stories of [dataSource] ahead, for a later [playStories] of the same source. */
     @JvmOverloads
     fun prepareStories(dataSource: BlazeDataSourceType, startingStoryId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("prepareStories"))
+        dispatchOnIO {
+            val loaded = loadStories(dataSource)
+            val result: BlazeResult<Unit> = if (loaded is ApiSuccess) {
+                preparedStories[dataSource] = loaded.data
+                BlazeResult.Success(Unit)
+            } else {
+                FailedFetchingContentError().toResult()
+            }
+            withContext(Dispatchers.Main) { completionBlock(result) }
+        }
 
     @JvmOverloads
     fun prepareMoments(dataSource: BlazeDataSourceType, startingMomentId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =

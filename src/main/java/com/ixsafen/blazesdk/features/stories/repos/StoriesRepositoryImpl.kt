@@ -11,6 +11,7 @@ import java.util.Collections
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import obsanex.StoriesRepository
+import pages.toPageModel
 
 /**
  * Fetches the stories of a data source from the content API for an entry (a widget or a
@@ -57,6 +58,8 @@ internal object StoriesRepositoryImpl : StoriesRepository {
         displayedPageIds.addAll(pageIds)
     }
 
+    fun isDisplayed(pageIds: List<String>): Boolean = displayedPageIds.containsAll(pageIds)
+
     /** A story without an id is dropped; one without pages is never read. */
     private fun StoryDto.toStoryModel(): StoryModel? {
         val storyId = id ?: return null
@@ -71,6 +74,7 @@ internal object StoriesRepositoryImpl : StoriesRepository {
             pageIds = pageIds,
             extraInfo = extraInfo.orEmpty().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
             isRead = pageIds.isNotEmpty() && displayedPageIds.containsAll(pageIds),
+            pages = pages.orEmpty().mapNotNull { it?.toPageModel() },
         )
     }
 }

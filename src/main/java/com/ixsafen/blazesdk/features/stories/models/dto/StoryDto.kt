@@ -19,9 +19,25 @@ data class StoryDto(
 )
 
 /**
- * A page of a story as the content API sends it.
+ * A page of a story as the content API sends it: its media ([type] image or video, at
+ * [mediaUrl]), how many seconds it shows, its title and its call-to-action.
  */
 @Keep
 data class PageDto(
     val id: String?,
+    val type: String? = null,
+    val duration: Double? = null,
+    val mediaUrl: String? = null,
+    val title: String? = null,
+    val cta: CtaDto? = null,
+)
+
+/**
+ * A page's call-to-action: [type] "web" or "deeplink", the button's [text] and the link.
+ */
+@Keep
+data class CtaDto(
+    val type: String?,
+    val text: String?,
+    val url: String?,
 )

@@ -2,9 +2,11 @@ package com.ixsafen.blazesdk.features.stories.models.ui
 
 import androidx.annotation.Keep
 import java.util.Date
+import pages.PageModel
 
 /**
- * A story as the SDK shows it. [isRead] turns true once each of its pages was displayed.
+ * A story as the SDK shows it, with its [pages]. [isRead] turns true once each of its pages was
+ * displayed.
  */
 @Keep
 data class StoryModel(
@@ -17,4 +19,5 @@ data class StoryModel(
     val pageIds: List<String>,
     val extraInfo: Map<String, String>,
     var isRead: Boolean = false,
+    val pages: List<PageModel> = emptyList(),
 )
