@@ -1,6 +1,8 @@
 package databinding
 
+import android.view.LayoutInflater
 import android.view.View
+import com.ixsafen.blazesdk.features.stories.players.ui.PlayerActivityBindingInflater
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 
@@ -13,4 +15,8 @@ internal class BlazeLayoutPlayerActivityBinding(
     val playerContainer: FrameLayout,
 ) : ViewBinding {
     override fun getRoot(): View = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater): BlazeLayoutPlayerActivityBinding = PlayerActivityBindingInflater(inflater)
+    }
 }

@@ -10,10 +10,11 @@ import com.ixsafen.blazesdk.features.shared.repos.fetchForDataSource
 import java.util.Collections
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
+import pages.toCtaModel
 
 /**
  * Fetches the moments of a data source from the content API, and keeps which moments were
- * displayed (read).
+ * displayed (read) and which the user likes.
  */
 internal object MomentsRepository {
 
@@ -26,6 +27,12 @@ internal object MomentsRepository {
             { recommendation, query -> ApiServices.contentApi.getMomentsRecommendations(recommendation, query) }
         )
         return if (result is ApiSuccess) ApiSuccess(result.data.result.orEmpty().mapNotNull { it?.toMomentModel() }) else result as ApiResult<Nothing>
+    }
+
+    private val likedMomentIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
+
+    fun updateLikedMoment(momentId: String, isLiked: Boolean) {
+        if (isLiked) likedMomentIds.add(momentId) else likedMomentIds.remove(momentId)
     }
 
     fun updateDisplayedMoments(momentIds: List<String>) {
@@ -44,6 +51,10 @@ internal object MomentsRepository {
             updateTimestamp = updatedTime ?: Date(),
             extraInfo = extraInfo.orEmpty().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
             isRead = momentId in displayedMomentIds,
+            mediaUrl = mediaUrl,
+            cta = cta?.toCtaModel(),
+            followEntities = followEntities.orEmpty().filter { it?.entityId != null }.map { it!! },
+            isLiked = momentId in likedMomentIds,
         )
     }
 }

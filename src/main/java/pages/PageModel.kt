@@ -40,7 +40,7 @@ internal fun PageDto.toPageModel(): PageModel? {
 }
 
 /** A call-to-action without a link is dropped; "deeplink" is a deep link, any other type a web link. */
-private fun CtaDto.toCtaModel(): CtaModel? {
+internal fun CtaDto.toCtaModel(): CtaModel? {
     val link = url ?: return null
     val actionType = if (type.equals("deeplink", ignoreCase = true)) BlazeCTAActionType.DEEPLINK else BlazeCTAActionType.WEB
     return CtaModel(actionType, text.orEmpty(), link)

@@ -3,6 +3,7 @@ package com.ixsafen.blazesdk.follow
 import androidx.annotation.Keep
 import com.ixsafen.blazesdk.delegates.BlazeFollowEntitiesDelegate
 import com.ixsafen.blazesdk.follow.models.BlazeFollowEntity
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The entities the user follows, as the app tells them; the players show their follow buttons
@@ -13,9 +14,15 @@ class BlazeFollowEntitiesManager internal constructor() {
     /**
      * Null until the app first sets or inserts entities.
      */
-    @Volatile
-    internal var followedEntities: Set<BlazeFollowEntity>? = null
-        private set
+    internal var followedEntities: Set<BlazeFollowEntity>?
+        get() = followedEntitiesFlow.value
+        @JvmName("keepFollowedEntities")
+        private set(value) {
+            followedEntitiesFlow.value = value
+        }
+
+    /** The followed entities as they change; the moments player's follow chips follow them. */
+    internal val followedEntitiesFlow = MutableStateFlow<Set<BlazeFollowEntity>?>(null)
 
     internal var delegate: BlazeFollowEntitiesDelegate? = null
         private set

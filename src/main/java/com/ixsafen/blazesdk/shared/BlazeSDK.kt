@@ -50,6 +50,13 @@ import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
 import com.ixsafen.blazesdk.shared.results.FailedFetchingContentError
 import com.ixsafen.blazesdk.shared.results.FailedPlayingStoryError
 import com.ixsafen.blazesdk.shared.results.NoAvailableContentError
+import com.ixsafen.blazesdk.shared.results.FailedPlayingMomentError
+import com.ixsafen.blazesdk.features.moments.models.args.MomentsPlayerActivityArgs
+import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
+import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
+import kotlinx.coroutines.flow.MutableStateFlow
+import lornerel.toUiModel
+import moments.MomentsRepository
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -62,8 +69,8 @@ import kotlinx.coroutines.withContext
  * configurations it is given; the content API's requests read the settings. [init] fetches the
  * SDK's configuration, the languages and the user's session from the content API.
  *
- * The stories player's members (play, prepare) and [dismissCurrentPlayer] work; the other
- * players' members, the search screen, push notifications and links come with their issues and
+ * The stories and moments players' members (play, prepare, append) and [dismissCurrentPlayer]
+ * work; the videos player's members, the search screen, push notifications and links come with their issues and
  * until then answer an error. The default player styles are kept for the players.
  */
 @Keep
@@ -424,14 +431,22 @@ object BlazeSDK {
             shouldRespectPreviousLoadTimestamp = false
         )
 
+    /**
+     * Fetches the moment [momentId] and opens the moments player on it; a moment the content API
+     * doesn't have fails with [FailedPlayingMomentError].
+     */
     @JvmOverloads
     fun playMoment(
         momentId: String,
         momentsPlayerStyle: BlazeMomentsPlayerStyle = defaultMomentsPlayerStyle,
         entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playMoment"))
+    ) = openMomentsPlayer(BlazeDataSourceType.Ids(listOf(momentId)), momentsPlayerStyle, entryPointTriggerSource, false, momentId, completionBlock)
 
+    /**
+     * Opens the moments player on the moments of [dataSource] (those [prepareMoments] loaded, else
+     * fetched now), unread ones first when [shouldOrderContentByReadStatus], at [startingMomentId].
+     */
     @JvmOverloads
     fun playMoments(
         dataSource: BlazeDataSourceType,
@@ -440,7 +455,57 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean = true,
         startingMomentId: String? = null,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playMoments"))
+    ) = openMomentsPlayer(dataSource, momentsPlayerStyle, entryPointTriggerSource, shouldOrderContentByReadStatus, startingMomentId, completionBlock)
+
+    /** The moments each open moments player shows, by its source id; appended moments join them. */
+    private val playerMoments = ConcurrentHashMap<String, MutableStateFlow<List<MomentModel>>>()
+
+    internal fun momentsOfPlayer(sourceId: String): MutableStateFlow<List<MomentModel>> =
+        playerMoments.getOrPut(sourceId) { MutableStateFlow(emptyList()) }
+
+    /** The moments [prepareMoments] loaded, by data source, for a later [playMoments]. */
+    private val preparedMoments = ConcurrentHashMap<BlazeDataSourceType, List<MomentModel>>()
+
+    /**
+     * Loads the moments, telling the entry-point delegate that the load started and completed,
+     * and starts MomentsPlayerActivity on them, under the data source's text as the player's
+     * source id; [completionBlock] gets the result on the main thread.
+     */
+    private fun openMomentsPlayer(
+        dataSource: BlazeDataSourceType,
+        style: BlazeMomentsPlayerStyle,
+        triggerSource: BlazeEntryPointTriggerSource,
+        orderByReadStatus: Boolean,
+        momentId: String?,
+        completionBlock: (BlazeResult<Unit>) -> Unit
+    ) = dispatchOnIO {
+        val sourceId = dataSource.toString()
+        playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.MOMENTS, sourceId)
+        val loaded = preparedMoments[dataSource]?.let { ApiSuccess(it) } ?: MomentsRepository.fetchMoments(dataSource)
+        val result: BlazeResult<Unit> = when {
+            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
+            dataSource is BlazeDataSourceType.Ids && loaded.data.none { it.id == momentId } -> FailedPlayingMomentError().toResult()
+            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
+            else -> BlazeResult.Success(Unit)
+        }
+        val moments = if (loaded is ApiSuccess) loaded.data else emptyList()
+        playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.MOMENTS, sourceId, moments.size, result)
+        withContext(Dispatchers.Main) {
+            val context = currActivityOrApplicationContext
+            if (result is BlazeResult.Success && context != null) {
+                momentsOfPlayer(sourceId).value = if (orderByReadStatus) moments.sortedBy { it.isRead } else moments
+                MomentsPlayerActivity.start(context, MomentsPlayerActivityArgs(
+                    blazeMomentsPlayerStyle = style, uiSlidesUrl = sourceId, apiSlidesUrl = momentId,
+                    deeplinkUrl = null, widgetType = null, widgetDataRetriever = null,
+                    blazeMomentsAdsConfigType = null, widgetLayout = null, startFirstSlideForEntry = momentId != null,
+                    cachingLevel = cachingLevel, preventAutoAccessibilityText = false,
+                    showCloseButtonForAccessibility = false, playerEntryPoint = triggerSource,
+                    playerInteractionOptions = defaultMomentsPlaybackConfiguration.toUiModel()
+                ))
+            }
+            completionBlock(result)
+        }
+    }
 
     @JvmOverloads
     fun playVideo(
@@ -482,21 +547,49 @@ object BlazeSDK {
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 
+    /** Loads the moments of [dataSource] ahead, for a later [playMoments] of the same source. */
     @JvmOverloads
     fun prepareMoments(dataSource: BlazeDataSourceType, startingMomentId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("prepareMoments"))
+        dispatchOnIO {
+            val loaded = MomentsRepository.fetchMoments(dataSource)
+            val result: BlazeResult<Unit> = if (loaded is ApiSuccess) {
+                preparedMoments[dataSource] = loaded.data
+                BlazeResult.Success(Unit)
+            } else {
+                FailedFetchingContentError().toResult()
+            }
+            withContext(Dispatchers.Main) { completionBlock(result) }
+        }
 
     @JvmOverloads
     fun prepareVideos(dataSource: BlazeDataSourceType, startingVideoId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         completionBlock(notAvailable("prepareVideos"))
 
+    /**
+     * Adds the moments of [dataSource] that the open moments player of [sourceId] doesn't show yet
+     * after its moments; without such a player it fails with [FailedPlayingMomentError].
+     */
     @JvmOverloads
     fun appendMomentsToPlayer(
         sourceId: String,
         dataSource: BlazeDataSourceType,
         shouldOrderContentByReadStatus: Boolean = false,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("appendMomentsToPlayer"))
+    ) = dispatchOnIO {
+        val player = playerMoments[sourceId]
+        val loaded = if (player != null) MomentsRepository.fetchMoments(dataSource) else null
+        val result: BlazeResult<Unit> = when {
+            player == null -> FailedPlayingMomentError().toResult()
+            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
+            else -> {
+                val shown = player.value.map { it.id }.toSet()
+                val added = loaded.data.filter { it.id !in shown }
+                player.value = player.value + if (shouldOrderContentByReadStatus) added.sortedBy { it.isRead } else added
+                BlazeResult.Success(Unit)
+            }
+        }
+        withContext(Dispatchers.Main) { completionBlock(result) }
+    }
 
     /** The dismiss actions that the open player activities act on (BasePlayerActivity). */
     internal val dismissPlayerEventFlow = MutableSharedFlow<PlayerActionType>(extraBufferCapacity = PlayerActionType.entries.size)

@@ -6,13 +6,13 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 import analytics.MomentsPlayerViewModel
 
 internal class MomentsTimeBarListener(
-    private val playerHolder: MomentsPlayerHolder,
+    private val playerHolder: MomentsPlayerViewHolder,
 ) : TimeBar.OnScrubListener {
     override fun onScrubStart(
         timeBar: TimeBar,
         position: Long,
     ) {
-        val fragment = playerHolder.playerFragment as MomentsPlayerFragment
+        val fragment = playerHolder.fragment as MomentsPlayerFragment
         try {
             val viewModel = fragment.viewModel as MomentsPlayerViewModel
             // The inner catch covers the seek and the outer one covers the view model cast, so
@@ -32,7 +32,7 @@ internal class MomentsTimeBarListener(
         timeBar: TimeBar,
         position: Long,
     ) {
-        val fragment = playerHolder.playerFragment as MomentsPlayerFragment
+        val fragment = playerHolder.fragment as MomentsPlayerFragment
         try {
             (fragment.viewModel as MomentsPlayerViewModel).preloadPlayer(position = position)
         } catch (e: Throwable) {
@@ -49,7 +49,7 @@ internal class MomentsTimeBarListener(
         position: Long,
         canceled: Boolean,
     ) {
-        val fragment = playerHolder.playerFragment as MomentsPlayerFragment
+        val fragment = playerHolder.fragment as MomentsPlayerFragment
         try {
             (fragment.viewModel as MomentsPlayerViewModel).resumeCountdown(
                 position = position,

@@ -1,12 +1,12 @@
 package com.ixsafen.blazesdk.features.moments.players.ui
 
 import android.view.LayoutInflater
-import com.ixsafen.blazesdk.databinding.BlazeLayoutPlayerActivityBinding
+import databinding.BlazeLayoutPlayerActivityBinding
 
-internal object PlayerBindingInflater {
+internal object PlayerBindingInflater : (LayoutInflater) -> BlazeLayoutPlayerActivityBinding {
     /**
      * Inflated with no parent, so the root is attached to no container.
      */
-    fun invoke(inflater: LayoutInflater): BlazeLayoutPlayerActivityBinding =
+    override fun invoke(inflater: LayoutInflater): BlazeLayoutPlayerActivityBinding =
         BlazeLayoutPlayerActivityBinding.inflate(inflater)
 }

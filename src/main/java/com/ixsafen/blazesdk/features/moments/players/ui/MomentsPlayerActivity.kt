@@ -12,13 +12,13 @@ import com.ixsafen.blazesdk.players.ui.BasePlayerActivity
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.services.MomentsPlayerStartTask
 import com.ixsafen.blazesdk.shared.services.PlayerStartTask
-import databinding.ActivityMomentsPlayerBinding
-import observers.PlayerBackPressedCallback
+import databinding.BlazeLayoutPlayerActivityBinding
+import fenvilix.FenviLixBackCallback
 import utils.dispatchOnMain
 import utils.setupPlayerWindow
 
-public class MomentsPlayerActivity :
-    BasePlayerActivity<ActivityMomentsPlayerBinding>(MomentsPlayerActivityInflater) {
+internal class MomentsPlayerActivity :
+    BasePlayerActivity<BlazeLayoutPlayerActivityBinding>(PlayerBindingInflater) {
 
     var playerView: MomentsPlayerFragment? = null
 
@@ -60,14 +60,14 @@ public class MomentsPlayerActivity :
             val view = MomentsPlayerFragment(this, momentsPlayerFragmentArgs,
                 savedInstanceState, this, this)
             playerView = view
-            binding.container.addView(view)
+            binding.playerContainer.addView(view)
         }
     }
 
     fun setupBackAction() {
         // Every back action, dismiss or not, is forwarded to the current player. With no player it
         // does nothing.
-        action = {isActionDismiss ->
+        dismissAction = {isActionDismiss ->
             playerView?.handleBackPressed() }
     }
 
@@ -76,7 +76,7 @@ public class MomentsPlayerActivity :
         setupPlayerWindow(this)
         // The callback is bound to this activity's lifecycle, so the dispatcher drops it when the
         // activity is destroyed.
-        onBackPressedDispatcher.addCallback(this, PlayerBackPressedCallback(this))
+        onBackPressedDispatcher.addCallback(this, FenviLixBackCallback(this))
         setupBackAction()
         setupPlayerFromIntent(savedInstanceState)
     }

@@ -8,7 +8,7 @@ import app.auth.util.setInvisible
 import app.auth.util.setVisible
 import app.auth.util.setVisibleAlpha
 import app.common.adapter.ViewHolderFinder
-import app.common.layout.LayoutIds
+import app.res.LayoutIds
 import app.models.parcel.MediaSource
 import app.models.parcel.RatioMatcher
 import app.moments.databinding.MomentsPlayerItemBinding

@@ -1,0 +1,16 @@
+package app.auth.util
+
+import android.view.View
+
+fun View.setVisible() {
+    visibility = View.VISIBLE
+}
+
+fun View.setInvisible() {
+    visibility = View.INVISIBLE
+}
+
+/** Shows or hides the view by its alpha: it keeps its place and keeps drawing its surface. */
+fun View.setVisibleAlpha(isVisible: Boolean) {
+    alpha = if (isVisible) 1f else 0f
+}

@@ -1,0 +1,210 @@
+package app.moments.ui
+
+import android.content.res.ColorStateList
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.haptics.HapticTypes
+import app.haptics.ViewHapticPerformer
+import app.models.parcel.MediaSource
+import app.models.parcel.RatioMatcher
+import app.moments.databinding.MomentsPlayerItemBinding
+import app.moments.players.viewmodel.PlayerControlsState
+import app.moments.state.PlayerState
+import app.renderer.PlayerRenderer
+import com.bumptech.glide.Glide
+import com.ixsafen.blazesdk.features.moments.models.dto.FollowEntityDto
+import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
+import com.ixsafen.blazesdk.follow.models.BlazeFollowEntity
+import com.ixsafen.blazesdk.follow.models.BlazeFollowEntityType
+import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerButtonStyle
+import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
+import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerTextContentSource
+import com.ixvotro.dicemobile.R
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * A page of the moments player: the moment's preview image (a plain placeholder until it loads),
+ * its heading and body text, CTA, buttons (like, share, mute, captions, the custom actions) and
+ * follow-entity chip as the player style asks, and its seek bar, whose scrubs seek. The player's
+ * view is moved into the page that plays ([attachPlayerRenderer]).
+ */
+internal class MomentsPlayerViewHolder(
+    val binding: MomentsPlayerItemBinding,
+    private val listener: BlazePlayerEventDispatcher,
+    private val playerState: PlayerState?,
+    private val lifecycleOwner: LifecycleOwner,
+) : RecyclerView.ViewHolder(binding.root) {
+
+    /** The player host (MomentsPlayerFragment) this page belongs to. */
+    val fragment: BlazePlayerEventDispatcher get() = listener
+
+    var playable: MomentModel? = null
+        private set
+
+    var style: BlazeMomentsPlayerStyle? = null
+        private set
+
+    /** The moments in the content carry no captions, so no page shows a captions view. */
+    val captionsView: CaptionsView? = null
+
+    var webView: WebView? = null
+
+    val interactionView: View get() = binding.container
+
+    var followEntitiesSubscription: Job? = null
+
+    private val hapticPerformer = ViewHapticPerformer(binding.likeButton)
+
+    init {
+        binding.seekBar.timeBar.addListener(MomentsTimeBarListener(this))
+        binding.likeButton.setOnClickListener {
+            val moment = playable ?: return@setOnClickListener
+            listener.onLikeClicked(moment)
+            hapticPerformer.perform(HapticTypes.sharedTypes.primaryType)
+            updateLikeButton(moment)
+        }
+        binding.shareButton.setOnClickListener { playable?.let(listener::onShareClicked) }
+        binding.muteButton.setOnClickListener { listener.onMuteClicked() }
+        binding.ctaButton.setOnClickListener { playable?.let(listener::onCtaClicked) }
+    }
+
+    fun bindPlayable(moment: MediaSource, style: BlazeMomentsPlayerStyle?) {
+        if (moment !is MomentModel) return
+        playable = moment
+        this.style = style
+        val playerStyle = style ?: BlazeSDK.defaultMomentsPlayerStyle
+        binding.root.setBackgroundColor(playerStyle.backgroundColor)
+        Glide.with(binding.previewImage).load(moment.thumbnailUrl)
+            .placeholder(R.drawable.blaze_moments_placeholder).into(binding.previewImage)
+        bindText(binding.headingText, moment, playerStyle.headingText.isVisible, playerStyle.headingText.contentSource,
+            playerStyle.headingText.textSize, playerStyle.headingText.textColor)
+        bindText(binding.bodyText, moment, playerStyle.bodyText.isVisible, playerStyle.bodyText.contentSource,
+            playerStyle.bodyText.textSize, playerStyle.bodyText.textColor)
+        val cta = moment.cta
+        binding.ctaButton.visibility = if (cta != null && playerStyle.cta.isVisible) View.VISIBLE else View.GONE
+        binding.ctaButton.text = cta?.text
+        binding.ctaButton.textSize = playerStyle.cta.textSize
+        val buttons = playerStyle.buttons
+        applyButtonStyle(binding.likeButton, buttons.like)
+        applyButtonStyle(binding.shareButton, buttons.share)
+        applyButtonStyle(binding.muteButton, buttons.mute)
+        updateLikeButton(moment)
+        binding.customActionButtons.removeAllViews()
+        buttons.bottomStackCustomActionButtons.forEach { button ->
+            val view = ImageView(binding.root.context)
+            view.setImageDrawable(ColorDrawable(button.style.color))
+            view.contentDescription = button.customParams.name
+            view.setOnClickListener { listener.onCustomActionClicked(button.customParams) }
+            binding.customActionButtons.addView(view, LinearLayout.LayoutParams(button.style.width.toPx, button.style.height.toPx).apply {
+                topMargin = binding.likeButton.layoutParams.let { (it as ViewGroup.MarginLayoutParams).topMargin }
+            })
+            view.visibility = if (button.style.isVisible) View.VISIBLE else View.GONE
+        }
+        binding.seekBar.timeBar.visibility = if (playerStyle.seekBar.isVisible) View.VISIBLE else View.INVISIBLE
+        updateCaptionsButton()
+        updateFollowChip(moment, playerStyle)
+    }
+
+    private fun bindText(view: TextView, moment: MomentModel, isVisible: Boolean, source: BlazeMomentsPlayerTextContentSource, size: Float, color: Int) {
+        val text = when (source) {
+            BlazeMomentsPlayerTextContentSource.TITLE -> moment.title
+            BlazeMomentsPlayerTextContentSource.SUBTITLE, BlazeMomentsPlayerTextContentSource.DESCRIPTION -> moment.description
+        }
+        view.text = text
+        view.textSize = size
+        view.setTextColor(color)
+        view.visibility = if (isVisible && text.isNotEmpty()) View.VISIBLE else View.GONE
+    }
+
+    private fun applyButtonStyle(view: ImageView, style: BlazeMomentsPlayerButtonStyle) {
+        view.layoutParams = view.layoutParams.apply {
+            width = style.width.toPx
+            height = style.height.toPx
+        }
+        view.imageTintList = ColorStateList.valueOf(style.color)
+        view.scaleType = style.scaleType
+        view.visibility = if (style.isVisible) View.VISIBLE else View.GONE
+    }
+
+    private fun updateLikeButton(moment: MomentModel) {
+        binding.likeButton.isSelected = moment.isLiked
+        binding.likeButton.setImageResource(if (moment.isLiked) R.drawable.blaze_moments_like_on else R.drawable.blaze_moments_like_off)
+        binding.likeButton.imageTintList = if (moment.isLiked) null else ColorStateList.valueOf((style ?: BlazeSDK.defaultMomentsPlayerStyle).buttons.like.color)
+    }
+
+    /**
+     * The follow chip shows the entity the style's entity type picks from the moment's entities,
+     * followed or not as the SDK's followed entities say; without such an entity, or when the style
+     * hides it, there is no chip.
+     */
+    private fun updateFollowChip(moment: MomentModel, playerStyle: BlazeMomentsPlayerStyle) {
+        val chip = binding.followEntityChip
+        val entityId = pickEntity(moment.followEntities, playerStyle.followEntity.entityType)?.entityId
+        if (!playerStyle.followEntity.isVisible || entityId == null) {
+            chip.visibility = View.GONE
+            return
+        }
+        val isFollowed = BlazeSDK.followEntitiesInternal.orEmpty().contains(BlazeFollowEntity(entityId))
+        val stateStyle = if (isFollowed) playerStyle.followEntity.followState else playerStyle.followEntity.unfollowState
+        chip.visibility = View.VISIBLE
+        chip.isSelected = isFollowed
+        chip.text = chip.context.getString(if (isFollowed) R.string.blaze_moments_following else R.string.blaze_moments_follow) + " " + entityId
+        chip.setBackgroundColor(stateStyle.chip.backgroundColor)
+        chip.setTextColor(stateStyle.chip.iconColor)
+        chip.setOnClickListener { listener.onFollowEntityClicked(BlazeFollowEntity(entityId), isFollowed) }
+    }
+
+    private fun pickEntity(entities: List<FollowEntityDto>, type: BlazeFollowEntityType?): FollowEntityDto? = when (type) {
+        null -> null
+        BlazeFollowEntityType.FirstAvailable -> entities.firstOrNull()
+        is BlazeFollowEntityType.Team -> entities.firstOrNull { it.type == "team" } ?: pickEntity(entities, type.fallback)
+        is BlazeFollowEntityType.Player -> entities.firstOrNull { it.type == "player" } ?: pickEntity(entities, type.fallback)
+        is BlazeFollowEntityType.Property -> entities.firstOrNull { it.type == "property" } ?: pickEntity(entities, type.fallback)
+    }
+
+    /** The chip follows the SDK's followed entities while the page is attached. */
+    fun subscribeFollowEntities() {
+        followEntitiesSubscription = lifecycleOwner.lifecycleScope.launch {
+            BlazeSDK.getFollowEntitiesManager().followedEntitiesFlow.collect {
+                val moment = playable ?: return@collect
+                updateFollowChip(moment, style ?: BlazeSDK.defaultMomentsPlayerStyle)
+            }
+        }
+    }
+
+    /** The player's view moves into this page's player container. */
+    fun attachPlayerRenderer(renderer: PlayerRenderer) {
+        val view = renderer.playerView
+        if (view.parent === binding.playerContainer) return
+        (view.parent as? ViewGroup)?.removeView(view)
+        binding.playerContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    }
+
+    /** The controls show while playing is asked for and [PlayerControlsState.showControls]; the mute button shows the mute state. */
+    fun onPlayButtonStateChanged(state: PlayerControlsState) {
+        val controls = if (state.showControls) View.VISIBLE else View.INVISIBLE
+        binding.seekBar.timeBar.isEnabled = state.showControls
+        binding.muteButton.alpha = if (playerState?.isMuted?.value == true) 0.5f else 1f
+        binding.muteButton.visibility = if ((style ?: BlazeSDK.defaultMomentsPlayerStyle).buttons.mute.isVisible) controls else View.GONE
+    }
+
+    fun resetCaptionsView() {
+        captionsView?.hide()
+    }
+
+    /** The captions button shows only for a moment with captions. */
+    fun updateCaptionsButton() {
+        val moment = playable
+        binding.captionsButton.visibility = if (moment != null && RatioMatcher.captionAvailabilityOf(moment) != null) View.VISIBLE else View.GONE
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixsafen.blazesdk.features.moments.models.args
+
+import com.ixsafen.blazesdk.features.moments.models.ui.MomentsPlaybackUiModel
+import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
+import com.ixsafen.blazesdk.shared.models.BlazeEntryPointTriggerSource
+import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
+
+/**
+ * The moments player's host view's args, as MomentsPlayerActivity builds them from its intent: the style,
+ * the player's source id ([uiSlidesUrl], under which the SDK keeps its moments), the entry moment
+ * ([apiSlidesUrl]) that it starts from when [startFirstSlideForEntry], the widget that opened it,
+ * what opened it ([playerEntryPoint]) and the loop behaviour ([playerInteractionOptions]).
+ */
+data class MomentsPlayerViewArgs(
+    val blazeMomentsPlayerStyle: BlazeMomentsPlayerStyle?,
+    val uiSlidesUrl: String,
+    val apiSlidesUrl: String?,
+    val deeplinkUrl: String?,
+    val widgetType: String?,
+    val widgetDataRetriever: String?,
+    val blazeMomentsAdsConfigType: String?,
+    val widgetLayout: String?,
+    val startFirstSlideForEntry: Boolean,
+    val cachingLevel: BlazeCachingLevel,
+    val preventAutoAccessibilityText: Boolean,
+    val showCloseButtonForAccessibility: Boolean,
+    val playerEntryPoint: BlazeEntryPointTriggerSource,
+    val playerInteractionOptions: MomentsPlaybackUiModel,
+)
