@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactApplication
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -155,6 +156,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "on" -> answers += words[1] to rest(2).orEmpty()
             "screen" -> save(activity, words[1])
             "page" -> page(words[1].toInt(), words[2])
+            "tap" -> tap(words[1])
             "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "background" -> { activityController.pause().stop(); context.onHostPause() }
@@ -336,8 +338,21 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     /** Turns the pager of the activity opened last to page [index], as a swipe does, and saves it. */
     private fun page(index: Int, name: String) {
         val opened = lastOpened ?: return out.println("error: no activity opened")
-        opened.window.decorView.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
+        val decor = opened.window.decorView
+        decor.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
+            ?: decor.firstDescendant(ViewPager2::class.java)?.setCurrentItem(index, false)
         save(opened, name)
+    }
+
+    /** Clicks the view of id [idName] that the activity opened last shows on screen, as a tap does. */
+    private fun tap(idName: String) {
+        val opened = lastOpened ?: return out.println("error: no activity opened")
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        fun shown(view: View): View? = view.takeIf { it.id == id && it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { shown(group.getChildAt(it)) } }
+        val view = shown(opened.window.decorView) ?: return out.println("error: no view $idName on screen")
+        view.performClick()
+        out.println("tapped $idName")
     }
 
     /** Saves what [activity] shows once its next frame is drawn. */

@@ -1,0 +1,103 @@
+package com.ixsafen.blazesdk.features.moments
+
+import ContentApi
+import android.os.Looper
+import app.init.ActivityTracker
+import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
+import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
+import com.ixvotro.dicemobile.host.ReactHostTest
+import java.nio.file.Path
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The moments player from RTNBlazeSdk in the app's package list, against the content API stand-in
+ * serving examples/content.
+ */
+class MomentsPlayerTest : ReactHostTest() {
+    private lateinit var api: ContentApi
+
+    private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true, "defaultMomentsPlayerStyle": {"followEntity": {"isVisible": true}}}]"""
+
+    private val playFootball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": ["football"]}}]"""
+
+    @Before
+    fun startApi() {
+        api = ContentApi.start(Path.of("examples/content"), 8091)
+    }
+
+    @After
+    fun stopApi() = api.stop()
+
+    private fun player(): MomentsPlayerFragment = (ActivityTracker.getCurrentActivity() as MomentsPlayerActivity).playerView!!
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun playMomentsOpensThePlayerOnTheFirstMatchingMomentAndJavaScriptHearsItsStart() {
+        val out = run(init, playFootball, "wait 1")
+        assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.playMoments resolved") })
+        assertTrue(out.toString(), out.any { it.startsWith("screen com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity") })
+        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerEventTriggered") && "\"m1\"" in it })
+        assertEquals("m1", player().viewModel.currentMoment?.id)
+    }
+
+    @Test
+    fun aLoopAndAdvanceMomentPlaysItsNumberOfTimesThenTheNextMomentPlays() {
+        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "loopAndAdvance", "numberOfPlays": 2}}]""", playFootball, "wait 1")
+        val viewModel = player().viewModel
+        viewModel.onMomentEnded()
+        idle()
+        assertEquals("m1", viewModel.currentMoment?.id)
+        viewModel.onMomentEnded()
+        idle()
+        assertEquals("m2", viewModel.currentMoment?.id)
+        assertEquals(1, player().binding.blazeMomentsViewPager.currentItem)
+    }
+
+    @Test
+    fun anInfinitelyLoopingMomentStartsAgainAtItsEnd() {
+        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "infiniteLoop"}}]""", playFootball, "wait 1")
+        val viewModel = player().viewModel
+        repeat(3) { viewModel.onMomentEnded() }
+        idle()
+        assertEquals("m1", viewModel.currentMoment?.id)
+        assertEquals(3, viewModel.playsOfCurrent)
+    }
+
+    @Test
+    fun appendAddsTheMomentsOfAnotherSourceToTheOpenPlayer() {
+        val out = run(
+            init,
+            """on Blaze.onPlayerDidAppear call RTNBlazeSdk appendMomentsToPlayer [{"sourceId": "${'$'}{sourceId}", "dataSource": {"labels": ["basketball", "football"]}}]""",
+            playFootball,
+            "wait 1",
+        )
+        assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.appendMomentsToPlayer resolved") })
+        assertEquals(listOf("m1", "m2", "m3"), player().viewModel.moments.map { it.id })
+    }
+
+    @Test
+    fun aLikeIsKeptForTheNextLoadOfTheMoment() {
+        run(init, playFootball, "wait 1", "tap blazeMomentLikeButton", playFootball, "wait 1")
+        assertEquals(true, player().viewModel.moments.first { it.id == "m1" }.isLiked)
+    }
+
+    @Test
+    fun aTapOnTheFollowChipReachesJavaScriptWithTheStateItAsksFor() {
+        val out = run(init, """call RTNBlazeSdk setFollowedEntities [["team-1"]]""", playFootball, "wait 1", "tap blazeMomentFollowEntityChip")
+        val event = out.single { it.startsWith("event Blaze.onFollowEntityClicked") }
+        assertTrue(event, "\"team-1\"" in event && "false" in event)
+    }
+
+    @Test
+    fun aMomentTheApiDoesNotHaveRejectsWithTheSdksError() {
+        val out = run(init, """call RTNBlazeSdk playMoment [{"momentId": "no-such-moment"}]""")
+        val rejected = out.single { it.startsWith("promise RTNBlazeSdk.playMoment rejected: ") }
+        assertTrue(rejected, "FailedPlayingMomentError" in rejected)
+    }
+}
