@@ -7,6 +7,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.models.parcel.MediaSource
+import app.moments.players.viewmodel.PlayerViewModel
 import app.moments.state.PlayerState
 import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
@@ -37,7 +38,7 @@ import moments.MomentsRepository
  * (`args.uiSlidesUrl`; appended moments arrive there too): the current moment, which plays on
  * [currentMediaPlayer] (media3), its progress, the mute state and the likes. At a moment's end the
  * loop behaviour of `args.playerInteractionOptions` replays it, or after its number of plays asks
- * the host to advance ([advanceEvents]). Each moment that starts is told to the entry-point
+ * the host to advance ([nextPageRequests]). Each moment that starts is told to the entry-point
  * delegate, and so is a moment's read status as it turns read.
  */
 internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: Context) {
@@ -74,15 +75,15 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
     val playerState = PlayerState(isMuted)
 
     /** The current moment's position and duration in milliseconds. */
-    val progress = MutableStateFlow(0L to 0L)
+    val pageChangeFlow = MutableStateFlow(0L to 0L)
 
     val isBuffering = MutableStateFlow(false)
 
-    /** True once the current moment's first video frame is drawn: its page shows the player, not the preview. */
-    val isFrameRendered = MutableStateFlow(false)
+    /** The current page shows its preview image until the moment's first video frame is drawn, then the player. */
+    val playerSnapshotFlow = MutableStateFlow(PREVIEW)
 
     /** Emits when the loop behaviour moves on to the next moment. */
-    val advanceEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    val nextPageRequests = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     private var prepareJob: Job? = null
 
@@ -94,7 +95,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
             }
 
             override fun onRenderedFirstFrame() {
-                isFrameRendered.value = true
+                playerSnapshotFlow.value = PlayerViewModel.PlayerSnapshot(isPlayerVisible = true, isPreviewVisible = false)
             }
 
             override fun onPlayerError(error: PlaybackException) {
@@ -108,7 +109,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
             while (isActive) {
                 delay(PROGRESS_STEP_MS)
                 val player = currentMediaPlayer ?: break
-                if (player.isPlaying) progress.value = player.currentPosition to player.duration.coerceAtLeast(0L)
+                if (player.isPlaying) pageChangeFlow.value = player.currentPosition to player.duration.coerceAtLeast(0L)
             }
         }
     }
@@ -125,9 +126,9 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
     fun stopMediaPlayerAndResetUI() {
         prepareJob?.cancel()
         currentMediaPlayer?.stop()
-        progress.value = 0L to 0L
+        pageChangeFlow.value = 0L to 0L
         isBuffering.value = false
-        isFrameRendered.value = false
+        playerSnapshotFlow.value = PREVIEW
     }
 
     fun updateMomentsState(position: Int) {
@@ -173,7 +174,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
         playsOfCurrent++
         val loop = args.playerInteractionOptions.loopBehavior
         if (loop is BlazeMomentsLoopBehavior.LoopAndAdvance && playsOfCurrent >= loop.numberOfPlays) {
-            advanceEvents.tryEmit(Unit)
+            nextPageRequests.tryEmit(Unit)
         } else {
             currentMediaPlayer?.seekTo(0L)
             currentMediaPlayer?.play()
@@ -182,13 +183,13 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
 
     /** While the seek bar is dragged it shows [position]. */
     fun preloadPlayer(position: Long) {
-        progress.value = position to progress.value.second
+        pageChangeFlow.value = position to pageChangeFlow.value.second
     }
 
     /** The scrub ends: the moment plays on from [position]. */
     fun resumeCountdown(position: Long, isScrubbing: Boolean) {
         currentMediaPlayer?.seekTo(position)
-        progress.value = position to progress.value.second
+        pageChangeFlow.value = position to pageChangeFlow.value.second
         if (isScrubbing) currentMediaPlayer?.play()
     }
 
@@ -235,5 +236,6 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
     private companion object {
         const val TAG = "MomentsPlayer"
         const val PROGRESS_STEP_MS = 200L
+        val PREVIEW = PlayerViewModel.PlayerSnapshot(isPlayerVisible = false, isPreviewVisible = true)
     }
 }

@@ -9,10 +9,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.media3.ui.PlayerView
 import app.moments.players.viewmodel.PlayerControlsState
-import app.moments.players.viewmodel.PlayerViewModel
 import app.moments.ui.BlazePlayerEventDispatcher
 import app.moments.ui.MomentsPageChangeListener
 import app.moments.ui.MomentsPlayerAdapter
@@ -35,7 +37,10 @@ import kotlinx.coroutines.launch
 /**
  * The moments player's host view, which MomentsPlayerActivity adds to its container: the vertical
  * pager of moments ([MomentsPlayerAdapter]) over [viewModel], turned first to the entry moment;
- * [MomentsPageChangeListener] plays the moment a swipe selects. The player's view moves into the
+ * [MomentsPageChangeListener] plays the moment a swipe selects. The first commit's collectors feed
+ * the pages from the view model while the activity is started: the progress
+ * ([RepeatOnStartedFlowBlock]), the preview or player ([StartedLifecycleLauncher2]), the controls
+ * ([ResumedLifecycleItemLauncher]) and the loop behaviour's advance ([LifecycleFlowCollector]). The player's view moves into the
  * page that plays; the seek bar, buttons, CTA and follow chip of each page report here. It tells
  * the entry-point delegate that the player appeared and was dismissed, and [onMomentsStateEvents]
  * that it closed.
@@ -69,40 +74,43 @@ class MomentsPlayerFragment internal constructor(
 
     private var dismissed = false
 
+    internal lateinit var lifecycleOwner: LifecycleOwner
+        private set
+
+    /** The pages are there and the pager shows them. */
+    fun isAdapterReady(): Boolean = adapter != null && isPagerShown
+
+    /** The player's pages follow its state until it is dismissed. */
+    fun canControlPlayers(): Boolean = isAdapterReady() && !dismissed
+
+    internal suspend fun repeatOnLifecycle(state: Lifecycle.State, block: suspend CoroutineScope.() -> Unit) =
+        lifecycleOwner.repeatOnLifecycle(state, block)
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        lifecycleOwner = findViewTreeLifecycleOwner()!!
         val style = args.blazeMomentsPlayerStyle ?: BlazeSDK.defaultMomentsPlayerStyle
         binding.rootContainer.setBackgroundColor(style.backgroundColor)
         binding.blazeMomentsExitButton.visibility = if (style.buttons.exit.isVisible) View.VISIBLE else View.GONE
         binding.blazeMomentsExitButton.setOnClickListener { onExit(PlayerExitSource.CLOSE_BUTTON) }
-        val pagesAdapter = MomentsPlayerAdapter(this, args.blazeMomentsPlayerStyle, viewModel.playerState, viewScope, findViewTreeLifecycleOwner()!!)
+        val pagesAdapter = MomentsPlayerAdapter(this, args.blazeMomentsPlayerStyle, viewModel.playerState, viewScope, lifecycleOwner)
         adapter = pagesAdapter
         binding.blazeMomentsViewPager.adapter = pagesAdapter
         binding.blazeMomentsViewPager.registerOnPageChangeCallback(pageChangeListener)
         viewScope.launch { viewModel.momentsFlow.collect { pagesAdapter.submitItems(it) { showPager() } } }
         viewScope.launch {
             viewModel.currentPosition.collect { index ->
-                pagesAdapter.releasePlayers(index)
-                pagesAdapter.stopNeighborPlayers(index)
+                AdjacentPagePreloader(this@MomentsPlayerFragment)()
                 pagesAdapter.updateMomentPlayback(renderer, index)
-                pagesAdapter.setPlayerControlsState(PlayerControlsState(isPlayRequested = true, showControls = true), index)
+                ItemVisibilityCollector(this@MomentsPlayerFragment, SHOWN_CONTROLS)()
             }
         }
-        viewScope.launch {
-            viewModel.progress.collect { (position, duration) -> pagesAdapter.bindPlayerAndPreload(viewModel.currentIndex, position, duration) }
-        }
+        viewScope.launch { viewModel.isMuted.collect { ItemVisibilityCollector(this@MomentsPlayerFragment, SHOWN_CONTROLS)() } }
         viewScope.launch { viewModel.isBuffering.collect { pagesAdapter.setProgressVisible(viewModel.currentIndex, it) } }
-        viewScope.launch {
-            viewModel.isFrameRendered.collect {
-                pagesAdapter.updatePreviewState(viewModel.currentIndex, PlayerViewModel.PlayerSnapshot(isPlayerVisible = it, isPreviewVisible = !it))
-            }
-        }
-        viewScope.launch {
-            viewModel.isMuted.collect {
-                pagesAdapter.setPlayerControlsState(PlayerControlsState(isPlayRequested = true, showControls = true), viewModel.currentIndex)
-            }
-        }
-        viewScope.launch { viewModel.advanceEvents.collect { NextPageAdvancer(this@MomentsPlayerFragment)(it) } }
+        viewScope.launch { RepeatOnStartedFlowBlock(this@MomentsPlayerFragment)() }
+        viewScope.launch { StartedLifecycleLauncher2(this@MomentsPlayerFragment)() }
+        viewScope.launch { ResumedLifecycleItemLauncher(this@MomentsPlayerFragment, SHOWN_CONTROLS)() }
+        viewScope.launch { LifecycleFlowCollector(this@MomentsPlayerFragment)() }
         BlazeSDK.playerEntryPointDelegate?.onPlayerDidAppear(BlazePlayerType.MOMENTS, viewModel.sourceId)
     }
 
@@ -169,4 +177,9 @@ class MomentsPlayerFragment internal constructor(
 
     override fun onFollowEntityClicked(entity: BlazeFollowEntity, isFollowed: Boolean) =
         viewModel.onFollowEntityClicked(entity.entityId, isFollowed)
+
+    private companion object {
+        /** The page that plays asks to play and shows its controls. */
+        val SHOWN_CONTROLS = PlayerControlsState(isPlayRequested = true, showControls = true)
+    }
 }

@@ -1,6 +1,6 @@
 package com.ixsafen.blazesdk.features.moments.players.ui
 
-import controls.PlayerControlsState
+import app.moments.players.viewmodel.PlayerControlsState
 
 /**
  * Passes the captured player controls state to the adapter for the

@@ -1,6 +1,6 @@
 package com.ixsafen.blazesdk.features.moments.players.ui
 
-import player.PlayerViewModel
+import app.moments.players.viewmodel.PlayerViewModel
 
 internal class FlowItemCollector(
     private val owner: MomentsPlayerFragment,

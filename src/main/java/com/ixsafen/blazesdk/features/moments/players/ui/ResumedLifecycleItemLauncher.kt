@@ -1,7 +1,7 @@
 package com.ixsafen.blazesdk.features.moments.players.ui
 
 import androidx.lifecycle.Lifecycle
-import controls.PlayerControlsState
+import app.moments.players.viewmodel.PlayerControlsState
 
 /**
  * Runs [ItemVisibilityCollector] with the captured [item] while the
