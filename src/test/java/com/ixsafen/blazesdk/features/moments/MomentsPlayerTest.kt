@@ -23,7 +23,7 @@ class MomentsPlayerTest : ReactHostTest() {
 
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true, "defaultMomentsPlayerStyle": {"followEntity": {"isVisible": true}}}]"""
 
-    private val playFootball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": ["football"]}}]"""
+    private val playFootball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "football"}}}]"""
 
     @Before
     fun startApi() {
@@ -73,7 +73,7 @@ class MomentsPlayerTest : ReactHostTest() {
     fun appendAddsTheMomentsOfAnotherSourceToTheOpenPlayer() {
         val out = run(
             init,
-            """on Blaze.onPlayerDidAppear call RTNBlazeSdk appendMomentsToPlayer [{"sourceId": "${'$'}{sourceId}", "dataSource": {"labels": ["basketball", "football"]}}]""",
+            """on Blaze.onPlayerDidAppear call RTNBlazeSdk appendMomentsToPlayer [{"sourceId": "${'$'}{sourceId}", "dataSource": {"labels": {"value": "basketball"}}}]""",
             playFootball,
             "wait 1",
         )
@@ -98,6 +98,6 @@ class MomentsPlayerTest : ReactHostTest() {
     fun aMomentTheApiDoesNotHaveRejectsWithTheSdksError() {
         val out = run(init, """call RTNBlazeSdk playMoment [{"momentId": "no-such-moment"}]""")
         val rejected = out.single { it.startsWith("promise RTNBlazeSdk.playMoment rejected: ") }
-        assertTrue(rejected, "FailedPlayingMomentError" in rejected)
+        assertEquals("promise RTNBlazeSdk.playMoment rejected: BLAZE_CONVERTIBLE_ERROR Failed to play the moment content", rejected)
     }
 }
