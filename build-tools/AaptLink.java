@@ -114,8 +114,12 @@ public class AaptLink {
                     Path target = dir.resolve(n).normalize();
                     Files.createDirectories(target.getParent());
                     if (n.endsWith(".xml")) {
-                        Files.writeString(target, forFramework(new String(z.readAllBytes()), known)
-                                .replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>"));
+                        // a framework attribute in a styleable takes no format (aapt refuses it)
+                        Files.writeString(target, forFramework(new String(z.readAllBytes())
+                                .replaceAll("<attr format=\"[^\"]*\" name=\"android:", "<attr name=\"android:"), known)
+                                .replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>")
+                                // aapt takes a layout's reference to a later view's id only as a new id
+                                .replaceAll(n.startsWith("res/layout") ? "\"@id/" : "\"@id/(?!)", "\"@+id/"));
                     } else {
                         Files.copy((InputStream) z, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                     }

@@ -190,4 +190,7 @@ public final class LayoutIds {
 
     /** The player activity's layout (PlayerActivityBindingInflater). */
     public static int blaze_layout_player_activity = com.ixvotro.dicemobile.R.layout.blaze_layout_player_activity;
+
+    /** A page of the stories player (FenviLixAdapter). */
+    public static int fenviLixItem = com.ixvotro.dicemobile.R.layout.blaze_fenvilix_item;
 }

@@ -14,6 +14,7 @@ import app.network.ApiServices
 import app.remote.error.ApiError
 import app.remote.error.ApiResult
 import app.remote.error.ApiSuccess
+import com.ixsafen.blazesdk.ads.banners.BlazeGAMBannerAdsHandler
 import com.ixsafen.blazesdk.casting.BlazeCastingManager
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.delegates.BlazePlayerEntryPointDelegate
@@ -105,6 +106,9 @@ object BlazeSDK {
         private set
 
     internal var playerEntryPointDelegate: BlazePlayerEntryPointDelegate? = null
+
+    /** The app's banner ad loader for the stories player's pages; none unless the app sets one. */
+    var googleBannerAdHandler: BlazeGAMBannerAdsHandler? = null
         private set
 
     /**

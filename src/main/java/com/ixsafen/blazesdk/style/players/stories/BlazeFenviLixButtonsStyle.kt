@@ -9,7 +9,18 @@ data class BlazeFenviLixButtonsStyle(
     var exit: BlazeFenviLixButtonStyle = BlazeFenviLixButtonStyle(),
     var share: BlazeFenviLixButtonStyle = BlazeFenviLixButtonStyle(),
     var topStackCustomActionButtons: List<BlazeFenviLixCustomActionButton> = emptyList(),
+    var captions: BlazeFenviLixButtonStyle = BlazeFenviLixButtonStyle(),
+    var topStackOrder: List<TopStackButtons> = listOf(TopStackButtons.Exit, TopStackButtons.Mute, TopStackButtons.Share, TopStackButtons.Captions),
 ) {
+    /**
+     * The top buttons from the progress bar's end inwards: [topStackOrder], then each custom
+     * action button it doesn't name.
+     */
+    val topStackOrderMergedWithMissingCustomActionButtons: List<TopStackButtons>
+        get() = topStackOrder + topStackCustomActionButtons
+            .map { TopStackButtons.Custom(it.customParams.id) }
+            .filter { it !in topStackOrder }
+
     /** The buttons that can stand on the top stack, in the order [FenviLixButtonsDefaults] gives. */
     @Keep
     sealed class TopStackButtons {
@@ -24,5 +35,8 @@ data class BlazeFenviLixButtonsStyle(
 
         @Keep
         object Captions : TopStackButtons()
+
+        @Keep
+        data class Custom(val id: String) : TopStackButtons()
     }
 }

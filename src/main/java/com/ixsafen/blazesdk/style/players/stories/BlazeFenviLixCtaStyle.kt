@@ -10,4 +10,16 @@ data class BlazeFenviLixCtaStyle(
     var textSize: Float = 16f,
     var fontResId: Int? = null,
     var isVisible: Boolean = true,
+    var icon: BlazeFenviLixCtaIconStyle? = null,
 )
+
+/** An icon on the CTA button: its drawable, where it sits and its tint (else the CTA's text colour). */
+@Keep
+data class BlazeFenviLixCtaIconStyle(
+    var iconResId: Int,
+    var iconPositioning: BlazeIconPositioning = BlazeIconPositioning.START,
+    var iconTint: Int? = null,
+) {
+    @Keep
+    enum class BlazeIconPositioning { START }
+}

@@ -11,4 +11,12 @@ data class BlazePlayerCustomActionButtonParams(
     val id: String,
     val name: String,
     val appMetadata: Map<String, Any>? = null,
-)
+) {
+    /** The SDK's own metadata of the button's page (its extra info), added as it is tapped. */
+    var sdkMetadata: Map<String, String>? = null
+        private set
+
+    fun enrichSDKMetadata(extraInfo: Map<String, String>) {
+        sdkMetadata = extraInfo
+    }
+}

@@ -20,7 +20,7 @@ data class StoryDto(
 
 /**
  * A page of a story as the content API sends it: its media ([type] image or video, at
- * [mediaUrl]), how many seconds it shows, its title and its call-to-action.
+ * [mediaUrl]), how many seconds it shows, its title, call-to-action, captions and share link.
  */
 @Keep
 data class PageDto(
@@ -30,14 +30,19 @@ data class PageDto(
     val mediaUrl: String? = null,
     val title: String? = null,
     val cta: CtaDto? = null,
+    val captionsUrl: String? = null,
+    val shareUrl: String? = null,
 )
 
 /**
- * A page's call-to-action: [type] "web" or "deeplink", the button's [text] and the link.
+ * A page's call-to-action: [type] "web" or "deeplink", the button's [text] and colours, and the
+ * link.
  */
 @Keep
 data class CtaDto(
     val type: String?,
     val text: String?,
     val url: String?,
+    val backgroundColor: String? = null,
+    val textColor: String? = null,
 )

@@ -1,31 +1,40 @@
 package com.ixsafen.blazesdk.features.stories.players.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import androidx.viewpager2.widget.ViewPager2
+import app.fenvilix.FenviLixAdapter
+import app.fenvilix.FenviLixListener
+import app.models.parcel.MediaSource
+import app.playerstate.FenviLixEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerArgs
 import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerViewModel
 import com.ixsafen.blazesdk.players.models.PlayerExitSource
 import com.ixsafen.blazesdk.players.ui.PlayerHostEvents
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
 import databinding.StoriesPlayerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import pages.PageModel
+import renderer.DefaultPlayerRendererBridge
 
 /**
- * The stories player's host view, which StoriesPlayerActivity adds to its container: the pager of
- * stories over [viewModel], turned to the view model's story, whose swipes select a story. It
- * tells the entry-point delegate that the player appeared and was dismissed, and
- * [onFenviLixStateEvents] that it closed.
+ * The stories player's host view, which StoriesPlayerActivity adds to its container: a pager of
+ * stories whose pages are FenviLixAdapter's, over [viewModel]. It shows the view model's story and
+ * page with its progress, mute state and media (the one player view moves to the current page),
+ * and a swipe selects a story. It tells the entry-point delegate that the player appeared, of the
+ * CTA and custom buttons, and that it was dismissed, and [onFenviLixStateEvents] that it closed.
  */
 internal class StoriesPlayerFragment(
     context: Context,
@@ -33,29 +42,80 @@ internal class StoriesPlayerFragment(
     savedInstanceState: Bundle?,
     private val onStoryWidgetPlayerEvents: PlayerHostEvents,
     private val onFenviLixStateEvents: PlayerHostEvents,
-) : FrameLayout(context) {
+) : FrameLayout(context), FenviLixListener {
 
     val binding: StoriesPlayerBinding = StoriesPlayerBinding.inflate(LayoutInflater.from(context), this, true)
 
-    val viewModel = StoriesPlayerViewModel(args)
+    val viewModel = StoriesPlayerViewModel(args, context)
 
     private val viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
+    var fenviLixAdapter: FenviLixAdapter? = FenviLixAdapter(this, args.style, viewScope)
+
+    val playerRendererBridge = DefaultPlayerRendererBridge(context)
+
+    var hasInitializedPager = false
+
     private var dismissed = false
+
+    val activity: Activity? get() = context as? Activity
 
     fun requireBinding(): StoriesPlayerBinding = binding
 
+    init {
+        setBackgroundColor(args.style.backgroundColor)
+        binding.blazeStoriesViewPager.adapter = fenviLixAdapter
+        playerRendererBridge.bindVideoManager(viewModel.mediaPlayerAdapter)
+    }
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        binding.blazeStoriesViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        val pager = binding.blazeStoriesViewPager
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = viewModel.onStorySelected(position)
         })
         viewScope.launch { viewModel.dismissEvents.collect { onExit(PlayerExitSource.CLOSE_BUTTON) } }
         viewScope.launch {
-            viewModel.currentStoryIndex.collect { binding.blazeStoriesViewPager.setCurrentItem(it, false) }
+            viewModel.storiesFlow.collect { stories ->
+                fenviLixAdapter?.submitList(stories) {
+                    if (!hasInitializedPager && stories.isNotEmpty()) {
+                        pager.setCurrentItem(viewModel.currentStoryIndex.value, false)
+                        pager.visibility = View.VISIBLE
+                        hasInitializedPager = true
+                    }
+                }
+            }
+        }
+        viewScope.launch {
+            combine(viewModel.currentStoryIndex, viewModel.currentPageIndex) { story, _ -> story }.collect { story ->
+                if (pager.currentItem != story) pager.setCurrentItem(story, true)
+                showCurrentPage(story)
+            }
+        }
+        viewScope.launch {
+            viewModel.progress.collect { (position, duration) ->
+                val story = viewModel.currentStoryIndex.value
+                fenviLixAdapter?.onSetProgress(story, position, duration)
+                fenviLixAdapter?.onUpdateCaptions(story, position)
+            }
+        }
+        viewScope.launch {
+            viewModel.isMuted.collect { fenviLixAdapter?.onSetMuted(it, viewModel.currentStoryIndex.value) }
         }
         BlazeSDK.playerEntryPointDelegate?.onPlayerDidAppear(BlazePlayerType.STORIES, null)
         viewModel.start()
+    }
+
+    /** The current page on its story's page: bound, with the player view on it for a video. */
+    private suspend fun showCurrentPage(story: Int) {
+        val adapter = fenviLixAdapter ?: return
+        val page = viewModel.currentPlayable() ?: return
+        val isVideo = page.mediaType is MediaSource.MediaType.Video
+        adapter.setCurrentPlayable(story, page)
+        adapter.attachRenderer(playerRendererBridge, story)
+        adapter.onSetPlayerState(story, FenviLixEvent.ShouldShowPlayerState(showPlayer = isVideo, showPreview = !isVideo))
+        adapter.onStart(story)
+        adapter.onReset(story)
     }
 
     override fun onDetachedFromWindow() {
@@ -73,12 +133,19 @@ internal class StoriesPlayerFragment(
      * The page's call-to-action: the entry-point delegate is told, and unless it handles it the
      * link opens.
      */
-    fun performCtaAction(playable: PageModel) {
+    fun performCtaAction(playable: MediaSource) {
         val cta = playable.cta ?: return
         val handled = BlazeSDK.playerEntryPointDelegate?.onTriggerCTA(BlazePlayerType.STORIES, null, cta.type, cta.url) ?: false
         if (!handled) {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
+    }
+
+    /** A swipe up on a page acts as its CTA's tap. */
+    fun performCtaSwipeAction(playable: MediaSource) = performCtaAction(playable)
+
+    fun performCustomButtonAction(customParams: BlazePlayerCustomActionButtonParams, playerType: BlazePlayerType) {
+        BlazeSDK.playerEntryPointDelegate?.onTriggerCustomActionButton(playerType, null, customParams)
     }
 
     /** Closes the player once: the delegate hears of it and the activity finishes. */

@@ -1,7 +1,18 @@
 package com.ixsafen.blazesdk.features.stories.players.viewmodels
 
+import android.content.Context
+import android.content.Intent
+import android.text.format.DateUtils
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import app.configuration.ConfigRepository
+import app.models.parcel.MediaSource
+import app.models.parcel.SubtitleTrack
+import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.delegates.models.BlazeShareParams
 import com.ixsafen.blazesdk.delegates.models.OnStoryStartParams
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerArgs
 import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
@@ -18,21 +29,40 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import pages.PageModel
+import playables.Captionable
+import playables.CaptionsToggleType
+import playables.PageContent
 
 /**
  * The stories player's state over the stories the SDK loaded for [args] (their key is
- * `args.tags`): the current story and page, the page's progress, which plays for the page's
- * duration and then moves on, and the mute state. Each page shown is marked displayed; a story
- * that turns read is told to the entry-point delegate, and each story that starts too.
+ * `args.tags`), each a playlist of its pages ([storiesFlow]): the current story and page, the
+ * page's progress, which runs for the page's duration (a video's own once known) and then moves
+ * on, the media player of video pages, and the mute state. Each page shown is marked displayed;
+ * a story that turns read is told to the entry-point delegate, and each story that starts too.
  */
-internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs) {
+internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val context: Context) {
+
+    /** Whether the pages sheet (captions) is open; none is while it is null. */
+    class OpenedSheet {
+        private var sheet: String? = null
+
+        fun current(): String? = sheet
+    }
+
+    /** The playback of an ad page, which is the page's media player. */
+    inner class AdPlayback {
+        fun pause() = setPlaying(false)
+
+        fun resume() = setPlaying(true)
+    }
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     private var progressJob: Job? = null
 
     val stories: List<StoryModel> = BlazeSDK.playerStories[args.tags].orEmpty()
+
+    val storiesFlow = MutableStateFlow(stories.map { it.toPlaylist() })
 
     val currentStoryIndex = MutableStateFlow(getStoryEntryPointIndex())
 
@@ -43,7 +73,20 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs) {
 
     val isPlaying = MutableStateFlow(true)
 
+    val isPlaybackEnabled = MutableStateFlow(true)
+
     val isMuted = MutableStateFlow(false)
+
+    val branchKey = MutableStateFlow<String?>(null)
+
+    var dragState = DragState.IDLE
+
+    val openedSheet = OpenedSheet()
+
+    val adPlayer = AdPlayback()
+
+    /** Plays the video pages. */
+    val mediaPlayerAdapter: ExoPlayer = ExoPlayer.Builder(context).build()
 
     /** Emits once the player has no story left to move to. */
     val dismissEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
@@ -53,13 +96,13 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs) {
         stories.indexOfFirst { it.id == args.storyId }.takeIf { it >= 0 }
             ?: args.storyIndex.coerceIn(0, (stories.size - 1).coerceAtLeast(0))
 
-    fun currentStory(): StoryModel? = stories.getOrNull(currentStoryIndex.value)
+    fun currentStory(): SubtitleTrack? = storiesFlow.value.getOrNull(currentStoryIndex.value)
 
-    fun currentPlayable(): PageModel? = currentStory()?.pages?.getOrNull(currentPageIndex.value)
+    fun currentPlayable(): MediaSource? = currentStory()?.playables?.getOrNull(currentPageIndex.value)
 
     /** Starts the entry story on the page [StoriesPlayerArgs.storyItemToTrack] names, else its first. */
     fun start() {
-        val pages = currentStory()?.pages.orEmpty()
+        val pages = currentStory()?.playables.orEmpty()
         startStory(currentStoryIndex.value, pages.indexOfFirst { it.id == args.storyItemToTrack }.coerceAtLeast(0))
     }
 
@@ -72,27 +115,52 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs) {
         startPage(pageIndex)
     }
 
-    /** Shows page [pageIndex] of the current story from its start and marks it displayed. */
+    /** Shows page [pageIndex] of the current story from its start, plays its media and marks it displayed. */
     private fun startPage(pageIndex: Int) {
-        val story = currentStory() ?: return
-        val page = story.pages.getOrNull(pageIndex) ?: return
+        val page = currentStory()?.playables?.getOrNull(pageIndex) ?: return
         currentPageIndex.value = pageIndex
-        val durationMs = (page.duration * 1000).toLong()
-        progress.value = 0L to durationMs
-        markDisplayed(story, page)
+        progress.value = 0L to page.durationMs
+        markDisplayed(stories[currentStoryIndex.value], page)
         progressJob?.cancel()
         progressJob = scope.launch {
+            play(page)
+            var position = 0L
             while (isActive) {
                 delay(PROGRESS_STEP_MS)
-                if (!isPlaying.value) continue
-                val position = (progress.value.first + PROGRESS_STEP_MS).coerceAtMost(durationMs)
-                progress.value = position to durationMs
-                if (position >= durationMs) {
+                val videoDuration = mediaPlayerAdapter.duration.takeIf { page.mediaType is MediaSource.MediaType.Video && it > 0 }
+                val duration = videoDuration ?: page.durationMs
+                position = when {
+                    videoDuration != null -> mediaPlayerAdapter.currentPosition
+                    isPlaying.value -> position + PROGRESS_STEP_MS
+                    else -> position
+                }.coerceAtMost(duration)
+                progress.value = position to duration
+                if (position >= duration || mediaPlayerAdapter.playbackState == Player.STATE_ENDED) {
                     navigate(NavigationDirection.NEXT)
                     break
                 }
             }
         }
+    }
+
+    /**
+     * A video page plays its media, at the address the global delegate's playback modification
+     * handler gives when the configuration asks for it; an image page stops the player.
+     */
+    private suspend fun play(page: MediaSource) {
+        val video = page.mediaType as? MediaSource.MediaType.Video
+        if (video == null) {
+            mediaPlayerAdapter.stop()
+            return
+        }
+        var url = video.url
+        if (ConfigRepository.configSnapshot?.configurations?.enableClientPlaybackModification == true) {
+            url = BlazeSDK.sdkDelegate?.playbackModificationHandler(BlazePlaybackModificationRequest(url))?.modifiedURL ?: url
+        }
+        mediaPlayerAdapter.setMediaItem(MediaItem.fromUri(url))
+        mediaPlayerAdapter.volume = if (isMuted.value) 0f else 1f
+        mediaPlayerAdapter.playWhenReady = isPlaying.value
+        mediaPlayerAdapter.prepare()
     }
 
     /**
@@ -104,10 +172,11 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs) {
         val page = currentPageIndex.value
         when (direction) {
             NavigationDirection.NEXT -> when {
-                page < story.pages.size - 1 -> startPage(page + 1)
+                page < story.playables.size - 1 -> startPage(page + 1)
                 currentStoryIndex.value < stories.size - 1 -> startStory(currentStoryIndex.value + 1, 0)
                 else -> {
                     progressJob?.cancel()
+                    mediaPlayerAdapter.stop()
                     dismissEvents.tryEmit(Unit)
                 }
             }
@@ -126,13 +195,43 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs) {
 
     fun setPlaying(playing: Boolean) {
         isPlaying.value = playing
+        mediaPlayerAdapter.playWhenReady = playing
     }
 
     fun updateFenviLixIsMuted(muted: Boolean) {
         isMuted.value = muted
+        mediaPlayerAdapter.volume = if (muted) 0f else 1f
     }
 
-    private fun markDisplayed(story: StoryModel, page: PageModel) {
+    /** Captions on or off for the pages that have them, as the viewer ([type]) chose. */
+    fun setCaptions(type: CaptionsToggleType, enabled: Boolean) {
+        Captionable.enabled = enabled
+    }
+
+    /** Shares a page's link through the system's share sheet. */
+    fun share(
+        playerType: BlazePlayerType,
+        contentType: BlazeShareParams.BlazeShareContentType,
+        url: String,
+        storyId: String,
+        title: String?,
+        description: String?,
+    ) {
+        val send = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_TEXT, url)
+            .putExtra(Intent.EXTRA_SUBJECT, title)
+        context.startActivity(Intent.createChooser(send, title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** What a screen reader says of a page: its story's title and its place in the story. */
+    fun contentDescriptionFor(playable: MediaSource, isCurrent: Boolean): String {
+        val story = (playable.content as? PageContent.Story)?.story ?: return "Ad"
+        val page = story.pageIds.indexOf(playable.id) + 1
+        return "${story.title}, page $page of ${story.pageIds.size}"
+    }
+
+    private fun markDisplayed(story: StoryModel, page: MediaSource) {
         StoriesRepositoryImpl.updateDisplayedStoryPagesStatus(listOf(page.id))
         val wasRead = story.isRead
         story.isRead = story.pageIds.isNotEmpty() && StoriesRepositoryImpl.isDisplayed(story.pageIds)
@@ -149,6 +248,30 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs) {
 
     fun release() {
         scope.cancel()
+        mediaPlayerAdapter.release()
+    }
+
+    /** The story as a playlist of its pages, at the entry page for the entry story, else its first. */
+    private fun StoryModel.toPlaylist(): SubtitleTrack {
+        val lastUpdate = DateUtils.getRelativeTimeSpanString(updateTimestamp.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
+        val playables = pages.mapIndexed { index, page ->
+            val url = page.mediaUrl.orEmpty()
+            MediaSource(
+                id = page.id,
+                content = PageContent.Story(page, this),
+                mediaType = if (page.isVideo) MediaSource.MediaType.Video(url) else MediaSource.MediaType.Image(url),
+                durationMs = (page.duration * 1000).toLong(),
+                title = page.title ?: title,
+                description = description,
+                lastUpdate = lastUpdate,
+                titleImageUrl = thumbnailUrl,
+                progressIndex = index,
+                cta = page.cta,
+                isLive = isLive,
+            )
+        }
+        val entry = playables.firstOrNull { it.id == args.storyItemToTrack && id == args.storyId }
+        return SubtitleTrack(id, playables, entry ?: playables.firstOrNull())
     }
 
     private companion object {

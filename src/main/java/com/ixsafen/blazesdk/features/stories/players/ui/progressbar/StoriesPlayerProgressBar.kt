@@ -6,18 +6,18 @@ import android.widget.LinearLayout
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.players.stories.BlazeFenviLixProgressBarStyle
 
-internal class StoriesPlayerProgressBar @JvmOverloads constructor(
+class StoriesPlayerProgressBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
 
-    private val segments = mutableListOf<SegmentProgressBar>()
+    val segments = mutableListOf<SegmentProgressBar>()
 
     /**
      * -1 means no segment has been started yet.
      */
-    private var currentIndex = -1
+    var currentIndex = -1
 
     val currentProgressbar: Int
         get() = currentIndex

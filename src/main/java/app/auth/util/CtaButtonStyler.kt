@@ -14,8 +14,8 @@ internal fun applyCtaColors(
     // A null result leaves the current color.
     try {
         val backgroundColor = ColorUtils.rgbaToColorInt(
-            rgbaString = cta.backgroundColor,
-            defaultColor = Color.parseColor("#FFFFFF")
+            colorString = cta.backgroundColor,
+            deafult = Color.parseColor("#FFFFFF")
         )
         backgroundColor?.let { button.setCardBackgroundColor(it) }
     } catch (exception: Exception) {
@@ -24,8 +24,8 @@ internal fun applyCtaColors(
 
     try {
         val textColor = ColorUtils.rgbaToColorInt(
-            rgbaString = cta.textColor,
-            defaultColor = Color.parseColor("#000000")
+            colorString = cta.textColor,
+            deafult = Color.parseColor("#000000")
         )
         textColor?.let { button.setTextColor(it) }
     } catch (exception: Exception) {

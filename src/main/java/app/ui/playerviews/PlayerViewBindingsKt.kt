@@ -6,9 +6,9 @@ import android.widget.ImageView
 import app.auth.util.setGone
 import app.auth.util.setInvisible
 import app.auth.util.setVisible
-import app.models.parcel.CueStyle
+import playables.PageContent as CueStyle
 import app.ui.drawable.DrawableLoader
-import com.ixsafen.blazesdk.extentions.Z
+import com.ixsafen.blazesdk.extentions.ViewVisibility as Z
 import com.ixsafen.blazesdk.style.players.BlazePlayerButtonCustomImageStates
 import com.ixsafen.blazesdk.style.players.IPlayerItemButtonStyle
 
@@ -33,7 +33,7 @@ internal fun View.setPlayableItemViewVisibility(
 
     // INVISIBLE keeps the hidden view's layout space; GONE gives it up.
     when (invisibilityMode) {
-        Z.INVISIBLE -> {
+        Z.HIDE -> {
             if (isViewVisible) setVisible() else setInvisible()
         }
 
@@ -64,7 +64,7 @@ internal fun ImageView.setPlayerButtonUi(
     setPlayableItemViewVisibility(
         isViewVisibleState = blazePlayerItemButtonStyle.isVisible,
         isVisibleForAdsState = blazePlayerItemButtonStyle.isVisibleForAds,
-        isAd = playableItemType is CueStyle.Video,
+        isAd = playableItemType.isAd(),
         isOverideIsEnabledState = isOverideIsEnabledState,
         invisibilityMode = invisibilityMode
     )

@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.webkit.WebView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -20,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import coil.request.ErrorResult
 
-import com.ixsafen.blazesdk.R
+import com.ixvotro.dicemobile.R
 import com.ixsafen.blazesdk.ads.banners.BlazeGAMBannerHandlerEventType
 import com.ixsafen.blazesdk.ads.models.ui.BlazeBannerAdInfo
 import com.ixsafen.blazesdk.ads.models.ui.BlazeContentExtraInfo
@@ -61,16 +62,16 @@ import java.util.Locale
 
 import kotlin.math.roundToInt
 
-import buttonstyling.applyCustomImageStates
-import buttonstyling.setPlayerButtonUi
+import app.ui.playerviews.applyCustomImage as applyCustomImageStates
+import app.ui.playerviews.setPlayerButtonUi
 
-import colorutils.parseColorOrDefault
+import app.ui.style.ColorUtils
 
 import databinding.StoryPlayerBinding
 
 import devices.isTVDevice
 
-import drawables.DrawableResources
+import app.ui.drawable.DrawableLoader as DrawableResources
 
 import errorreporting.ErrorReporter
 
@@ -84,7 +85,7 @@ import playables.Captionable
 import playables.CaptionsToggleType
 import app.models.parcel.MediaSource
 import playables.PageContent
-import playables.PlayableStory
+import app.models.parcel.SubtitleTrack as PlayableStory
 import playables.captionable
 import playables.mergedExtraInfo
 import playables.previewImageUrl
@@ -94,14 +95,14 @@ import playerbuttons.createCustomActionButton
 import playerbuttons.hasCtaAction
 import playerbuttons.updateCustomActionButtons
 
-import renderer.VideoRendererBridge
+import renderer.DefaultPlayerRendererBridge as VideoRendererBridge
 
 import rendererbridge.PlayerRendererBridge
 
 import sharing.isSharingEnabled
 import sharing.shareUrl
 
-import storyviewmodel.StoriesPlayerViewModel
+import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerViewModel
 import storyviewmodel.createInteractionProps
 import storyviewmodel.createStoryPlayerAdProps
 import storyviewmodel.createStoryPlayerInteractionProps
@@ -117,20 +118,20 @@ import viewutils.alignTopWith
 import viewutils.animateAndVibrate
 import viewutils.animateGrowth
 import viewutils.animateGrowthAndTranslation
-import viewutils.applyCtaColors
-import viewutils.applyCtaIconTint
+import app.auth.util.applyCtaColors
+import app.auth.util.applyStartTint
 import viewutils.findAncestorById
-import viewutils.hide
+import app.auth.util.setGone as hide
 import viewutils.isIdle
 import viewutils.isTablet
 import viewutils.loadAndCacheImage
 import viewutils.setDebouncedOnClickListener
 import viewutils.setMarginStart
-import viewutils.setShown
+import app.auth.util.setShown
 import viewutils.setTouchGestureListener
 import viewutils.setTouchGestureListenerWithStartAndEnd
 import viewutils.setTypefaceFromResource
-import viewutils.show
+import app.auth.util.setVisible as show
 import viewutils.showClosedCaptionsBottomSheet
 import viewutils.triggerHapticFeedback
 
@@ -144,6 +145,7 @@ class FenviLixViewHolder(
     var style: BlazeFenviLixStyle? = null
     var playable: MediaSource? = null
     var ctaShown = false
+    var webView: WebView? = null
     /**
      * Created once per holder with a generated id, so the constraint sets can refer to it. Every
      * bind reloads it with the new page's interaction.
@@ -177,15 +179,15 @@ class FenviLixViewHolder(
 
     fun setUpPortraitLayout() {
         val constraintSet = ConstraintSet()
-        constraintSet.q(binding.root)
-        constraintSet.e0(binding.blazePlayerContainer.id, 0.0f)
-        constraintSet.e0(binding.blazePreviewImage.id, 0.0f)
-        constraintSet.e0(binding.root.id, 0.0f)
+        constraintSet.clone(binding.root)
+        constraintSet.setVerticalBias(binding.blazePlayerContainer.id, 0.0f)
+        constraintSet.setVerticalBias(binding.blazePreviewImage.id, 0.0f)
+        constraintSet.setVerticalBias(binding.root.id, 0.0f)
         // Width to height. A container 1080 px wide becomes 1920 px tall.
         constraintSet.setDimensionRatio(binding.blazePlayerContainer.id, "9:16")
         constraintSet.setDimensionRatio(binding.blazePreviewImage.id, "9:16")
-        constraintSet.e0(binding.blazePlayerContainer.id, 0.0f)
-        constraintSet.i(binding.root)
+        constraintSet.setVerticalBias(binding.blazePlayerContainer.id, 0.0f)
+        constraintSet.applyTo(binding.root)
     }
 
     fun setUpTitle(playable: MediaSource) {
@@ -264,7 +266,7 @@ class FenviLixViewHolder(
         }
     }
 
-    fun updateCaptionsButtonState() {
+    fun updateCaptionsIcon() {
         val captionsButton = binding.blazeStoryCaptions
         val current = this.playable
         if (current != null) {
@@ -286,12 +288,12 @@ class FenviLixViewHolder(
      * The segment index comes from the page's progressIndex and defaults to 0. An index past the
      * segment list throws, the error is reported, and the CTA logic below still runs.
      */
-    fun onPlaybackProgress(position: Long, duration: Long) {
+    fun updateProgress(position: Long, duration: Long) {
         val progressBar = this.binding.blazeStoryProgressBar
         val index = playable?.progressIndex ?: 0
         try {
             progressBar.currentIndex = index
-            progressBar.segments[index].setProgress(position, duration)
+            progressBar.segments[index].setSegmentProgress(position, duration)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher(e, null)
         }
@@ -379,29 +381,29 @@ class FenviLixViewHolder(
     fun setUpInteractionRelativeBounds(model: InteractionModel) {
         val binding = this.binding
         val containerSet = ConstraintSet()
-        containerSet.q(binding.blazeInteractionContainer)
+        containerSet.clone(binding.blazeInteractionContainer)
         containerSet.connect(interactionView.id, ConstraintSet.START, binding.blazeInteractionStartOffsetGuideline.id, ConstraintSet.START)
         containerSet.connect(interactionView.id, ConstraintSet.TOP, binding.blazeInteractionTopOffsetGuideline.id, ConstraintSet.TOP)
-        containerSet.i(binding.blazeInteractionContainer)
+        containerSet.applyTo(binding.blazeInteractionContainer)
 
         val rootSet = ConstraintSet()
-        rootSet.q(binding.root)
-        rootSet.n(binding.blazeInteractionContainer.id)
+        rootSet.clone(binding.root)
+        rootSet.clear(binding.blazeInteractionContainer.id)
         // Pinning to the player container makes the model's offsets and sizes relative to the
         // video area, not to the whole screen.
         rootSet.connect(binding.blazeInteractionContainer.id, ConstraintSet.START, binding.blazePlayerContainer.id, ConstraintSet.START)
         rootSet.connect(binding.blazeInteractionContainer.id, ConstraintSet.TOP, binding.blazePlayerContainer.id, ConstraintSet.TOP)
         rootSet.connect(binding.blazeInteractionContainer.id, ConstraintSet.END, binding.blazePlayerContainer.id, ConstraintSet.END)
         rootSet.connect(binding.blazeInteractionContainer.id, ConstraintSet.BOTTOM, binding.blazePlayerContainer.id, ConstraintSet.BOTTOM)
-        rootSet.i(binding.root)
+        rootSet.applyTo(binding.root)
 
         val offsetSet = ConstraintSet()
-        offsetSet.q(binding.blazeInteractionContainer)
-        offsetSet.a0(binding.blazeInteractionStartOffsetGuideline.id, model.startOffset)
-        offsetSet.a0(binding.blazeInteractionTopOffsetGuideline.id, model.topOffset)
-        offsetSet.y(interactionView.id, model.relativeWidth)
-        offsetSet.x(interactionView.id, model.relativeHeight)
-        offsetSet.i(binding.blazeInteractionContainer)
+        offsetSet.clone(binding.blazeInteractionContainer)
+        offsetSet.setGuidelinePercent(binding.blazeInteractionStartOffsetGuideline.id, model.startOffset)
+        offsetSet.setGuidelinePercent(binding.blazeInteractionTopOffsetGuideline.id, model.topOffset)
+        offsetSet.constrainPercentWidth(interactionView.id, model.relativeWidth)
+        offsetSet.constrainPercentHeight(interactionView.id, model.relativeHeight)
+        offsetSet.applyTo(binding.blazeInteractionContainer)
     }
 
     /**
@@ -420,7 +422,7 @@ class FenviLixViewHolder(
                 val titleContainer: View = binding.blazeStoryTitleAndChipContainer
                 val id = button.id
                 // The title container is tied to the first button's id.
-                titleContainer.updateLayoutParams<ConstraintLayout.LayoutParams> { u = id }
+                titleContainer.updateLayoutParams<ConstraintLayout.LayoutParams> { endToStart = id }
             }
             button.alignTopWith(binding.blazeStoryHeader.id)
             previous = button
@@ -447,13 +449,13 @@ class FenviLixViewHolder(
             ctaButton.setTypefaceFromResource(style.fontResId)
             ctaButton.setText(cta.text)
             ctaButton.setRadius(style.cornerRadius.toPx)
-            ctaButton.applyCtaColors(cta)
+            applyCtaColors(ctaButton, cta)
             val icon = style.icon
             if (icon != null) {
                 when (icon.iconPositioning) {
                     BlazeFenviLixCtaIconStyle.BlazeIconPositioning.START -> {
                         ctaButton.setDrawableStart(icon.iconResId)
-                        ctaButton.applyCtaIconTint(icon.iconTint, cta)
+                        applyStartTint(ctaButton, icon.iconTint, cta)
                     }
                 }
             }
@@ -464,7 +466,7 @@ class FenviLixViewHolder(
                 try {
                     // An unparsable background color falls back to white. If parsing throws, the
                     // raw string is logged and the icon keeps its current tint.
-                    val color = parseColorOrDefault(colorString, Color.parseColor("#FFFFFF"))
+                    val color = ColorUtils.rgbaToColorInt(colorString, Color.parseColor("#FFFFFF"))
                     if (color != null) {
                         upIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN)
                     }
@@ -557,7 +559,7 @@ class FenviLixViewHolder(
     fun setUpInteractionBounds(bounds: InteractionBounds) {
         val binding = this.binding
         val rootSet = ConstraintSet()
-        rootSet.q(binding.root)
+        rootSet.clone(binding.root)
         // Anchor ordinal 0 is the player container, 1 is the whole screen.
         val horizontalAnchorId = when (bounds.position.xAnchor.ordinal) {
             0 -> binding.blazePlayerContainer.id
@@ -576,7 +578,7 @@ class FenviLixViewHolder(
         val verticalOffset = bounds.position.yOffset.toPx
         rootSet.connect(binding.blazeInteractionContainer.id, ConstraintSet.TOP, verticalAnchorId, ConstraintSet.TOP, verticalOffset)
         rootSet.connect(binding.blazeInteractionContainer.id, ConstraintSet.BOTTOM, verticalAnchorId, ConstraintSet.BOTTOM, verticalOffset)
-        rootSet.i(binding.root)
+        rootSet.applyTo(binding.root)
 
         // The size depends on the container's measured size.
         val interactionContainer: View = this.binding.blazeInteractionContainer
@@ -591,7 +593,7 @@ class FenviLixViewHolder(
     fun applyInteractionBounds(bounds: InteractionBounds) {
         val binding = this.binding
         val containerSet = ConstraintSet()
-        containerSet.q(binding.blazeInteractionContainer)
+        containerSet.clone(binding.blazeInteractionContainer)
         val size = bounds.size
         val width = size.width
         val widthPercent: Float = if (width != null) {
@@ -610,21 +612,21 @@ class FenviLixViewHolder(
         containerSet.connect(interactionView.id, ConstraintSet.END, binding.blazeInteractionEndGuideline.id, ConstraintSet.START)
         when (bounds.position.xPosition) {
             BlazeObjectXPosition.START -> {
-                containerSet.a0(binding.blazeInteractionStartGuideline.id, 0.0f)
-                containerSet.a0(binding.blazeInteractionEndGuideline.id, widthPercent)
+                containerSet.setGuidelinePercent(binding.blazeInteractionStartGuideline.id, 0.0f)
+                containerSet.setGuidelinePercent(binding.blazeInteractionEndGuideline.id, widthPercent)
             }
             BlazeObjectXPosition.END -> {
                 // END keeps the far edge at 1.0. A width fraction of 0.25 puts the start guideline
                 // at 0.75.
-                containerSet.a0(binding.blazeInteractionStartGuideline.id, 1 - widthPercent)
-                containerSet.a0(binding.blazeInteractionEndGuideline.id, 1.0f)
+                containerSet.setGuidelinePercent(binding.blazeInteractionStartGuideline.id, 1 - widthPercent)
+                containerSet.setGuidelinePercent(binding.blazeInteractionEndGuideline.id, 1.0f)
             }
             BlazeObjectXPosition.CENTER -> {
                 // CENTER splits the free space evenly. A width fraction of 0.4 gives a margin of
                 // 0.3, so the guidelines sit at 0.3 and 0.7.
                 val margin = (1 - widthPercent) / 2
-                containerSet.a0(binding.blazeInteractionStartGuideline.id, margin)
-                containerSet.a0(binding.blazeInteractionEndGuideline.id, widthPercent + margin)
+                containerSet.setGuidelinePercent(binding.blazeInteractionStartGuideline.id, margin)
+                containerSet.setGuidelinePercent(binding.blazeInteractionEndGuideline.id, widthPercent + margin)
             }
             else -> {}
         }
@@ -633,30 +635,30 @@ class FenviLixViewHolder(
         containerSet.connect(interactionView.id, ConstraintSet.BOTTOM, binding.blazeInteractionBottomGuideline.id, ConstraintSet.BOTTOM)
         when (bounds.position.yPosition) {
             BlazeObjectYPosition.TOP -> {
-                containerSet.a0(binding.blazeInteractionTopGuideline.id, 0.0f)
-                containerSet.a0(binding.blazeInteractionBottomGuideline.id, heightPercent)
+                containerSet.setGuidelinePercent(binding.blazeInteractionTopGuideline.id, 0.0f)
+                containerSet.setGuidelinePercent(binding.blazeInteractionBottomGuideline.id, heightPercent)
             }
             BlazeObjectYPosition.BOTTOM -> {
-                containerSet.a0(binding.blazeInteractionTopGuideline.id, 1 - heightPercent)
-                containerSet.a0(binding.blazeInteractionBottomGuideline.id, 1.0f)
+                containerSet.setGuidelinePercent(binding.blazeInteractionTopGuideline.id, 1 - heightPercent)
+                containerSet.setGuidelinePercent(binding.blazeInteractionBottomGuideline.id, 1.0f)
             }
             BlazeObjectYPosition.CENTER -> {
                 // Same split as the horizontal case. A height fraction of 0.5 puts the guidelines
                 // at 0.25 and 0.75.
                 val margin = (1 - heightPercent) / 2
-                containerSet.a0(binding.blazeInteractionTopGuideline.id, margin)
-                containerSet.a0(binding.blazeInteractionBottomGuideline.id, heightPercent + margin)
+                containerSet.setGuidelinePercent(binding.blazeInteractionTopGuideline.id, margin)
+                containerSet.setGuidelinePercent(binding.blazeInteractionBottomGuideline.id, heightPercent + margin)
             }
             else -> {}
         }
-        containerSet.i(binding.blazeInteractionContainer)
+        containerSet.applyTo(binding.blazeInteractionContainer)
     }
 
     fun setUpButtons(binding: StoryPlayerBinding, style: BlazeFenviLixButtonsStyle, playable: MediaSource) {
         val sharingEnabled = isSharingEnabled(BlazePlayerType.STORIES)
         val canShare = playable.shareable() != null && sharingEnabled
         binding.blazeStoryShare.setPlayerButtonUi(style.share, canShare, playable.content)
-        binding.blazeStoryMute.setPlayerButtonUi(style.mute, content = playable.content)
+        binding.blazeStoryMute.setPlayerButtonUi(style.mute, playableItemType = playable.content)
         // When the style shows the exit button but the page disables closing, it becomes HIDE.
         // When the style hides it, it becomes GONE.
         val visible = style.exit.isVisible
@@ -730,13 +732,13 @@ class FenviLixViewHolder(
 
     fun setUpCaptionsButton(playable: MediaSource, style: BlazeFenviLixButtonStyle) {
         val captionsButton = binding.blazeStoryCaptions
-        captionsButton.setPlayerButtonUi(style, content = playable.content, hiddenVisibility = ViewVisibility.GONE)
+        captionsButton.setPlayerButtonUi(style, playableItemType = playable.content, invisibilityMode = ViewVisibility.GONE)
         val captionable = playable.captionable()
         if (captionable != null) {
             // A page without captions keeps the button but dims it to half opacity.
             // onCaptionsClick then ignores taps on it.
             captionsButton.alpha = if (captionable.hasCaptions()) 1.0f else 0.5f
-            updateCaptionsButtonState()
+            updateCaptionsIcon()
             captionsButton.setDebouncedOnClickListener { onCaptionsClick(this, captionable, it) }
         }
     }
@@ -762,7 +764,7 @@ class FenviLixViewHolder(
                 // Segments of pages before the current one are shown as completed.
                 if (index < currentIndex) {
                     val segment = progressBar.segments[index]
-                    segment.setProgress(segment.binding.progress.max.toLong(), segment.binding.progress.max.toLong())
+                    segment.setSegmentProgress(segment.binding.progress.max.toLong(), segment.binding.progress.max.toLong())
                 }
                 if (index < segmentCount - 1) {
                     try {
@@ -924,7 +926,7 @@ class FenviLixViewHolder(
             if (resetProgress) {
                 setUpProgressBar(playable, style?.progressBar)
             }
-            binding.blazeStoryProgressBar.selectSegment(this.playable?.progressIndex ?: 0)
+            binding.blazeStoryProgressBar.startSegment(this.playable?.progressIndex ?: 0)
             setUpPrevNextArea(this.listener, playable)
 
             val root = this.binding.root
@@ -963,7 +965,7 @@ class FenviLixViewHolder(
      * Writes the shared companion flag, which every holder reads on its next bind or renderer
      * attach.
      */
-    fun updateMuted(isMuted: Boolean) {
+    fun setMuted(isMuted: Boolean) {
         muted = isMuted
         binding.blazeStoryMute.isSelected = !isMuted
         binding.blazeStoryMute.applyCustomImageStates(style?.buttons?.mute?.customImage)
@@ -1185,7 +1187,7 @@ class FenviLixViewHolder(
         ) {
             v.animateAndVibrate()
             val listener = holder.listener
-            holder.j()
+            holder.bindingAdapterPosition
             val mute = !muted
             ((listener as StoriesPlayerFragment).viewModel as StoriesPlayerViewModel).updateFenviLixIsMuted(mute)
         }
@@ -1414,7 +1416,7 @@ class FenviLixViewHolder(
                 cardId = story?.id,
                 cardName = story?.title,
                 contentType = ContentType.STORY,
-                contentName = story?.adInfo?.adName,
+                contentName = null,
                 adUnitId = adUnitId
             )
 
@@ -1432,7 +1434,7 @@ class FenviLixViewHolder(
             errorResult: ErrorResult
         ) {
             EventBuilder().apply {
-                error = errorResult.c()
+                error = errorResult.throwable
                 // A missing story id is sent as the text "null".
                 metadata = mapOf(
                     "storyId" to holder.story?.id.toString(),

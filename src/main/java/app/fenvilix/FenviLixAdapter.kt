@@ -10,19 +10,19 @@ import kotlinx.coroutines.CoroutineScope
 import app.adapter.ViewHolderFinder
 import app.auth.util.applyGradient
 import app.auth.util.fadeInOrOut
-import app.auth.util.gone
-import app.auth.util.invisible
+import app.auth.util.setGone as gone
+import app.auth.util.setInvisible as invisible
 import app.auth.util.setShown
-import app.auth.util.visible
-import app.cta.hasAction
-import app.databinding.PlaybackItem
+import app.auth.util.setVisible as visible
+import databinding.StoryPlayerBinding as PlaybackItem
+import playerbuttons.hasCtaAction
 import app.diff.StoryPlaylistDiffCallback
 import app.models.parcel.MediaSource
 import app.models.parcel.PlaylistPayloads
 import app.models.parcel.RatioMatcher
 import app.models.parcel.SubtitleTrack
 import app.playerstate.FenviLixEvent
-import app.renderer.PlayerRenderer
+import rendererbridge.PlayerRendererBridge as PlayerRenderer
 import app.res.LayoutIds
 
 /**
@@ -30,7 +30,7 @@ import app.res.LayoutIds
  * nearest neighbours are touched where the list has them.
  */
 class FenviLixAdapter(
-    private val listener: ErrorSeverity,
+    private val listener: FenviLixListener,
     private val playerStyle: BlazeFenviLixStyle?,
     viewScope: CoroutineScope
 ) : ViewHolderFinder<SubtitleTrack, FenviLixViewHolder>(StoryPlaylistDiffCallback, viewScope) {
@@ -53,19 +53,17 @@ class FenviLixAdapter(
         val style = playerStyle
         try {
             val binding = holder.binding
-            holder.playlist = playlist
-            holder.playerStyle = style
+            holder.story = playlist
+            holder.style = style
             // Fall back to the first playable when the playlist has no current one
             val playable = playlist.currentPlayable ?: playlist.playables.first()
             if (style != null) {
                 holder.applyStyle(binding, style)
             }
-            holder.setupAds(playlist.adsConfig, blazeContentExtraInfo)
+            holder.setUpBannerAd(playlist.adsConfig, blazeContentExtraInfo)
             // preparePlayable runs before bindPlayable. Both run after applyStyle and setupAds, so
             // the bind sees the styled views.
-            holder.preparePlayable(playable)
-            holder.bindPlayable(playable, true)
-            holder.onPlaylistBound()
+            holder.bind(playable, true)
         } catch (e: Throwable) {
             // Any failure, including first() on an empty playables list, stops the bind partway
             // and is reported here instead of crashing.
@@ -108,14 +106,14 @@ class FenviLixAdapter(
             val holder = awaitHolderAt(position)
             if (holder != null) {
                 // A playable with the same id as the bound one leaves the holder untouched.
-                if (holder.currentPlayable?.id != playable.id) {
-                    val previousPlayable = holder.currentPlayable
+                if (holder.playable?.id != playable.id) {
+                    val previousPlayable = holder.playable
                     // The flag is true when nothing was bound yet or the two playables count
                     // different progress segments, say 3 against 5. With equal counts it is false.
-                    holder.bindPlayable(
+                    holder.bind(
                         playable,
                         previousPlayable == null ||
-                                holder.countProgressSegments(playable) != holder.countProgressSegments(previousPlayable)
+                                holder.progressSegmentCount(playable) != holder.progressSegmentCount(previousPlayable)
                     )
                 }
             }
@@ -130,7 +128,7 @@ class FenviLixAdapter(
     ) {
         try {
             val holder = awaitHolderAt(position)
-            holder?.attachPlayerRenderer(renderer)
+            holder?.attachRenderer(renderer)
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher.invoke(e, null)
         }
@@ -203,7 +201,7 @@ class FenviLixAdapter(
             // An offset of 0 leaves captions exactly as they are, neither shown nor hidden.
             if (holder != null && offsetMs != 0L) {
                 holder.captionsView?.let { cv ->
-                    holder.currentPlayable?.let { playable ->
+                    holder.playable?.let { playable ->
                         RatioMatcher.captionAvailability(playable)?.let { availability ->
                             if (cv.isEnabled && availability.isAvailableOn()) {
                                 cv.show()
@@ -242,11 +240,11 @@ class FenviLixAdapter(
         // Unlike the other updates, this one has no try, so exceptions reach the caller. A missing
         // holder or playable ends it silently.
         val holder = awaitHolderAt(position) ?: return
-        val playable = holder.currentPlayable ?: return
-        val hasCta = playable.cta?.hasAction() ?: false
-        val isAd = playable.kind.isAd()
+        val playable = holder.playable ?: return
+        val hasCta = playable.cta?.hasCtaAction() ?: false
+        val isAd = playable.content.isAd()
         // The ad banner only fades along when it is enabled, filled and the playable is not an ad itself
-        val showAdBanner = playable.isAdBannerEnabled != false &&
+        val showAdBanner = playable.showBannerAd != false &&
                 holder.binding.adBannerViewContainer.childCount > 0 && !isAd
         // Showing fades in 200 ms and hiding fades out 400 ms.
         val animationSpeed: Long = if (isVisible) 200L else 400L
@@ -254,7 +252,7 @@ class FenviLixAdapter(
             blazeStoryHeader.fadeInOrOut(isVisible, animationSpeed)
             // The up icon needs both an actionable CTA and isCtaVisible. The CTA itself needs only
             // the action.
-            if (hasCta && FenviLixViewHolder.isCtaVisible(playable)) {
+            if (hasCta && holder.isPlayableCtaAvailable(playable)) {
                 blazeStoryCtaUpIcon.fadeInOrOut(isVisible, animationSpeed)
             }
             if (hasCta) {
@@ -271,7 +269,7 @@ class FenviLixAdapter(
         try {
             val holder = awaitHolderAt(position)
             if (holder != null) {
-                val view = holder.animatedOverlay
+                val view = holder.interactionView
                 view.clearAnimation()
                 // INVISIBLE keeps the overlay's layout space, unlike GONE.
                 view.visibility = View.INVISIBLE
@@ -285,7 +283,7 @@ class FenviLixAdapter(
     suspend fun onReset(position: Int) {
         try {
             val holder = awaitHolderAt(position)
-            holder?.bindCaptions()
+            holder?.setUpCaptions()
 
             // Both neighbours lose their web view. The current holder only rebinds captions.
             if (position > 0) runOnHolderAt(position - 1) { releasePlayer(it) }

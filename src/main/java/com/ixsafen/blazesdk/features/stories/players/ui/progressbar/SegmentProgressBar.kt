@@ -10,7 +10,7 @@ import databinding.SegmentProgressBarBinding
 import app.ui.style.ShapeUtils
 import kotlin.math.roundToInt
 
-internal class SegmentProgressBar @JvmOverloads constructor(
+class SegmentProgressBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -39,7 +39,7 @@ internal class SegmentProgressBar @JvmOverloads constructor(
 
     fun setProgressBarColors(style: BlazeFenviLixProgressBarStyle?) = with(binding.progressIndicator) {
         setIndicatorColor(style?.progressColor ?: Color.WHITE)
-        background = ShapeUtils.drawBorderShape(
+        background = ShapeUtils.createBorderDrawable(
             style?.backgroundColor ?: Color.GRAY,
             0,
             context.resources.displayMetrics.density * 16f

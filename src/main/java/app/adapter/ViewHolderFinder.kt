@@ -1,0 +1,49 @@
+package app.adapter
+
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * A list adapter that finds the holder shown at a position of its recycler view, waiting for the
+ * next layouts when it is not laid out yet.
+ */
+abstract class ViewHolderFinder<T : Any, VH : RecyclerView.ViewHolder>(
+    diffCallback: DiffUtil.ItemCallback<T>,
+    private val viewScope: CoroutineScope,
+) : ListAdapter<T, VH>(diffCallback) {
+
+    private var recyclerView: RecyclerView? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        this.recyclerView = null
+    }
+
+    /** The holder at [position], once laid out (for up to [LAYOUT_WAITS] frames); null if it never is. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun awaitHolderAt(position: Int): VH? {
+        repeat(LAYOUT_WAITS) {
+            val list = recyclerView ?: return null
+            (list.findViewHolderForAdapterPosition(position) as VH?)?.let { return it }
+            delay(FRAME_MS)
+        }
+        return null
+    }
+
+    /** Runs [block] on the holder at [position] once it is laid out. */
+    fun runOnHolderAt(position: Int, block: (VH) -> Unit) {
+        viewScope.launch { awaitHolderAt(position)?.let(block) }
+    }
+
+    private companion object {
+        const val LAYOUT_WAITS = 30
+        const val FRAME_MS = 16L
+    }
+}

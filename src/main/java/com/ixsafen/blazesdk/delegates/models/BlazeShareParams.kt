@@ -1,0 +1,17 @@
+package com.ixsafen.blazesdk.delegates.models
+
+import androidx.annotation.Keep
+
+/** What a player shares. */
+@Keep
+data class BlazeShareParams(
+    val playerType: BlazePlayerType,
+    val contentType: BlazeShareContentType,
+    val url: String,
+) {
+    @Keep
+    sealed class BlazeShareContentType {
+        @Keep
+        data class Story(val pageId: String) : BlazeShareContentType()
+    }
+}

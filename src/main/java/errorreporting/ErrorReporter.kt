@@ -1,0 +1,11 @@
+package errorreporting
+
+import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixsafen.blazesdk.shared.results.EventBuilder
+
+/** Reports an error through the SDK's global catcher, with its metadata as the message. */
+internal object ErrorReporter {
+    fun report(event: EventBuilder) {
+        BlazeSDK.globalThrowableCatcher(event.error ?: IllegalStateException("unknown error"), event.metadata?.toString())
+    }
+}

@@ -1,0 +1,57 @@
+package playables
+
+import app.models.parcel.MediaSource
+import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
+import pages.PageModel
+
+/**
+ * What a page of the stories player shows: a page of a story, or an ad.
+ */
+sealed class PageContent {
+    data class Story(val page: PageModel, val story: StoryModel) : PageContent()
+
+    data class Ad(val adUnitId: String) : PageContent()
+
+    fun isAd(): Boolean = this is Ad
+}
+
+/** The ways captions are turned on or off. */
+enum class CaptionsToggleType { MANUAL, AUTOMATIC }
+
+/**
+ * A page's captions: the WebVTT file at [url], if the page has one.
+ */
+class Captionable(private val url: String?) {
+    fun hasCaptions(): Boolean = url != null
+
+    fun areCaptionsEnabled(): Boolean = hasCaptions() && enabled
+
+    fun captionsUrl(): String? = url
+
+    /** Whether a page with captions is available on the device: when it has them. */
+    fun isAvailableOn(): Boolean = hasCaptions()
+
+    companion object {
+        /** Shared by the pages: the viewer's last choice (the captions button). */
+        @Volatile
+        var enabled: Boolean = true
+    }
+}
+
+/** A story page's captions; an ad has none. */
+fun MediaSource.captionable(): Captionable? = (content as? PageContent.Story)?.let { Captionable(it.page.captionsUrl) }
+
+/** The page's and its story's extra info; the page's entries win. */
+fun PageContent.mergedExtraInfo(): Map<String, String> = when (this) {
+    is PageContent.Story -> story.extraInfo + page.extraInfo
+    is PageContent.Ad -> emptyMap()
+}
+
+/** The image shown until the page's media plays: the page's image, or its story's thumbnail. */
+fun MediaSource.previewImageUrl(): String? = when (val type = mediaType) {
+    is MediaSource.MediaType.Image -> type.url
+    is MediaSource.MediaType.Video -> (content as? PageContent.Story)?.story?.thumbnailUrl
+}
+
+/** The link a story page is shared with; an ad or a page without one can't be shared. */
+fun MediaSource.shareable(): String? = (content as? PageContent.Story)?.page?.shareUrl

@@ -1,0 +1,7 @@
+package rendererbridge
+
+/** What shows the stories player's media player on its current page. */
+interface PlayerRendererBridge {
+    /** Shows no player any more. */
+    fun detachPlayer()
+}
