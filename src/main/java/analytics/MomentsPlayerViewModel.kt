@@ -6,7 +6,6 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.models.parcel.MediaSource
 import app.moments.players.viewmodel.PlayerViewModel
 import app.moments.state.PlayerState
 import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection
@@ -118,8 +117,6 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
     private fun entryIndex(): Int =
         if (args.startFirstSlideForEntry) moments.indexOfFirst { it.id == args.apiSlidesUrl }.coerceAtLeast(0) else 0
 
-    fun currentMediaSource(): MediaSource? = currentMoment
-
     /** The moments pages show no tooltips: there is none to hide. */
     fun hideAllTooltipImmediately(position: Int) = Unit
 
@@ -145,8 +142,8 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
      * (else its own) goes to the player. A moment other than the one started last is told to the
      * entry-point delegate and marked displayed.
      */
-    fun updatePlayingUI(mediaSource: MediaSource, direction: EventNavigationDirection) {
-        val moment = mediaSource as? MomentModel ?: return
+    fun updatePlayingUI(mediaSource: MomentModel, direction: EventNavigationDirection) {
+        val moment = mediaSource
         if (moment.id != startedMomentId) {
             startedMomentId = moment.id
             BlazeSDK.playerEntryPointDelegate?.onPlayerEventTriggered(

@@ -10,7 +10,7 @@ import com.ixsafen.blazesdk.features.shared.repos.fetchForDataSource
 import java.util.Collections
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
-import pages.toCtaModel
+import pages.toCtaUiModel
 
 /**
  * Fetches the moments of a data source from the content API, and keeps which moments were
@@ -52,7 +52,7 @@ internal object MomentsRepository {
             extraInfo = extraInfo.orEmpty().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
             isRead = momentId in displayedMomentIds,
             mediaUrl = mediaUrl,
-            cta = cta?.toCtaModel(),
+            cta = cta?.toCtaUiModel(),
             followEntities = followEntities.orEmpty().filter { it?.entityId != null }.map { it!! },
             isLiked = momentId in likedMomentIds,
         )

@@ -193,4 +193,7 @@ public final class LayoutIds {
 
     /** A page of the moments player (MomentsPlayerAdapter). */
     public static int momentsPlayer = com.ixvotro.dicemobile.R.layout.blaze_moments_player_item;
+
+    /** A page of the stories player (FenviLixAdapter). */
+    public static int fenviLixItem = com.ixvotro.dicemobile.R.layout.blaze_fenvilix_item;
 }

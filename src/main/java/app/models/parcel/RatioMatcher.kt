@@ -1,9 +1,9 @@
 package app.models.parcel
 
-/**
- * Matches a playable item to what the player can show of it.
- */
+import playables.Captionable
+import playables.captionable
+
+/** Which captions a page offers. */
 object RatioMatcher {
-    /** The captions state of [source], null when it has no captions. */
-    fun captionAvailabilityOf(source: MediaSource): CaptionState? = source.captionState
+    fun captionAvailability(playable: MediaSource): Captionable? = playable.captionable()
 }

@@ -13,12 +13,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.media3.ui.PlayerView
 import app.moments.players.viewmodel.PlayerControlsState
 import app.moments.ui.BlazePlayerEventDispatcher
 import app.moments.ui.MomentsPageChangeListener
 import app.moments.ui.MomentsPlayerAdapter
-import app.renderer.PlayerRenderer
+import com.ixsafen.blazesdk.features.moments.models.ui.toMediaSource
+import renderer.DefaultPlayerRendererBridge
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.moments.models.args.MomentsPlayerViewArgs
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
@@ -63,12 +63,7 @@ class MomentsPlayerFragment internal constructor(
 
     private val pageChangeListener = MomentsPageChangeListener(this)
 
-    private val renderer = object : PlayerRenderer {
-        override val playerView: PlayerView = PlayerView(context).apply {
-            useController = false
-            player = viewModel.currentMediaPlayer
-        }
-    }
+    private val renderer = DefaultPlayerRendererBridge(context).apply { viewModel.currentMediaPlayer?.let(::bindVideoManager) }
 
     private var isPagerShown = false
 
@@ -97,7 +92,7 @@ class MomentsPlayerFragment internal constructor(
         adapter = pagesAdapter
         binding.blazeMomentsViewPager.adapter = pagesAdapter
         binding.blazeMomentsViewPager.registerOnPageChangeCallback(pageChangeListener)
-        viewScope.launch { viewModel.momentsFlow.collect { pagesAdapter.submitItems(it) { showPager() } } }
+        viewScope.launch { viewModel.momentsFlow.collect { moments -> pagesAdapter.submitItems(moments.map { it.toMediaSource() }) { showPager() } } }
         viewScope.launch {
             viewModel.currentPosition.collect { index ->
                 AdjacentPagePreloader(this@MomentsPlayerFragment)()
