@@ -7,6 +7,7 @@ import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
 import com.ixvotro.dicemobile.host.ReactHostTest
 import java.nio.file.Path
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +24,7 @@ class MomentsPlayerTest : ReactHostTest() {
 
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true, "defaultMomentsPlayerStyle": {"followEntity": {"isVisible": true}}}]"""
 
-    private val playFootball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "football"}}}]"""
+    private val playFootball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "football"}}, "shouldOrderContentByReadStatus": false}]"""
 
     @Before
     fun startApi() {
@@ -35,14 +36,15 @@ class MomentsPlayerTest : ReactHostTest() {
 
     private fun player(): MomentsPlayerFragment = (ActivityTracker.getCurrentActivity() as MomentsPlayerActivity).playerView!!
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Lets the pager's scroll run its frames. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     @Test
     fun playMomentsOpensThePlayerOnTheFirstMatchingMomentAndJavaScriptHearsItsStart() {
         val out = run(init, playFootball, "wait 1")
         assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.playMoments resolved") })
         assertTrue(out.toString(), out.any { it.startsWith("screen com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity") })
-        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerEventTriggered") && "\"m1\"" in it })
+        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerEventTriggered") && """momentId\":\"m1""" in it })
         assertEquals("m1", player().viewModel.currentMoment?.id)
     }
 

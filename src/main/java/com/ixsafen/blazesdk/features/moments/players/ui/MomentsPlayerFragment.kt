@@ -91,6 +91,8 @@ class MomentsPlayerFragment internal constructor(
         val pagesAdapter = MomentsPlayerAdapter(this, args.blazeMomentsPlayerStyle, viewModel.playerState, viewScope, lifecycleOwner)
         adapter = pagesAdapter
         binding.blazeMomentsViewPager.adapter = pagesAdapter
+        // the adapter keeps the neighbours of the playing page ready (MomentsPlayerAdapter)
+        binding.blazeMomentsViewPager.offscreenPageLimit = 1
         binding.blazeMomentsViewPager.registerOnPageChangeCallback(pageChangeListener)
         viewScope.launch { viewModel.momentsFlow.collect { moments -> pagesAdapter.submitItems(moments.map { it.toMediaSource() }) { showPager() } } }
         viewScope.launch {
