@@ -146,7 +146,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
         val moment = mediaSource
         if (moment.id != startedMomentId) {
             startedMomentId = moment.id
-            BlazeSDK.playerEntryPointDelegate?.onPlayerEventTriggered(
+            BlazeSDK.playerDelegateOf(sourceId)?.onPlayerEventTriggered(
                 BlazePlayerType.MOMENTS,
                 sourceId,
                 BlazePlayerEvent.OnMomentStart(OnMomentStartParams(moment.id, moments.indexOf(moment), moments.size)),
@@ -216,7 +216,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
         MomentsRepository.updateDisplayedMoments(listOf(moment.id))
         if (moment.isRead) return
         moment.isRead = true
-        BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
+        BlazeSDK.playerDelegateOf(sourceId)?.onReadStatusChanged(
             BlazePlayerType.MOMENTS,
             sourceId,
             sourceId,

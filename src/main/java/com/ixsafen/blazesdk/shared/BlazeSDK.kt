@@ -19,6 +19,8 @@ import com.ixsafen.blazesdk.casting.BlazeCastingManager
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.delegates.BlazePlayerEntryPointDelegate
 import com.ixsafen.blazesdk.delegates.BlazeSDKDelegate
+import com.ixsafen.blazesdk.delegates.BlazeWidgetDelegate
+import com.ixsafen.blazesdk.delegates.WidgetPlayerDelegate
 import com.ixsafen.blazesdk.features.moments.models.configuration.BlazeMomentsPlaybackConfiguration
 import com.ixsafen.blazesdk.features.videos.models.configuration.BlazeVideosPlaybackConfiguration
 import com.ixsafen.blazesdk.follow.BlazeFollowEntitiesManager
@@ -467,13 +469,40 @@ object BlazeSDK {
     internal fun momentsOfPlayer(sourceId: String): MutableStateFlow<List<MomentModel>> =
         playerMoments.getOrPut(sourceId) { MutableStateFlow(emptyList()) }
 
+    /** The delegates of the widgets that opened a moments player, by the player's source id (the widget's id). */
+    private val widgetPlayerDelegates = ConcurrentHashMap<String, BlazeWidgetDelegate>()
+
+    /** Where the events of the player of [sourceId] go: the widget that opened it, else the entry-point delegate. */
+    internal fun playerDelegateOf(sourceId: String?): BlazePlayerEntryPointDelegate? =
+        sourceId?.let { widgetPlayerDelegates[it] }?.let { WidgetPlayerDelegate(it, playerEntryPointDelegate) } ?: playerEntryPointDelegate
+
+    /**
+     * Opens the moments player for the widget [widgetId]: the player's source id is the widget's,
+     * its events go to the widget's [delegate], and it plays with the widget's playback
+     * configuration, else the default one.
+     */
+    internal fun playMomentsFromWidget(
+        dataSource: BlazeDataSourceType,
+        momentsPlayerStyle: BlazeMomentsPlayerStyle,
+        shouldOrderContentByReadStatus: Boolean,
+        startingMomentId: String?,
+        widgetId: String,
+        delegate: BlazeWidgetDelegate,
+        playbackConfiguration: BlazeMomentsPlaybackConfiguration?,
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+    ) {
+        widgetPlayerDelegates[widgetId] = delegate
+        openMomentsPlayer(dataSource, momentsPlayerStyle, BlazeEntryPointTriggerSource.ENTRYPOINT, shouldOrderContentByReadStatus,
+            startingMomentId, completionBlock, widgetId, playbackConfiguration ?: defaultMomentsPlaybackConfiguration)
+    }
+
     /** The moments [prepareMoments] loaded, by data source, for a later [playMoments]. */
     private val preparedMoments = ConcurrentHashMap<BlazeDataSourceType, List<MomentModel>>()
 
     /**
      * Loads the moments, telling the entry-point delegate that the load started and completed,
-     * and starts MomentsPlayerActivity on them, under the data source's text as the player's
-     * source id; [completionBlock] gets the result on the main thread.
+     * and starts MomentsPlayerActivity on them under [sourceId] (the data source's text, unless a
+     * widget opened it); [completionBlock] gets the result on the main thread.
      */
     private fun openMomentsPlayer(
         dataSource: BlazeDataSourceType,
@@ -481,10 +510,11 @@ object BlazeSDK {
         triggerSource: BlazeEntryPointTriggerSource,
         orderByReadStatus: Boolean,
         momentId: String?,
-        completionBlock: (BlazeResult<Unit>) -> Unit
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+        sourceId: String = dataSource.toString(),
+        playbackConfiguration: BlazeMomentsPlaybackConfiguration = defaultMomentsPlaybackConfiguration,
     ) = dispatchOnIO {
-        val sourceId = dataSource.toString()
-        playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.MOMENTS, sourceId)
+        playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.MOMENTS, sourceId)
         val loaded = preparedMoments[dataSource]?.let { ApiSuccess(it) } ?: MomentsRepository.fetchMoments(dataSource)
         val result: BlazeResult<Unit> = when {
             loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
@@ -493,7 +523,7 @@ object BlazeSDK {
             else -> BlazeResult.Success(Unit)
         }
         val moments = if (loaded is ApiSuccess) loaded.data else emptyList()
-        playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.MOMENTS, sourceId, moments.size, result)
+        playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.MOMENTS, sourceId, moments.size, result)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
             if (result is BlazeResult.Success && context != null) {
@@ -504,7 +534,7 @@ object BlazeSDK {
                     blazeMomentsAdsConfigType = null, widgetLayout = null, startFirstSlideForEntry = momentId != null,
                     cachingLevel = cachingLevel, preventAutoAccessibilityText = false,
                     showCloseButtonForAccessibility = false, playerEntryPoint = triggerSource,
-                    playerInteractionOptions = defaultMomentsPlaybackConfiguration.toUiModel()
+                    playerInteractionOptions = playbackConfiguration.toUiModel()
                 ))
             }
             completionBlock(result)

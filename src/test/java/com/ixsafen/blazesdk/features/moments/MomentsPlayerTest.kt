@@ -49,6 +49,21 @@ class MomentsPlayerTest : ReactHostTest() {
     }
 
     @Test
+    fun aPlayerAWidgetOpenedTellsItsEventsToTheWidgetsView() {
+        val out = run(
+            init,
+            "view RTNBlazeMomentsRowView 1",
+            """prop 1 dataSource {"labels": {"value": "football"}}""",
+            "wait 1",
+            "command 1 play",
+            "wait 1",
+        )
+        assertTrue(out.toString(), out.any { it.startsWith("view event 1 Blaze.WidgetPlayerDidAppearEvent") })
+        assertTrue(out.toString(), out.any { it.startsWith("view event 1 Blaze.WidgetOnPlayerEventTriggered") && "OnMomentStart" in it })
+        assertTrue(out.toString(), out.none { it.startsWith("event Blaze.onPlayerDidAppear") })
+    }
+
+    @Test
     fun aLoopAndAdvanceMomentPlaysItsNumberOfTimesThenTheNextMomentPlays() {
         run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "loopAndAdvance", "numberOfPlays": 2}}]""", playFootball, "wait 1")
         val viewModel = player().viewModel

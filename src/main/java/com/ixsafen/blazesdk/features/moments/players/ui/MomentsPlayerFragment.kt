@@ -108,7 +108,7 @@ class MomentsPlayerFragment internal constructor(
         viewScope.launch { StartedLifecycleLauncher2(this@MomentsPlayerFragment)() }
         viewScope.launch { ResumedLifecycleItemLauncher(this@MomentsPlayerFragment, SHOWN_CONTROLS)() }
         viewScope.launch { LifecycleFlowCollector(this@MomentsPlayerFragment)() }
-        BlazeSDK.playerEntryPointDelegate?.onPlayerDidAppear(BlazePlayerType.MOMENTS, viewModel.sourceId)
+        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidAppear(BlazePlayerType.MOMENTS, viewModel.sourceId)
     }
 
     /**
@@ -146,7 +146,7 @@ class MomentsPlayerFragment internal constructor(
         if (dismissed) return
         dismissed = true
         viewModel.setPaused(true)
-        BlazeSDK.playerEntryPointDelegate?.onPlayerDidDismiss(BlazePlayerType.MOMENTS, viewModel.sourceId)
+        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidDismiss(BlazePlayerType.MOMENTS, viewModel.sourceId)
         onMomentsStateEvents.onPlayerDismissed()
     }
 
@@ -162,14 +162,14 @@ class MomentsPlayerFragment internal constructor(
     /** The entry-point delegate is told of the CTA, and unless it handles it the link opens. */
     override fun onCtaClicked(moment: MomentModel) {
         val cta = moment.cta ?: return
-        val handled = BlazeSDK.playerEntryPointDelegate?.onTriggerCTA(BlazePlayerType.MOMENTS, viewModel.sourceId, cta.type, cta.url) ?: false
+        val handled = BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onTriggerCTA(BlazePlayerType.MOMENTS, viewModel.sourceId, cta.type, cta.url) ?: false
         if (!handled) {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
     override fun onCustomActionClicked(params: BlazePlayerCustomActionButtonParams) {
-        BlazeSDK.playerEntryPointDelegate?.onTriggerCustomActionButton(BlazePlayerType.MOMENTS, viewModel.sourceId, params)
+        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onTriggerCustomActionButton(BlazePlayerType.MOMENTS, viewModel.sourceId, params)
     }
 
     override fun onFollowEntityClicked(entity: BlazeFollowEntity, isFollowed: Boolean) =

@@ -58,11 +58,14 @@ abstract class BlazeBaseMomentsWidget @JvmOverloads constructor(
 
     override fun openPlayer(startingItemId: String?) {
         val source = dataSource ?: return
-        BlazeSDK.playMoments(
+        BlazeSDK.playMomentsFromWidget(
             source,
             momentsPlayerStyle = playerStyle,
             shouldOrderContentByReadStatus = shouldOrderByReadStatus,
             startingMomentId = startingItemId,
+            widgetId = widgetId ?: return,
+            delegate = delegate ?: return,
+            playbackConfiguration = playbackConfiguration,
             completionBlock = logPlayResult,
         )
     }
