@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactApplication
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -336,6 +337,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     private fun page(index: Int, name: String) {
         val opened = lastOpened ?: return out.println("error: no activity opened")
         opened.window.decorView.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
+            ?: opened.window.decorView.firstDescendant(ViewPager2::class.java)?.setCurrentItem(index, false)
         save(opened, name)
     }
 

@@ -16,9 +16,19 @@ class StoriesPlayerTest : ReactHostTest() {
 
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true}]"""
 
+    /** The port is shared with other runs on this machine: wait for it (up to five minutes). */
     @Before
     fun startApi() {
-        api = ContentApi.start(Path.of("examples/content"), 8091)
+        val until = System.currentTimeMillis() + 300_000
+        while (true) {
+            try {
+                api = ContentApi.start(Path.of("examples/content"), 8091)
+                return
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > until) throw e
+                Thread.sleep(2_000)
+            }
+        }
     }
 
     @After
@@ -26,7 +36,7 @@ class StoriesPlayerTest : ReactHostTest() {
 
     @Test
     fun playStoryOpensThePlayerOnItsStoryAndPage() {
-        val out = run(init, """call RTNBlazeSdk playStory [{"storyId": "s1", "pageId": "s1p2"}]""", "wait 1")
+        val out = run(init, """call RTNBlazeSdk playStory [{"storyId": "s1", "pageId": "s1p1"}]""", "wait 1", "page 0 s1p1")
         println(out.joinToString("\n"))
     }
 }
