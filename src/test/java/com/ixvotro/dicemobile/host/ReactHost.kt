@@ -342,9 +342,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     /** Turns the pager of the activity opened last to page [index], as a swipe does, and saves it. */
     private fun page(index: Int, name: String) {
         val opened = lastOpened ?: return out.println("error: no activity opened")
-        val decor = opened.window.decorView
-        decor.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
-            ?: decor.firstDescendant(ViewPager2::class.java)?.setCurrentItem(index, false)
+        opened.window.decorView.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
+            ?: opened.window.decorView.firstDescendant(ViewPager2::class.java)?.setCurrentItem(index, false)
         save(opened, name)
     }
 
