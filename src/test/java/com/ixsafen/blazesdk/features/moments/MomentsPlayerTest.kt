@@ -24,7 +24,8 @@ class MomentsPlayerTest : ReactHostTest() {
 
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true, "defaultMomentsPlayerStyle": {"followEntity": {"isVisible": true}}}]"""
 
-    private val playFootball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "football"}}, "shouldOrderContentByReadStatus": false}]"""
+    /** The basketball moments, m3 and m4 (the widgets' tests read the football ones' read status). */
+    private val playBasketball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "basketball"}}, "shouldOrderContentByReadStatus": false}]"""
 
     @Before
     fun startApi() {
@@ -41,11 +42,11 @@ class MomentsPlayerTest : ReactHostTest() {
 
     @Test
     fun playMomentsOpensThePlayerOnTheFirstMatchingMomentAndJavaScriptHearsItsStart() {
-        val out = run(init, playFootball, "wait 1")
+        val out = run(init, playBasketball, "wait 1")
         assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.playMoments resolved") })
         assertTrue(out.toString(), out.any { it.startsWith("screen com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity") })
-        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerEventTriggered") && """momentId\":\"m1""" in it })
-        assertEquals("m1", player().viewModel.currentMoment?.id)
+        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerEventTriggered") && """momentId\":\"m3""" in it })
+        assertEquals("m3", player().viewModel.currentMoment?.id)
     }
 
     @Test
@@ -53,7 +54,7 @@ class MomentsPlayerTest : ReactHostTest() {
         val out = run(
             init,
             "view RTNBlazeMomentsRowView 1",
-            """prop 1 dataSource {"labels": {"value": "football"}}""",
+            """prop 1 dataSource {"labels": {"value": "basketball"}}""",
             "wait 1",
             "command 1 play",
             "wait 1",
@@ -65,24 +66,24 @@ class MomentsPlayerTest : ReactHostTest() {
 
     @Test
     fun aLoopAndAdvanceMomentPlaysItsNumberOfTimesThenTheNextMomentPlays() {
-        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "loopAndAdvance", "numberOfPlays": 2}}]""", playFootball, "wait 1")
+        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "loopAndAdvance", "numberOfPlays": 2}}]""", playBasketball, "wait 1")
         val viewModel = player().viewModel
         viewModel.onMomentEnded()
         idle()
-        assertEquals("m1", viewModel.currentMoment?.id)
+        assertEquals("m3", viewModel.currentMoment?.id)
         viewModel.onMomentEnded()
         idle()
-        assertEquals("m2", viewModel.currentMoment?.id)
+        assertEquals("m4", viewModel.currentMoment?.id)
         assertEquals(1, player().binding.blazeMomentsViewPager.currentItem)
     }
 
     @Test
     fun anInfinitelyLoopingMomentStartsAgainAtItsEnd() {
-        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "infiniteLoop"}}]""", playFootball, "wait 1")
+        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "infiniteLoop"}}]""", playBasketball, "wait 1")
         val viewModel = player().viewModel
         repeat(3) { viewModel.onMomentEnded() }
         idle()
-        assertEquals("m1", viewModel.currentMoment?.id)
+        assertEquals("m3", viewModel.currentMoment?.id)
         assertEquals(3, viewModel.playsOfCurrent)
     }
 
@@ -90,25 +91,25 @@ class MomentsPlayerTest : ReactHostTest() {
     fun appendAddsTheMomentsOfAnotherSourceToTheOpenPlayer() {
         val out = run(
             init,
-            """on Blaze.onPlayerDidAppear call RTNBlazeSdk appendMomentsToPlayer [{"sourceId": "${'$'}{sourceId}", "dataSource": {"labels": {"value": "basketball"}}}]""",
-            playFootball,
+            """on Blaze.onPlayerDidAppear call RTNBlazeSdk appendMomentsToPlayer [{"sourceId": "${'$'}{sourceId}", "dataSource": {"labels": {"value": "goals"}}}]""",
+            playBasketball,
             "wait 1",
         )
         assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.appendMomentsToPlayer resolved") })
-        assertEquals(listOf("m1", "m2", "m3"), player().viewModel.moments.map { it.id })
+        assertEquals(listOf("m3", "m4", "m1"), player().viewModel.moments.map { it.id })
     }
 
     @Test
     fun aLikeIsKeptForTheNextLoadOfTheMoment() {
-        run(init, playFootball, "wait 1", "tap blazeMomentLikeButton", playFootball, "wait 1")
-        assertEquals(true, player().viewModel.moments.first { it.id == "m1" }.isLiked)
+        run(init, playBasketball, "wait 1", "tap blazeMomentLikeButton", playBasketball, "wait 1")
+        assertEquals(true, player().viewModel.moments.first { it.id == "m3" }.isLiked)
     }
 
     @Test
     fun aTapOnTheFollowChipReachesJavaScriptWithTheStateItAsksFor() {
-        val out = run(init, """call RTNBlazeSdk setFollowedEntities [["team-1"]]""", playFootball, "wait 1", "tap blazeMomentFollowEntityChip")
+        val out = run(init, """call RTNBlazeSdk setFollowedEntities [["team-3"]]""", playBasketball, "wait 1", "tap blazeMomentFollowEntityChip")
         val event = out.single { it.startsWith("event Blaze.onFollowEntityClicked") }
-        assertTrue(event, "\"team-1\"" in event && "false" in event)
+        assertTrue(event, "\"team-3\"" in event && "false" in event)
     }
 
     @Test
