@@ -59,7 +59,7 @@ class MomentsPlayerFragment internal constructor(
 
     internal var adapter: MomentsPlayerAdapter? = null
 
-    private val viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
 
     private val pageChangeListener = MomentsPageChangeListener(this)
 
