@@ -398,8 +398,8 @@ object BlazeSDK {
         val loaded = preparedStories[dataSource]?.let { ApiSuccess(it) } ?: loadStories(dataSource)
         val result: BlazeResult<Unit> = when {
             loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
-            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
             dataSource is BlazeDataSourceType.Ids && loaded.data.none { it.id == storyId } -> FailedPlayingStoryError().toResult()
+            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
             else -> BlazeResult.Success(Unit)
         }
         val stories = if (loaded is ApiSuccess) loaded.data else emptyList()

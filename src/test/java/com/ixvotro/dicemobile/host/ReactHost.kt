@@ -9,11 +9,13 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -155,6 +157,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "on" -> answers += words[1] to rest(2).orEmpty()
             "screen" -> save(activity, words[1])
             "page" -> page(words[1].toInt(), words[2])
+            "tap" -> tap(words[1], words.getOrNull(2)?.toFloat() ?: 50f)
             "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "background" -> { activityController.pause().stop(); context.onHostPause() }
@@ -339,6 +342,23 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         opened.window.decorView.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
             ?: opened.window.decorView.firstDescendant(ViewPager2::class.java)?.setCurrentItem(index, false)
         save(opened, name)
+    }
+
+    /**
+     * Taps the view [idName] that the activity opened last shows (the one on screen, where a pager
+     * holds several), at [percent] % of its width, as a finger does: down, then up.
+     */
+    private fun tap(idName: String, percent: Float) {
+        val opened = lastOpened ?: return out.println("error: no activity opened")
+        val id = opened.resources.getIdentifier(idName, "id", opened.packageName)
+        val view = opened.window.decorView.allDescendants().firstOrNull { it.id == id && it.isShown && it.getGlobalVisibleRect(Rect()) }
+            ?: return out.println("error: no view $idName shown")
+        val x = view.width * percent / 100
+        val y = view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        out.println("tap $idName")
     }
 
     /** Saves what [activity] shows once its next frame is drawn. */
@@ -570,5 +590,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 }
 
 /** The first view of [type] in this view's tree, this view included. */
+internal fun View.allDescendants(): Sequence<View> = sequenceOf(this) +
+    ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).allDescendants() } } ?: emptySequence())
+
 internal fun <T : View> View.firstDescendant(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
     ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstDescendant(type) } }

@@ -1,20 +1,31 @@
 package com.ixsafen.blazesdk.features.stories
 
 import ContentApi
+import android.view.View
+import app.init.ActivityTracker
+import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerFragment
+import com.ixsafen.blazesdk.features.stories.players.ui.progressbar.StoriesPlayerProgressBar
 import com.ixvotro.dicemobile.host.ReactHostTest
+import com.ixvotro.dicemobile.host.allDescendants
 import java.nio.file.Path
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
 /**
  * The stories player from RTNBlazeSdk in the app's package list, against the content API stand-in
- * serving examples/content.
+ * serving examples/content (story s1: an image page with a CTA and a video page; s2: one image
+ * page; both labelled "football").
  */
 class StoriesPlayerTest : ReactHostTest() {
     private lateinit var api: ContentApi
 
-    private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true}]"""
+    private fun init(overridesCta: Boolean) =
+        """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": $overridesCta}]"""
+
+    private val football = """call RTNBlazeSdk playStories [{"dataSource": {"labels": {"value": "football"}}, "shouldOrderContentByReadStatus": false}]"""
 
     /** The port is shared with other runs on this machine: wait for it (up to five minutes). */
     @Before
@@ -34,9 +45,67 @@ class StoriesPlayerTest : ReactHostTest() {
     @After
     fun stopApi() = api.stop()
 
+    private fun player(): StoriesPlayerFragment =
+        ActivityTracker.getCurrentActivity()!!.window.decorView.allDescendants().filterIsInstance<StoriesPlayerFragment>().single()
+
+    private fun storyStarts(out: List<String>) =
+        out.filter { "OnStoryStart" in it }.map { Regex("""storyId\\":\\"(\w+)""").find(it)!!.groupValues[1] }
+
     @Test
     fun playStoryOpensThePlayerOnItsStoryAndPage() {
-        val out = run(init, """call RTNBlazeSdk playStory [{"storyId": "s1", "pageId": "s1p1"}]""", "wait 1", "page 0 s1p1")
-        println(out.joinToString("\n"))
+        val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s1", "pageId": "s1p2"}]""", "wait 1")
+        assertTrue(out.toString(), "promise RTNBlazeSdk.playStory resolved: null" in out)
+        assertTrue(out.toString(), "screen com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerActivity: target/screens/StoriesPlayerActivity.png" in out)
+        assertTrue(out.toString(), """event Blaze.onPlayerDidAppear: {"sourceId":null,"playerType":"Stories"}""" in out)
+        assertEquals(listOf("s1"), storyStarts(out))
+        assertEquals("s1p2", player().viewModel.currentPlayable()?.id)
+    }
+
+    @Test
+    fun pagesEndAfterTheirDurationAndTapsMoveThroughPagesAndStories() {
+        val out = run(init(false), football, "wait 7")
+        assertEquals("s1p2", player().viewModel.currentPlayable()?.id)
+        val bar = player().allDescendants().filterIsInstance<StoriesPlayerProgressBar>().first { it.isShown && it.currentIndex == 1 }
+        assertEquals(bar.segments[0].binding.progressIndicator.max, bar.segments[0].getProgress())
+        val taps = run(init(false), football, "wait 1", "tap blazeStoryPrevNextArea 90", "wait 0.5", "tap blazeStoryPrevNextArea 90", "wait 0.5", "tap blazeStoryPrevNextArea 10", "wait 0.5")
+        assertEquals(listOf("s1"), storyStarts(out))
+        assertEquals(listOf("s1", "s2", "s1"), storyStarts(taps))
+    }
+
+    @Test
+    fun aCtaTheAppHandlesGoesToJavaScriptAndOpensNoLink() {
+        val out = run(init(true), """call RTNBlazeSdk playStory [{"storyId": "s1"}]""", "wait 1", "tap blazeStoryCta")
+        val cta = out.single { it.startsWith("event Blaze.onTriggerCTA: ") }
+        assertTrue(cta, "\"actionType\":\"Web\"" in cta && "match-day" in cta)
+        assertTrue(out.toString(), out.none { it.startsWith("intent android.intent.action.VIEW") })
+    }
+
+    @Test
+    fun aCtaTheAppLeavesOpensItsLink() {
+        val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s1"}]""", "wait 1", "tap blazeStoryCta")
+        assertTrue(out.toString(), out.any { it.startsWith("intent android.intent.action.VIEW: https://tickets.example/match-day") })
+    }
+
+    @Test
+    fun aStoryWhosePagesWereAllShownTurnsRead() {
+        val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s2"}]""", "wait 1")
+        val change = out.single { it.startsWith("event Blaze.onReadStatusChanged: ") }
+        assertTrue(change, "\"isEntireContentRead\":true" in change && "\"s2\":true" in change)
+    }
+
+    @Test
+    fun dismissPlayerClosesIt() {
+        val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s2"}]""", "wait 1", "call RTNBlazeSdk dismissPlayer")
+        assertTrue(out.toString(), """event Blaze.onPlayerDidDismiss: {"sourceId":null,"playerType":"Stories"}""" in out)
+        assertTrue(ActivityTracker.getCurrentActivity()?.isFinishing != false)
+    }
+
+    @Test
+    fun aStoryTheApiDoesntHaveRejectsWithTheSdksError() {
+        val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s9"}]""", """call RTNBlazeSdk playStory [{"pageId": "s1p1"}]""")
+        val rejected = out.first { it.startsWith("promise RTNBlazeSdk.playStory rejected: ") }
+        assertEquals("promise RTNBlazeSdk.playStory rejected: BLAZE_CONVERTIBLE_ERROR Failed to play the story content", rejected)
+        assertTrue(out.toString(), "promise RTNBlazeSdk.playStory rejected: BLAZE_REACT_NATIVE_ERROR no story id" in out)
+        assertTrue(out.toString(), out.none { it.startsWith("screen com.ixsafen.blazesdk") })
     }
 }
