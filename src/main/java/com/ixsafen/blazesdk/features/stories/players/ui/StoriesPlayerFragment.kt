@@ -102,6 +102,7 @@ internal class StoriesPlayerFragment(
         viewScope.launch {
             viewModel.isMuted.collect { fenviLixAdapter?.onSetMuted(it, viewModel.currentStoryIndex.value) }
         }
+        viewScope.launch { viewModel.isFirstFrameRendered.collect { showPlayerState(viewModel.currentStoryIndex.value) } }
         BlazeSDK.playerEntryPointDelegate?.onPlayerDidAppear(BlazePlayerType.STORIES, null)
         viewModel.start()
     }
@@ -110,12 +111,18 @@ internal class StoriesPlayerFragment(
     private suspend fun showCurrentPage(story: Int) {
         val adapter = fenviLixAdapter ?: return
         val page = viewModel.currentPlayable() ?: return
-        val isVideo = page.mediaType is MediaSource.MediaType.Video
         adapter.setCurrentPlayable(story, page)
         adapter.attachRenderer(playerRendererBridge, story)
-        adapter.onSetPlayerState(story, FenviLixEvent.ShouldShowPlayerState(showPlayer = isVideo, showPreview = !isVideo))
+        showPlayerState(story)
         adapter.onStart(story)
         adapter.onReset(story)
+    }
+
+    /** A video page shows its player once its first frame is drawn, its preview until then. */
+    private suspend fun showPlayerState(story: Int) {
+        val page = viewModel.currentPlayable() ?: return
+        val showPlayer = page.mediaType is MediaSource.MediaType.Video && viewModel.isFirstFrameRendered.value
+        fenviLixAdapter?.onSetPlayerState(story, FenviLixEvent.ShouldShowPlayerState(showPlayer = showPlayer, showPreview = !showPlayer))
     }
 
     override fun onDetachedFromWindow() {

@@ -88,6 +88,17 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
     /** Plays the video pages. */
     val mediaPlayerAdapter: ExoPlayer = ExoPlayer.Builder(context).build()
 
+    /** Whether the current video page shows its first frame yet (until then its preview shows). */
+    val isFirstFrameRendered = MutableStateFlow(false)
+
+    init {
+        mediaPlayerAdapter.addListener(object : Player.Listener {
+            override fun onRenderedFirstFrame() {
+                isFirstFrameRendered.value = true
+            }
+        })
+    }
+
     /** Emits once the player has no story left to move to. */
     val dismissEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
@@ -118,6 +129,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
     /** Shows page [pageIndex] of the current story from its start, plays its media and marks it displayed. */
     private fun startPage(pageIndex: Int) {
         val page = currentStory()?.playables?.getOrNull(pageIndex) ?: return
+        isFirstFrameRendered.value = false
         currentPageIndex.value = pageIndex
         progress.value = 0L to page.durationMs
         markDisplayed(stories[currentStoryIndex.value], page)
