@@ -8,6 +8,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import app.fenvilix.FenviLixAdapter
 import app.fenvilix.FenviLixListener
@@ -62,6 +65,15 @@ internal class StoriesPlayerFragment(
 
     fun requireBinding(): StoriesPlayerBinding = binding
 
+    /** The activity's lifecycle, which the collectors follow. */
+    val lifecycleOwner: LifecycleOwner get() = context as LifecycleOwner
+
+    /** The pager shows its stories. */
+    fun isReady(): Boolean = hasInitializedPager
+
+    suspend fun repeatOnLifecycle(state: Lifecycle.State, block: suspend CoroutineScope.() -> Unit) =
+        lifecycleOwner.repeatOnLifecycle(state, block)
+
     init {
         setBackgroundColor(args.style.backgroundColor)
         binding.blazeStoriesViewPager.adapter = fenviLixAdapter
@@ -92,16 +104,7 @@ internal class StoriesPlayerFragment(
                 showCurrentPage(story)
             }
         }
-        viewScope.launch {
-            viewModel.progress.collect { (position, duration) ->
-                val story = viewModel.currentStoryIndex.value
-                fenviLixAdapter?.onSetProgress(story, position, duration)
-                fenviLixAdapter?.onUpdateCaptions(story, position)
-            }
-        }
-        viewScope.launch {
-            viewModel.isMuted.collect { fenviLixAdapter?.onSetMuted(it, viewModel.currentStoryIndex.value) }
-        }
+        viewScope.launch { ResumedStateLambda() }
         viewScope.launch { viewModel.isFirstFrameRendered.collect { showPlayerState(viewModel.currentStoryIndex.value) } }
         BlazeSDK.playerEntryPointDelegate?.onPlayerDidAppear(BlazePlayerType.STORIES, null)
         viewModel.start()

@@ -7,13 +7,12 @@ internal suspend fun StoriesPlayerFragment.ProgressChangeLambda(progress: Pair<L
     // Progress that arrives before the player is ready is dropped.
     if (!isReady()) return
 
-    fenviLixAdapter?.updatePlaybackPosition(
+    fenviLixAdapter?.onSetProgress(
         currentBinding.pager.currentItem,
         progressValue,
         progressMax
     )
 
-    // A null muted state counts as unmuted.
-    fenviLixAdapter?.setMuted(viewModel.nextMutedState.value ?: false, currentBinding.pager.currentItem)
-    fenviLixAdapter?.updateCaptions(currentBinding.pager.currentItem, progressValue)
+    fenviLixAdapter?.onSetMuted(viewModel.isMuted.value, currentBinding.pager.currentItem)
+    fenviLixAdapter?.onUpdateCaptions(currentBinding.pager.currentItem, progressValue)
 }
