@@ -466,6 +466,9 @@ object BlazeSDK {
     /** The moments each open moments player shows, by its source id; appended moments join them. */
     private val playerMoments = ConcurrentHashMap<String, MutableStateFlow<List<MomentModel>>>()
 
+    /** The source ids of the moments players on screen (MomentsPlayerFragment). */
+    internal val openMomentsPlayers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     internal fun momentsOfPlayer(sourceId: String): MutableStateFlow<List<MomentModel>> =
         playerMoments.getOrPut(sourceId) { MutableStateFlow(emptyList()) }
 
@@ -610,7 +613,7 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean = false,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
     ) = dispatchOnIO {
-        val player = playerMoments[sourceId]
+        val player = playerMoments[sourceId]?.takeIf { sourceId in openMomentsPlayers }
         val loaded = if (player != null) MomentsRepository.fetchMoments(dataSource) else null
         val result: BlazeResult<Unit> = when {
             player == null -> FailedPlayingMomentError().toResult()

@@ -108,6 +108,7 @@ class MomentsPlayerFragment internal constructor(
         viewScope.launch { StartedLifecycleLauncher2(this@MomentsPlayerFragment)() }
         viewScope.launch { ResumedLifecycleItemLauncher(this@MomentsPlayerFragment, SHOWN_CONTROLS)() }
         viewScope.launch { LifecycleFlowCollector(this@MomentsPlayerFragment)() }
+        BlazeSDK.openMomentsPlayers.add(viewModel.sourceId)
         BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidAppear(BlazePlayerType.MOMENTS, viewModel.sourceId)
     }
 
@@ -127,6 +128,7 @@ class MomentsPlayerFragment internal constructor(
     }
 
     override fun onDetachedFromWindow() {
+        BlazeSDK.openMomentsPlayers.remove(viewModel.sourceId)
         viewScope.cancel()
         viewModel.release()
         super.onDetachedFromWindow()
