@@ -15,8 +15,8 @@ sealed class PageContent {
     fun isAd(): Boolean = this is Ad
 }
 
-/** The ways captions are turned on or off. */
-enum class CaptionsToggleType { MANUAL, AUTOMATIC }
+/** How captions were turned on or off: by the viewer. */
+enum class CaptionsToggleType { MANUAL }
 
 /**
  * A page's captions: the WebVTT file at [url], if the page has one.

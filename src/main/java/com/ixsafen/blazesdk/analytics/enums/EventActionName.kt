@@ -31,6 +31,4 @@ enum class PlaybackActionMethod(val value: String) {
 /** The kind of content an event is about. */
 enum class ContentType(val value: String) {
     STORY("story"),
-    MOMENT("moment"),
-    VIDEO("video"),
 }
