@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -77,7 +76,6 @@ internal class StoriesPlayerFragment(
     init {
         setBackgroundColor(args.style.backgroundColor)
         binding.blazeStoriesViewPager.adapter = fenviLixAdapter
-        playerRendererBridge.bindVideoManager(viewModel.mediaPlayerAdapter)
     }
 
     override fun onAttachedToWindow() {
@@ -87,17 +85,7 @@ internal class StoriesPlayerFragment(
             override fun onPageSelected(position: Int) = viewModel.onStorySelected(position)
         })
         viewScope.launch { viewModel.dismissEvents.collect { onExit(PlayerExitSource.CLOSE_BUTTON) } }
-        viewScope.launch {
-            viewModel.storiesFlow.collect { stories ->
-                fenviLixAdapter?.submitList(stories) {
-                    if (!hasInitializedPager && stories.isNotEmpty()) {
-                        pager.setCurrentItem(viewModel.currentStoryIndex.value, false)
-                        pager.visibility = View.VISIBLE
-                        hasInitializedPager = true
-                    }
-                }
-            }
-        }
+        viewScope.launch { StartedLifecycleLauncher(this@StoriesPlayerFragment).launch() }
         viewScope.launch {
             combine(viewModel.currentStoryIndex, viewModel.currentPageIndex) { story, _ -> story }.collect { story ->
                 if (pager.currentItem != story) pager.setCurrentItem(story, true)

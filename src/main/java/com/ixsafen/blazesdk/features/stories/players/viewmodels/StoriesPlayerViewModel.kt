@@ -6,6 +6,7 @@ import android.text.format.DateUtils
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.SeekParameters
 import app.configuration.ConfigRepository
 import app.models.parcel.MediaSource
 import app.models.parcel.SubtitleTrack
@@ -85,18 +86,29 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
 
     val adPlayer = AdPlayback()
 
-    /** Plays the video pages. */
-    val mediaPlayerAdapter: ExoPlayer = ExoPlayer.Builder(context).build()
+    /** Plays the video pages, once [preparePlayer] made it. */
+    var mediaPlayerAdapter: ExoPlayer? = null
+        private set
 
     /** Whether the current video page shows its first frame yet (until then its preview shows). */
     val isFirstFrameRendered = MutableStateFlow(false)
 
-    init {
-        mediaPlayerAdapter.addListener(object : Player.Listener {
+    /**
+     * Makes the media player: looping or not, muted when [startMuted], seeking as
+     * [seekParameters] say; [mediaType] is the entry page's, which it plays first.
+     */
+    fun preparePlayer(isLooping: Boolean, startMuted: Boolean, mediaType: MediaSource.MediaType?, seekParameters: SeekParameters) {
+        val player = ExoPlayer.Builder(context).build()
+        player.setSeekParameters(seekParameters)
+        player.repeatMode = if (isLooping) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
+        player.addListener(object : Player.Listener {
             override fun onRenderedFirstFrame() {
                 isFirstFrameRendered.value = true
             }
         })
+        updateFenviLixIsMuted(startMuted)
+        mediaPlayerAdapter = player
+        if (mediaType is MediaSource.MediaType.Video) currentPlayable()?.let { page -> scope.launch { play(page) } }
     }
 
     /** Emits once the player has no story left to move to. */
@@ -139,15 +151,16 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
             var position = 0L
             while (isActive) {
                 delay(PROGRESS_STEP_MS)
-                val videoDuration = mediaPlayerAdapter.duration.takeIf { page.mediaType is MediaSource.MediaType.Video && it > 0 }
+                val player = mediaPlayerAdapter
+                val videoDuration = player?.duration?.takeIf { page.mediaType is MediaSource.MediaType.Video && it > 0 }
                 val duration = videoDuration ?: page.durationMs
                 position = when {
-                    videoDuration != null -> mediaPlayerAdapter.currentPosition
+                    videoDuration != null -> player.currentPosition
                     isPlaying.value -> position + PROGRESS_STEP_MS
                     else -> position
                 }.coerceAtMost(duration)
                 progress.value = position to duration
-                if (position >= duration || mediaPlayerAdapter.playbackState == Player.STATE_ENDED) {
+                if (position >= duration || player?.playbackState == Player.STATE_ENDED) {
                     navigate(NavigationDirection.NEXT)
                     break
                 }
@@ -160,19 +173,20 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
      * handler gives when the configuration asks for it; an image page stops the player.
      */
     private suspend fun play(page: MediaSource) {
+        val player = mediaPlayerAdapter ?: return
         val video = page.mediaType as? MediaSource.MediaType.Video
         if (video == null) {
-            mediaPlayerAdapter.stop()
+            player.stop()
             return
         }
         var url = video.url
         if (ConfigRepository.configSnapshot?.configurations?.enableClientPlaybackModification == true) {
             url = BlazeSDK.sdkDelegate?.playbackModificationHandler(BlazePlaybackModificationRequest(url))?.modifiedURL ?: url
         }
-        mediaPlayerAdapter.setMediaItem(MediaItem.fromUri(url))
-        mediaPlayerAdapter.volume = if (isMuted.value) 0f else 1f
-        mediaPlayerAdapter.playWhenReady = isPlaying.value
-        mediaPlayerAdapter.prepare()
+        player.setMediaItem(MediaItem.fromUri(url))
+        player.volume = if (isMuted.value) 0f else 1f
+        player.playWhenReady = isPlaying.value
+        player.prepare()
     }
 
     /**
@@ -188,7 +202,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
                 currentStoryIndex.value < stories.size - 1 -> startStory(currentStoryIndex.value + 1, 0)
                 else -> {
                     progressJob?.cancel()
-                    mediaPlayerAdapter.stop()
+                    mediaPlayerAdapter?.stop()
                     dismissEvents.tryEmit(Unit)
                 }
             }
@@ -207,12 +221,12 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
 
     fun setPlaying(playing: Boolean) {
         isPlaying.value = playing
-        mediaPlayerAdapter.playWhenReady = playing
+        mediaPlayerAdapter?.playWhenReady = playing
     }
 
     fun updateFenviLixIsMuted(muted: Boolean) {
         isMuted.value = muted
-        mediaPlayerAdapter.volume = if (muted) 0f else 1f
+        mediaPlayerAdapter?.volume = if (muted) 0f else 1f
     }
 
     /** Captions on or off for the pages that have them, as the viewer ([type]) chose. */
@@ -260,7 +274,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
 
     fun release() {
         scope.cancel()
-        mediaPlayerAdapter.release()
+        mediaPlayerAdapter?.release()
     }
 
     /** The story as a playlist of its pages, at the entry page for the entry story, else its first. */

@@ -2,13 +2,11 @@ package com.ixsafen.blazesdk.features.stories.players.ui
 
 import android.view.View
 import androidx.media3.exoplayer.SeekParameters
-import kotlin.collections.o0
 import kotlinx.coroutines.flow.FlowCollector
 import app.models.parcel.SubtitleTrack
-import models.toMediaType
 import renderer.DefaultPlayerRendererBridge
 import utils.getVolume
-import viewmodel.StoriesPlayerViewModel
+import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerViewModel
 
 /**
  * Submits every non-empty stories list to the adapter. On the first one it also moves the
@@ -22,7 +20,7 @@ internal class StoriesListCollector (private val fragment: StoriesPlayerFragment
 			return
 		}
 		with(fragment) {
-			val mediaType = value.o0().content.toMediaType()
+			val mediaType = value.first().currentPlayable?.mediaType
 			val playerViewModel = viewModel as StoriesPlayerViewModel
 			// Player is created only once; later lists reuse it. Starts muted when the device
 			// volume is 0.
@@ -50,7 +48,7 @@ internal class StoriesListCollector (private val fragment: StoriesPlayerFragment
 			binding.blazeStoriesViewPager.setCurrentItem(currentPosition, false)
 			binding.blazeStoriesViewPager.visibility = View.VISIBLE
 			// A null mute state counts as unmuted.
-			fenviLixAdapter?.setMuted((viewModel as StoriesPlayerViewModel).isMuted.value ?: false, binding.blazeStoriesViewPager.currentItem)
+			fenviLixAdapter?.onSetMuted((viewModel as StoriesPlayerViewModel).isMuted.value, binding.blazeStoriesViewPager.currentItem)
 			hasInitializedPager = true
 		}
 	}

@@ -2,7 +2,7 @@ package com.ixsafen.blazesdk.features.stories.players.ui
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
-import viewmodel.StoriesPlayerViewModel
+import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerViewModel
 
 internal class StoriesListFlowCollectorLauncher(private val fragment: StoriesPlayerFragment) {
 	/**
