@@ -141,7 +141,7 @@ class MomentsPlayerFragment internal constructor(
     }
 
     /** The back press and the SDK's dismiss close the player. */
-    fun handleBackPressed() = onExit(PlayerExitSource.BACK_BUTTON)
+    fun handleBackPressed() = onExit(PlayerExitSource.API_DISMISS)
 
     /** Closes the player once: the delegate hears of it and the activity finishes. */
     fun onExit(source: PlayerExitSource) {
