@@ -187,4 +187,13 @@ public final class LayoutIds {
 
     public static int layout83 = 2130970046;
 
+
+    /** The player activity's layout (PlayerActivityBindingInflater). */
+    public static int blaze_layout_player_activity = com.ixvotro.dicemobile.R.layout.blaze_layout_player_activity;
+
+    /** A page of the moments player (MomentsPlayerAdapter). */
+    public static int momentsPlayer = com.ixvotro.dicemobile.R.layout.blaze_moments_player_item;
+
+    /** A page of the stories player (FenviLixAdapter). */
+    public static int fenviLixItem = com.ixvotro.dicemobile.R.layout.blaze_fenvilix_item;
 }

@@ -14,10 +14,13 @@ import app.network.ApiServices
 import app.remote.error.ApiError
 import app.remote.error.ApiResult
 import app.remote.error.ApiSuccess
+import com.ixsafen.blazesdk.ads.banners.BlazeGAMBannerAdsHandler
 import com.ixsafen.blazesdk.casting.BlazeCastingManager
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.delegates.BlazePlayerEntryPointDelegate
 import com.ixsafen.blazesdk.delegates.BlazeSDKDelegate
+import com.ixsafen.blazesdk.delegates.BlazeWidgetDelegate
+import com.ixsafen.blazesdk.delegates.WidgetPlayerDelegate
 import com.ixsafen.blazesdk.features.moments.models.configuration.BlazeMomentsPlaybackConfiguration
 import com.ixsafen.blazesdk.features.videos.models.configuration.BlazeVideosPlaybackConfiguration
 import com.ixsafen.blazesdk.follow.BlazeFollowEntitiesManager
@@ -30,6 +33,7 @@ import com.ixsafen.blazesdk.initialization.SessionSyncLambda
 import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
 import com.ixsafen.blazesdk.features.search.models.BlazeSearchScreenParams
 import com.ixsafen.blazesdk.pip.BlazePipManager
+import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.results.BlazeError
 import com.ixsafen.blazesdk.shared.results.BlazeResult
@@ -41,9 +45,26 @@ import com.ixsafen.blazesdk.style.players.stories.BlazeFenviLixStyle
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
 import com.ixsafen.blazesdk.user_management.models.requests.UserManagementExternalIdRequest
 import com.ixsafen.blazesdk.user_management.models.responses.UserManagementResponse
+import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
+import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
+import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerActivity
+import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
+import com.ixsafen.blazesdk.shared.results.FailedFetchingContentError
+import com.ixsafen.blazesdk.shared.results.FailedPlayingStoryError
+import com.ixsafen.blazesdk.shared.results.NoAvailableContentError
+import com.ixsafen.blazesdk.shared.results.FailedPlayingMomentError
+import com.ixsafen.blazesdk.features.moments.models.args.MomentsPlayerActivityArgs
+import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
+import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
+import kotlinx.coroutines.flow.MutableStateFlow
+import lornerel.toUiModel
+import moments.MomentsRepository
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 
 /**
@@ -51,9 +72,9 @@ import kotlinx.coroutines.withContext
  * configurations it is given; the content API's requests read the settings. [init] fetches the
  * SDK's configuration, the languages and the user's session from the content API.
  *
- * The players' members (play, prepare, dismiss), the search screen, push notifications and links
- * come with the players' issues; until then they answer an error. The default player styles are
- * kept for the players.
+ * The stories and moments players' members (play, prepare, append) and [dismissCurrentPlayer]
+ * work; the videos player's members, the search screen, push notifications and links come with their issues and
+ * until then answer an error. The default player styles are kept for the players.
  */
 @Keep
 object BlazeSDK {
@@ -94,6 +115,9 @@ object BlazeSDK {
         private set
 
     internal var playerEntryPointDelegate: BlazePlayerEntryPointDelegate? = null
+
+    /** The app's banner ad loader for the stories player's pages; none unless the app sets one. */
+    var googleBannerAdHandler: BlazeGAMBannerAdsHandler? = null
         private set
 
     /**
@@ -332,6 +356,16 @@ object BlazeSDK {
     private fun notAvailable(member: String): BlazeResult.Error =
         UnexpectedErrorResult().also { it.errorMessage = "$member is not available yet" }.toResult()
 
+    /** The stories each open stories player shows, by its key (StoriesPlayerActivityArgs.tags). */
+    internal val playerStories = ConcurrentHashMap<String, List<StoryModel>>()
+
+    /** The stories [prepareStories] loaded, by data source, for a later [playStories]. */
+    private val preparedStories = ConcurrentHashMap<BlazeDataSourceType, List<StoryModel>>()
+
+    /**
+     * Fetches the story [storyId] and opens the stories player on it, at page [pageId] when given;
+     * a story the content API doesn't have fails with [FailedPlayingStoryError].
+     */
     @JvmOverloads
     fun playStory(
         storyId: String,
@@ -339,8 +373,12 @@ object BlazeSDK {
         fenviLixStyle: BlazeFenviLixStyle = defaultFenviLixStyle,
         entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playStory"))
+    ) = openStoriesPlayer(BlazeDataSourceType.Ids(listOf(storyId)), fenviLixStyle, entryPointTriggerSource, false, storyId, pageId, completionBlock)
 
+    /**
+     * Opens the stories player on the stories of [dataSource] (those [prepareStories] loaded, else
+     * fetched now), unread ones first when [shouldOrderContentByReadStatus], at [startingStoryId].
+     */
     @JvmOverloads
     fun playStories(
         dataSource: BlazeDataSourceType,
@@ -349,16 +387,72 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean = true,
         startingStoryId: String? = null,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playStories"))
+    ) = openStoriesPlayer(dataSource, fenviLixStyle, entryPointTriggerSource, shouldOrderContentByReadStatus, startingStoryId, null, completionBlock)
 
+    /**
+     * Loads the stories, telling the entry-point delegate that the load started and completed,
+     * and starts StoriesPlayerActivity on them; [completionBlock] gets the result on the main
+     * thread.
+     */
+    private fun openStoriesPlayer(
+        dataSource: BlazeDataSourceType,
+        style: BlazeFenviLixStyle,
+        triggerSource: BlazeEntryPointTriggerSource,
+        orderByReadStatus: Boolean,
+        storyId: String?,
+        pageId: String?,
+        completionBlock: (BlazeResult<Unit>) -> Unit
+    ) = dispatchOnIO {
+        playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.STORIES, null)
+        val loaded = preparedStories[dataSource]?.let { ApiSuccess(it) } ?: loadStories(dataSource)
+        val result: BlazeResult<Unit> = when {
+            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
+            dataSource is BlazeDataSourceType.Ids && loaded.data.none { it.id == storyId } -> FailedPlayingStoryError().toResult()
+            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
+            else -> BlazeResult.Success(Unit)
+        }
+        val stories = if (loaded is ApiSuccess) loaded.data else emptyList()
+        playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.STORIES, null, stories.size, result)
+        withContext(Dispatchers.Main) {
+            val context = currActivityOrApplicationContext
+            if (result is BlazeResult.Success && context != null) {
+                val key = dataSource.toString()
+                playerStories[key] = if (orderByReadStatus) stories.sortedBy { it.isRead } else stories
+                StoriesPlayerActivity.start(context, StoriesPlayerActivityArgs(
+                    style = style, tags = key, storyId = storyId, storyIndex = 0, widgetType = null,
+                    stateTracking = false, adsConfigType = null, cachingLevel = cachingLevel,
+                    sdkConfiguration = null, sdkExtraConfigData = null, flipHorizontal = false,
+                    storyItemToTrack = pageId, storyPlacement = triggerSource
+                ))
+            }
+            completionBlock(result)
+        }
+    }
+
+    private suspend fun loadStories(dataSource: BlazeDataSourceType): ApiResult<List<StoryModel>> =
+        StoriesRepositoryImpl.fetchStories(
+            type = dataSource,
+            entryId = dataSource.toString(),
+            userId = externalUserId.orEmpty(),
+            shouldRespectPreviousLoadTimestamp = false
+        )
+
+    /**
+     * Fetches the moment [momentId] and opens the moments player on it; a moment the content API
+     * doesn't have fails with [FailedPlayingMomentError].
+     */
     @JvmOverloads
     fun playMoment(
         momentId: String,
         momentsPlayerStyle: BlazeMomentsPlayerStyle = defaultMomentsPlayerStyle,
         entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playMoment"))
+    ) = openMomentsPlayer(BlazeDataSourceType.Ids(listOf(momentId)), momentsPlayerStyle, entryPointTriggerSource, false, momentId, completionBlock)
 
+    /**
+     * Opens the moments player on the moments of [dataSource] (those [prepareMoments] loaded, else
+     * fetched now), unread ones first when [shouldOrderContentByReadStatus], at [startingMomentId].
+     */
     @JvmOverloads
     fun playMoments(
         dataSource: BlazeDataSourceType,
@@ -367,7 +461,88 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean = true,
         startingMomentId: String? = null,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playMoments"))
+    ) = openMomentsPlayer(dataSource, momentsPlayerStyle, entryPointTriggerSource, shouldOrderContentByReadStatus, startingMomentId, completionBlock)
+
+    /** The moments each open moments player shows, by its source id; appended moments join them. */
+    private val playerMoments = ConcurrentHashMap<String, MutableStateFlow<List<MomentModel>>>()
+
+    /** The source ids of the moments players on screen (MomentsPlayerFragment). */
+    internal val openMomentsPlayers: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    internal fun momentsOfPlayer(sourceId: String): MutableStateFlow<List<MomentModel>> =
+        playerMoments.getOrPut(sourceId) { MutableStateFlow(emptyList()) }
+
+    /** The delegates of the widgets that opened a moments player, by the player's source id (the widget's id). */
+    private val widgetPlayerDelegates = ConcurrentHashMap<String, BlazeWidgetDelegate>()
+
+    /** Where the events of the player of [sourceId] go: the widget that opened it, else the entry-point delegate. */
+    internal fun playerDelegateOf(sourceId: String?): BlazePlayerEntryPointDelegate? =
+        sourceId?.let { widgetPlayerDelegates[it] }?.let { WidgetPlayerDelegate(it, playerEntryPointDelegate) } ?: playerEntryPointDelegate
+
+    /**
+     * Opens the moments player for the widget [widgetId]: the player's source id is the widget's,
+     * its events go to the widget's [delegate], and it plays with the widget's playback
+     * configuration, else the default one.
+     */
+    internal fun playMomentsFromWidget(
+        dataSource: BlazeDataSourceType,
+        momentsPlayerStyle: BlazeMomentsPlayerStyle,
+        shouldOrderContentByReadStatus: Boolean,
+        startingMomentId: String?,
+        widgetId: String,
+        delegate: BlazeWidgetDelegate,
+        playbackConfiguration: BlazeMomentsPlaybackConfiguration?,
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+    ) {
+        widgetPlayerDelegates[widgetId] = delegate
+        openMomentsPlayer(dataSource, momentsPlayerStyle, BlazeEntryPointTriggerSource.ENTRYPOINT, shouldOrderContentByReadStatus,
+            startingMomentId, completionBlock, widgetId, playbackConfiguration ?: defaultMomentsPlaybackConfiguration)
+    }
+
+    /** The moments [prepareMoments] loaded, by data source, for a later [playMoments]. */
+    private val preparedMoments = ConcurrentHashMap<BlazeDataSourceType, List<MomentModel>>()
+
+    /**
+     * Loads the moments, telling the entry-point delegate that the load started and completed,
+     * and starts MomentsPlayerActivity on them under [sourceId] (the data source's text, unless a
+     * widget opened it); [completionBlock] gets the result on the main thread.
+     */
+    private fun openMomentsPlayer(
+        dataSource: BlazeDataSourceType,
+        style: BlazeMomentsPlayerStyle,
+        triggerSource: BlazeEntryPointTriggerSource,
+        orderByReadStatus: Boolean,
+        momentId: String?,
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+        sourceId: String = dataSource.toString(),
+        playbackConfiguration: BlazeMomentsPlaybackConfiguration = defaultMomentsPlaybackConfiguration,
+    ) = dispatchOnIO {
+        playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.MOMENTS, sourceId)
+        val loaded = preparedMoments[dataSource]?.let { ApiSuccess(it) } ?: MomentsRepository.fetchMoments(dataSource)
+        val result: BlazeResult<Unit> = when {
+            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
+            dataSource is BlazeDataSourceType.Ids && loaded.data.none { it.id == momentId } -> FailedPlayingMomentError().toResult()
+            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
+            else -> BlazeResult.Success(Unit)
+        }
+        val moments = if (loaded is ApiSuccess) loaded.data else emptyList()
+        playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.MOMENTS, sourceId, moments.size, result)
+        withContext(Dispatchers.Main) {
+            val context = currActivityOrApplicationContext
+            if (result is BlazeResult.Success && context != null) {
+                momentsOfPlayer(sourceId).value = if (orderByReadStatus) moments.sortedBy { it.isRead } else moments
+                MomentsPlayerActivity.start(context, MomentsPlayerActivityArgs(
+                    blazeMomentsPlayerStyle = style, uiSlidesUrl = sourceId, apiSlidesUrl = momentId,
+                    deeplinkUrl = null, widgetType = null, widgetDataRetriever = null,
+                    blazeMomentsAdsConfigType = null, widgetLayout = null, startFirstSlideForEntry = momentId != null,
+                    cachingLevel = cachingLevel, preventAutoAccessibilityText = false,
+                    showCloseButtonForAccessibility = false, playerEntryPoint = triggerSource,
+                    playerInteractionOptions = playbackConfiguration.toUiModel()
+                ))
+            }
+            completionBlock(result)
+        }
+    }
 
     @JvmOverloads
     fun playVideo(
@@ -395,30 +570,71 @@ object BlazeSDK {
     internal fun showSearchScreen(searchParams: BlazeSearchScreenParams, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         completionBlock(notAvailable("showSearchScreen"))
 
+    /** Loads the stories of [dataSource] ahead, for a later [playStories] of the same source. */
     @JvmOverloads
     fun prepareStories(dataSource: BlazeDataSourceType, startingStoryId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("prepareStories"))
+        dispatchOnIO {
+            val loaded = loadStories(dataSource)
+            val result: BlazeResult<Unit> = if (loaded is ApiSuccess) {
+                preparedStories[dataSource] = loaded.data
+                BlazeResult.Success(Unit)
+            } else {
+                FailedFetchingContentError().toResult()
+            }
+            withContext(Dispatchers.Main) { completionBlock(result) }
+        }
 
+    /** Loads the moments of [dataSource] ahead, for a later [playMoments] of the same source. */
     @JvmOverloads
     fun prepareMoments(dataSource: BlazeDataSourceType, startingMomentId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("prepareMoments"))
+        dispatchOnIO {
+            val loaded = MomentsRepository.fetchMoments(dataSource)
+            val result: BlazeResult<Unit> = if (loaded is ApiSuccess) {
+                preparedMoments[dataSource] = loaded.data
+                BlazeResult.Success(Unit)
+            } else {
+                FailedFetchingContentError().toResult()
+            }
+            withContext(Dispatchers.Main) { completionBlock(result) }
+        }
 
     @JvmOverloads
     fun prepareVideos(dataSource: BlazeDataSourceType, startingVideoId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         completionBlock(notAvailable("prepareVideos"))
 
+    /**
+     * Adds the moments of [dataSource] that the open moments player of [sourceId] doesn't show yet
+     * after its moments; without such a player it fails with [FailedPlayingMomentError].
+     */
     @JvmOverloads
     fun appendMomentsToPlayer(
         sourceId: String,
         dataSource: BlazeDataSourceType,
         shouldOrderContentByReadStatus: Boolean = false,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("appendMomentsToPlayer"))
+    ) = dispatchOnIO {
+        val player = playerMoments[sourceId]?.takeIf { sourceId in openMomentsPlayers }
+        val loaded = if (player != null) MomentsRepository.fetchMoments(dataSource) else null
+        val result: BlazeResult<Unit> = when {
+            player == null -> FailedPlayingMomentError().toResult()
+            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
+            else -> {
+                val shown = player.value.map { it.id }.toSet()
+                val added = loaded.data.filter { it.id !in shown }
+                player.value = player.value + if (shouldOrderContentByReadStatus) added.sortedBy { it.isRead } else added
+                BlazeResult.Success(Unit)
+            }
+        }
+        withContext(Dispatchers.Main) { completionBlock(result) }
+    }
+
+    /** The dismiss actions that the open player activities act on (BasePlayerActivity). */
+    internal val dismissPlayerEventFlow = MutableSharedFlow<PlayerActionType>(extraBufferCapacity = PlayerActionType.entries.size)
 
     /**
-     * Closes the player in front; no player is open before the players' issues.
+     * Closes the player in front: each player activity takes the dismiss action of its own kind.
      */
-    fun dismissCurrentPlayer() = Unit
+    fun dismissCurrentPlayer() = PlayerActionType.entries.forEach { dismissPlayerEventFlow.tryEmit(it) }
 
     fun canHandlePushNotification(payload: Map<String, String>): Boolean = false
 

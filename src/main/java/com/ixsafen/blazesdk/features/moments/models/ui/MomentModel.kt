@@ -1,10 +1,15 @@
 package com.ixsafen.blazesdk.features.moments.models.ui
 
 import androidx.annotation.Keep
+import app.models.parcel.MediaSource
+import playables.PageContent
+import com.ixsafen.blazesdk.features.moments.models.dto.FollowEntityDto
+import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaUiModel
 import java.util.Date
 
 /**
- * A moment as the SDK shows it. [isRead] turns true once it was displayed.
+ * A moment as the SDK shows it. [isRead] turns true once it was displayed; [isLiked] follows the
+ * user's like. The moments player plays its video at [mediaUrl].
  */
 @Keep
 data class MomentModel(
@@ -16,4 +21,23 @@ data class MomentModel(
     val updateTimestamp: Date,
     val extraInfo: Map<String, String>,
     var isRead: Boolean = false,
+    val mediaUrl: String? = null,
+    val cta: CtaUiModel? = null,
+    val followEntities: List<FollowEntityDto> = emptyList(),
+    var isLiked: Boolean = false,
+)
+
+/** The moment as a page of the moments player plays it: its video, else its thumbnail. */
+internal fun MomentModel.toMediaSource(): MediaSource = MediaSource(
+    id = id,
+    content = PageContent.Moment(this),
+    mediaType = mediaUrl?.let { MediaSource.MediaType.Video(it) } ?: MediaSource.MediaType.Image(thumbnailUrl.orEmpty()),
+    durationMs = 0L,
+    title = title,
+    description = description,
+    lastUpdate = null,
+    titleImageUrl = null,
+    progressIndex = null,
+    cta = cta,
+    isLive = isLive,
 )

@@ -1,0 +1,121 @@
+package com.ixsafen.blazesdk.features.moments
+
+import ContentApi
+import android.os.Looper
+import app.init.ActivityTracker
+import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
+import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
+import com.ixvotro.dicemobile.host.ReactHostTest
+import java.nio.file.Path
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The moments player from RTNBlazeSdk in the app's package list, against the content API stand-in
+ * serving examples/content.
+ */
+class MomentsPlayerTest : ReactHostTest() {
+    private lateinit var api: ContentApi
+
+    private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true, "defaultMomentsPlayerStyle": {"followEntity": {"isVisible": true}}}]"""
+
+    /** The basketball moments, m3 and m4 (the widgets' tests read the football ones' read status). */
+    private val playBasketball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "basketball"}}, "shouldOrderContentByReadStatus": false}]"""
+
+    @Before
+    fun startApi() {
+        api = ContentApi.start(Path.of("examples/content"), 8091)
+    }
+
+    @After
+    fun stopApi() = api.stop()
+
+    private fun player(): MomentsPlayerFragment = (ActivityTracker.getCurrentActivity() as MomentsPlayerActivity).playerView!!
+
+    /** Lets the pager's scroll run its frames. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+    @Test
+    fun playMomentsOpensThePlayerOnTheFirstMatchingMomentAndJavaScriptHearsItsStart() {
+        val out = run(init, playBasketball, "wait 1")
+        assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.playMoments resolved") })
+        assertTrue(out.toString(), out.any { it.startsWith("screen com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity") })
+        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerEventTriggered") && """momentId\":\"m3""" in it })
+        assertEquals("m3", player().viewModel.currentMoment?.id)
+    }
+
+    @Test
+    fun aPlayerAWidgetOpenedTellsItsEventsToTheWidgetsView() {
+        val out = run(
+            init,
+            "view RTNBlazeMomentsRowView 1",
+            """prop 1 dataSource {"labels": {"value": "basketball"}}""",
+            "wait 1",
+            "command 1 play",
+            "wait 1",
+        )
+        assertTrue(out.toString(), out.any { it.startsWith("view event 1 Blaze.WidgetPlayerDidAppearEvent") })
+        assertTrue(out.toString(), out.any { it.startsWith("view event 1 Blaze.WidgetOnPlayerEventTriggered") && "OnMomentStart" in it })
+        assertTrue(out.toString(), out.none { it.startsWith("event Blaze.onPlayerDidAppear") })
+    }
+
+    @Test
+    fun aLoopAndAdvanceMomentPlaysItsNumberOfTimesThenTheNextMomentPlays() {
+        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "loopAndAdvance", "numberOfPlays": 2}}]""", playBasketball, "wait 1")
+        val viewModel = player().viewModel
+        viewModel.onMomentEnded()
+        idle()
+        assertEquals("m3", viewModel.currentMoment?.id)
+        viewModel.onMomentEnded()
+        idle()
+        assertEquals("m4", viewModel.currentMoment?.id)
+        assertEquals(1, player().binding.blazeMomentsViewPager.currentItem)
+    }
+
+    @Test
+    fun anInfinitelyLoopingMomentStartsAgainAtItsEnd() {
+        run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "infiniteLoop"}}]""", playBasketball, "wait 1")
+        val viewModel = player().viewModel
+        repeat(3) { viewModel.onMomentEnded() }
+        idle()
+        assertEquals("m3", viewModel.currentMoment?.id)
+        assertEquals(3, viewModel.playsOfCurrent)
+    }
+
+    @Test
+    fun appendAddsTheMomentsOfAnotherSourceToTheOpenPlayer() {
+        val out = run(
+            init,
+            """on Blaze.onPlayerDidAppear call RTNBlazeSdk appendMomentsToPlayer [{"sourceId": "${'$'}{sourceId}", "dataSource": {"labels": {"value": "goals"}}}]""",
+            playBasketball,
+            "wait 1",
+        )
+        assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.appendMomentsToPlayer resolved") })
+        assertEquals(listOf("m3", "m4", "m1"), player().viewModel.moments.map { it.id })
+    }
+
+    @Test
+    fun aLikeIsKeptForTheNextLoadOfTheMoment() {
+        run(init, playBasketball, "wait 1", "tap blazeMomentLikeButton", playBasketball, "wait 1")
+        assertEquals(true, player().viewModel.moments.first { it.id == "m3" }.isLiked)
+    }
+
+    @Test
+    fun aTapOnTheFollowChipReachesJavaScriptWithTheStateItAsksFor() {
+        val out = run(init, """call RTNBlazeSdk setFollowedEntities [["team-3"]]""", playBasketball, "wait 1", "tap blazeMomentFollowEntityChip")
+        val event = out.single { it.startsWith("event Blaze.onFollowEntityClicked") }
+        assertTrue(event, "\"team-3\"" in event && "false" in event)
+    }
+
+    @Test
+    fun aMomentTheApiDoesNotHaveRejectsWithTheSdksError() {
+        val out = run(init, """call RTNBlazeSdk playMoment [{"momentId": "no-such-moment"}]""")
+        val rejected = out.single { it.startsWith("promise RTNBlazeSdk.playMoment rejected: ") }
+        assertEquals("promise RTNBlazeSdk.playMoment rejected: BLAZE_CONVERTIBLE_ERROR Failed to play the moment content", rejected)
+    }
+}
