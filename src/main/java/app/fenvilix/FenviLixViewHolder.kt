@@ -658,6 +658,7 @@ class FenviLixViewHolder(
         val sharingEnabled = isSharingEnabled(BlazePlayerType.STORIES)
         val canShare = playable.shareable() != null && sharingEnabled
         binding.blazeStoryShare.setPlayerButtonUi(style.share, canShare, playable.content)
+        setUpShareClick(playable)
         binding.blazeStoryMute.setPlayerButtonUi(style.mute, playableItemType = playable.content)
         // When the style shows the exit button but the page disables closing, it becomes HIDE.
         // When the style hides it, it becomes GONE.
