@@ -3,11 +3,13 @@ package com.ixsafen.rtnblazesdk
 import ContentApi
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
 import com.ixsafen.blazesdk.widgets.ui.WidgetItemCustomView
 import com.ixvotro.dicemobile.host.ReactHost
 import com.ixvotro.dicemobile.host.ReactHostTest
@@ -89,8 +91,16 @@ class BlazeWidgetsTest : ReactHostTest() {
         val clicked = out.toString().lines().single { it.startsWith("view event 1 Blaze.WidgetItemClickedEvent: ") }
         assertEquals(mapOf("sourceId" to "Stories-Row: 1", "widgetItemId" to "s2", "widgetItemTitle" to "Arrivals"),
             JSONObject(clicked.substringAfter(": ")).let { json -> json.keys().asSequence().associateWith { json.getString(it) } })
-        // the stories player comes with its own issue: until then the SDK answers an error, which the widget logs
-        assertEquals(listOf("Stories-Row: 1: playStories is not available yet"), ShadowLog.getLogsForTag("BlazeWidget").map { it.msg })
+        // the SDK opens the stories player on the tapped story
+        var started: Intent? = null
+        val end = System.nanoTime() + 5_000_000_000
+        while (started == null && System.nanoTime() < end) {
+            Thread.sleep(20)
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        assertEquals("s2", started!!.getParcelableExtra<StoriesPlayerActivityArgs>("StoriesPlayerActivityArgs")!!.storyId)
     }
 
     @Test
