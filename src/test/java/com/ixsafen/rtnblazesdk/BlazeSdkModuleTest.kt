@@ -38,8 +38,12 @@ class BlazeSdkModuleTest : ReactHostTest() {
         api = ContentApi.start(Path.of("examples/content"), 8091)
     }
 
+    /** The SDK outlives a test's app: the next test starts with no preferred language. */
     @After
-    fun stopApi() = api.stop()
+    fun stopApi() {
+        api.stop()
+        BlazeSDK.setPreferredLanguage(null)
+    }
 
     @Test
     fun initWithAKeyTheApiKnowsResolvesAndTheSdkIsInitialized() {
