@@ -1,8 +1,10 @@
 package app.mapping
 
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoCaption
 import com.ixsafen.blazesdk.features.videos.models.dto.VideoDto
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 import java.util.Date
+import pages.toCtaModel
 
 /**
  * Maps the content API's videos to the SDK's; a video without an id is dropped.
@@ -19,6 +21,11 @@ internal object VideoMapper {
                 isLive = video.isLive ?: false,
                 updateTimestamp = video.updatedTime ?: Date(),
                 extraInfo = video.extraInfo.orEmpty().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
+                mediaUrl = video.mediaUrl,
+                cta = video.cta?.toCtaModel(),
+                captions = video.captions.orEmpty().mapNotNull { caption ->
+                    if (caption?.language != null && caption.url != null) VideoCaption(caption.language, caption.url) else null
+                },
             )
         }
 }

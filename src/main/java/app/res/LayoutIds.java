@@ -193,4 +193,16 @@ public final class LayoutIds {
 
     /** A page of the moments player (MomentsPlayerAdapter). */
     public static int momentsPlayer = com.ixvotro.dicemobile.R.layout.blaze_moments_player_item;
+
+    /** A page of the videos player (VideoPagerAdapter). */
+    public static int videosPlayerItem = com.ixvotro.dicemobile.R.layout.blaze_videos_player_item;
+
+    /** The videos player's view on a surface view (PlayerViewBinder). */
+    public static int playerView = com.ixvotro.dicemobile.R.layout.blaze_videos_player_view;
+
+    /** The videos player's view on a texture view (PlayerViewBinder). */
+    public static int blazePlayerView = com.ixvotro.dicemobile.R.layout.blaze_videos_player_texture_view;
+
+    /** The player activity's layout, as the videos player inflates it (PlayerLayoutInflater). */
+    public static int playerLayout = com.ixvotro.dicemobile.R.layout.blaze_layout_player_activity;
 }

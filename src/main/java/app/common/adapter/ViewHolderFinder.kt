@@ -37,5 +37,9 @@ abstract class ViewHolderFinder<T : Any, VH : RecyclerView.ViewHolder>(
         viewScope.launch { findViewHolder(index)?.let(block) }
     }
 
+    suspend fun awaitHolderAt(index: Int): VH? = findViewHolder(index)
+
+    fun withHolderAt(index: Int, block: (VH) -> Unit) = runOnViewHolder(index, block)
+
     fun submitItems(items: List<T>, commitCallback: Runnable?) = submitList(items, commitCallback)
 }

@@ -58,6 +58,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import lornerel.toUiModel
 import moments.MomentsRepository
 import java.util.concurrent.ConcurrentHashMap
+import app.datasource.DataSourceRepositoryImpl
+import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
+import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerActivity
+import com.ixsafen.blazesdk.shared.results.FailedPlayingVideoError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -69,8 +74,8 @@ import kotlinx.coroutines.withContext
  * configurations it is given; the content API's requests read the settings. [init] fetches the
  * SDK's configuration, the languages and the user's session from the content API.
  *
- * The stories and moments players' members (play, prepare, append) and [dismissCurrentPlayer]
- * work; the videos player's members, the search screen, push notifications and links come with their issues and
+ * The stories, moments and videos players' members (play, prepare, append) and [dismissCurrentPlayer]
+ * work; the search screen, push notifications and links come with their issues and
  * until then answer an error. The default player styles are kept for the players.
  */
 @Keep
@@ -514,7 +519,7 @@ object BlazeSDK {
         entryPointTriggerSource: BlazeEntryPointTriggerSource = BlazeEntryPointTriggerSource.ENTRYPOINT,
         playbackConfiguration: BlazeVideosPlaybackConfiguration = defaultVideosPlaybackConfiguration,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playVideo"))
+    ) = openVideosPlayer(BlazeDataSourceType.Ids(listOf(videoId)), videosPlayerStyle, entryPointTriggerSource, false, videoId, playbackConfiguration, completionBlock)
 
     @JvmOverloads
     fun playVideos(
@@ -525,7 +530,55 @@ object BlazeSDK {
         startingVideoId: String? = null,
         playbackConfiguration: BlazeVideosPlaybackConfiguration = defaultVideosPlaybackConfiguration,
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
-    ) = completionBlock(notAvailable("playVideos"))
+    ) = openVideosPlayer(dataSource, videosPlayerStyle, entryPointTriggerSource, shouldOrderContentByReadStatus, startingVideoId, playbackConfiguration, completionBlock)
+
+    /** The videos each open videos player shows, by its source id. */
+    private val playerVideos = ConcurrentHashMap<String, MutableStateFlow<List<VideoModel>>>()
+
+    internal fun videosOfPlayer(sourceId: String): MutableStateFlow<List<VideoModel>> =
+        playerVideos.getOrPut(sourceId) { MutableStateFlow(emptyList()) }
+
+    /** The videos [prepareVideos] loaded, by data source, for a later [playVideos]. */
+    private val preparedVideos = ConcurrentHashMap<BlazeDataSourceType, List<VideoModel>>()
+
+    private suspend fun loadVideos(dataSource: BlazeDataSourceType): Result<List<VideoModel>> =
+        DataSourceRepositoryImpl.getVideos(dataSource, dataSource.toString(), "", shouldRefresh = true)
+
+    /**
+     * Loads the videos (those [prepareVideos] loaded, else fetched now), telling the entry-point
+     * delegate that the load started and completed, and starts VideoPlayerActivity on them at
+     * [videoId], under the data source's text as the player's source id; [completionBlock] gets
+     * the result on the main thread.
+     */
+    private fun openVideosPlayer(
+        dataSource: BlazeDataSourceType,
+        style: BlazeVideosPlayerStyle,
+        triggerSource: BlazeEntryPointTriggerSource,
+        orderByReadStatus: Boolean,
+        videoId: String?,
+        playbackConfiguration: BlazeVideosPlaybackConfiguration,
+        completionBlock: (BlazeResult<Unit>) -> Unit
+    ) = dispatchOnIO {
+        val sourceId = dataSource.toString()
+        playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.VIDEOS, sourceId)
+        val loaded = preparedVideos[dataSource]?.let { Result.success(it) } ?: loadVideos(dataSource)
+        val videos = loaded.getOrNull().orEmpty()
+        val result: BlazeResult<Unit> = when {
+            loaded.isFailure -> FailedFetchingContentError().toResult()
+            dataSource is BlazeDataSourceType.Ids && videos.none { it.id == videoId } -> FailedPlayingVideoError().toResult()
+            videos.isEmpty() -> NoAvailableContentError().toResult()
+            else -> BlazeResult.Success(Unit)
+        }
+        playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.VIDEOS, sourceId, videos.size, result)
+        withContext(Dispatchers.Main) {
+            val context = currActivityOrApplicationContext
+            if (result is BlazeResult.Success && context != null) {
+                videosOfPlayer(sourceId).value = if (orderByReadStatus) videos.sortedBy { it.isRead } else videos
+                VideoPlayerActivity.start(context, VideosPlayerActivityArgs(style, sourceId, videoId, playbackConfiguration, triggerSource))
+            }
+            completionBlock(result)
+        }
+    }
 
     /**
      * Opens the search screen; until the search screen's issue (BlazeScreens) it answers an error.
@@ -561,9 +614,17 @@ object BlazeSDK {
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 
+    /** Loads the videos of [dataSource] ahead, for a later [playVideos] of the same source. */
     @JvmOverloads
     fun prepareVideos(dataSource: BlazeDataSourceType, startingVideoId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("prepareVideos"))
+        dispatchOnIO {
+            val loaded = loadVideos(dataSource)
+            val result: BlazeResult<Unit> = loaded.fold(
+                { preparedVideos[dataSource] = it; BlazeResult.Success(Unit) },
+                { FailedFetchingContentError().toResult() }
+            )
+            withContext(Dispatchers.Main) { completionBlock(result) }
+        }
 
     /**
      * Adds the moments of [dataSource] that the open moments player of [sourceId] doesn't show yet

@@ -6,4 +6,5 @@ enum class PlayerExitSource {
     BACK_BUTTON,
     API_DISMISS,
     ASSETS_EXPIRY,
+    VIDEO_FINISHED,
 }

@@ -7,4 +7,5 @@ package com.ixsafen.blazesdk.players.models.enums
 enum class PlayerActionType {
     DISMISS_STORIES_PLAYER,
     DISMISS_MOMENTS_PLAYER,
+    DISMISS_VIDEOS_PLAYER,
 }

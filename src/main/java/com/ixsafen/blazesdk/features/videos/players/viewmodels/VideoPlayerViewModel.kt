@@ -1,0 +1,386 @@
+package com.ixsafen.blazesdk.features.videos.players.viewmodels
+
+import actions.ViewAction
+import analytics.tracking.SeekSessionTracker
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.SeekParameters
+import app.moments.players.viewmodel.PlayerViewModel
+import com.ixsafen.blazesdk.players.contracts.VideoType
+import app.models.parcel.MediaSource
+import app.player.seek.SeekDelta
+import app.renderer.MediaPlayer
+import com.ixsafen.blazesdk.analytics.enums.SeekDirection
+import com.ixsafen.blazesdk.analytics.enums.SeekType
+import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
+import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
+import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.delegates.models.OnVideoStartParams
+import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
+import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
+import com.ixsafen.blazesdk.players.models.enums.PlayerStatus
+import com.ixsafen.blazesdk.shared.BlazeSDK
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import playerstate.PlayerUiState
+import preferences.CaptionPreferences
+
+/**
+ * The videos player's state over the videos the SDK keeps for the player's source id: the current
+ * video, which plays on [player] (media3) with its caption tracks, its progress, the controls
+ * shown, mute, speed and captions. Double taps and the ±10 s buttons seek through
+ * [DoubleTapForwardFunction] and [DoubleTapBackwardFunction] (videos of 20 s or more), each seek
+ * session measured by [seekTracker]. The end of a video and the captions' errors go to the host
+ * as [playerStateFlow]. Each video that starts is told to the entry-point delegate, and so is its
+ * read status as it turns read.
+ */
+class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityArgs, context: Context) : MediaPlayer {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    val sourceId: String = args.sourceId
+
+    /** The player's videos. */
+    val playlistFlow: StateFlow<List<VideoModel>> = BlazeSDK.videosOfPlayer(sourceId)
+
+    val items: List<VideoModel> get() = playlistFlow.value
+
+    /** The page of the video that plays; first the entry video's. */
+    var currentPage: Int = items.indexOfFirst { it.id == args.startingVideoId }.coerceAtLeast(0)
+        private set
+
+    fun currentItem(): VideoModel? = items.getOrNull(currentPage)
+
+    fun currentMediaSource(): MediaSource? = currentItem()
+
+    /** The video that plays now. */
+    val currentPlayerModel: VideoModel? get() = currentItem()
+
+    /** The id of the video told as started last. */
+    var startedVideoId: String? = null
+        private set
+
+    val isMuted = MutableStateFlow(false)
+
+    val playbackSpeed = MutableStateFlow(1f)
+
+    /** The captions language shown, null while captions are off. */
+    val captionsLanguage = MutableStateFlow(CaptionPreferences.preferredType)
+
+    /** The current video's position and duration in milliseconds. */
+    val progress = MutableStateFlow(0L to 0L)
+
+    val isPlaying = MutableStateFlow(false)
+
+    val isFrameRendered = MutableStateFlow(false)
+
+    /** What the current page shows over its video. */
+    val uiState = MutableStateFlow(PlayerUiState(controlsVisible = true, ctaVisible = true, controlsEnabled = true))
+
+    val playerStateFlow = MutableSharedFlow<PlayerStatus>(extraBufferCapacity = 16)
+
+    val seekEvents = MutableSharedFlow<SeekDelta>(extraBufferCapacity = 16)
+
+    val viewActions = MutableSharedFlow<ViewAction>(extraBufferCapacity = 1)
+
+    /** Set while a captions error waits for the user to go on without captions. */
+    val continueAfterCaptionsError = AtomicBoolean(false)
+
+    val continueAfterCaptionsErrorFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
+
+    internal val seekTracker = lazy {
+        SeekSessionTracker(scope) { session -> Log.i(TAG, "seek session $session") }
+    }
+
+    val forwardSeekMs: Long = SEEK_STEP_MS
+
+    val backwardSeekMs: Long = SEEK_STEP_MS
+
+    var controlsJob: Job? = null
+
+    private var prepareJob: Job? = null
+
+    override val player: ExoPlayer = ExoPlayer.Builder(context).build().apply {
+        addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                when (playbackState) {
+                    Player.STATE_BUFFERING -> playerStateFlow.tryEmit(PlayerStatus.STATE_BUFFERING)
+                    Player.STATE_READY -> playerStateFlow.tryEmit(PlayerStatus.STATE_READY)
+                    Player.STATE_ENDED -> playerStateFlow.tryEmit(PlayerStatus.STATE_FINISH)
+                }
+                progress.value = currentPosition to duration.coerceAtLeast(0L)
+            }
+
+            override fun onIsPlayingChanged(playing: Boolean) {
+                this@VideoPlayerViewModel.isPlaying.value = playing
+            }
+
+            override fun onRenderedFirstFrame() {
+                isFrameRendered.value = true
+            }
+
+            override fun onPlayerError(error: PlaybackException) {
+                Log.w(TAG, "video ${currentItem()?.id}: ${error.errorCodeName}")
+                if (captionsLanguage.value != null && currentItem()?.captions?.isNotEmpty() == true) {
+                    continueAfterCaptionsError.set(true)
+                    playerStateFlow.tryEmit(PlayerStatus.STATE_CLOSE_CAPTIONS_ERROR)
+                }
+            }
+        })
+    }
+
+    init {
+        scope.launch {
+            while (isActive) {
+                delay(PROGRESS_STEP_MS)
+                if (player.isPlaying) progress.value = player.currentPosition to player.duration.coerceAtLeast(0L)
+            }
+        }
+        scope.launch {
+            continueAfterCaptionsErrorFlow.collect { goOn ->
+                if (goOn) playerStateFlow.tryEmit(PlayerStatus.STATE_ITEMS_AFTER_CAPTIONS_ERROR)
+            }
+        }
+        applyCaptionsLanguage(captionsLanguage.value)
+    }
+
+    /** The page shows the player's view once it renders a frame, its preview image until then. */
+    val deviceStateFlow: Flow<PlayerViewModel.PlayerSnapshot> =
+        isFrameRendered.map { PlayerViewModel.PlayerSnapshot(isPlayerVisible = it, isPreviewVisible = !it) }
+
+    /** The type most of the videos are; live videos are not seeked by ±10 s. */
+    var dominantVideoType: VideoType = VideoType.VOD
+        private set
+
+    /** Whether the page offers its rotation button. */
+    val isRotationAvailable = MutableStateFlow(false)
+
+    private var released = false
+
+    /** This view model plays the videos until it is released. */
+    val mediaPlayer: MediaPlayer? get() = if (released) null else this
+
+    /**
+     * Sets how the player seeks, whether the page offers rotation ([allowRotation], or the
+     * device can rotate the video, [rotationAvailable]) and the videos' dominant type.
+     */
+    fun configurePlayer(allowRotation: Boolean, rotationAvailable: Boolean, mediaType: VideoType, seekParameters: SeekParameters) {
+        player.setSeekParameters(seekParameters)
+        isRotationAvailable.value = allowRotation || rotationAvailable
+        dominantVideoType = mediaType
+    }
+
+    /** A changed copy of the video of [index] arrived: the current one plays again from its new source when [restart]. */
+    fun updateItem(index: Int, restart: Boolean) {
+        if (restart && index == currentPage) {
+            startedVideoId = null
+            playVideoAt(index)
+        }
+    }
+
+    fun getVideoDurationMs(): Long = player.duration.coerceAtLeast(0L)
+
+    fun getCurrentPositionMs(): Long = player.currentPosition
+
+    /**
+     * Plays the video of [page] from its start: the address the playback modification handler
+     * answers (else its own) goes to the player with the video's caption tracks. A video other than
+     * the one started last is told to the entry-point delegate and marked read.
+     */
+    fun playVideoAt(page: Int) {
+        val video = items.getOrNull(page) ?: return
+        currentPage = page
+        isFrameRendered.value = false
+        progress.value = 0L to 0L
+        if (video.id != startedVideoId) {
+            startedVideoId = video.id
+            BlazeSDK.playerEntryPointDelegate?.onPlayerEventTriggered(
+                BlazePlayerType.VIDEOS, sourceId, BlazePlayerEvent.OnVideoStart(OnVideoStartParams(video.id)),
+            )
+            markRead(video)
+        }
+        val url = video.mediaUrl ?: return
+        prepareJob?.cancel()
+        prepareJob = scope.launch {
+            val playUrl = BlazeSDK.sdkDelegate?.playbackModificationHandler(BlazePlaybackModificationRequest(url))?.modifiedURL ?: url
+            val captions = video.captions.map { caption ->
+                MediaItem.SubtitleConfiguration.Builder(Uri.parse(caption.url))
+                    .setMimeType(MimeTypes.TEXT_VTT)
+                    .setLanguage(caption.language)
+                    .build()
+            }
+            player.volume = if (isMuted.value) 0f else 1f
+            player.setMediaItem(MediaItem.Builder().setUri(playUrl).setSubtitleConfigurations(captions).build())
+            player.prepare()
+            player.playWhenReady = true
+            handlePlayerAction(PlayerAction.Idle(true))
+        }
+    }
+
+    private fun markRead(video: VideoModel) {
+        if (video.isRead) return
+        video.isRead = true
+        BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
+            BlazePlayerType.VIDEOS, sourceId, sourceId, items.all { it.isRead }, items.associate { it.id to it.isRead },
+        )
+    }
+
+    /** What the controls do next. */
+    sealed class PlayerAction {
+        /** The controls show now when [showControls], and hide after a while of playing. */
+        data class Idle(val showControls: Boolean) : PlayerAction()
+    }
+
+    fun handlePlayerAction(action: PlayerAction) {
+        when (action) {
+            is PlayerAction.Idle -> {
+                if (action.showControls) uiState.value = uiState.value.copy(controlsVisible = true, ctaVisible = true)
+                controlsJob?.cancel()
+                controlsJob = scope.launch {
+                    delay(CONTROLS_HIDE_MS)
+                    if (player.isPlaying) uiState.value = uiState.value.copy(controlsVisible = false)
+                }
+            }
+        }
+    }
+
+    /** A tap on the page shows the controls, or hides them while they show. */
+    fun toggleControls() {
+        if (uiState.value.controlsVisible) {
+            controlsJob?.cancel()
+            uiState.value = uiState.value.copy(controlsVisible = false)
+        } else {
+            playerStateFlow.tryEmit(PlayerStatus.STATE_SHOW_CONTROLS)
+        }
+    }
+
+    fun onDoubleTapForward(): Boolean = DoubleTapForwardFunction(this).invoke() as Boolean
+
+    fun onDoubleTapBackward(): Boolean = DoubleTapBackwardFunction(this).invoke() as Boolean
+
+    /** The ±10 s buttons, shown for videos of 20 s or more. */
+    fun onSeekButton(forward: Boolean) {
+        val direction = if (forward) SeekDirection.FORWARD else SeekDirection.BACKWARD
+        seekTracker.value.recordSeek(SeekType.SEEK_BUTTON, direction, SEEK_STEP_MS, getCurrentPositionMs())
+        if (forward) seekForward(forwardSeekMs) else seekBackward(backwardSeekMs)
+        handlePlayerAction(PlayerAction.Idle(true))
+    }
+
+    /** The seek bar moved to [positionMs]. */
+    fun onSeekBarMoved(positionMs: Long) {
+        val from = getCurrentPositionMs()
+        val direction = if (positionMs >= from) SeekDirection.FORWARD else SeekDirection.BACKWARD
+        seekTracker.value.recordSeek(SeekType.SEEK_BAR, direction, kotlin.math.abs(positionMs - from), from)
+        player.seekTo(positionMs)
+        progress.value = positionMs to getVideoDurationMs()
+    }
+
+    /** Moves [ms] on, to the end at most. */
+    fun seekForward(ms: Long) {
+        player.seekTo((getCurrentPositionMs() + ms).coerceAtMost(getVideoDurationMs()))
+        progress.value = getCurrentPositionMs() to getVideoDurationMs()
+    }
+
+    /** Moves [ms] back, to the start at most. */
+    fun seekBackward(ms: Long) {
+        player.seekTo((getCurrentPositionMs() - ms).coerceAtLeast(0L))
+        progress.value = getCurrentPositionMs() to getVideoDurationMs()
+    }
+
+    fun setPlaying(playing: Boolean) {
+        player.playWhenReady = playing
+        if (!playing) uiState.value = uiState.value.copy(controlsVisible = true)
+    }
+
+    fun togglePlaying() = setPlaying(!player.playWhenReady)
+
+    fun toggleMute() {
+        isMuted.value = !isMuted.value
+        player.volume = if (isMuted.value) 0f else 1f
+    }
+
+    /** The next of the playback speeds, after the fastest the slowest. */
+    fun nextPlaybackSpeed() {
+        val next = SPEEDS.firstOrNull { it > playbackSpeed.value } ?: SPEEDS.first()
+        playbackSpeed.value = next
+        player.setPlaybackSpeed(next)
+    }
+
+    /**
+     * Shows the captions in [language] (kept for the next videos) or, with null, none; a video
+     * without that language shows none.
+     */
+    fun selectCaptions(language: String?) {
+        CaptionPreferences.preferredType = language
+        captionsLanguage.value = language
+        applyCaptionsLanguage(language)
+        if (language == null) playerStateFlow.tryEmit(PlayerStatus.STATE_CLOSE_CAPTIONS_MANUALLY)
+    }
+
+    private fun applyCaptionsLanguage(language: String?) {
+        player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()
+            .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, language == null)
+            .setPreferredTextLanguage(language)
+            .build()
+    }
+
+    /** The language of the captions the player shows, if any. */
+    fun selectedCaptionsTrackLanguage(): String? =
+        player.currentTracks.groups.firstOrNull { it.type == C.TRACK_TYPE_TEXT && it.isSelected }
+            ?.let { group -> (0 until group.length).firstOrNull(group::isTrackSelected)?.let { group.getTrackFormat(it).language } }
+
+    /** A video ends into the next one unless the player repeats it. */
+    fun isAutoAdvanceEnabled(): Boolean = player.repeatMode == Player.REPEAT_MODE_OFF
+
+    /** On a tablet a captions error turns the captions off and the video plays on without them. */
+    fun handleCaptionsError() {
+        continueAfterCaptionsError.set(false)
+        continueItemsAfterCaptionsError()
+    }
+
+    /** The current video plays on from where it was, without captions. */
+    fun continueItemsAfterCaptionsError() {
+        val position = getCurrentPositionMs()
+        selectCaptions(null)
+        player.prepare()
+        player.seekTo(position)
+        player.playWhenReady = true
+    }
+
+    fun sendAction(action: ViewAction) {
+        viewActions.tryEmit(action)
+    }
+
+    fun release() {
+        released = true
+        scope.cancel()
+        player.release()
+    }
+
+    private companion object {
+        const val TAG = "VideosPlayer"
+        const val PROGRESS_STEP_MS = 200L
+        const val CONTROLS_HIDE_MS = 3_000L
+        const val SEEK_STEP_MS = 10_000L
+        val SPEEDS = listOf(0.5f, 1f, 1.5f, 2f)
+    }
+}
