@@ -17,8 +17,10 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactApplication
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -157,8 +159,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "page" -> page(words[1].toInt(), words[2])
             "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            "background" -> { activityController.pause().stop(); context.onHostPause() }
-            "foreground" -> { activityController.start().resume(); context.onHostResume(activity) }
+            "background" -> { background(); activityController.pause().stop(); context.onHostPause() }
+            "foreground" -> { activityController.start().resume(); context.onHostResume(activity); foreground() }
+            "click" -> click(rest(1).orEmpty())
             "network" -> network(words[1] == "on")
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
@@ -323,20 +326,66 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
                 continue
             }
             @Suppress("UNCHECKED_CAST")
-            val opened = Robolectric.buildActivity(type as Class<Activity>, intent).setup().get()
+            val controller = Robolectric.buildActivity(type as Class<Activity>, intent).setup()
+            val opened = controller.get()
             save(opened, type.simpleName)
             lastOpened = opened
+            lastOpenedController = controller
         }
     }
 
     private fun extras(intent: Intent?) = intent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }
 
     private var lastOpened: Activity? = null
+    private var lastOpenedController: ActivityController<Activity>? = null
+
+    /** The activity opened last, while it is still open. */
+    private fun openController() = lastOpenedController?.takeIf { !it.get().isFinishing && !it.get().isDestroyed }
+
+    /**
+     * As Home does, the user leaves the activity opened last, which pauses and stops; one that
+     * entered picture-in-picture is told so, as Android tells it, and stays paused.
+     */
+    private fun background() {
+        val controller = openController() ?: return
+        controller.userLeaving().pause()
+        val opened = controller.get()
+        if (opened.isInPictureInPictureMode) {
+            opened.onPictureInPictureModeChanged(true, opened.resources.configuration)
+            out.println("picture-in-picture ${opened.javaClass.name}")
+        } else {
+            controller.stop()
+        }
+    }
+
+    private fun foreground() {
+        val controller = openController() ?: return
+        if (controller.get().isInPictureInPictureMode) return
+        controller.start().resume()
+    }
+
+    /**
+     * Clicks the first shown view whose id is named [name] or whose text is [name], in the dialog
+     * shown last, else in the activity opened last, else in the host's activity.
+     */
+    private fun click(name: String) {
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val roots = listOfNotNull(dialog?.window?.decorView, openController()?.get()?.window?.decorView, activity.window.decorView)
+        val view = roots.firstNotNullOfOrNull { root -> root.firstDescendant { v -> v.isShown && (idName(v) == name || (v as? TextView)?.text?.toString() == name) } }
+            ?: return out.println("error click $name: no such view")
+        view.performClick()
+        out.println("clicked $name")
+    }
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
 
     /** Turns the pager of the activity opened last to page [index], as a swipe does, and saves it. */
     private fun page(index: Int, name: String) {
         val opened = lastOpened ?: return out.println("error: no activity opened")
-        opened.window.decorView.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
+        val decor = opened.window.decorView
+        decor.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
+            ?: decor.firstDescendant(ViewPager2::class.java)?.setCurrentItem(index, false)
         save(opened, name)
     }
 
@@ -576,5 +625,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 }
 
 /** The first view of [type] in this view's tree, this view included. */
-internal fun <T : View> View.firstDescendant(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
-    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstDescendant(type) } }
+internal fun <T : View> View.firstDescendant(type: Class<T>): T? = firstDescendant { type.isInstance(it) }?.let(type::cast)
+
+/** The first view in this view's tree, this view included, that [matches]. */
+internal fun View.firstDescendant(matches: (View) -> Boolean): View? = takeIf(matches)
+    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstDescendant(matches) } }

@@ -33,6 +33,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
 import controls.PlayerControls
 import databinding.VideosPlayerBinding
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -85,7 +86,9 @@ class VideoPlayerFragment internal constructor(
     /** The pager takes swipes only while the controls are enabled. */
     internal var controls: PlayerControls? = null
 
-    private val viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    /** A collector's throwable goes to the SDK's global catcher. */
+    private val viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main +
+        CoroutineExceptionHandler { _, throwable -> BlazeSDK.globalThrowableCatcher(throwable, null) })
 
     private var dismissed = false
 
