@@ -4,7 +4,7 @@ import com.ixsafen.blazesdk.features.videos.models.ui.VideoCaption
 import com.ixsafen.blazesdk.features.videos.models.dto.VideoDto
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 import java.util.Date
-import pages.toCtaModel
+import pages.toCtaUiModel
 
 /**
  * Maps the content API's videos to the SDK's; a video without an id is dropped.
@@ -22,7 +22,7 @@ internal object VideoMapper {
                 updateTimestamp = video.updatedTime ?: Date(),
                 extraInfo = video.extraInfo.orEmpty().mapNotNull { (key, value) -> if (key != null && value != null) key to value else null }.toMap(),
                 mediaUrl = video.mediaUrl,
-                cta = video.cta?.toCtaModel(),
+                cta = video.cta?.toCtaUiModel(),
                 captions = video.captions.orEmpty().mapNotNull { caption ->
                     if (caption?.language != null && caption.url != null) VideoCaption(caption.language, caption.url) else null
                 },

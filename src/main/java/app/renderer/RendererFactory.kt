@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import app.renderer.impl.PlayerViewBinder
 import com.ixsafen.blazesdk.players.contracts.RendererSurfaceType
+import rendererbridge.PlayerRendererBridge as PlayerRenderer
 
 interface RendererFactory {
     /**

@@ -205,4 +205,7 @@ public final class LayoutIds {
 
     /** The player activity's layout, as the videos player inflates it (PlayerLayoutInflater). */
     public static int playerLayout = com.ixvotro.dicemobile.R.layout.blaze_layout_player_activity;
+
+    /** A page of the stories player (FenviLixAdapter). */
+    public static int fenviLixItem = com.ixvotro.dicemobile.R.layout.blaze_fenvilix_item;
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import util.animateWiggle
 import app.models.parcel.MediaSource
 import app.models.parcel.RatioMatcher
-import app.renderer.PlayerRenderer
+import rendererbridge.PlayerRendererBridge as PlayerRenderer
 import cast.DeviceState
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.BlazeLiveStreamEdgeState
 import com.ixsafen.blazesdk.features.videos.models.ui.PresentationMode
@@ -18,7 +18,7 @@ import databinding.VideosPlayerItemBinding
 import app.moments.diff.PlayableDiffCallback
 import player.PlayButtonState
 import app.moments.players.viewmodel.PlayerViewModel
-import app.common.adapter.ViewHolderFinder
+import app.adapter.ViewHolderFinder
 
 /**
  * Pager adapter that binds each playable and the presentation mode to a VideosPlayerViewHolder.
@@ -413,17 +413,17 @@ internal class VideoPagerAdapter(
             if (currentMs == 0L) return
             val captionsController = holder.captionsView ?: return
             val video = holder.playable ?: return
-            val availability = RatioMatcher.captionAvailabilityOf(video) ?: return
+            val availability = RatioMatcher.captionAvailability(video) ?: return
 
             // Show the captions at the current position only when they are enabled and available
-            if (captionsController.enabled && availability.isAvailableOn && !isPlaying) {
+            if (captionsController.isShown && availability.isAvailableOn() && !isPlaying) {
                 // Reached only while playback is paused, because the condition also requires
                 // isPlaying to be false.
                 captionsController.show()
                 // Dividing by a Double keeps the fraction, so 12500 ms seeks the captions to 12.5
                 // seconds.
                 val positionSeconds = currentMs / 1000.0
-                captionsController.updatePosition(positionSeconds)
+                captionsController.seekTo(positionSeconds)
             } else {
                 // Any failed condition hides the captions, including running playback even when
                 // captions are enabled and available.

@@ -1,16 +1,14 @@
 package app.models.parcel
 
-import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 import com.ixsafen.blazesdk.players.contracts.VideoType
+import playables.Captionable
+import playables.captionable
 
-/**
- * Matches a playable item to what the player can show of it.
- */
+/** Which captions a page offers. */
 object RatioMatcher {
-    /** The captions state of [source], null when it has no captions. */
-    fun captionAvailabilityOf(source: MediaSource): CaptionState? = source.captionState
+    fun captionAvailability(playable: MediaSource): Captionable? = playable.captionable()
 
-    /** The type most of [sources] are: live when more than half are live videos. */
+    /** The type most of [sources] are: live when more than half are live. */
     fun mediaTypeOf(sources: List<MediaSource>): VideoType =
-        if (sources.count { (it as? VideoModel)?.isLive == true } * 2 > sources.size) VideoType.LIVE else VideoType.VOD
+        if (sources.count { it.isLive } * 2 > sources.size) VideoType.LIVE else VideoType.VOD
 }

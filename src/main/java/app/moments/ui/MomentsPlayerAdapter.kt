@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.auth.util.setInvisible
 import app.auth.util.setVisible
 import app.auth.util.setVisibleAlpha
-import app.common.adapter.ViewHolderFinder
+import app.adapter.ViewHolderFinder
 import app.res.LayoutIds
 import app.models.parcel.MediaSource
 import app.models.parcel.RatioMatcher
@@ -16,7 +16,7 @@ import app.moments.diff.PlayableDiffCallback
 import app.moments.players.viewmodel.PlayerControlsState
 import app.moments.players.viewmodel.PlayerViewModel
 import app.moments.state.PlayerState
-import app.renderer.PlayerRenderer
+import rendererbridge.PlayerRendererBridge as PlayerRenderer
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
 import kotlinx.coroutines.CoroutineScope
@@ -83,13 +83,13 @@ internal class MomentsPlayerAdapter(
 
                 val captionsView = holder.captionsView ?: return
                 val moment = holder.playable ?: return
-                val captionState = RatioMatcher.captionAvailabilityOf(moment) ?: return
+                val captionState = RatioMatcher.captionAvailability(moment) ?: return
 
-                if (captionsView.enabled && captionState.isAvailableOn) {
+                if (captionsView.isLoaded && captionState.isAvailableOn()) {
                     captionsView.show()
                     // The position is divided by 1000.0 before being passed on, so 2500 becomes
                     // 2.5.
-                    captionsView.updatePosition(position / 1000.0)
+                    captionsView.seekTo(position / 1000.0)
                 } else {
                     captionsView.hide()
                 }

@@ -18,7 +18,10 @@ import app.models.parcel.RatioMatcher
 import app.moments.databinding.MomentsPlayerItemBinding
 import app.moments.players.viewmodel.PlayerControlsState
 import app.moments.state.PlayerState
-import app.renderer.PlayerRenderer
+import com.ixsafen.blazesdk.closed_captions.CaptionsView
+import playables.PageContent
+import renderer.DefaultPlayerRendererBridge
+import rendererbridge.PlayerRendererBridge
 import com.bumptech.glide.Glide
 import com.ixsafen.blazesdk.features.moments.models.dto.FollowEntityDto
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
@@ -48,8 +51,11 @@ internal class MomentsPlayerViewHolder(
     /** The player host (MomentsPlayerFragment) this page belongs to. */
     val fragment: BlazePlayerEventDispatcher get() = listener
 
-    var playable: MomentModel? = null
+    var playable: MediaSource? = null
         private set
+
+    /** The moment of [playable]. */
+    private var moment: MomentModel? = null
 
     var style: BlazeMomentsPlayerStyle? = null
         private set
@@ -68,19 +74,24 @@ internal class MomentsPlayerViewHolder(
     init {
         binding.seekBar.timeBar.addListener(MomentsTimeBarListener(this))
         binding.likeButton.setOnClickListener {
-            val moment = playable ?: return@setOnClickListener
+            val moment = moment ?: return@setOnClickListener
             listener.onLikeClicked(moment)
             hapticPerformer.perform(HapticTypes.sharedTypes.primaryType)
             updateLikeButton(moment)
         }
-        binding.shareButton.setOnClickListener { playable?.let(listener::onShareClicked) }
+        binding.shareButton.setOnClickListener { moment?.let(listener::onShareClicked) }
         binding.muteButton.setOnClickListener { listener.onMuteClicked() }
-        binding.ctaButton.setOnClickListener { playable?.let(listener::onCtaClicked) }
+        binding.ctaButton.setOnClickListener { moment?.let(listener::onCtaClicked) }
     }
 
     fun bindPlayable(moment: MediaSource, style: BlazeMomentsPlayerStyle?) {
-        if (moment !is MomentModel) return
         playable = moment
+        val content = moment.content as? PageContent.Moment ?: return
+        bindMoment(content.moment, style)
+    }
+
+    private fun bindMoment(moment: MomentModel, style: BlazeMomentsPlayerStyle?) {
+        this.moment = moment
         this.style = style
         val playerStyle = style ?: BlazeSDK.defaultMomentsPlayerStyle
         binding.root.setBackgroundColor(playerStyle.backgroundColor)
@@ -176,15 +187,15 @@ internal class MomentsPlayerViewHolder(
     fun subscribeFollowEntities() {
         followEntitiesSubscription = lifecycleOwner.lifecycleScope.launch {
             BlazeSDK.getFollowEntitiesManager().followedEntitiesFlow.collect {
-                val moment = playable ?: return@collect
+                val moment = moment ?: return@collect
                 updateFollowChip(moment, style ?: BlazeSDK.defaultMomentsPlayerStyle)
             }
         }
     }
 
     /** The player's view moves into this page's player container. */
-    fun attachPlayerRenderer(renderer: PlayerRenderer) {
-        val view = renderer.playerView
+    fun attachPlayerRenderer(renderer: PlayerRendererBridge) {
+        val view = (renderer as DefaultPlayerRendererBridge).playerView
         if (view.parent === binding.playerContainer) return
         (view.parent as? ViewGroup)?.removeView(view)
         binding.playerContainer.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -204,7 +215,7 @@ internal class MomentsPlayerViewHolder(
 
     /** The captions button shows only for a moment with captions. */
     fun updateCaptionsButton() {
-        val moment = playable
-        binding.captionsButton.visibility = if (moment != null && RatioMatcher.captionAvailabilityOf(moment) != null) View.VISIBLE else View.GONE
+        val playable = playable
+        binding.captionsButton.visibility = if (playable != null && RatioMatcher.captionAvailability(playable)?.hasCaptions() == true) View.VISIBLE else View.GONE
     }
 }

@@ -14,7 +14,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
  */
 class PlayerViewBinder(inflater: LayoutInflater, type: RendererSurfaceType) : PlayerViewContract {
 
-    override val playerView: PlayerView
+    val playerView: PlayerView
 
     init {
         // Ordinal 0 inflates the standard layout and 1 the Blaze layout; any other value throws.

@@ -111,6 +111,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         // for a new layout after each one)
         ShadowChoreographer.setPaused(true)
         com.facebook.react.modules.core.ReactChoreographer.initialize(com.facebook.react.internal.AndroidChoreographerProvider.getInstance())
+        // as React Native's start, for the props given in dp (a view's transform)
+        com.facebook.react.uimanager.DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(app)
         AndroidStart.createProviders(app)
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
@@ -157,11 +159,11 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "on" -> answers += words[1] to rest(2).orEmpty()
             "screen" -> save(activity, words[1])
             "page" -> page(words[1].toInt(), words[2])
+            "tap" -> tap(words[1])
             "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "background" -> { background(); activityController.pause().stop(); context.onHostPause() }
             "foreground" -> { activityController.start().resume(); context.onHostResume(activity); foreground() }
-            "click" -> click(rest(1).orEmpty())
             "network" -> network(words[1] == "on")
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
@@ -217,7 +219,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 
     private fun command(tag: Int, name: String, args: JSONArray) {
         val (manager, view) = views[tag] ?: return out.println("error: no view $tag")
-        manager.receiveCommand(view, name, toArray(args))
+        // a manager that exports its commands gets their numbers, as JavaScript sends them
+        val id = manager.commandsMap?.get(name)
+        if (id != null) manager.receiveCommand(view, id, toArray(args)) else manager.receiveCommand(view, name, toArray(args))
     }
 
     /** Turns the device's network on or off, as its network switch does. */
@@ -364,22 +368,6 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         controller.start().resume()
     }
 
-    /**
-     * Clicks the first shown view whose id is named [name] or whose text is [name], in the dialog
-     * shown last, else in the activity opened last, else in the host's activity.
-     */
-    private fun click(name: String) {
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val roots = listOfNotNull(dialog?.window?.decorView, openController()?.get()?.window?.decorView, activity.window.decorView)
-        val view = roots.firstNotNullOfOrNull { root -> root.firstDescendant { v -> v.isShown && (idName(v) == name || (v as? TextView)?.text?.toString() == name) } }
-            ?: return out.println("error click $name: no such view")
-        view.performClick()
-        out.println("clicked $name")
-    }
-
-    private fun idName(view: View): String? =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
-
     /** Turns the pager of the activity opened last to page [index], as a swipe does, and saves it. */
     private fun page(index: Int, name: String) {
         val opened = lastOpened ?: return out.println("error: no activity opened")
@@ -387,6 +375,21 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         decor.firstDescendant(ViewPager::class.java)?.setCurrentItem(index, false)
             ?: decor.firstDescendant(ViewPager2::class.java)?.setCurrentItem(index, false)
         save(opened, name)
+    }
+
+    /**
+     * Clicks the view of id [idName] (or showing that text) that the dialog shown last, else the
+     * activity opened last, shows on screen, as a tap does.
+     */
+    private fun tap(idName: String) {
+        val opened = lastOpened ?: return out.println("error: no activity opened")
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        fun shown(view: View): View? = view.takeIf { (it.id == id || (it as? TextView)?.text?.toString() == idName) && it.isShown && it.getGlobalVisibleRect(android.graphics.Rect()) }
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { shown(group.getChildAt(it)) } }
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        val view = dialog?.let(::shown) ?: shown(opened.window.decorView) ?: return out.println("error: no view $idName on screen")
+        view.performClick()
+        out.println("tapped $idName")
     }
 
     /** Saves what [activity] shows once its next frame is drawn. */
@@ -625,8 +628,5 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 }
 
 /** The first view of [type] in this view's tree, this view included. */
-internal fun <T : View> View.firstDescendant(type: Class<T>): T? = firstDescendant { type.isInstance(it) }?.let(type::cast)
-
-/** The first view in this view's tree, this view included, that [matches]. */
-internal fun View.firstDescendant(matches: (View) -> Boolean): View? = takeIf(matches)
-    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstDescendant(matches) } }
+internal fun <T : View> View.firstDescendant(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
+    ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstDescendant(type) } }

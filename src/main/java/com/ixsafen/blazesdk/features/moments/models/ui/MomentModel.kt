@@ -2,8 +2,9 @@ package com.ixsafen.blazesdk.features.moments.models.ui
 
 import androidx.annotation.Keep
 import app.models.parcel.MediaSource
+import playables.PageContent
 import com.ixsafen.blazesdk.features.moments.models.dto.FollowEntityDto
-import pages.CtaModel
+import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaUiModel
 import java.util.Date
 
 /**
@@ -12,7 +13,7 @@ import java.util.Date
  */
 @Keep
 data class MomentModel(
-    override val id: String,
+    val id: String,
     val title: String,
     val description: String,
     val thumbnailUrl: String?,
@@ -21,7 +22,22 @@ data class MomentModel(
     val extraInfo: Map<String, String>,
     var isRead: Boolean = false,
     val mediaUrl: String? = null,
-    val cta: CtaModel? = null,
+    val cta: CtaUiModel? = null,
     val followEntities: List<FollowEntityDto> = emptyList(),
     var isLiked: Boolean = false,
-) : MediaSource
+)
+
+/** The moment as a page of the moments player plays it: its video, else its thumbnail. */
+internal fun MomentModel.toMediaSource(): MediaSource = MediaSource(
+    id = id,
+    content = PageContent.Moment(this),
+    mediaType = mediaUrl?.let { MediaSource.MediaType.Video(it) } ?: MediaSource.MediaType.Image(thumbnailUrl.orEmpty()),
+    durationMs = 0L,
+    title = title,
+    description = description,
+    lastUpdate = null,
+    titleImageUrl = null,
+    progressIndex = null,
+    cta = cta,
+    isLive = isLive,
+)

@@ -1,11 +1,10 @@
 package com.ixsafen.blazesdk.features.videos.models.ui
 
 import androidx.annotation.Keep
-import app.models.parcel.CaptionState
 import app.models.parcel.MediaSource
+import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaUiModel
 import com.ixsafen.blazesdk.players.models.PlayerExitSource
-import pages.CtaModel
-import preferences.CaptionPreferences
+import playables.PageContent
 import java.util.Date
 
 /**
@@ -14,7 +13,7 @@ import java.util.Date
  */
 @Keep
 data class VideoModel(
-    override val id: String,
+    val id: String,
     val title: String,
     val description: String,
     val thumbnailUrl: String?,
@@ -22,17 +21,28 @@ data class VideoModel(
     val updateTimestamp: Date,
     val extraInfo: Map<String, String>,
     val mediaUrl: String? = null,
-    val cta: CtaModel? = null,
+    val cta: CtaUiModel? = null,
     val captions: List<VideoCaption> = emptyList(),
     var isRead: Boolean = false,
-) : MediaSource {
+) {
     /** Why the video stopped playing, once it did. */
     var endProgressionTrigger: PlayerExitSource? = null
-
-    /** A video with caption tracks has captions, on while the user has chosen a captions language. */
-    override val captionState: CaptionState?
-        get() = if (captions.isEmpty()) null else CaptionState(CaptionPreferences.preferredType != null)
 }
+
+/** The video as a page of the videos player plays it. */
+internal fun VideoModel.toMediaSource(): MediaSource = MediaSource(
+    id = id,
+    content = PageContent.Video(this),
+    mediaType = mediaUrl?.let { MediaSource.MediaType.Video(it) } ?: MediaSource.MediaType.Image(thumbnailUrl.orEmpty()),
+    durationMs = 0L,
+    title = title,
+    description = description,
+    lastUpdate = null,
+    titleImageUrl = null,
+    progressIndex = null,
+    cta = cta,
+    isLive = isLive,
+)
 
 /** A caption track of a video, in [language], at [url]. */
 @Keep

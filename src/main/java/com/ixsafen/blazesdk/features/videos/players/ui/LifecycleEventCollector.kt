@@ -39,7 +39,7 @@ internal class LifecycleEventCollector(private val host: VideoPlayerFragment) {
                 if (mediaPlayer != null) {
                     (host.playerRendererBridge as PlayerViewBinder).bindVideoManager(mediaPlayer)
                 } else {
-                    host.playerRendererBridge.clearPlayer(false)
+                    host.playerRendererBridge.detachPlayer()
                 }
                 host.pagerAdapter?.submitItems(playlist, null)
                 // Refresh the current item when the list holds a changed copy with the same id.

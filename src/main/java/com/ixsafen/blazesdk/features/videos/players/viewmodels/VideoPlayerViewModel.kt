@@ -25,6 +25,7 @@ import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.delegates.models.OnVideoStartParams
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
+import com.ixsafen.blazesdk.features.videos.models.ui.toMediaSource
 import com.ixsafen.blazesdk.players.models.enums.PlayerStatus
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import java.util.concurrent.atomic.AtomicBoolean
@@ -38,7 +39,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import playerstate.PlayerUiState
@@ -59,21 +62,27 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     val sourceId: String = args.sourceId
 
-    /** The player's videos. */
-    val playlistFlow: StateFlow<List<VideoModel>> = BlazeSDK.videosOfPlayer(sourceId)
+    private val videosFlow: StateFlow<List<VideoModel>> = BlazeSDK.videosOfPlayer(sourceId)
 
-    val items: List<VideoModel> get() = playlistFlow.value
+    /** The player's videos. */
+    val videos: List<VideoModel> get() = videosFlow.value
+
+    /** The player's videos as its pages play them. */
+    val playlistFlow: StateFlow<List<MediaSource>> =
+        videosFlow.map { list -> list.map { it.toMediaSource() } }.stateIn(scope, SharingStarted.Eagerly, videos.map { it.toMediaSource() })
+
+    val items: List<MediaSource> get() = playlistFlow.value
 
     /** The page of the video that plays; first the entry video's. */
-    var currentPage: Int = items.indexOfFirst { it.id == args.startingVideoId }.coerceAtLeast(0)
+    var currentPage: Int = videos.indexOfFirst { it.id == args.startingVideoId }.coerceAtLeast(0)
         private set
 
-    fun currentItem(): VideoModel? = items.getOrNull(currentPage)
+    fun currentItem(): MediaSource? = items.getOrNull(currentPage)
 
     fun currentMediaSource(): MediaSource? = currentItem()
 
     /** The video that plays now. */
-    val currentPlayerModel: VideoModel? get() = currentItem()
+    val currentPlayerModel: VideoModel? get() = videos.getOrNull(currentPage)
 
     /** The id of the video told as started last. */
     var startedVideoId: String? = null
@@ -140,7 +149,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
             override fun onPlayerError(error: PlaybackException) {
                 Log.w(TAG, "video ${currentItem()?.id}: ${error.errorCodeName}")
-                if (captionsLanguage.value != null && currentItem()?.captions?.isNotEmpty() == true) {
+                if (captionsLanguage.value != null && currentPlayerModel?.captions?.isNotEmpty() == true) {
                     continueAfterCaptionsError.set(true)
                     playerStateFlow.tryEmit(PlayerStatus.STATE_CLOSE_CAPTIONS_ERROR)
                 }
@@ -207,7 +216,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
      * the one started last is told to the entry-point delegate and marked read.
      */
     fun playVideoAt(page: Int) {
-        val video = items.getOrNull(page) ?: return
+        val video = videos.getOrNull(page) ?: return
         currentPage = page
         isFrameRendered.value = false
         progress.value = 0L to 0L
@@ -240,7 +249,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         if (video.isRead) return
         video.isRead = true
         BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
-            BlazePlayerType.VIDEOS, sourceId, sourceId, items.all { it.isRead }, items.associate { it.id to it.isRead },
+            BlazePlayerType.VIDEOS, sourceId, sourceId, videos.all { it.isRead }, videos.associate { it.id to it.isRead },
         )
     }
 
