@@ -1,6 +1,9 @@
 package com.ixsafen.blazesdk.features.videos
 
 import ContentApi
+import android.os.Looper
+import androidx.media3.common.Player
+import app.videoplayer.VideosPlayerViewHolder
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerActivity
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import com.ixsafen.blazesdk.shared.BlazeSDK
@@ -9,12 +12,14 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.file.Files
-import java.nio.file.Path
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The videos player from RTNBlazeSdk in the app's package list, against the content API stand-in
@@ -28,16 +33,19 @@ class VideosPlayerTest : ReactHostTest() {
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0}]"""
     private val club = """{"dataSource": {"labels": {"value": "club"}}}"""
 
-    /** JavaScript's playback modification handler plays each video at its own address. */
-    private val sameAddress = """on BlazeAsyncBridge.jsRequest call RTNBlazeAsyncBridge resolveJSResponse [{"callbackId": "${'$'}{callbackId}", "success": true, "data": "{\"modifiedURL\": \"http://127.0.0.1:8091/media/video.wav\"}"}]"""
+    /** JavaScript's playback modification handler answers with no new address: each video plays at its own. */
+    private val sameAddress = """on BlazeAsyncBridge.jsRequest call RTNBlazeAsyncBridge resolveJSResponse [{"callbackId": "${'$'}{callbackId}", "success": false}]"""
 
     @Before
     fun startApi() {
         folder = Files.createTempDirectory("content").toFile()
         File("examples/content").listFiles { f -> f.isFile }!!.forEach { it.copyTo(File(folder, it.name)) }
-        File(folder, "videos.json").writeText(File(folder, "videos.json").readText().replace("media/video.mp4", "media/video.wav"))
+        // v1 plays 30 s, v2 10 s
+        val videos = File(folder, "videos.json").readText().replaceFirst("media/video.mp4", "media/video.wav").replaceFirst("media/video.mp4", "media/short.wav")
+        File(folder, "videos.json").writeText(videos)
         File(folder, "media").mkdirs()
         File(folder, "media/video.wav").writeBytes(wav(30))
+        File(folder, "media/short.wav").writeBytes(wav(10))
         File(folder, "media/v1.en.vtt").writeText("WEBVTT\n\n00:00.000 --> 00:30.000\nKick-off\n")
         File(folder, "media/v1.fr.vtt").writeText("WEBVTT\n\n00:00.000 --> 00:30.000\nCoup d'envoi\n")
         // other runs on this machine may hold the port for a while
@@ -54,6 +62,9 @@ class VideosPlayerTest : ReactHostTest() {
     /** The open videos player's host view. */
     private fun player(): VideoPlayerFragment = (BlazeSDK.currActivityOrApplicationContext as VideoPlayerActivity).playerView!!
 
+    /** The page [position] of the open videos player. */
+    private fun holder(position: Int): VideosPlayerViewHolder = runBlocking { player().pagerAdapter!!.findViewHolder(position)!! }
+
     @Test
     fun playVideosOpensThePlayerOnTheFirstMatchingVideoWhichPlays() {
         val out = run(init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 1")
@@ -63,6 +74,69 @@ class VideosPlayerTest : ReactHostTest() {
         assertTrue(out.any { it.contains("OnVideoStart") && it.contains("""{\"videoId\":\"v1\"}""") })
         assertEquals("v1", player().viewModel.currentItem()?.id)
         assertTrue(player().viewModel.player.isPlaying)
+    }
+
+    @Test
+    fun doubleTapsSeekTenSecondsWithinTheVideo() {
+        run(init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2", "tap blazeVideosSeekForwardButton", "tap blazeVideosSeekForwardButton", "wait 2")
+        val viewModel = player().viewModel
+        assertTrue(viewModel.onDoubleTapForward())
+        // at the end: the player tells the last millisecond
+        assertEquals(viewModel.getVideoDurationMs().toDouble(), viewModel.getCurrentPositionMs().toDouble(), 1.0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+10", holder(0).binding.blazeVideosSeekForwardIndicator.text.toString())
+        viewModel.player.seekTo(4_000L)
+        assertTrue(viewModel.onDoubleTapBackward())
+        assertEquals(0L, viewModel.getCurrentPositionMs())
+    }
+
+    @Test
+    fun aVideoUnderTwentySecondsTakesNoDoubleTapSeek() {
+        run(init, sameAddress, """call RTNBlazeSdk playVideo [{"videoId": "v2"}]""", "wait 2")
+        val short = player().viewModel
+        val position = short.getCurrentPositionMs()
+        assertFalse(short.onDoubleTapForward())
+        assertEquals(position, short.getCurrentPositionMs())
+    }
+
+    @Test
+    fun theEndOfAVideoMovesToTheNextAndTheLastStays() {
+        val out = run(
+            init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 1",
+            "tap blazeVideosSeekForwardButton", "tap blazeVideosSeekForwardButton", "wait 11", "wait 11",
+        )
+        assertTrue(out.any { it.contains("OnVideoStart") && it.contains("""{\"videoId\":\"v2\"}""") })
+        assertEquals(1, player().binding.viewPager.currentItem)
+        assertEquals("v2", player().viewModel.currentItem()?.id)
+        assertEquals(Player.STATE_ENDED, player().viewModel.player.playbackState)
+    }
+
+    @Test
+    fun theCaptionsSheetTurnsOnTheLanguageChosen() {
+        run(init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2", "tap blazeVideosCaptionsButton", "wait 0.5", "tap French", "wait 1")
+        assertEquals("fr", player().viewModel.captionsLanguage.value)
+        assertEquals("fr", player().viewModel.selectedCaptionsTrackLanguage())
+        assertEquals("CC FR", holder(0).binding.blazeVideosCaptionsButton.text.toString())
+    }
+
+    @Test
+    fun withPipOnTheAppsBackgroundItsStateReachesJavaScriptAndItsStopClosesThePlayer() {
+        val out = run(
+            init, sameAddress,
+            """call RTNBlazeSdk playVideos [{"dataSource": {"labels": {"value": "club"}}, "playbackConfiguration": {"pipConfiguration": {"enterPipOnAppBackground": true}}}]""",
+            "wait 1", "background", "call RTNBlazeSdk isPiPActive", "call RTNBlazeSdk stopActivePiPSession", "call RTNBlazeSdk isPiPActive",
+        )
+        val states = out.filter { it.startsWith("event Blaze.onPiPStateChanged:") }
+        assertTrue(states.toString(), states.size == 2 && states[0].contains("\"state\":\"active\"") && states[1].contains("\"state\":\"inactive\""))
+        assertEquals(listOf("promise RTNBlazeSdk.isPiPActive resolved: true", "promise RTNBlazeSdk.isPiPActive resolved: false"), out.filter { it.startsWith("promise RTNBlazeSdk.isPiPActive") })
+        assertTrue((BlazeSDK.currActivityOrApplicationContext as VideoPlayerActivity).isFinishing)
+    }
+
+    @Test
+    fun anUnknownVideoRejectsWithTheSdksError() {
+        val out = run(init, """call RTNBlazeSdk playVideo [{"videoId": "no-such-video"}]""")
+        assertTrue(out.contains("promise RTNBlazeSdk.playVideo rejected: BLAZE_CONVERTIBLE_ERROR Failed to play the video content"))
+        assertTrue(out.none { it.startsWith("screen com.ixsafen.blazesdk.features.videos") })
     }
 
     /** [seconds] of a 440 Hz tone, 8 kHz mono 16-bit PCM in a WAV file. */
