@@ -142,7 +142,14 @@ class VideoPlayerFragment internal constructor(
         viewScope.launch { LifecycleStartedCollector(this@VideoPlayerFragment)() }
         viewScope.launch { viewModel.isMuted.collectLatest { StartedVisibilityLauncher(this@VideoPlayerFragment, !it)() } }
         viewScope.launch {
-            viewModel.isPlaying.collectLatest { ResumedItemLauncher(this@VideoPlayerFragment, PlayButtonState(visible = !it, animate = true))() }
+            viewModel.isPlaying.collectLatest { playing ->
+                // A pause shows the captions' cue of the position in the page's captions view.
+                if (!playing && pagerReady) {
+                    PageChangeSyncCollector(this@VideoPlayerFragment)()
+                    pagerAdapter?.syncCaptionsPosition(binding.viewPager.currentItem, viewModel.getCurrentPositionMs(), false)
+                }
+                ResumedItemLauncher(this@VideoPlayerFragment, PlayButtonState(visible = !playing, animate = true))()
+            }
         }
         viewScope.launch { viewModel.captionsLanguage.collect { PageChangeSyncCollector(this@VideoPlayerFragment)() } }
         viewScope.launch { viewModel.playbackSpeed.collect { pagerAdapter?.findViewHolder(binding.viewPager.currentItem)?.updateSpeed() } }
