@@ -3,6 +3,7 @@ package com.ixsafen.blazesdk.players.models
 /** What closed a player. */
 enum class PlayerExitSource {
     CLOSE_BUTTON,
+    BACK_BUTTON,
     API_DISMISS,
     ASSETS_EXPIRY,
     VIDEO_FINISHED,
