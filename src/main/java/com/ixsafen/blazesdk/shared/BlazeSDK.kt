@@ -549,6 +549,10 @@ object BlazeSDK {
         }
     }
 
+    /**
+     * Fetches the video [videoId] and opens the videos player on it; a video the content API
+     * doesn't have fails with [FailedPlayingVideoError].
+     */
     @JvmOverloads
     fun playVideo(
         videoId: String,
@@ -558,6 +562,10 @@ object BlazeSDK {
         completionBlock: (BlazeResult<Unit>) -> Unit = {}
     ) = openVideosPlayer(BlazeDataSourceType.Ids(listOf(videoId)), videosPlayerStyle, entryPointTriggerSource, false, videoId, playbackConfiguration, completionBlock)
 
+    /**
+     * Opens the videos player on the videos of [dataSource] (those [prepareVideos] loaded, else
+     * fetched now), unread ones first when [shouldOrderContentByReadStatus], at [startingVideoId].
+     */
     @JvmOverloads
     fun playVideos(
         dataSource: BlazeDataSourceType,
