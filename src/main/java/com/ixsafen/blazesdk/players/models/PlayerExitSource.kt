@@ -3,7 +3,6 @@ package com.ixsafen.blazesdk.players.models
 /** What closed a player. */
 enum class PlayerExitSource {
     CLOSE_BUTTON,
-    BACK_BUTTON,
     API_DISMISS,
     ASSETS_EXPIRY,
     VIDEO_FINISHED,

@@ -198,7 +198,7 @@ class VideoPlayerFragment internal constructor(
     }
 
     /** The back press and the SDK's dismiss close the player. */
-    fun handleBackPressed() = finishPlayer(PlayerExitSource.BACK_BUTTON)
+    fun handleBackPressed() = finishPlayer(PlayerExitSource.API_DISMISS)
 
     /** Closes the player once: the delegate hears of it and the activity finishes. */
     fun finishPlayer(source: PlayerExitSource) {
