@@ -47,6 +47,9 @@ abstract class ViewHolderFinder<T : Any, VH : RecyclerView.ViewHolder>(
 
     fun runOnViewHolder(position: Int, block: (VH) -> Unit) = runOnHolderAt(position, block)
 
+    /** The videos player's name of [runOnHolderAt]. */
+    fun withHolderAt(position: Int, block: (VH) -> Unit) = runOnHolderAt(position, block)
+
     val pages: List<T> get() = currentList
 
     fun submitItems(items: List<T>, commitCallback: Runnable?) = submitList(items, commitCallback)

@@ -19,6 +19,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
@@ -166,8 +167,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "tap" -> tap(words[1], words.getOrNull(2)?.toFloat() ?: 50f)
             "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            "background" -> { activityController.pause().stop(); context.onHostPause() }
-            "foreground" -> { activityController.start().resume(); context.onHostResume(activity) }
+            "background" -> { background(); activityController.pause().stop(); context.onHostPause() }
+            "foreground" -> { activityController.start().resume(); context.onHostResume(activity); foreground() }
             "network" -> network(words[1] == "on")
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
@@ -334,15 +335,43 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
                 continue
             }
             @Suppress("UNCHECKED_CAST")
-            val opened = Robolectric.buildActivity(type as Class<Activity>, intent).setup().get()
+            val controller = Robolectric.buildActivity(type as Class<Activity>, intent).setup()
+            val opened = controller.get()
             save(opened, type.simpleName)
             lastOpened = opened
+            lastOpenedController = controller
         }
     }
 
     private fun extras(intent: Intent?) = intent?.extras?.let { b -> b.keySet().associateWith { b.get(it) } }
 
     private var lastOpened: Activity? = null
+    private var lastOpenedController: ActivityController<Activity>? = null
+
+    /** The activity opened last, while it is still open. */
+    private fun openController() = lastOpenedController?.takeIf { !it.get().isFinishing && !it.get().isDestroyed }
+
+    /**
+     * As Home does, the user leaves the activity opened last, which pauses and stops; one that
+     * entered picture-in-picture is told so, as Android tells it, and stays paused.
+     */
+    private fun background() {
+        val controller = openController() ?: return
+        controller.userLeaving().pause()
+        val opened = controller.get()
+        if (opened.isInPictureInPictureMode) {
+            opened.onPictureInPictureModeChanged(true, opened.resources.configuration)
+            out.println("picture-in-picture ${opened.javaClass.name}")
+        } else {
+            controller.stop()
+        }
+    }
+
+    private fun foreground() {
+        val controller = openController() ?: return
+        if (controller.get().isInPictureInPictureMode) return
+        controller.start().resume()
+    }
 
     /** Turns the pager of the activity opened last to page [index], as a swipe does, and saves it. */
     private fun page(index: Int, name: String) {
@@ -353,14 +382,17 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     }
 
     /**
-     * Taps the view [idName] that the activity opened last shows (the one on screen, where a pager
-     * holds several), at [percent] % of its width, as a finger does: down, then up.
+     * Taps the view [idName] (or the one showing that text) that the dialog shown last, else the
+     * activity opened last, shows (the one on screen, where a pager holds several), at [percent] %
+     * of its width, as a finger does: down, then up.
      */
     private fun tap(idName: String, percent: Float) {
         val opened = lastOpened ?: return out.println("error: no activity opened")
         val id = opened.resources.getIdentifier(idName, "id", opened.packageName)
-        val view = opened.window.decorView.allDescendants().firstOrNull { it.id == id && it.isShown && it.getGlobalVisibleRect(Rect()) }
-            ?: return out.println("error: no view $idName shown")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+        val view = listOfNotNull(dialog, opened.window.decorView).firstNotNullOfOrNull { root ->
+            root.allDescendants().firstOrNull { (it.id == id || (it as? TextView)?.text?.toString() == idName) && it.isShown && it.getGlobalVisibleRect(Rect()) }
+        } ?: return out.println("error: no view $idName shown")
         val x = view.width * percent / 100
         val y = view.height / 2f
         val time = SystemClock.uptimeMillis()

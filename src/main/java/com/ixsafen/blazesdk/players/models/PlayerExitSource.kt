@@ -5,4 +5,5 @@ enum class PlayerExitSource {
     CLOSE_BUTTON,
     API_DISMISS,
     ASSETS_EXPIRY,
+    VIDEO_FINISHED,
 }

@@ -1,10 +1,15 @@
 package com.ixsafen.blazesdk.features.videos.models.ui
 
 import androidx.annotation.Keep
+import app.models.parcel.MediaSource
+import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaUiModel
+import com.ixsafen.blazesdk.players.models.PlayerExitSource
+import playables.PageContent
 import java.util.Date
 
 /**
- * A video as the SDK shows it.
+ * A video as the SDK shows it. The videos player plays it at [mediaUrl] with its [captions];
+ * [isRead] turns true once it started.
  */
 @Keep
 data class VideoModel(
@@ -15,4 +20,30 @@ data class VideoModel(
     val isLive: Boolean,
     val updateTimestamp: Date,
     val extraInfo: Map<String, String>,
+    val mediaUrl: String? = null,
+    val cta: CtaUiModel? = null,
+    val captions: List<VideoCaption> = emptyList(),
+    var isRead: Boolean = false,
+) {
+    /** Why the video stopped playing, once it did. */
+    var endProgressionTrigger: PlayerExitSource? = null
+}
+
+/** The video as a page of the videos player plays it. */
+internal fun VideoModel.toMediaSource(): MediaSource = MediaSource(
+    id = id,
+    content = PageContent.Video(this),
+    mediaType = mediaUrl?.let { MediaSource.MediaType.Video(it) } ?: MediaSource.MediaType.Image(thumbnailUrl.orEmpty()),
+    durationMs = 0L,
+    title = title,
+    description = description,
+    lastUpdate = null,
+    titleImageUrl = null,
+    progressIndex = null,
+    cta = cta,
+    isLive = isLive,
 )
+
+/** A caption track of a video, in [language], at [url]. */
+@Keep
+data class VideoCaption(val language: String, val url: String)
