@@ -63,6 +63,8 @@ class AudienceEventReporterTest {
         } finally {
             settings.zappUrl = null
             plugin.saveSettings(settings)
+            // the plugin outlives the test's app: its settings reach their observers before the next test
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }

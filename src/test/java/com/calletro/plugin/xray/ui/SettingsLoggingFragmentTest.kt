@@ -67,8 +67,6 @@ class SettingsLoggingFragmentTest {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()
             }
-            // the settings reach the screen through the main looper
-            shadowOf(Looper.getMainLooper()).idle()
             assertTrue(Receiver.received.any { it[0] == "/apps/bucket_activations" && it[1].contains("\"pin\":\"4321\"") })
             assertEquals("Turn off", button.text.toString())
 
