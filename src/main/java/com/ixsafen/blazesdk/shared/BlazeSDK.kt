@@ -409,14 +409,9 @@ object BlazeSDK {
         completionBlock: (BlazeResult<Unit>) -> Unit
     ) = dispatchOnIO {
         playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.STORIES, null)
-        val loaded = preparedStories[dataSource]?.let { ApiSuccess(it) } ?: loadStories(dataSource)
-        val result: BlazeResult<Unit> = when {
-            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
-            dataSource is BlazeDataSourceType.Ids && loaded.data.none { it.id == storyId } -> FailedPlayingStoryError().toResult()
-            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
-            else -> BlazeResult.Success(Unit)
-        }
-        val stories = if (loaded is ApiSuccess) loaded.data else emptyList()
+        val loaded = preparedStories[dataSource] ?: (loadStories(dataSource) as? ApiSuccess)?.data
+        val result = loadResult(loaded, dataSource, storyId, { it.id }, ::FailedPlayingStoryError)
+        val stories = loaded.orEmpty()
         playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.STORIES, null, stories.size, result)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
@@ -523,14 +518,9 @@ object BlazeSDK {
         playbackConfiguration: BlazeMomentsPlaybackConfiguration = defaultMomentsPlaybackConfiguration,
     ) = dispatchOnIO {
         playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.MOMENTS, sourceId)
-        val loaded = preparedMoments[dataSource]?.let { ApiSuccess(it) } ?: MomentsRepository.fetchMoments(dataSource)
-        val result: BlazeResult<Unit> = when {
-            loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
-            dataSource is BlazeDataSourceType.Ids && loaded.data.none { it.id == momentId } -> FailedPlayingMomentError().toResult()
-            loaded.data.isEmpty() -> NoAvailableContentError().toResult()
-            else -> BlazeResult.Success(Unit)
-        }
-        val moments = if (loaded is ApiSuccess) loaded.data else emptyList()
+        val loaded = preparedMoments[dataSource] ?: (MomentsRepository.fetchMoments(dataSource) as? ApiSuccess)?.data
+        val result = loadResult(loaded, dataSource, momentId, { it.id }, ::FailedPlayingMomentError)
+        val moments = loaded.orEmpty()
         playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.MOMENTS, sourceId, moments.size, result)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
@@ -606,14 +596,9 @@ object BlazeSDK {
     ) = dispatchOnIO {
         val sourceId = dataSource.toString()
         playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.VIDEOS, sourceId)
-        val loaded = preparedVideos[dataSource]?.let { Result.success(it) } ?: loadVideos(dataSource)
-        val videos = loaded.getOrNull().orEmpty()
-        val result: BlazeResult<Unit> = when {
-            loaded.isFailure -> FailedFetchingContentError().toResult()
-            dataSource is BlazeDataSourceType.Ids && videos.none { it.id == videoId } -> FailedPlayingVideoError().toResult()
-            videos.isEmpty() -> NoAvailableContentError().toResult()
-            else -> BlazeResult.Success(Unit)
-        }
+        val loaded = preparedVideos[dataSource] ?: loadVideos(dataSource).getOrNull()
+        val videos = loaded.orEmpty()
+        val result = loadResult(loaded, dataSource, videoId, { it.id }, ::FailedPlayingVideoError)
         playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.VIDEOS, sourceId, videos.size, result)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
@@ -626,6 +611,27 @@ object BlazeSDK {
     }
 
     /**
+     * The result of a player's load: a failed load, an entry [entryId] that the ids don't bring
+     * ([notFound], the player's error), no content, else success.
+     */
+    private fun <T> loadResult(
+        loaded: List<T>?,
+        dataSource: BlazeDataSourceType,
+        entryId: String?,
+        idOf: (T) -> String,
+        notFound: () -> BlazeError
+    ): BlazeResult<Unit> = when {
+        loaded == null -> FailedFetchingContentError().toResult()
+        dataSource is BlazeDataSourceType.Ids && loaded.none { idOf(it) == entryId } -> notFound().toResult()
+        loaded.isEmpty() -> NoAvailableContentError().toResult()
+        else -> BlazeResult.Success(Unit)
+    }
+
+    /** The result of a prepare: what was [loaded] is kept by [keep], a failed load is an error. */
+    private fun <T> prepared(loaded: List<T>?, keep: (List<T>) -> Unit): BlazeResult<Unit> =
+        loaded?.let { keep(it); BlazeResult.Success(Unit) } ?: FailedFetchingContentError().toResult()
+
+    /**
      * Opens the search screen; until the search screen's issue (BlazeScreens) it answers an error.
      */
     internal fun showSearchScreen(searchParams: BlazeSearchScreenParams, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
@@ -635,13 +641,7 @@ object BlazeSDK {
     @JvmOverloads
     fun prepareStories(dataSource: BlazeDataSourceType, startingStoryId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         dispatchOnIO {
-            val loaded = loadStories(dataSource)
-            val result: BlazeResult<Unit> = if (loaded is ApiSuccess) {
-                preparedStories[dataSource] = loaded.data
-                BlazeResult.Success(Unit)
-            } else {
-                FailedFetchingContentError().toResult()
-            }
+            val result = prepared((loadStories(dataSource) as? ApiSuccess)?.data) { preparedStories[dataSource] = it }
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 
@@ -649,13 +649,7 @@ object BlazeSDK {
     @JvmOverloads
     fun prepareMoments(dataSource: BlazeDataSourceType, startingMomentId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         dispatchOnIO {
-            val loaded = MomentsRepository.fetchMoments(dataSource)
-            val result: BlazeResult<Unit> = if (loaded is ApiSuccess) {
-                preparedMoments[dataSource] = loaded.data
-                BlazeResult.Success(Unit)
-            } else {
-                FailedFetchingContentError().toResult()
-            }
+            val result = prepared((MomentsRepository.fetchMoments(dataSource) as? ApiSuccess)?.data) { preparedMoments[dataSource] = it }
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 
@@ -663,11 +657,7 @@ object BlazeSDK {
     @JvmOverloads
     fun prepareVideos(dataSource: BlazeDataSourceType, startingVideoId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         dispatchOnIO {
-            val loaded = loadVideos(dataSource)
-            val result: BlazeResult<Unit> = loaded.fold(
-                { preparedVideos[dataSource] = it; BlazeResult.Success(Unit) },
-                { FailedFetchingContentError().toResult() }
-            )
+            val result = prepared(loadVideos(dataSource).getOrNull()) { preparedVideos[dataSource] = it }
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 
