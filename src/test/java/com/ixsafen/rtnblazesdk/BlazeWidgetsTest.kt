@@ -104,6 +104,21 @@ class BlazeWidgetsTest : ReactHostTest() {
     }
 
     @Test
+    fun aPlayerAWidgetOpenedTellsItsEventsToTheWidgetsView() {
+        val out = show(
+            "view RTNBlazeStoriesRowView 1", """prop 1 dataSource {"labels": {"value": "football"}}""",
+            "view RTNBlazeVideosGridView 3", """prop 3 dataSource {"labels": {"value": "club"}}""",
+            "wait 1", "command 1 play", "wait 1", "command 3 play", "wait 1",
+        )
+        // the moments player's own test (MomentsPlayerTest) shows the same for a moments widget
+        for ((tag, start) in listOf(1 to "OnStoryStart", 3 to "OnVideoStart")) {
+            assertTrue(out.toString(), out.any { it.startsWith("view event $tag Blaze.WidgetPlayerDidAppearEvent") })
+            assertTrue(out.toString(), out.any { it.startsWith("view event $tag Blaze.WidgetOnPlayerEventTriggered") && start in it })
+        }
+        assertTrue(out.toString(), out.none { it.startsWith("event Blaze.onPlayerDidAppear") })
+    }
+
+    @Test
     fun theOrderAndCountOfTheDataSourceGoWithTheRequest() {
         show("view RTNBlazeVideosGridView 1", """prop 1 dataSource {"labels": {"value": "football,interviews"}, "orderType": "zToA", "maxItems": 1}""")
         assertEquals(listOf(listOf("Press conference")), items(1))

@@ -395,9 +395,27 @@ object BlazeSDK {
     ) = openStoriesPlayer(dataSource, fenviLixStyle, entryPointTriggerSource, shouldOrderContentByReadStatus, startingStoryId, null, completionBlock)
 
     /**
-     * Loads the stories, telling the entry-point delegate that the load started and completed,
-     * and starts StoriesPlayerActivity on them; [completionBlock] gets the result on the main
-     * thread.
+     * Opens the stories player for the widget [widgetId], as [playMomentsFromWidget] does the
+     * moments player.
+     */
+    internal fun playStoriesFromWidget(
+        dataSource: BlazeDataSourceType,
+        fenviLixStyle: BlazeFenviLixStyle,
+        shouldOrderContentByReadStatus: Boolean,
+        startingStoryId: String?,
+        widgetId: String,
+        delegate: BlazeWidgetDelegate,
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+    ) {
+        widgetPlayerDelegates[widgetId] = delegate
+        openStoriesPlayer(dataSource, fenviLixStyle, BlazeEntryPointTriggerSource.ENTRYPOINT, shouldOrderContentByReadStatus,
+            startingStoryId, null, completionBlock, widgetId)
+    }
+
+    /**
+     * Loads the stories, telling the player's delegate that the load started and completed, and
+     * starts StoriesPlayerActivity on them under [sourceId] (the data source's text, unless a
+     * widget opened it); [completionBlock] gets the result on the main thread.
      */
     private fun openStoriesPlayer(
         dataSource: BlazeDataSourceType,
@@ -406,20 +424,20 @@ object BlazeSDK {
         orderByReadStatus: Boolean,
         storyId: String?,
         pageId: String?,
-        completionBlock: (BlazeResult<Unit>) -> Unit
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+        sourceId: String = dataSource.toString(),
     ) = dispatchOnIO {
-        playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.STORIES, null)
+        playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.STORIES, sourceId)
         val loaded = preparedStories[dataSource] ?: (loadStories(dataSource) as? ApiSuccess)?.data
         val result = loadResult(loaded, dataSource, storyId, { it.id }, ::FailedPlayingStoryError)
         val stories = loaded.orEmpty()
-        playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.STORIES, null, stories.size, result)
+        playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.STORIES, sourceId, stories.size, result)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
             if (result is BlazeResult.Success && context != null) {
-                val key = dataSource.toString()
-                playerStories[key] = if (orderByReadStatus) stories.sortedBy { it.isRead } else stories
+                playerStories[sourceId] = if (orderByReadStatus) stories.sortedBy { it.isRead } else stories
                 StoriesPlayerActivity.start(context, StoriesPlayerActivityArgs(
-                    style = style, tags = key, storyId = storyId, storyIndex = 0, widgetType = null,
+                    style = style, tags = sourceId, storyId = storyId, storyIndex = 0, widgetType = null,
                     stateTracking = false, adsConfigType = null, cachingLevel = cachingLevel,
                     sdkConfiguration = null, sdkExtraConfigData = null, flipHorizontal = false,
                     storyItemToTrack = pageId, storyPlacement = triggerSource
@@ -472,7 +490,7 @@ object BlazeSDK {
     internal fun momentsOfPlayer(sourceId: String): MutableStateFlow<List<MomentModel>> =
         playerMoments.getOrPut(sourceId) { MutableStateFlow(emptyList()) }
 
-    /** The delegates of the widgets that opened a moments player, by the player's source id (the widget's id). */
+    /** The delegates of the widgets that opened a player, by the player's source id (the widget's id). */
     private val widgetPlayerDelegates = ConcurrentHashMap<String, BlazeWidgetDelegate>()
 
     /** Where the events of the player of [sourceId] go: the widget that opened it, else the entry-point delegate. */
@@ -580,10 +598,29 @@ object BlazeSDK {
         DataSourceRepositoryImpl.getVideos(dataSource, dataSource.toString(), "", shouldRefresh = true)
 
     /**
-     * Loads the videos (those [prepareVideos] loaded, else fetched now), telling the entry-point
+     * Opens the videos player for the widget [widgetId], as [playMomentsFromWidget] does the
+     * moments player.
+     */
+    internal fun playVideosFromWidget(
+        dataSource: BlazeDataSourceType,
+        videosPlayerStyle: BlazeVideosPlayerStyle,
+        shouldOrderContentByReadStatus: Boolean,
+        startingVideoId: String?,
+        widgetId: String,
+        delegate: BlazeWidgetDelegate,
+        playbackConfiguration: BlazeVideosPlaybackConfiguration?,
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+    ) {
+        widgetPlayerDelegates[widgetId] = delegate
+        openVideosPlayer(dataSource, videosPlayerStyle, BlazeEntryPointTriggerSource.ENTRYPOINT, shouldOrderContentByReadStatus,
+            startingVideoId, playbackConfiguration ?: defaultVideosPlaybackConfiguration, completionBlock, widgetId)
+    }
+
+    /**
+     * Loads the videos (those [prepareVideos] loaded, else fetched now), telling the player's
      * delegate that the load started and completed, and starts VideoPlayerActivity on them at
-     * [videoId], under the data source's text as the player's source id; [completionBlock] gets
-     * the result on the main thread.
+     * [videoId], under [sourceId] (the data source's text, unless a widget opened it);
+     * [completionBlock] gets the result on the main thread.
      */
     private fun openVideosPlayer(
         dataSource: BlazeDataSourceType,
@@ -592,14 +629,14 @@ object BlazeSDK {
         orderByReadStatus: Boolean,
         videoId: String?,
         playbackConfiguration: BlazeVideosPlaybackConfiguration,
-        completionBlock: (BlazeResult<Unit>) -> Unit
+        completionBlock: (BlazeResult<Unit>) -> Unit,
+        sourceId: String = dataSource.toString(),
     ) = dispatchOnIO {
-        val sourceId = dataSource.toString()
-        playerEntryPointDelegate?.onDataLoadStarted(BlazePlayerType.VIDEOS, sourceId)
+        playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.VIDEOS, sourceId)
         val loaded = preparedVideos[dataSource] ?: loadVideos(dataSource).getOrNull()
         val videos = loaded.orEmpty()
         val result = loadResult(loaded, dataSource, videoId, { it.id }, ::FailedPlayingVideoError)
-        playerEntryPointDelegate?.onDataLoadComplete(BlazePlayerType.VIDEOS, sourceId, videos.size, result)
+        playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.VIDEOS, sourceId, videos.size, result)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
             if (result is BlazeResult.Success && context != null) {

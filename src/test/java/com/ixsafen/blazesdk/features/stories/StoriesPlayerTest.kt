@@ -56,7 +56,7 @@ class StoriesPlayerTest : ReactHostTest() {
         val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s1", "pageId": "s1p2"}]""", "wait 1")
         assertTrue(out.toString(), "promise RTNBlazeSdk.playStory resolved: null" in out)
         assertTrue(out.toString(), "screen com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerActivity: target/screens/StoriesPlayerActivity.png" in out)
-        assertTrue(out.toString(), """event Blaze.onPlayerDidAppear: {"sourceId":null,"playerType":"Stories"}""" in out)
+        assertTrue(out.toString(), """event Blaze.onPlayerDidAppear: {"sourceId":"Ids(ids=[s1], orderType=null, advancedOrderType=null)","playerType":"Stories"}""" in out)
         assertEquals(listOf("s1"), storyStarts(out))
         assertEquals("s1p2", player().viewModel.currentPlayable()?.id)
     }
@@ -96,7 +96,7 @@ class StoriesPlayerTest : ReactHostTest() {
     @Test
     fun dismissPlayerClosesIt() {
         val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s2"}]""", "wait 1", "call RTNBlazeSdk dismissPlayer")
-        assertTrue(out.toString(), """event Blaze.onPlayerDidDismiss: {"sourceId":null,"playerType":"Stories"}""" in out)
+        assertTrue(out.toString(), """event Blaze.onPlayerDidDismiss: {"sourceId":"Ids(ids=[s2], orderType=null, advancedOrderType=null)","playerType":"Stories"}""" in out)
         assertTrue(ActivityTracker.getCurrentActivity()?.isFinishing != false)
     }
 

@@ -94,7 +94,7 @@ internal class StoriesPlayerFragment(
         }
         viewScope.launch { ResumedStateLambda() }
         viewScope.launch { viewModel.isFirstFrameRendered.collect { showPlayerState(viewModel.currentStoryIndex.value) } }
-        BlazeSDK.playerEntryPointDelegate?.onPlayerDidAppear(BlazePlayerType.STORIES, null)
+        BlazeSDK.playerDelegateOf(args.tags)?.onPlayerDidAppear(BlazePlayerType.STORIES, args.tags)
         viewModel.start()
     }
 
@@ -133,7 +133,7 @@ internal class StoriesPlayerFragment(
      */
     fun performCtaAction(playable: MediaSource) {
         val cta = playable.cta ?: return
-        val handled = BlazeSDK.playerEntryPointDelegate?.onTriggerCTA(BlazePlayerType.STORIES, null, cta.type, cta.url) ?: false
+        val handled = BlazeSDK.playerDelegateOf(args.tags)?.onTriggerCTA(BlazePlayerType.STORIES, args.tags, cta.type, cta.url) ?: false
         if (!handled) {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
@@ -143,7 +143,7 @@ internal class StoriesPlayerFragment(
     fun performCtaSwipeAction(playable: MediaSource) = performCtaAction(playable)
 
     fun performCustomButtonAction(customParams: BlazePlayerCustomActionButtonParams, playerType: BlazePlayerType) {
-        BlazeSDK.playerEntryPointDelegate?.onTriggerCustomActionButton(playerType, null, customParams)
+        BlazeSDK.playerDelegateOf(args.tags)?.onTriggerCustomActionButton(playerType, args.tags, customParams)
     }
 
     /** Closes the player once: the delegate hears of it and the activity finishes. */
@@ -151,7 +151,7 @@ internal class StoriesPlayerFragment(
         if (dismissed) return
         dismissed = true
         pausePlayer()
-        BlazeSDK.playerEntryPointDelegate?.onPlayerDidDismiss(BlazePlayerType.STORIES, null)
+        BlazeSDK.playerDelegateOf(args.tags)?.onPlayerDidDismiss(BlazePlayerType.STORIES, args.tags)
         onFenviLixStateEvents.onPlayerDismissed()
     }
 }

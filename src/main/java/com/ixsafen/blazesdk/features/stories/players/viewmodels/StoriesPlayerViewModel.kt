@@ -132,8 +132,8 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
     private fun startStory(storyIndex: Int, pageIndex: Int) {
         val story = stories.getOrNull(storyIndex) ?: return
         currentStoryIndex.value = storyIndex
-        BlazeSDK.playerEntryPointDelegate?.onPlayerEventTriggered(
-            BlazePlayerType.STORIES, null, BlazePlayerEvent.OnStoryStart(OnStoryStartParams(story.id))
+        BlazeSDK.playerDelegateOf(args.tags)?.onPlayerEventTriggered(
+            BlazePlayerType.STORIES, args.tags, BlazePlayerEvent.OnStoryStart(OnStoryStartParams(story.id))
         )
         startPage(pageIndex)
     }
@@ -262,9 +262,9 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
         val wasRead = story.isRead
         story.isRead = story.pageIds.isNotEmpty() && StoriesRepositoryImpl.isDisplayed(story.pageIds)
         if (story.isRead != wasRead) {
-            BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
+            BlazeSDK.playerDelegateOf(args.tags)?.onReadStatusChanged(
                 BlazePlayerType.STORIES,
-                null,
+                args.tags,
                 args.tags,
                 stories.all { it.isRead },
                 stories.associate { it.id to it.isRead },

@@ -54,11 +54,13 @@ abstract class BlazeBaseStoryWidget @JvmOverloads constructor(
 
     override fun openPlayer(startingItemId: String?) {
         val source = dataSource ?: return
-        BlazeSDK.playStories(
+        BlazeSDK.playStoriesFromWidget(
             source,
             fenviLixStyle = playerStyle,
             shouldOrderContentByReadStatus = shouldOrderByReadStatus,
             startingStoryId = startingItemId,
+            widgetId = widgetId ?: return,
+            delegate = delegate ?: return,
             completionBlock = logPlayResult,
         )
     }

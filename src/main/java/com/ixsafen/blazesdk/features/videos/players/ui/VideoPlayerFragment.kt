@@ -171,7 +171,7 @@ class VideoPlayerFragment internal constructor(
         activity?.supportFragmentManager?.setFragmentResultListener(ClosedCaptionsBottomSheetFragment.REQUEST_KEY, lifecycleOwner) { _, result ->
             viewModel.selectCaptions(result.getString(ClosedCaptionsBottomSheetFragment.LANGUAGE_KEY))
         }
-        BlazeSDK.playerEntryPointDelegate?.onPlayerDidAppear(BlazePlayerType.VIDEOS, viewModel.sourceId)
+        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidAppear(BlazePlayerType.VIDEOS, viewModel.sourceId)
     }
 
     /** The video of [position] plays, with the player's view in its page. */
@@ -206,7 +206,7 @@ class VideoPlayerFragment internal constructor(
         dismissed = true
         viewModel.currentPlayerModel?.endProgressionTrigger = source
         viewModel.setPlaying(false)
-        BlazeSDK.playerEntryPointDelegate?.onPlayerDidDismiss(BlazePlayerType.VIDEOS, viewModel.sourceId)
+        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidDismiss(BlazePlayerType.VIDEOS, viewModel.sourceId)
         onVideosStateEvents.onPlayerDismissed()
     }
 
@@ -252,7 +252,7 @@ class VideoPlayerFragment internal constructor(
     /** The entry-point delegate is told of the CTA, and unless it handles it the link opens. */
     override fun onCtaClicked(video: VideoModel) {
         val cta = video.cta ?: return
-        val handled = BlazeSDK.playerEntryPointDelegate?.onTriggerCTA(BlazePlayerType.VIDEOS, viewModel.sourceId, cta.type, cta.url) ?: false
+        val handled = BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onTriggerCTA(BlazePlayerType.VIDEOS, viewModel.sourceId, cta.type, cta.url) ?: false
         if (!handled) {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }

@@ -222,7 +222,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         progress.value = 0L to 0L
         if (video.id != startedVideoId) {
             startedVideoId = video.id
-            BlazeSDK.playerEntryPointDelegate?.onPlayerEventTriggered(
+            BlazeSDK.playerDelegateOf(sourceId)?.onPlayerEventTriggered(
                 BlazePlayerType.VIDEOS, sourceId, BlazePlayerEvent.OnVideoStart(OnVideoStartParams(video.id)),
             )
             markRead(video)
@@ -248,7 +248,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     private fun markRead(video: VideoModel) {
         if (video.isRead) return
         video.isRead = true
-        BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
+        BlazeSDK.playerDelegateOf(sourceId)?.onReadStatusChanged(
             BlazePlayerType.VIDEOS, sourceId, sourceId, videos.all { it.isRead }, videos.associate { it.id to it.isRead },
         )
     }

@@ -53,12 +53,14 @@ abstract class BlazeBaseVideosWidget @JvmOverloads constructor(
 
     override fun openPlayer(startingItemId: String?) {
         val source = dataSource ?: return
-        BlazeSDK.playVideos(
+        BlazeSDK.playVideosFromWidget(
             source,
             videosPlayerStyle = playerStyle,
             shouldOrderContentByReadStatus = shouldOrderByReadStatus,
             startingVideoId = startingItemId,
-            playbackConfiguration = playbackConfiguration ?: BlazeSDK.defaultVideosPlaybackConfiguration,
+            widgetId = widgetId ?: return,
+            delegate = delegate ?: return,
+            playbackConfiguration = playbackConfiguration,
             completionBlock = logPlayResult,
         )
     }
