@@ -6,7 +6,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.provider.Settings
 import androidx.compose.runtime.MutableState
-import com.ixsafen.blazesdk.utils.orientation.ScreenOrientation
+import com.ixsafen.blazesdk.players.models.ScreenOrientation
 
 class OrientationSensorListener(
     val activity: Activity,

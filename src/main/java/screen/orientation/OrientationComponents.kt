@@ -14,7 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
-import com.ixsafen.blazesdk.utils.orientation.ScreenOrientation
+import com.ixsafen.blazesdk.players.models.ScreenOrientation
 
 /**
  * Returns the dispose result so the listener is unregistered when the effect leaves composition;
