@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
-import s1.b_2
+import androidx.core.content.ContextCompat
 
 class EllipsizeTextRunnable(
     view: View,
@@ -49,7 +49,7 @@ class EllipsizeTextRunnable(
             finalText += "..."
         }
         val spannable = SpannableStringBuilder("$finalText  $suffix")
-        val suffixColorInt: Int = b_2.d(textView.context, suffixColorResId)
+        val suffixColorInt: Int = ContextCompat.getColor(textView.context, suffixColorResId)
         val suffixTextSize: Int = textView.resources.getDimensionPixelSize(suffixTextSizeResId)
         // Both spans begin after finalText and the two spaces, so only the suffix is restyled.
         // These offsets must match the string built above.

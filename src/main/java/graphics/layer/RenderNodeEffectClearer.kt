@@ -1,13 +1,13 @@
 package graphics.layer
 
 import android.graphics.RenderNode
-import androidx.compose.ui.graphics.z3_2
+import androidx.compose.ui.graphics.RenderEffect
 
 internal object RenderNodeEffectClearer {
     /**
      * target is ignored; the effect is always reset to null.
      */
-    fun clearRenderEffect(renderNode: RenderNode, target: z3_2?) {
+    fun clearRenderEffect(renderNode: RenderNode, target: RenderEffect?) {
         renderNode.setRenderEffect(null)
     }
 }

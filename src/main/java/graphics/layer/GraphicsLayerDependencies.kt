@@ -2,7 +2,6 @@ package graphics.layer
 
 import androidx.collection.MutableScatterSet
 import androidx.collection.mutableScatterSetOf
-import androidx.compose.ui.graphics.l3_2
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 
 internal class GraphicsLayerDependencies {
@@ -15,18 +14,18 @@ internal class GraphicsLayerDependencies {
     fun addDependency(layer: GraphicsLayer): Boolean {
         // addDependency is meant to run only while tracking is true.
         if (!tracking) {
-            l3_2.a("Only add dependencies during a tracking")
+            error("Only add dependencies during a tracking")
         }
         val removedLayers = removedLayers
         val layers = layers
         // The first layer goes to the single slot layers; on a second call both are passed into a
         // new removedLayers set and layers is cleared.
         when {
-            removedLayers != null -> removedLayers.h(layer)
+            removedLayers != null -> removedLayers.add(layer)
             layers != null -> {
                 val newLayers = mutableScatterSetOf<GraphicsLayer>()
-                newLayers.h(layers)
-                newLayers.h(layer)
+                newLayers.add(layers)
+                newLayers.add(layer)
                 this.removedLayers = newLayers
                 this.layers = null
             }
@@ -35,7 +34,7 @@ internal class GraphicsLayerDependencies {
         val lastLayer = lastLayer
         // Checks the layer against the dependencies recorded before
         return if (lastLayer != null) {
-            !lastLayer.x(layer)
+            !lastLayer.remove(layer)
         } else if (this.firstLayer !== layer) {
             true
         } else {

@@ -1,0 +1,6 @@
+package tasks
+
+/** A handle whose work can be called off. */
+internal interface Cancelable {
+    fun cancel()
+}

@@ -1,0 +1,4 @@
+package tasks
+
+/** A state of a drag gesture. */
+internal interface GestureState
