@@ -1267,8 +1267,8 @@ class BlazeSdkModule(private val context: ReactApplicationContext) :
             suggestionsDataSource = dataSource
         )
         
-        BlazeSDK.showSearchScreen(
-            searchScreenParams
+        BlazeSDK.getScreens().showSearchScreen(
+            searchParams = searchScreenParams
         ) { result ->
             promise.handleResult(result) 
         }

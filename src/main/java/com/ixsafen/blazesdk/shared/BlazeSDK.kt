@@ -31,7 +31,6 @@ import com.ixsafen.blazesdk.initialization.ConfigFetchLambda
 import com.ixsafen.blazesdk.initialization.ConfigRefreshLambda
 import com.ixsafen.blazesdk.initialization.SessionSyncLambda
 import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
-import com.ixsafen.blazesdk.features.search.models.BlazeSearchScreenParams
 import com.ixsafen.blazesdk.pip.BlazePipManager
 import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
@@ -631,11 +630,10 @@ object BlazeSDK {
     private fun <T> prepared(loaded: List<T>?, keep: (List<T>) -> Unit): BlazeResult<Unit> =
         loaded?.let { keep(it); BlazeResult.Success(Unit) } ?: FailedFetchingContentError().toResult()
 
-    /**
-     * Opens the search screen; until the search screen's issue (BlazeScreens) it answers an error.
-     */
-    internal fun showSearchScreen(searchParams: BlazeSearchScreenParams, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("showSearchScreen"))
+    private val screens = BlazeScreens()
+
+    /** The SDK's screens: the search screen ([BlazeScreens.showSearchScreen]). */
+    fun getScreens(): BlazeScreens = screens
 
     /** Loads the stories of [dataSource] ahead, for a later [playStories] of the same source. */
     @JvmOverloads

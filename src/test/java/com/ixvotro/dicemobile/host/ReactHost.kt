@@ -21,6 +21,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.react.ReactActivity
@@ -165,6 +170,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "screen" -> save(activity, words[1])
             "page" -> page(words[1].toInt(), words[2])
             "tap" -> tap(words[1], words.getOrNull(2)?.toFloat() ?: 50f)
+            "type" -> type(words[1], rest(2).orEmpty())
             "push" -> push(JSONObject(rest(1)))
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "background" -> { background(); activityController.pause().stop(); context.onHostPause() }
@@ -399,6 +405,22 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         out.println("tap $idName")
+    }
+
+    /**
+     * Types [text] into the (Compose) text field of the activity opened last, as a keyboard does,
+     * presses the keyboard's action, and saves the activity as [name] once it has settled (2 s).
+     */
+    private fun type(name: String, text: String) {
+        val opened = lastOpened ?: return out.println("error: no activity opened")
+        fun field() = opened.window.decorView.semanticsNodes().firstOrNull { SemanticsActions.SetText in it.config }
+        val set = field()?.config?.get(SemanticsActions.SetText)?.action ?: return out.println("error: no text field shown")
+        set(AnnotatedString(text))
+        waitFor(Duration.ofMillis(100))
+        field()?.config?.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke()
+        out.println("type $text")
+        waitFor(Duration.ofSeconds(2))
+        save(opened, name)
     }
 
     /** Saves what [activity] shows once its next frame is drawn. */
@@ -639,6 +661,10 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 /** The first view of [type] in this view's tree, this view included. */
 internal fun View.allDescendants(): Sequence<View> = sequenceOf(this) +
     ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).allDescendants() } } ?: emptySequence())
+
+/** The Compose nodes (unmerged) of the Compose views below this view. */
+internal fun View.semanticsNodes(): Sequence<SemanticsNode> = allDescendants().filterIsInstance<ViewRootForTest>()
+    .flatMap { root -> generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap { node -> node.children }.ifEmpty { null } }.flatten() }
 
 internal fun <T : View> View.firstDescendant(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)
     ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).firstDescendant(type) } }
