@@ -23,5 +23,6 @@ internal data class Configurations(
     val configRefetchIntervalInMilliSeconds: Long?,
     val enableHLSPrefetch: Boolean?,
     val enableClientPlaybackModification: Boolean,
-    val recommendations: RecommendationsConfiguration? = null
+    val recommendations: RecommendationsConfiguration? = null,
+    val logs: logging.LoggerConfigurations? = null
 )

@@ -1,19 +1,21 @@
 package storyviewmodel
 
+import analytics.tracking.AnalyticsEventTracker
 import com.ixsafen.blazesdk.analytics.enums.ContentType
 import com.ixsafen.blazesdk.analytics.enums.EventActionName
 import com.ixsafen.blazesdk.analytics.enums.EventCategoryType
 import com.ixsafen.blazesdk.analytics.enums.PlaybackActionMethod
 import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsAd
+import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsInteraction
+import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsReferring
+import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsStory
 import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerViewModel
-import eventtracking.AnalyticsEventPoster
 import playables.PageContent
 
-/** Where the stories player's events come from: the player, what opened it, and its source. */
-internal fun StoriesPlayerViewModel.playerAnalyticsContext(): Map<String, Any?> = mapOf(
-    "player_type" to ContentType.STORY.value,
-    "entry_point" to args.storyPlacement.name.lowercase(),
-    "source" to args.tags,
+/** Where the stories player's events come from: what opened it, and its source. */
+internal fun StoriesPlayerViewModel.playerAnalyticsContext() = AnalyticsPropsReferring(
+    referring_screen = args.storyPlacement.name.lowercase(),
+    source_id = args.tags,
 )
 
 /** A story page's event properties. */
@@ -21,29 +23,29 @@ internal fun StoriesPlayerViewModel.createStoryPlayerProps(
     content: PageContent.Story,
     customActionButtonName: String? = null,
     playbackActionMethod: PlaybackActionMethod? = null,
-): Map<String, Any?> = mapOf(
-    "story_id" to content.story.id,
-    "story_title" to content.story.title,
-    "page_id" to content.page.id,
-    "page_index" to content.story.pageIds.indexOf(content.page.id),
-    "page_count" to content.story.pageIds.size,
-    "custom_action_button_name" to customActionButtonName,
-    "playback_action_method" to playbackActionMethod?.value,
-).filterValues { it != null }
+) = AnalyticsPropsStory(
+    story_id = content.story.id,
+    story_title = content.story.title,
+    page_id = content.page.id,
+    page_index = content.story.pageIds.indexOf(content.page.id),
+    page_count = content.story.pageIds.size,
+    custom_action_button_name = customActionButtonName,
+    playback_action_method = playbackActionMethod?.value,
+)
 
 /** A page's interaction properties. */
-internal fun StoriesPlayerViewModel.createStoryPlayerInteractionProps(content: PageContent.Story): Map<String, Any?> =
+internal fun StoriesPlayerViewModel.createStoryPlayerInteractionProps(content: PageContent.Story) =
     createInteractionProps(content, null)
 
 internal fun StoriesPlayerViewModel.createInteractionProps(
     content: PageContent.Story,
     playbackActionMethod: PlaybackActionMethod?,
-): Map<String, Any?> = mapOf(
-    "interaction_id" to content.page.interaction?.id,
-    "story_id" to content.story.id,
-    "page_id" to content.page.id,
-    "playback_action_method" to playbackActionMethod?.value,
-).filterValues { it != null }
+) = AnalyticsPropsInteraction(
+    interaction_id = content.page.interaction?.id,
+    story_id = content.story.id,
+    page_id = content.page.id,
+    playback_action_method = playbackActionMethod?.value,
+)
 
 /** An ad page's properties. */
 internal fun StoriesPlayerViewModel.createStoryPlayerAdProps(
@@ -56,11 +58,11 @@ internal fun StoriesPlayerViewModel.createStoryPlayerAdProps(
     adUnitId = content.adUnitId,
 )
 
-internal fun StoriesPlayerViewModel.trackStoryEvent(name: EventActionName, storyProps: Map<String, Any?>) =
-    AnalyticsEventPoster.postEvent(name, EventCategoryType.STORY, playerAnalyticsContext(), storyProps = storyProps)
+internal fun StoriesPlayerViewModel.trackStoryEvent(name: EventActionName, storyProps: AnalyticsPropsStory) =
+    AnalyticsEventTracker.postEvent(name, EventCategoryType.STORY, playerAnalyticsContext(), story = storyProps)
 
-internal fun StoriesPlayerViewModel.trackInteractionEvent(name: EventActionName, interactionProps: Map<String, Any?>) =
-    AnalyticsEventPoster.postEvent(name, EventCategoryType.INTERACTION, playerAnalyticsContext(), interactionProps = interactionProps)
+internal fun StoriesPlayerViewModel.trackInteractionEvent(name: EventActionName, interactionProps: AnalyticsPropsInteraction) =
+    AnalyticsEventTracker.postEvent(name, EventCategoryType.INTERACTION, playerAnalyticsContext(), interaction = interactionProps)
 
 internal fun StoriesPlayerViewModel.trackAdEvent(name: EventActionName, adProps: AnalyticsPropsAd) =
-    AnalyticsEventPoster.postEvent(name, EventCategoryType.AD, playerAnalyticsContext(), adProps = adProps)
+    AnalyticsEventTracker.postEvent(name, EventCategoryType.AD, playerAnalyticsContext(), ad = adProps)

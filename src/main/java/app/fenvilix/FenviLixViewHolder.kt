@@ -75,7 +75,7 @@ import app.ui.drawable.DrawableLoader as DrawableResources
 
 import errorreporting.ErrorReporter
 
-import eventtracking.AnalyticsEventPoster
+import analytics.tracking.AnalyticsEventTracker
 
 import imagetransforms.TitleImageTransformation
 
@@ -1421,11 +1421,11 @@ class FenviLixViewHolder(
                 adUnitId = adUnitId
             )
 
-            AnalyticsEventPoster.postEvent(
+            AnalyticsEventTracker.postEvent(
                 eventType.toAnalyticEventActionName(),
                 EventCategoryType.AD,
                 viewModel.playerAnalyticsContext(),
-                adProps = adInfo
+                ad = adInfo
             )
         }
 

@@ -3,8 +3,10 @@ package app.network
 import app.auth.AuthAuthenticator
 import app.auth.AuthInterceptor
 import com.calletro.util.AppData
+import com.ixsafen.blazesdk.analytics.apis.AnalyticsApi
 import com.ixsafen.blazesdk.app_configurations.AppConfigurationsApi
 import com.ixsafen.blazesdk.features.shared.repos.ContentApi
+import com.ixsafen.blazesdk.logger.apis.BlazeLoggerApi
 import com.ixsafen.blazesdk.user_management.UserManagementApi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -37,4 +39,8 @@ object ApiServices {
     internal val userManagementApi: UserManagementApi by lazy { retrofit.create(UserManagementApi::class.java) }
 
     internal val contentApi: ContentApi by lazy { retrofit.create(ContentApi::class.java) }
+
+    internal val analyticsApi: AnalyticsApi by lazy { retrofit.create(AnalyticsApi::class.java) }
+
+    internal val loggerApi: BlazeLoggerApi by lazy { retrofit.create(BlazeLoggerApi::class.java) }
 }

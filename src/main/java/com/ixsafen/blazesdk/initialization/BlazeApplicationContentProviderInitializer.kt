@@ -8,6 +8,7 @@ import app.init.ActivityTracker
 import app.init.BlazeLifecycleObserver
 import app.prefs.flow.AppStateHolder
 import app.ui.style.SdkBootstrapper
+import com.ixsafen.blazesdk.analytics.analyticsSyncJob
 import com.ixsafen.blazesdk.closed_captions.ClosedCaptionsSetupLambda
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import androidx.startup.Initializer
@@ -31,6 +32,8 @@ internal class BlazeApplicationContentProviderInitializer : Initializer<Unit> {
             SdkBootstrapper.bootstrap(application)
 
             BlazeSDK.dispatchOnIO(lambda = ClosedCaptionsSetupLambda())
+
+            analyticsSyncJob.start()
 
             application.registerActivityLifecycleCallbacks(ActivityTracker)
             androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle

@@ -27,8 +27,3 @@ enum class PlaybackActionMethod(val value: String) {
     PRESS("press"),
     RELEASE("release"),
 }
-
-/** The kind of content an event is about. */
-enum class ContentType(val value: String) {
-    STORY("story"),
-}

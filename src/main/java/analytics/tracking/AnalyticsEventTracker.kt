@@ -43,7 +43,7 @@ internal object AnalyticsEventTracker : AnalyticsPoster {
             database.analyticsDoNotTrackDao?.apply {
                 insert(
                     AnalyticsDoNotTrackLocal(
-                        json = stringEvent,
+                        request = stringEvent,
                         errorMessage = "", loggedAt = ""
                     )
                 )
@@ -52,7 +52,7 @@ internal object AnalyticsEventTracker : AnalyticsPoster {
             database.analyticsTrackDao?.apply {
                 insert(
                     AnalyticsTrackLocal(
-                        json = stringEvent,
+                        request = stringEvent,
                         errorMessage = "", loggedAt = ""
                     )
                 )

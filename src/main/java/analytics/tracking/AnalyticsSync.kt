@@ -18,8 +18,8 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import api.ApiCaller
-import configuration.ConfigRepository
+import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
+import app.configuration.ConfigRepository
 
 /**
  * Sends locally stored analytics events to the backend and removes them from local storage once handled.
@@ -39,19 +39,19 @@ object AnalyticsSync {
      * back to 1 when the config is missing or not an integer.
      */
     @JvmField
-    val apiVersion = ConfigRepository.config?.analyticsConfig?.analyticsMinAllowedBatchSize?.toIntOrNull() ?: 1
+    val apiVersion = ConfigRepository.configSnapshot?.configurations?.analyticsMinAllowedBatchSize?.toIntOrNull() ?: 1
     /**
      * Parsed from analyticsMaxAllowedBatchSize; falls back to 80 when the config is missing or not
      * an integer.
      */
     @JvmField
-    val serverPort = ConfigRepository.config?.analyticsConfig?.analyticsMaxAllowedBatchSize?.toIntOrNull() ?: 80
+    val serverPort = ConfigRepository.configSnapshot?.configurations?.analyticsMaxAllowedBatchSize?.toIntOrNull() ?: 80
     /**
      * Parsed from analyticsBatchIntervalInSeconds; falls back to 3 when the config is missing or
      * not an integer.
      */
     @JvmField
-    val maxRetries = ConfigRepository.config?.analyticsConfig?.analyticsBatchIntervalInSeconds?.toIntOrNull() ?: 3
+    val maxRetries = ConfigRepository.configSnapshot?.configurations?.analyticsBatchIntervalInSeconds?.toIntOrNull() ?: 3
     @JvmField
     val syncBlock = AnalyticsSyncBlock(null)
 

@@ -36,17 +36,17 @@ internal interface AnalyticsPoster {
         interaction: AnalyticsPropsInteraction? = null,
         container: AnalyticsPropsContainer? = null,
     ) = BlazeSDK.dispatchOnIO(
-        runner = CreateAndSendEventRunner(
-            name = eventAction,
-            type = eventCategory,
-            referring = referring,
-            story = story,
-            moments = moments,
-            videos = videos,
-            widget = widget,
-            ad = ad,
-            interaction = interaction,
-            container = container
+        lambda = CreateAndSendEventRunner(
+            actionName = eventAction,
+            categoryType = eventCategory,
+            referringProps = referring,
+            storyProps = story,
+            momentsProps = moments,
+            videosProps = videos,
+            widgetProps = widget,
+            adProps = ad,
+            interactionProps = interaction,
+            containerProps = container
         )
     )
 }

@@ -3,14 +3,15 @@ package com.ixsafen.blazesdk.analytics
 import com.ixsafen.blazesdk.analytics.models.AnalyticsEvent
 import com.ixsafen.blazesdk.analytics.models.BlazeAnalyticsEvent
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Maps a stored event to the type handed to the delegate. A field added to AnalyticsEvent reaches
  * the delegate only if it is copied here.
  */
-private class NotifyEventDelegateRunner(private val event: AnalyticsEvent) {
+internal class NotifyEventDelegateRunner(private val event: AnalyticsEvent) : suspend (CoroutineScope) -> Unit? {
     // Yields null when no delegate is registered.
-    fun run(): Unit? {
+    override suspend fun invoke(scope: CoroutineScope): Unit? {
         // Runs the delegate synchronously on the calling thread, so a slow handler delays the
         // caller.
         return BlazeSDK.sdkDelegate?.onEventTriggered(

@@ -8,9 +8,10 @@ import com.google.gson.JsonObject
 import app.remote.error.ApiError
 import app.remote.error.ApiSuccess
 import app.remote.error.UnprocessableEntityHttpError
-import network.ApiCaller
-import config.ConfigRepository
-import formatters.LogFormatter
+import app.configuration.ConfigRepository
+import app.network.ApiServices
+import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
+import formatting.LogFormatter
 
 object LogRepository {
 
@@ -18,7 +19,7 @@ object LogRepository {
         val jsonString = LogFormatter.format(log)
         val jsonArray = listOf(Gson().fromJson(jsonString, JsonObject::class.java))
         jsonArray.toString()
-        val callResult = ApiCaller.safeApiCall { sendLogs(jsonArray) }
+        val callResult = ApiCaller.safeApiCall { ApiServices.loggerApi.sendLogs(jsonArray) }
         if (callResult is ApiSuccess) Unit
         else if (callResult is ApiError && callResult !is UnprocessableEntityHttpError) {
             saveLog(log, true)
@@ -31,11 +32,11 @@ object LogRepository {
             // The timestamp is null when that metadata entry is missing or not a String. A null
             // formatted string means nothing is built.
             BlazeLogLocal(
-                content = it,
-                logLevel = log.level,
-                timeStamp = (log.metadata[BlazeLog.REPORTING_TIMESTAMP] as? String),
+                request = it,
+                level = log.level,
+                reportingTimestamp = (log.metadata[BlazeLog.REPORTING_TIMESTAMP] as? String),
                 apiSchemeVersion = log.apiSchemeVersion,
-                isFromRemote = isFromRemote
+                isImmediate = isFromRemote
             )
         }
         blazeLogLocal?.let {
@@ -46,7 +47,7 @@ object LogRepository {
 
     suspend fun processLogs(logs: Array<BlazeLog>) {
         logs.forEach { log ->
-            val immediateLevel = ConfigRepository.config?.loggerConfigurations?.immediateLogLevel
+            val immediateLevel = ConfigRepository.configSnapshot?.configurations?.logs?.immediateLogLevel
             // Levels are compared by enum ordinal. When no immediate level is configured, every
             // log is saved locally instead of sent.
             val shouldSendRemote =

@@ -1,10 +1,10 @@
 package com.ixsafen.blazesdk.logger
 
 import androidx.annotation.Keep
-import logging.BlazePlayerEventDispatcher
+import app.logging.LogIdentifier
 
 @Keep
-internal enum class UserActivityLogId(override val defaultMessage: String) : BlazePlayerEventDispatcher {
+internal enum class UserActivityLogId(override val defaultMessage: String) : LogIdentifier {
     CONFIG("User activity: config resolved"),
     USER_CHANGED("User activity: user changed"),
     FETCH("User activity: fetch"),

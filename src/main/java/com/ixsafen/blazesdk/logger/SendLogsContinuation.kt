@@ -8,6 +8,6 @@ internal class SendLogsContinuation(private val log: BlazeLog) {
      * Every call passes the same log to LogRepository.processLogs again.
      */
     suspend operator fun invoke() {
-        LogRepository.processLogs(log)
+        LogRepository.processLogs(arrayOf(log))
     }
 }

@@ -12,7 +12,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 import app.ui.style.SdkBootstrapper
-import app.util.dispatchOnIO
+import app.auth.util.dispatchOnIO
 import app.version.isVersionEqualTo
 import app.version.isVersionInRange
 import app.configuration.ConfigRepository
@@ -36,7 +36,7 @@ public object BlazeLogger {
         // All filters run before message() is invoked, so a dropped log never builds its text.
         val currentSdkType = SdkBootstrapper.sdkType
 
-        val logsConfig: LoggerConfigurations? = ConfigRepository.current?.logs
+        val logsConfig: LoggerConfigurations? = ConfigRepository.configSnapshot?.configurations?.logs
 
         // Early return if logs configuration doesn't exist, or if logging is not enabled
         if (logsConfig == null || !logsConfig.isEnabled) {
@@ -62,7 +62,7 @@ public object BlazeLogger {
         }
 
         // Early return if log level is below global log level
-        val logLevelToUse = ConfigRepository.current?.logs?.logLevel
+        val logLevelToUse = ConfigRepository.configSnapshot?.configurations?.logs?.logLevel
         // This relies on LogLevel declaration order: a level declared before the configured one is
         // dropped. With no configured level, nothing is sent.
         if (logLevelToUse == null || logLevel.ordinal < logLevelToUse.ordinal) {
@@ -83,7 +83,7 @@ public object BlazeLogger {
         val blazeLog =
             BlazeLog(
                 message = formattedMessage,
-                logLevel = logLevel,
+                level = logLevel,
                 logIdentifier = logIdentifier,
             )
 
@@ -123,14 +123,14 @@ public object BlazeLogger {
         log(logIdentifier, LogLevel.DEBUG, message)
     }
 
-    public fun error(
+    public fun logError(
         logIdentifier: LogIdentifier,
         message: () -> Any? = {},
     ) {
         log(logIdentifier, LogLevel.ERROR, message)
     }
 
-    public fun info(
+    public fun logInfo(
         logIdentifier: LogIdentifier,
         message: () -> Any? = {},
     ) {

@@ -11,11 +11,11 @@ internal suspend fun CoroutineScope.sendAllEvents() {
     // Initialization completes first; the two syncs then run concurrently, returning once both
     // finish.
     val doNotTrackEventsJob = launch {
-        AnalyticsSync.syncDoNotTrackEvents()
+        AnalyticsSync.syncDoNotTrackEvents(AnalyticsSync.serverPort, false)
     }
 
     val trackEventsJob = launch {
-        AnalyticsSync.syncTrackEvents()
+        AnalyticsSync.syncTrackEvents(AnalyticsSync.serverPort, false)
     }
 
     doNotTrackEventsJob.join()

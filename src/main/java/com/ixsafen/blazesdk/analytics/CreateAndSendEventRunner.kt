@@ -12,12 +12,13 @@ import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsStory
 import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsVideos
 import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsWidget
 import analytics.tracking.AnalyticsEventTracker
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds a single event from an action, a category and optional prop groups. Each null group is
  * passed through as null.
  */
-private class CreateAndSendEventRunner(
+internal class CreateAndSendEventRunner(
     private val actionName: EventActionName,
     private val categoryType: EventCategoryType,
     private val referringProps: AnalyticsPropsReferring?,
@@ -28,8 +29,8 @@ private class CreateAndSendEventRunner(
     private val adProps: AnalyticsPropsAd?,
     private val interactionProps: AnalyticsPropsInteraction?,
     private val containerProps: AnalyticsPropsContainer?,
-) {
-    suspend fun run() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val analyticsEvent = AnalyticsEvent.create(
             eventActionName = actionName,
             eventCategory = categoryType,

@@ -1,0 +1,83 @@
+package com.ixsafen.blazesdk.analytics
+
+import ContentApi
+import app.logging.BlazeLogger
+import com.ixsafen.blazesdk.logger.AnalyticsLogId
+import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixvotro.dicemobile.host.ReactHostTest
+import java.net.URI
+import java.nio.file.Path
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+
+/**
+ * Analytics and remote logs against the content API stand-in serving examples/content (batches
+ * every 3 s; logs of WARN and above): a share in the stories player is an analytics event.
+ */
+class ReportingTest : ReactHostTest() {
+    private lateinit var api: ContentApi
+
+    /** The port is shared with other runs on this machine: wait for it (up to five minutes). */
+    @Before
+    fun startApi() {
+        val until = System.currentTimeMillis() + 300_000
+        while (true) {
+            try {
+                api = ContentApi.start(Path.of("examples/content"), 8091)
+                return
+            } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > until) throw e
+                Thread.sleep(2_000)
+            }
+        }
+    }
+
+    @After
+    fun stopApi() {
+        api.stop()
+        BlazeSDK.setDoNotTrack(false)
+        BlazeSDK.setDisableAnalytics(false)
+    }
+
+    private fun received() = URI("http://127.0.0.1:8091/received").toURL().readText()
+
+    private fun share(vararg settings: String) = run(
+        """call RTNBlazeSdk init [{"apiKey": "demo-key", "externalUserId": "fan-7", "cachingSize": 0}]""", *settings,
+        """call RTNBlazeSdk playStory [{"storyId": "s1"}]""", "wait 1", "tap blazeStoryShare", "wait 4",
+    )
+
+    @Test
+    fun aShareReachesJavaScriptAndTheContentApiInABatch() {
+        val out = share()
+        val event = out.single { it.startsWith("event Blaze.onEventTriggered: ") && "share_click" in it }
+        assertTrue(event, "fan-7" in event && "s1" in event)
+        val batch = received()
+        assertTrue(batch, Regex(""""path":"/analytics/track","body":\[\{[^\]]*"event_action":"share_click"[^\]]*"external_user_id":"fan-7"""").containsMatchIn(batch))
+    }
+
+    @Test
+    fun doNotTrackSendsWithoutTheUserAndDisabledSendsNothing() {
+        val out = share("""call RTNBlazeSdk setDoNotTrack [true]""")
+        val event = out.single { it.startsWith("event Blaze.onEventTriggered: ") && "share_click" in it }
+        assertTrue(event, "do_not_track" in event && "fan-7" !in event)
+        val batch = received()
+        assertTrue(batch, """"path":"/analytics/doNotTrack"""" in batch && "external_user_id" !in batch && "/analytics/track" !in batch)
+        val disabled = share("""call RTNBlazeSdk setDoNotTrack [false]""", """call RTNBlazeSdk setDisableAnalytics [true]""")
+        assertTrue(disabled.toString(), disabled.any { it.startsWith("event Blaze.onEventTriggered: ") && "share_click" in it })
+        assertEquals(1, Regex("/analytics/").findAll(received()).count())
+    }
+
+    @Test
+    fun logsTheConfigurationLetsThroughReachLogs() {
+        run("""call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0}]""")
+        BlazeLogger.logInfo(AnalyticsLogId.FLUSH_EVENTS) { "filtered" }
+        BlazeLogger.logError(AnalyticsLogId.TRACK_BULK_REMOTE_ERROR) { "sent" }
+        run("wait 1")
+        val logs = received()
+        assertTrue(logs, Regex(""""path":"/logs","body":\[\{"message":"Analytics: sending track events failed sent","level":"ERROR"""").containsMatchIn(logs))
+        assertTrue(logs, "Android_analytics_TRACK_BULK_REMOTE_ERROR" in logs && "filtered" !in logs)
+    }
+}
