@@ -15,14 +15,17 @@ internal val analyticsSyncJob: Job by lazy {
 }
 
 /**
- * The analytics sync: once per batch interval of the configuration, a batch (at most its maximum
- * batch size) of each kind of stored event is sent.
+ * The analytics sync: once per batch interval of the configuration, when the events of a kind
+ * stored reach its minimum batch size, a batch (at most its maximum batch size) of each kind is sent.
  */
 class AnalyticsSyncBlock(completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         while (true) {
             delay(AnalyticsSync.maxRetries * 1000L)
-            scope.sendAllEvents()
+            val min = AnalyticsSync.apiVersion
+            if (AnalyticsSync.trackDao?.getEvents(min)?.size == min || AnalyticsSync.doNotTrackDao?.getEvents(min)?.size == min) {
+                scope.sendAllEvents()
+            }
         }
     }
 }

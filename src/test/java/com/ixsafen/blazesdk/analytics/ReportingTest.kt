@@ -20,19 +20,9 @@ import org.junit.Test
 class ReportingTest : ReactHostTest() {
     private lateinit var api: ContentApi
 
-    /** The port is shared with other runs on this machine: wait for it (up to five minutes). */
     @Before
     fun startApi() {
-        val until = System.currentTimeMillis() + 300_000
-        while (true) {
-            try {
-                api = ContentApi.start(Path.of("examples/content"), 8091)
-                return
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > until) throw e
-                Thread.sleep(2_000)
-            }
-        }
+        api = ContentApi.start(Path.of("examples/content"), 8091)
     }
 
     @After
