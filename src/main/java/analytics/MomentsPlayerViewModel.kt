@@ -202,7 +202,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
     /** The like of [moment] toggles and is kept. */
     fun toggleLike(moment: MomentModel) {
         moment.isLiked = !moment.isLiked
-        MomentsRepository.updateLikedMoment(moment.id, moment.isLiked)
+        MomentsRepository.updateLikedMoment(sourceId, moment.id, moment.isLiked, true)
     }
 
     /** A tap on the follow chip of [entityId]: the follow delegate hears the state it asks for. */
@@ -213,7 +213,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
     }
 
     private fun markDisplayed(moment: MomentModel) {
-        MomentsRepository.updateDisplayedMoments(listOf(moment.id))
+        MomentsRepository.updateDisplayedMoments(listOf(moment.id), isSynced = false)
         if (moment.isRead) return
         moment.isRead = true
         BlazeSDK.playerDelegateOf(sourceId)?.onReadStatusChanged(

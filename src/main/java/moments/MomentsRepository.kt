@@ -4,6 +4,8 @@ import app.network.ApiServices
 import app.remote.error.ApiResult
 import app.remote.error.ApiSuccess
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+import com.ixsafen.blazesdk.database.BlazeDatabase
+import com.ixsafen.blazesdk.features.moments.models.local.MomentLikedStatus
 import com.ixsafen.blazesdk.features.moments.models.dto.MomentDto
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
 import com.ixsafen.blazesdk.features.shared.repos.fetchForDataSource
@@ -14,7 +16,8 @@ import pages.toCtaUiModel
 
 /**
  * Fetches the moments of a data source from the content API, and keeps which moments were
- * displayed (read) and which the user likes.
+ * displayed (read) and which the user likes, also in the SDK's database for the user-activity
+ * sync.
  */
 internal object MomentsRepository {
 
@@ -31,12 +34,16 @@ internal object MomentsRepository {
 
     private val likedMomentIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
 
-    fun updateLikedMoment(momentId: String, isLiked: Boolean) {
+    /** [shouldSync]: the user's own change, to upload; else what the content API has. */
+    fun updateLikedMoment(sourceId: String?, momentId: String, isLiked: Boolean, shouldSync: Boolean) {
         if (isLiked) likedMomentIds.add(momentId) else likedMomentIds.remove(momentId)
+        if (shouldSync) BlazeDatabase.instance()?.momentsLikedDao?.update(listOf(MomentLikedStatus(momentId, isLiked, false, System.currentTimeMillis())))
     }
 
-    fun updateDisplayedMoments(momentIds: List<String>) {
+    /** [isSynced]: what the content API has; else seen here, to upload. */
+    fun updateDisplayedMoments(momentIds: List<String>, isSynced: Boolean = true) {
         displayedMomentIds.addAll(momentIds)
+        BlazeDatabase.instance()?.momentsViewedDao?.insert(momentIds, isSynced)
     }
 
     /** A moment without an id is dropped. */

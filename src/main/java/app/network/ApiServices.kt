@@ -7,6 +7,7 @@ import com.ixsafen.blazesdk.analytics.apis.AnalyticsApi
 import com.ixsafen.blazesdk.app_configurations.AppConfigurationsApi
 import com.ixsafen.blazesdk.features.shared.repos.ContentApi
 import com.ixsafen.blazesdk.logger.apis.BlazeLoggerApi
+import com.ixsafen.blazesdk.user_activity.UserActivityApi
 import com.ixsafen.blazesdk.user_management.UserManagementApi
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -43,4 +44,6 @@ object ApiServices {
     internal val analyticsApi: AnalyticsApi by lazy { retrofit.create(AnalyticsApi::class.java) }
 
     internal val loggerApi: BlazeLoggerApi by lazy { retrofit.create(BlazeLoggerApi::class.java) }
+
+    internal val userActivityApi: UserActivityApi? by lazy { retrofit.create(UserActivityApi::class.java) }
 }

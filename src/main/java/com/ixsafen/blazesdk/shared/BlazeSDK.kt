@@ -11,6 +11,8 @@ import app.init.ActivityTracker
 import app.init.BlazeInitializer
 import app.init.BlazeLifecycleObserver
 import app.network.ApiServices
+import app.queue.UserActivityQueue
+import app.useractivity.ActivityFetcher
 import app.remote.error.ApiError
 import app.remote.error.ApiResult
 import app.remote.error.ApiSuccess
@@ -43,7 +45,9 @@ import com.ixsafen.blazesdk.shared.results.UnexpectedErrorResult
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
 import com.ixsafen.blazesdk.style.players.stories.BlazeFenviLixStyle
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
-import com.ixsafen.blazesdk.user_management.models.requests.UserManagementExternalIdRequest
+import com.ixsafen.blazesdk.user_activity.SyncUserActivityLambda
+import com.ixsafen.blazesdk.utils.managers.globalCatchCoroutine
+import kotlinx.coroutines.launch
 import com.ixsafen.blazesdk.user_management.models.responses.UserManagementResponse
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
@@ -92,6 +96,12 @@ object BlazeSDK {
 
     internal var externalUserId: String? = null
         private set
+
+    /** No external user id: the user's activity is neither uploaded nor fetched. */
+    @Volatile
+    internal var isAnonymousUser: Boolean = false
+
+    internal val disableUserActivity: Boolean = false
 
     internal var geoLocation: String? = null
         private set
@@ -201,6 +211,7 @@ object BlazeSDK {
     ) {
         this.apiKey = apiKey
         this.externalUserId = externalUserId
+        this.isAnonymousUser = getModifiedProposedExternalUserID(externalUserId.orEmpty()) == null
         this.cachingSize = cachingSize
         this.cachingLevel = cachingLevel
         this.geoLocation = geoLocation
@@ -229,6 +240,7 @@ object BlazeSDK {
         (dependencies.tokenResult as? ApiError)?.let { return initError(UnexpectedErrorResult(), it) }
         BlazeInitializer.tokenDeferred.complete(Unit)
         BlazeInitializer.initializeWithTimeout()
+        dispatchOnIO { initializeSdk() }
         return null
     }
 
@@ -248,11 +260,7 @@ object BlazeSDK {
      * Opens a session for the user (null: anonymous) and keeps its tokens.
      */
     internal suspend fun setupUserManagement(userId: String?): ApiResult<UserManagementResponse> =
-        ApiCaller.safeApiCall {
-            ApiServices.userManagementApi.createSession(UserManagementExternalIdRequest(userId))
-        }.also {
-            if (it is ApiSuccess) TokenRepository.save(it.data)
-        }
+        ApiCaller.safeApiCall { createUserIdRequest(userId) }
 
     /**
      * Waits until the SDK's configuration is had.
@@ -261,7 +269,17 @@ object BlazeSDK {
 
     internal suspend fun startConfigRefresh() = ConfigRefreshLambda().refreshConfig()
 
-    internal suspend fun startAppResume() = BlazeLifecycleObserver.eventFlow.emit(AppLifecycleEvent.APP_RESUME)
+    /**
+     * The app came to the foreground: the user-activity queue starts (its sync uploads what the
+     * user did, at the configured interval), and the user's activity is fetched once the
+     * configured interval passed since the last fetch.
+     */
+    internal suspend fun startAppResume() {
+        BlazeLifecycleObserver.eventFlow.emit(AppLifecycleEvent.APP_RESUME)
+        BlazeInitializer.tokenDeferred.await()
+        UserActivityQueue.scope.launch { globalCatchCoroutine() }
+        ActivityFetcher.fetchJob = dispatchOnIO { SyncUserActivityLambda()() }
+    }
 
     internal suspend fun emitAppPause() = AppPauseEmitLambda().emitAppPause()
 
@@ -271,31 +289,25 @@ object BlazeSDK {
     }
 
     /**
-     * Changes the user: waits for the SDK's initialization (60 s at most), then opens a session
-     * for the new user. The same user again changes nothing.
+     * Changes the user through [ExternalUserIdChangeHandler]: the previous user's activity is
+     * uploaded and cleared, and a session is opened for the new user. The same user again
+     * changes nothing.
      */
     @JvmOverloads
     fun setExternalUserId(externalUserId: String?, completionBlock: (BlazeResult<Unit>) -> Unit = {}) {
         dispatchOnIO {
-            val result = try {
-                if (externalUserId == this@BlazeSDK.externalUserId) {
-                    BlazeResult.Success(Unit)
-                } else {
-                    BlazeInitializer.initializeWithTimeout()
-                    when (val session = setupUserManagement(externalUserId)) {
-                        is ApiSuccess -> {
-                            this@BlazeSDK.externalUserId = externalUserId
-                            BlazeResult.Success(Unit)
-                        }
-                        is ApiError -> initError(FailedUpdateUserError(), session)
-                    }
-                }
-            } catch (t: Throwable) {
-                FailedUpdateUserError().also { it.cause = t }.toResult()
-            }
-            withContext(Dispatchers.Main) { completionBlock(result) }
+            ExternalUserIdChangeHandler(externalUserId.orEmpty()) { result ->
+                if (result is BlazeResult.Success) this@BlazeSDK.externalUserId = getModifiedProposedExternalUserID(externalUserId.orEmpty())
+                completionBlock(result)
+            }.handle()
         }
     }
+
+    /** The user id a session is opened for: none for a blank one. */
+    internal fun getModifiedProposedExternalUserID(externalUserId: String): String? = externalUserId.takeIf { it.isNotBlank() }
+
+    /** After a user change: the new user's activity. */
+    internal fun refreshWidgetAndGetUserData() = dispatchOnIO { ActivityFetcher.fetchIfEligible() }
 
     /**
      * Keeps the geo restriction that each later request carries, and fetches the SDK's

@@ -4,6 +4,7 @@ import app.network.ApiServices
 import app.remote.error.ApiResult
 import app.remote.error.ApiSuccess
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
+import com.ixsafen.blazesdk.database.BlazeDatabase
 import com.ixsafen.blazesdk.features.shared.repos.fetchForDataSource
 import com.ixsafen.blazesdk.features.stories.models.dto.StoryDto
 import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
@@ -15,7 +16,8 @@ import pages.toPageModel
 
 /**
  * Fetches the stories of a data source from the content API for an entry (a widget or a
- * player), and keeps which story pages were displayed: a story whose pages all were is read.
+ * player), and keeps which story pages were displayed, also in the SDK's database for the
+ * user-activity sync: a story whose pages all were is read.
  */
 internal object StoriesRepositoryImpl : StoriesRepository {
 
@@ -54,8 +56,10 @@ internal object StoriesRepositoryImpl : StoriesRepository {
         filterLabels: String?
     ): Boolean = dataSources[entryId] != dataSource
 
-    fun updateDisplayedStoryPagesStatus(pageIds: List<String>) {
+    /** [isSynced]: what the content API has; else seen here, to upload. */
+    fun updateDisplayedStoryPagesStatus(pageIds: List<String>, isSynced: Boolean = true) {
         displayedPageIds.addAll(pageIds)
+        BlazeDatabase.instance()?.storyPageDao?.insert(pageIds, isSynced)
     }
 
     fun isDisplayed(pageIds: List<String>): Boolean = displayedPageIds.containsAll(pageIds)

@@ -8,6 +8,6 @@ import com.google.gson.annotations.SerializedName
  */
 @Keep
 data class InteractionRequestDTO(
-    @SerializedName("interactionId") val interactionId: String,
-    @SerializedName("responseId") val responseId: String
+    @SerializedName("interactionId") val interactionId: String?,
+    @SerializedName("responseId") val responseId: String?
 )

@@ -3,16 +3,14 @@ package com.ixsafen.blazesdk.user_activity.models.requests
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
-/**
- * Every list is optional; Gson by default omits null fields, so only the categories set here are
- * sent.
- */
+/** A batch of the user's activity for the content API; an empty kind goes as null (left out). */
 @Keep
 data class UserActivityRequest(
-    @SerializedName("viewedStoryPages") val viewedStoryPages: List<String>? = null,
-    @SerializedName("viewedMoments") val viewedMoments: List<String>? = null,
-    @SerializedName("viewedVideos") val viewedVideos: List<VideoActivityRequestDTO>? = null,
-    @SerializedName("likedMoments") val likedMoments: List<String>? = null,
-    @SerializedName("likedVideos") val likedVideos: List<String>? = null,
-    @SerializedName("interactions") val interactions: List<InteractionRequestDTO>? = null
+    @SerializedName("viewedStoryPages") val viewedStoryPages: List<String>?,
+    @SerializedName("viewedMoments") val viewedMoments: List<String>?,
+    @SerializedName("viewedVideos") val viewedVideos: List<VideoActivityRequestDTO>?,
+    @SerializedName("likedMoments") val likedMoments: List<String>?,
+    @SerializedName("likedVideos") val likedVideos: List<String>?,
+    @SerializedName("interactions") val interactions: List<InteractionRequestDTO>?,
 )
+

@@ -258,7 +258,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
     }
 
     private fun markDisplayed(story: StoryModel, page: MediaSource) {
-        StoriesRepositoryImpl.updateDisplayedStoryPagesStatus(listOf(page.id))
+        StoriesRepositoryImpl.updateDisplayedStoryPagesStatus(listOf(page.id), isSynced = false)
         val wasRead = story.isRead
         story.isRead = story.pageIds.isNotEmpty() && StoriesRepositoryImpl.isDisplayed(story.pageIds)
         if (story.isRead != wasRead) {

@@ -25,6 +25,9 @@ data class VideoModel(
     val captions: List<VideoCaption> = emptyList(),
     var isRead: Boolean = false,
 ) {
+    /** How far the user watched it, in milliseconds, as the content API last told. */
+    var lastTimeSpentOnVideo: Float = 0f
+
     /** Why the video stopped playing, once it did. */
     var endProgressionTrigger: PlayerExitSource? = null
 }

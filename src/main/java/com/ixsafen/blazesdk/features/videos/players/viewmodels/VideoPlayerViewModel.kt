@@ -25,6 +25,7 @@ import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.delegates.models.OnVideoStartParams
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
+import app.datasource.DataSourceRepositoryImpl
 import com.ixsafen.blazesdk.features.videos.models.ui.toMediaSource
 import com.ixsafen.blazesdk.players.models.enums.PlayerStatus
 import com.ixsafen.blazesdk.shared.BlazeSDK
@@ -248,6 +249,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     private fun markRead(video: VideoModel) {
         if (video.isRead) return
         video.isRead = true
+        DataSourceRepositoryImpl.markVideoRead(video.id, player.currentPosition)
         BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
             BlazePlayerType.VIDEOS, sourceId, sourceId, videos.all { it.isRead }, videos.associate { it.id to it.isRead },
         )

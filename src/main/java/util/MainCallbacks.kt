@@ -1,0 +1,12 @@
+package util
+
+import com.ixsafen.blazesdk.shared.results.BlazeResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Hands [result] to [callback] on the main thread. */
+internal suspend fun <T> runSuccessOnMain(callback: (BlazeResult<T>) -> Unit, result: BlazeResult.Success<T>) =
+    withContext(Dispatchers.Main) { callback(result) }
+
+internal suspend fun <T> runErrorOnMain(callback: (BlazeResult<T>) -> Unit, error: BlazeResult.Error) =
+    withContext(Dispatchers.Main) { callback(error) }
