@@ -1,7 +1,10 @@
 package com.ixsafen.blazesdk.analytics
 
 import ContentApi
+import analytics.tracking.AnalyticsEventTracker
 import app.logging.BlazeLogger
+import com.ixsafen.blazesdk.analytics.enums.EventActionName
+import com.ixsafen.blazesdk.analytics.enums.EventCategoryType
 import com.ixsafen.blazesdk.logger.AnalyticsLogId
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixvotro.dicemobile.host.ReactHostTest
@@ -58,6 +61,17 @@ class ReportingTest : ReactHostTest() {
         val disabled = share("""call RTNBlazeSdk setDoNotTrack [false]""", """call RTNBlazeSdk setDisableAnalytics [true]""")
         assertTrue(disabled.toString(), disabled.any { it.startsWith("event Blaze.onEventTriggered: ") && "share_click" in it })
         assertEquals(1, Regex("/analytics/").findAll(received()).count())
+    }
+
+    @Test
+    fun aBatchTheApiDidntTakeIsKeptForTheNext() {
+        run("""call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0}]""")
+        api.stop()
+        AnalyticsEventTracker.postEvent(EventActionName.SHARE_CLICK, EventCategoryType.STORY)
+        run("wait 4")
+        api = ContentApi.start(Path.of("examples/content"), 8091)
+        run("wait 4")
+        assertEquals(received(), 1, Regex("share_click").findAll(received()).count())
     }
 
     @Test
