@@ -6,6 +6,7 @@ import app.logging.BlazeLogger
 import com.ixsafen.blazesdk.analytics.enums.EventActionName
 import com.ixsafen.blazesdk.analytics.enums.EventCategoryType
 import com.ixsafen.blazesdk.logger.AnalyticsLogId
+import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixvotro.dicemobile.host.ReactHostTest
 import java.net.URI
@@ -32,6 +33,8 @@ class ReportingTest : ReactHostTest() {
     fun stopApi() {
         api.stop()
         BlazeSDK.setDoNotTrack(false)
+        // the story played here is read for the rest of the JVM's tests otherwise
+        (StoriesRepositoryImpl::class.java.getDeclaredField("displayedPageIds").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
         BlazeSDK.setDisableAnalytics(false)
     }
 
