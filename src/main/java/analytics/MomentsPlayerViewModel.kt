@@ -31,6 +31,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import moments.MomentsRepository
+import mediacache.PrefetchManager
 
 /**
  * The moments player's state over the moments the SDK keeps for the player's source id
@@ -86,7 +87,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
 
     private var prepareJob: Job? = null
 
-    val currentMediaPlayer: ExoPlayer? = ExoPlayer.Builder(context).build().apply {
+    val currentMediaPlayer: ExoPlayer? = ExoPlayer.Builder(context).setMediaSourceFactory(PrefetchManager.mediaSourceFactory(context)).build().apply {
         addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 isBuffering.value = playbackState == Player.STATE_BUFFERING

@@ -2,7 +2,8 @@ package model
 
 /**
  * One item a widget shows (a story, a moment or a video): its thumbnail, title, read and live
- * state, and the extra info that per-item style overrides match.
+ * state, the extra info that per-item style overrides match, and the addresses of its videos,
+ * which the prefetch fetches ahead.
  */
 data class WidgetItem(
     val id: String,
@@ -11,4 +12,5 @@ data class WidgetItem(
     val isLive: Boolean,
     val isRead: Boolean,
     val extraInfo: Map<String, String>,
+    val mediaUrls: List<String> = emptyList(),
 )

@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * The empty companion object lets extensions be declared on CacheContext.Companion.
  */
-class CacheContext(private val applicationContext: Context) {
+class CacheContext(internal val applicationContext: Context) {
     companion object
 }

@@ -48,6 +48,7 @@ import com.ixsafen.blazesdk.user_management.models.responses.UserManagementRespo
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
 import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
+import com.ixsafen.blazesdk.features.stories.models.ui.videoUrls
 import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerActivity
 import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
 import com.ixsafen.blazesdk.shared.results.FailedFetchingContentError
@@ -71,6 +72,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
+import mediacache.PrefetchManager
 
 /**
  * The content SDK's facade. It keeps the API key, options, settings, delegates and default
@@ -637,27 +639,42 @@ object BlazeSDK {
     internal fun showSearchScreen(searchParams: BlazeSearchScreenParams, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         completionBlock(notAvailable("showSearchScreen"))
 
-    /** Loads the stories of [dataSource] ahead, for a later [playStories] of the same source. */
+    /**
+     * Loads the stories of [dataSource] ahead, for a later [playStories] of the same source, and
+     * prefetches them from [startingStoryId] as the caching level says (their video pages).
+     */
     @JvmOverloads
     fun prepareStories(dataSource: BlazeDataSourceType, startingStoryId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         dispatchOnIO {
-            val result = prepared((loadStories(dataSource) as? ApiSuccess)?.data) { preparedStories[dataSource] = it }
+            val loaded = (loadStories(dataSource) as? ApiSuccess)?.data
+            loaded?.let { PrefetchManager.prefetch(it, startingStoryId, cachingLevel, StoryModel::id, StoryModel::thumbnailUrl, StoryModel::videoUrls).join() }
+            val result = prepared(loaded) { preparedStories[dataSource] = it }
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 
-    /** Loads the moments of [dataSource] ahead, for a later [playMoments] of the same source. */
+    /**
+     * Loads the moments of [dataSource] ahead, for a later [playMoments] of the same source, and
+     * prefetches them from [startingMomentId] as the caching level says.
+     */
     @JvmOverloads
     fun prepareMoments(dataSource: BlazeDataSourceType, startingMomentId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         dispatchOnIO {
-            val result = prepared((MomentsRepository.fetchMoments(dataSource) as? ApiSuccess)?.data) { preparedMoments[dataSource] = it }
+            val loaded = (MomentsRepository.fetchMoments(dataSource) as? ApiSuccess)?.data
+            loaded?.let { PrefetchManager.prefetch(it, startingMomentId, cachingLevel, MomentModel::id, MomentModel::thumbnailUrl) { m -> listOfNotNull(m.mediaUrl) }.join() }
+            val result = prepared(loaded) { preparedMoments[dataSource] = it }
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 
-    /** Loads the videos of [dataSource] ahead, for a later [playVideos] of the same source. */
+    /**
+     * Loads the videos of [dataSource] ahead, for a later [playVideos] of the same source, and
+     * prefetches them from [startingVideoId] as the caching level says.
+     */
     @JvmOverloads
     fun prepareVideos(dataSource: BlazeDataSourceType, startingVideoId: String? = null, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
         dispatchOnIO {
-            val result = prepared(loadVideos(dataSource).getOrNull()) { preparedVideos[dataSource] = it }
+            val loaded = loadVideos(dataSource).getOrNull()
+            loaded?.let { PrefetchManager.prefetch(it, startingVideoId, cachingLevel, VideoModel::id, VideoModel::thumbnailUrl) { v -> listOfNotNull(v.mediaUrl) }.join() }
+            val result = prepared(loaded) { preparedVideos[dataSource] = it }
             withContext(Dispatchers.Main) { completionBlock(result) }
         }
 

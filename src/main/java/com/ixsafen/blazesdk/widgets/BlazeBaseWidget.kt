@@ -22,13 +22,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import mediacache.PrefetchManager
 import model.WidgetItem
 import widget.WidgetAdapter
 
 /**
  * What the stories, moments and videos widgets share: a list of items laid out by the widget's
  * layout manager and decoration, loaded from the content API for the widget's data source and
- * reported to its delegate; a tap on an item opens its player.
+ * reported to its delegate, and fetched ahead as the widget's caching level says; a tap on an
+ * item opens its player.
  */
 abstract class BlazeBaseWidget @JvmOverloads constructor(
     context: Context,
@@ -137,6 +139,7 @@ abstract class BlazeBaseWidget @JvmOverloads constructor(
                     val ordered = if (shouldOrderByReadStatus) fetched.sortedBy { it.isRead } else fetched
                     val shown = ordered.take(widgetLayout.maxDisplayItemsCount)
                     showItems(shown)
+                    PrefetchManager.prefetch(shown, null, cachingLevel, WidgetItem::id, WidgetItem::thumbnailUrl, WidgetItem::mediaUrls)
                     val result = if (shown.isEmpty()) NoAvailableContentError().toResult() else BlazeResult.Success(Unit)
                     delegate?.onDataLoadComplete(playerType, widgetId, shown.size, result)
                 }

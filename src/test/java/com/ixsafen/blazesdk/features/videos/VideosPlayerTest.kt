@@ -1,17 +1,15 @@
 package com.ixsafen.blazesdk.features.videos
 
-import ContentApi
 import android.os.Looper
 import androidx.media3.common.Player
 import app.videoplayer.VideosPlayerViewHolder
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerActivity
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixvotro.dicemobile.host.ContentFolder
 import com.ixvotro.dicemobile.host.ReactHostTest
-import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,8 +25,7 @@ import org.robolectric.Shadows.shadowOf
  * WebVTT captions.
  */
 class VideosPlayerTest : ReactHostTest() {
-    private lateinit var api: ContentApi
-    private lateinit var folder: File
+    private lateinit var content: ContentFolder
 
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0}]"""
     private val club = """{"dataSource": {"labels": {"value": "club"}}}"""
@@ -38,26 +35,17 @@ class VideosPlayerTest : ReactHostTest() {
 
     @Before
     fun startApi() {
-        folder = Files.createTempDirectory("content").toFile()
-        File("examples/content").listFiles { f -> f.isFile }!!.forEach { it.copyTo(File(folder, it.name)) }
+        content = ContentFolder()
         // v1 plays 30 s, v2 10 s
-        val videos = File(folder, "videos.json").readText().replaceFirst("media/video.mp4", "media/video.wav").replaceFirst("media/video.mp4", "media/short.wav")
-        File(folder, "videos.json").writeText(videos)
-        File(folder, "media").mkdirs()
-        File(folder, "media/video.wav").writeBytes(wav(30))
-        File(folder, "media/short.wav").writeBytes(wav(10))
-        File(folder, "media/v1.en.vtt").writeText("WEBVTT\n\n00:00.000 --> 00:30.000\nKick-off\n")
-        File(folder, "media/v1.fr.vtt").writeText("WEBVTT\n\n00:00.000 --> 00:30.000\nCoup d'envoi\n")
-        // other runs on this machine may hold the port for a while
-        repeat(60) { runCatching { ContentApi.start(folder.toPath(), 8091) }.onSuccess { api = it; return }; Thread.sleep(2000) }
-        api = ContentApi.start(folder.toPath(), 8091)
+        content.edit("videos.json") { it.replaceFirst("media/video.mp4", "media/video.wav").replaceFirst("media/video.mp4", "media/short.wav") }
+        content.write("media/video.wav", wav(30))
+        content.write("media/short.wav", wav(10))
+        content.write("media/v1.en.vtt", "WEBVTT\n\n00:00.000 --> 00:30.000\nKick-off\n")
+        content.write("media/v1.fr.vtt", "WEBVTT\n\n00:00.000 --> 00:30.000\nCoup d'envoi\n")
     }
 
     @After
-    fun stopApi() {
-        api.stop()
-        folder.deleteRecursively()
-    }
+    fun stopApi() = content.close()
 
     /** The open videos player's host view. */
     private fun player(): VideoPlayerFragment = (BlazeSDK.currActivityOrApplicationContext as VideoPlayerActivity).playerView!!

@@ -52,7 +52,7 @@ abstract class BlazeBaseMomentsWidget @JvmOverloads constructor(
 
     override suspend fun fetchItems(dataSource: BlazeDataSourceType): Result<List<WidgetItem>> =
         when (val result = MomentsRepository.fetchMoments(dataSource)) {
-            is ApiSuccess -> Result.success(result.data.map { WidgetItem(it.id, it.title, it.thumbnailUrl, it.isLive, it.isRead, it.extraInfo) })
+            is ApiSuccess -> Result.success(result.data.map { WidgetItem(it.id, it.title, it.thumbnailUrl, it.isLive, it.isRead, it.extraInfo, listOfNotNull(it.mediaUrl)) })
             else -> Result.failure(BlazeException(result.toString(), null))
         }
 

@@ -21,3 +21,6 @@ data class StoryModel(
     var isRead: Boolean = false,
     val pages: List<PageModel> = emptyList(),
 )
+
+/** The addresses of the story's video pages, which the prefetch fetches ahead. */
+internal val StoryModel.videoUrls: List<String> get() = pages.filter { it.isVideo }.mapNotNull { it.mediaUrl }

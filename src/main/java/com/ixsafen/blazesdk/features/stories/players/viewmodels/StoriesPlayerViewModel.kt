@@ -33,6 +33,7 @@ import kotlinx.coroutines.launch
 import playables.Captionable
 import playables.CaptionsToggleType
 import playables.PageContent
+import mediacache.PrefetchManager
 
 /**
  * The stories player's state over the stories the SDK loaded for [args] (their key is
@@ -98,7 +99,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
      * [seekParameters] say; [mediaType] is the entry page's, which it plays first.
      */
     fun preparePlayer(isLooping: Boolean, startMuted: Boolean, mediaType: MediaSource.MediaType?, seekParameters: SeekParameters) {
-        val player = ExoPlayer.Builder(context).build()
+        val player = ExoPlayer.Builder(context).setMediaSourceFactory(PrefetchManager.mediaSourceFactory(context)).build()
         player.setSeekParameters(seekParameters)
         player.repeatMode = if (isLooping) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
         player.addListener(object : Player.Listener {

@@ -6,6 +6,7 @@ import app.remote.error.ApiSuccess
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.delegates.BlazeWidgetDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.features.stories.models.ui.videoUrls
 import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.BlazeSDK
@@ -48,7 +49,7 @@ abstract class BlazeBaseStoryWidget @JvmOverloads constructor(
         when (val result = StoriesRepositoryImpl.fetchStories(
             dataSource, widgetId.orEmpty(), userId = BlazeSDK.externalUserId.orEmpty(), shouldRespectPreviousLoadTimestamp = false
         )) {
-            is ApiSuccess -> Result.success(result.data.map { WidgetItem(it.id, it.title, it.thumbnailUrl, it.isLive, it.isRead, it.extraInfo) })
+            is ApiSuccess -> Result.success(result.data.map { WidgetItem(it.id, it.title, it.thumbnailUrl, it.isLive, it.isRead, it.extraInfo, it.videoUrls) })
             else -> Result.failure(BlazeException(result.toString(), null))
         }
 

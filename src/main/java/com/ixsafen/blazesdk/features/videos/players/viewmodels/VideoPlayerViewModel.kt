@@ -46,6 +46,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import playerstate.PlayerUiState
 import preferences.CaptionPreferences
+import mediacache.PrefetchManager
 
 /**
  * The videos player's state over the videos the SDK keeps for the player's source id: the current
@@ -128,7 +129,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     private var prepareJob: Job? = null
 
-    override val player: ExoPlayer = ExoPlayer.Builder(context).build().apply {
+    override val player: ExoPlayer = ExoPlayer.Builder(context).setMediaSourceFactory(PrefetchManager.mediaSourceFactory(context)).build().apply {
         addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 when (playbackState) {

@@ -1,6 +1,7 @@
 package com.ixsafen.blazesdk.prefetch
 
 import androidx.media3.common.util.UnstableApi
+import app.hls.PrefetchLogger
 import mediacache.PrefetchManager
 
 /**
@@ -20,7 +21,7 @@ internal suspend fun String.shouldSkipCaching(): Boolean =
                 ) == true
 
         if (existsInPlaybackCache) {
-            logger.d("Video exists in playback cache: $this")
+            PrefetchLogger.d("Video exists in playback cache: $this")
             true
         } else {
             // Check prefetch cache
@@ -33,7 +34,7 @@ internal suspend fun String.shouldSkipCaching(): Boolean =
                     ) == true
 
             if (existsInPrefetchCache) {
-                logger.d("Video exists in prefetch cache: $this")
+                PrefetchLogger.d("Video exists in prefetch cache: $this")
                 true
             } else {
                 false
@@ -41,7 +42,7 @@ internal suspend fun String.shouldSkipCaching(): Boolean =
         }
     } catch (e: Exception) {
         // If the caches can't be checked, skip caching
-        logger.e("Error checking caches for: $this", e)
+        PrefetchLogger.e("Error checking caches for: $this", e)
         // A failed check also yields true, so an error never leads to a download.
         true
     }

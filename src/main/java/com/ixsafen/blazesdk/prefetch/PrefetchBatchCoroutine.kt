@@ -3,10 +3,10 @@ package com.ixsafen.blazesdk.prefetch
 import androidx.media3.datasource.cache.SimpleCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.models.parcel.CacheableMedia
+import app.models.parcel.Cacheable
 
 internal suspend fun CoroutineScope.prefetchBatch(
-    videosForDownload: ArrayList<CacheableMedia>,
+    videosForDownload: ArrayList<Cacheable>,
     mediaSourceCache: SimpleCache,
 ) {
     for (video in videosForDownload) {

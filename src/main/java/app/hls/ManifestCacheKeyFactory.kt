@@ -1,7 +1,7 @@
 package app.hls
 
-import cache.CacheKeyFactory
-import datasource.DataSpec
+import androidx.media3.datasource.DataSpec
+import androidx.media3.datasource.cache.CacheKeyFactory
 
 class ManifestCacheKeyFactory : CacheKeyFactory {
 	override fun buildCacheKey(dataSpec: DataSpec): String {

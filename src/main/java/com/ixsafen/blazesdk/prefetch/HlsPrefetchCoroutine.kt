@@ -7,6 +7,7 @@ import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheDataSource
 import app.hls.HlsPrefetcher
 import app.hls.ManifestCacheKeyFactory
+import app.hls.PrefetchLogger
 
 @UnstableApi
 internal suspend fun HlsPrefetcher.hlsPrefetch(
@@ -34,8 +35,7 @@ internal suspend fun HlsPrefetcher.hlsPrefetch(
                 .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
 
         val mediaPlaylistsToDownload =
-            HlsPrefetcher.resolveVariants(
-                this,
+            resolveVariants(
                 playlistUrl,
                 manifestCacheKey,
                 cacheDataSourceFactory,
@@ -43,7 +43,7 @@ internal suspend fun HlsPrefetcher.hlsPrefetch(
 
         // With no media playlist resolved there are no segments to fetch.
         if (mediaPlaylistsToDownload.isEmpty()) {
-            logger.e("Failed to resolve any media playlists: $playlistUrl")
+            PrefetchLogger.e("Failed to resolve any media playlists: $playlistUrl")
             return
         }
 
@@ -65,8 +65,7 @@ internal suspend fun HlsPrefetcher.hlsPrefetch(
             val cappedSegments = segments.take(segmentsToPrefetch)
 
             val segmentsCached =
-                HlsPrefetcher.prefetchSegments(
-                    this@hlsPrefetch,
+                prefetchSegments(
                     cappedSegments,
                     mediaPlaylistUrl,
                     bitrate,
@@ -79,9 +78,9 @@ internal suspend fun HlsPrefetcher.hlsPrefetch(
 
         // Zero cached segments ends silently, without an error log.
         if (totalSegmentsCached > 0) {
-            logger.d("Successfully cached: $playlistUrl with key: $manifestCacheKey")
+            PrefetchLogger.d("Successfully cached: $playlistUrl with key: $manifestCacheKey")
         }
     } catch (e: Exception) {
-        logger.e("Error prefetching HLS segments: $playlistUrl", e)
+        PrefetchLogger.e("Error prefetching HLS segments: $playlistUrl", e)
     }
 }

@@ -14,7 +14,7 @@ import androidx.media3.exoplayer.hls.playlist.HlsPlaylistParser
  * Prefetcher for HTTP Live Streaming (HLS) content.
  * This class handles the prefetching of HLS segments.
  */
-class HlsPrefetcher(private val applicationContext: Context) {
+class HlsPrefetcher(internal val applicationContext: Context) {
 
     companion object {
         /**
@@ -50,10 +50,9 @@ class HlsPrefetcher(private val applicationContext: Context) {
                 val resolvedUrl = SegmentDownloader.resolveUri(segment.url, playlistUrl)
                 // Byte budget from the manifest bitrate, scaled by bitrateScale.
                 val limitBytes = bitrateScale?.let {
-                    // Float.toInt() saturates, so a large bandwidth caps at Int.MAX_VALUE instead
-                    // of wrapping. For example, 800 gives 800_000 bits, and a scale of 3.0 turns
-                    // that into a 300_000-byte limit.
-                    val bitrateBits = (bandwidth * 1000f).toInt()
+                    // The bandwidth is the variant's bits per second: for example, 800_000 bits
+                    // and a scale of 3.0 give a 300_000-byte limit.
+                    val bitrateBits = bandwidth
                     (bitrateBits * it.toFloat() / 8f).toLong()
                 }
                 // limitBytes is null when bitrateScale is null, which requests no limit.

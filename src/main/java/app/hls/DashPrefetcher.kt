@@ -11,7 +11,7 @@ import androidx.media3.exoplayer.dash.manifest.DashManifest
 import androidx.media3.exoplayer.dash.manifest.DashManifestParser
 import androidx.media3.exoplayer.dash.manifest.RangedUri
 
-class DashPrefetcher(private val applicationContext: Context) {
+class DashPrefetcher(internal val applicationContext: Context) {
 
     /**
      * Fetches and parses the MPD through the cache, keyed by cacheKey. Any failure, including a
@@ -52,7 +52,7 @@ class DashPrefetcher(private val applicationContext: Context) {
             val initDownloaded = downloadInitSegment(info, mpdUrl, dataSourceFactory)
 
             // Handle different types of DASH content
-            val segmentIndex = representation.segmentIndex
+            val segmentIndex = representation.index
             // A representation without a segment index is treated as a single segment.
             if (segmentIndex != null) {
                 // Download segments using segment index

@@ -1,16 +1,16 @@
 package com.ixsafen.blazesdk.prefetch
 
 import android.net.Uri
+import app.configuration.ConfigRepository
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheDataSource
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
-import config.ConfigRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
-import app.models.parcel.CacheableMedia
+import app.models.parcel.Cacheable
 import videocache.PrefetchCacheKeyFactory
 import videocache.PrefetchRegistry
 import videocache.cacheUri
@@ -24,20 +24,20 @@ import videocache.cacheUri
 
 internal suspend fun prefetchVideoJob(
     videoUrl: String,
-    cacheableMedia: CacheableMedia,
+    cacheableMedia: Cacheable,
     cacheKey: String,
     cache: Cache
 ) {
     val originalVideoUrl = videoUrl
     val modifiedVideoUrl = run {
         val shouldModifyURL =
-            ConfigRepository.snapshot?.configurations?.enableClientPlaybackModification == true
+            ConfigRepository.configSnapshot?.configurations?.enableClientPlaybackModification == true
 
         if (shouldModifyURL) {
             // If the modification call times out after 10 s or returns no modified URL, the
             // original URL is prefetched.
             withTimeoutOrNull(10_000L) {
-                playbackModificationCoroutine(BlazePlaybackModificationRequest(originalVideoUrl))
+                BlazePlaybackModificationRequest(originalVideoUrl).playbackModification()
             }?.modifiedURL ?: originalVideoUrl
         } else originalVideoUrl
     }
@@ -56,7 +56,7 @@ internal suspend fun prefetchVideoJob(
                  // Bits to bytes over three seconds, e.g. 1500 kbps → 1,500,000 bps × 3 / 8 =
                  // 562,500 bytes cached from offset 0.
                  val videoLength = (bandwidthBps * durationSeconds / 8).toLong()
-                 val application = progressivePrefetcher.context
+                 val application = progressivePrefetcher.applicationContext
 
                  val httpDataSourceFactory = DefaultHttpDataSource.Factory()
                      .setAllowCrossProtocolRedirects(true)
@@ -83,12 +83,12 @@ internal suspend fun prefetchVideoJob(
             val prefetcher = PrefetchRegistry.hlsPrefetcher ?: return
             // The prefetcher call runs on the IO dispatcher so its network and disk work stays off
             // the caller's thread.
-            withContext(Dispatchers.IO) { prefetcher.prefetch(cache, modifiedVideoUrl, cacheKey) }
+            withContext(Dispatchers.IO) { prefetcher.hlsPrefetch(cache, modifiedVideoUrl, cacheKey) }
         }
 
         PlayerSDKMediaType.DASH_VIDEO -> {
             val prefetcher = PrefetchRegistry.dashPrefetcher ?: return
-            withContext(Dispatchers.IO) { prefetcher.prefetch(cache, modifiedVideoUrl, cacheKey) }
+            withContext(Dispatchers.IO) { prefetcher.dashPrefetch(cache, modifiedVideoUrl, cacheKey) }
         }
 
     }

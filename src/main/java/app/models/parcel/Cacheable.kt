@@ -1,6 +1,6 @@
 package app.models.parcel
 
-import com.ixsafen.blazesdk.players.contracts.MediaType2
+import com.ixsafen.blazesdk.prefetch.PlayerSDKMediaType
 
 /**
  * bitRate and fileSize stay null when they are unknown; url and mediaType are required.
@@ -9,5 +9,5 @@ data class Cacheable(
     val url: String,
     val bitRate: Float? = null,
     val fileSize: Float? = null,
-    val mediaType: MediaType2
+    val mediaType: PlayerSDKMediaType
 )

@@ -8,6 +8,7 @@ import androidx.media3.datasource.cache.Cache
 import androidx.media3.datasource.cache.CacheDataSource
 import app.hls.DashPrefetcher
 import app.hls.ManifestCacheKeyFactory
+import app.hls.PrefetchLogger
 
 @UnstableApi
 internal suspend fun DashPrefetcher.dashPrefetch(
@@ -36,27 +37,26 @@ internal suspend fun DashPrefetcher.dashPrefetch(
 
         // Parse DASH manifest
         val manifest =
-            DashPrefetcher.loadDashManifest(
-                this,
+            loadDashManifest(
                 manifestUrl,
                 cacheDataSourceFactory,
                 manifestCacheKey,
             )
         // Without a manifest there is nothing to select, so the prefetch ends here.
         if (manifest == null) {
-            logger.e("Failed to load DASH manifest: $manifestUrl")
+            PrefetchLogger.e("Failed to load DASH manifest: $manifestUrl")
             return
         }
 
         val selectedRepresentations =
-            DashPrefetcher.selectLowestVideoRepresentations(
+            selectLowestVideoRepresentations(
                 manifest,
                 manifestUrl,
             )
 
         // An empty selection ends before the timing starts, so no completion line is logged.
         if (selectedRepresentations.isEmpty()) {
-            logger.e("No representations found in DASH manifest: $manifestUrl")
+            PrefetchLogger.e("No representations found in DASH manifest: $manifestUrl")
             return
         }
 
@@ -68,8 +68,7 @@ internal suspend fun DashPrefetcher.dashPrefetch(
         val results =
             selectedRepresentations
                 .map { representation ->
-                    DashPrefetcher.cacheRepresentation(
-                        this@dashPrefetch,
+                    cacheRepresentation(
                         representation,
                         Uri.parse(manifestUrl),
                         cacheDataSourceFactory,
@@ -81,13 +80,13 @@ internal suspend fun DashPrefetcher.dashPrefetch(
 
         // Covers only the representation downloads, not the manifest load.
         val totalTime = System.currentTimeMillis() - startTime
-        logger.d("Parallel download completed: $totalSegmentsCached segments in ${totalTime}ms (${selectedRepresentations.size} representations)")
+        PrefetchLogger.d("Parallel download completed: $totalSegmentsCached segments in ${totalTime}ms (${selectedRepresentations.size} representations)")
 
         // Zero cached segments ends silently, without an error log.
         if (totalSegmentsCached > 0) {
-            logger.d("Successfully cached: $manifestUrl with key: $manifestCacheKey")
+            PrefetchLogger.d("Successfully cached: $manifestUrl with key: $manifestCacheKey")
         }
     } catch (e: Exception) {
-        logger.e("Error prefetching DASH segments: $manifestUrl", e)
+        PrefetchLogger.e("Error prefetching DASH segments: $manifestUrl", e)
     }
 }
