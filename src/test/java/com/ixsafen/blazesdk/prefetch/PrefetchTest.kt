@@ -5,6 +5,7 @@ import androidx.media3.datasource.cache.NoOpCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import app.hls.DashPrefetcher
 import app.hls.HlsPrefetcher
+import app.hls.ImageLoaderHolder
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerActivity
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixvotro.dicemobile.host.ContentFolder
@@ -34,6 +35,8 @@ class PrefetchTest : ReactHostTest() {
 
     @Before
     fun startApi() {
+        // the SDK's image loader outlives a test's app: an earlier test's thumbnails are in its caches
+        ImageLoaderHolder.getImageLoader()?.run { memoryCache?.clear(); diskCache?.clear() }
         content = ContentFolder()
         content.edit("videos.json") { it.replaceFirst("media/video.mp4", "media/hls/master.m3u8") }
         write("hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=128000\nlow.m3u8\n")
