@@ -24,6 +24,8 @@ data class MediaSource(
     val showBannerAd: Boolean? = null,
     val closeButtonEnabled: Boolean = true,
     val isNavigationAllowed: Boolean = true,
+    /** Who made the media, as a cast receiver shows it; the content API names none. */
+    val artist: String? = null,
 ) {
     sealed class MediaType {
         abstract val url: String
@@ -31,6 +33,35 @@ data class MediaSource(
         data class Image(override val url: String) : MediaType()
 
         data class Video(override val url: String) : MediaType()
+    }
+
+    /** The stream a cast receiver plays: a video's address, by its kind, with its thumbnail; none for an image. */
+    val source: PlayableMedia?
+        get() = (mediaType as? MediaType.Video)?.url?.let { url ->
+            val artwork = (content as? PageContent.Video)?.video?.thumbnailUrl ?: titleImageUrl
+            when {
+                ".m3u8" in url -> PlayableMedia.Streamed.Hls(url, artwork)
+                ".mpd" in url -> PlayableMedia.Streamed.Dash(url, artwork)
+                else -> PlayableMedia.Streamed.Mp4(url, artwork)
+            }
+        }
+
+    sealed class PlayableMedia {
+        sealed class Streamed : PlayableMedia() {
+            abstract val url: String
+            abstract val artwork: String?
+
+            fun artworkUrl(): String? = artwork
+
+            /** The address, as the media item's id carries it (BlazeVideoManager.MediaItemIdMetadata). */
+            fun mediaItemId(): String = url
+
+            data class Hls(override val url: String, override val artwork: String?) : Streamed()
+
+            data class Mp4(override val url: String, override val artwork: String?) : Streamed()
+
+            data class Dash(override val url: String, override val artwork: String?) : Streamed()
+        }
     }
 
     fun interactionModel(): InteractionModel? = (content as? PageContent.Story)?.page?.interaction

@@ -36,11 +36,12 @@ class BlazeCastingManager internal constructor() {
     }
 
     /**
-     * Ends the active casting session; does nothing when there is none.
+     * Ends the active casting session; does nothing when there is none. A player whose session
+     * ended tells it itself; one that didn't is taken as disconnected.
      */
     fun stopActiveCastingSession() {
         val (playerType, sourceId) = session ?: return
         stopSession?.invoke()
-        onStateChanged(playerType, sourceId, BlazeCastingState.DISCONNECTED, null)
+        if (session != null) onStateChanged(playerType, sourceId, BlazeCastingState.DISCONNECTED, null)
     }
 }

@@ -40,6 +40,8 @@ import com.ixsafen.blazesdk.shared.results.BlazeResult
 import com.ixsafen.blazesdk.shared.results.FailedUpdateUserError
 import com.ixsafen.blazesdk.shared.models.BlazeEntryPointTriggerSource
 import com.ixsafen.blazesdk.shared.results.UnexpectedErrorResult
+import com.ixsafen.blazesdk.shared.results.InvalidDomainError
+import com.ixsafen.blazesdk.shared.results.InvalidNotificationBodyError
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerStyle
 import com.ixsafen.blazesdk.style.players.stories.BlazeFenviLixStyle
 import com.ixsafen.blazesdk.style.players.videos.BlazeVideosPlayerStyle
@@ -695,15 +697,33 @@ object BlazeSDK {
      */
     fun dismissCurrentPlayer() = PlayerActionType.entries.forEach { dismissPlayerEventFlow.tryEmit(it) }
 
-    fun canHandlePushNotification(payload: Map<String, String>): Boolean = false
+    /**
+     * The story a link of the SDK's form opens: the content's share links
+     * (`https://stories.<domain>/<storyId>`: a host whose first label is `stories`, a path of one
+     * segment, the story's id); null for any other link.
+     */
+    private fun linkedStoryId(link: String?): String? {
+        val uri = runCatching { java.net.URI(link ?: return null) }.getOrNull() ?: return null
+        if (uri.scheme !in setOf("http", "https") || uri.host?.substringBefore('.') != "stories") return null
+        return uri.path.orEmpty().trim('/').takeIf { it.isNotEmpty() && '/' !in it }
+    }
 
+    /** A push payload is the SDK's when its link (`click_action`, as the app's push messages carry it) is of the SDK's form. */
+    fun canHandlePushNotification(payload: Map<String, String>): Boolean = linkedStoryId(payload["click_action"]) != null
+
+    /** Opens the stories player on the story the payload's link names; another payload fails with [InvalidNotificationBodyError]. */
     @JvmOverloads
-    fun handlePushNotificationPayload(payload: Map<String, String>, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("handlePushNotificationPayload"))
+    fun handlePushNotificationPayload(payload: Map<String, String>, completionBlock: (BlazeResult<Unit>) -> Unit = {}) {
+        val storyId = linkedStoryId(payload["click_action"]) ?: return completionBlock(InvalidNotificationBodyError().toResult())
+        playStory(storyId, entryPointTriggerSource = BlazeEntryPointTriggerSource.NOTIFICATION, completionBlock = completionBlock)
+    }
 
-    fun canHandleUniversalLink(link: String): Boolean = false
+    fun canHandleUniversalLink(link: String): Boolean = linkedStoryId(link) != null
 
+    /** Opens the stories player on the story the link names; a link of another form fails with [InvalidDomainError]. */
     @JvmOverloads
-    fun handleUniversalLink(link: String, completionBlock: (BlazeResult<Unit>) -> Unit = {}) =
-        completionBlock(notAvailable("handleUniversalLink"))
+    fun handleUniversalLink(link: String, completionBlock: (BlazeResult<Unit>) -> Unit = {}) {
+        val storyId = linkedStoryId(link) ?: return completionBlock(InvalidDomainError().toResult())
+        playStory(storyId, entryPointTriggerSource = BlazeEntryPointTriggerSource.DEEPLINK, completionBlock = completionBlock)
+    }
 }

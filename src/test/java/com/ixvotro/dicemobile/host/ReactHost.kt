@@ -1,5 +1,6 @@
 package com.ixvotro.dicemobile.host
 
+import CastStandIn
 import FcmStandIn
 import android.app.Activity
 import android.app.Application
@@ -89,6 +90,7 @@ import org.robolectric.shadows.ShadowSystemClock
  * `command TAG NAME [args]`, `on EVENT LINE` (answers a device event with LINE, where `${key}`
  * stands for the event's value of key), `screen NAME`, `page INDEX NAME`, `background` and
  * `foreground` (as pressing Home and coming back), `network on|off` (the device's network switch),
+ * `cast start DEVICE` and `cast end` (a cast session through the cast stand-in, stubs/CastStandIn.java),
  * `wait SECONDS`; `#` starts a comment.
  */
 class ReactHost(private val app: Application, private val out: PrintStream = System.out) {
@@ -119,6 +121,8 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         // as React Native's start, for the props given in dp (a view's transform)
         com.facebook.react.uimanager.DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(app)
         AndroidStart.createProviders(app)
+        // the cast service of a device with Play services, with no session yet
+        CastStandIn.install(app)
         val host = (app as ReactApplication).reactNativeHost
         val packages = ReactNativeHost::class.java.getDeclaredMethod("getPackages")
             .apply { isAccessible = true }.invoke(host) as List<ReactPackage>
@@ -166,6 +170,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "page" -> page(words[1].toInt(), words[2])
             "tap" -> tap(words[1], words.getOrNull(2)?.toFloat() ?: 50f)
             "push" -> push(JSONObject(rest(1)))
+            "cast" -> if (words[1] == "start") castStart(rest(2).orEmpty()) else castEnd()
             "open" -> app.startActivity(Intent().setClassName(app, words[1]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             "background" -> { background(); activityController.pause().stop(); context.onHostPause() }
             "foreground" -> { activityController.start().resume(); context.onHostResume(activity); foreground() }
@@ -173,6 +178,18 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "wait" -> waitFor(Duration.ofMillis((words[1].toDouble() * 1000).toLong()))
             else -> out.println("unknown line: $line")
         }
+    }
+
+    /** A cast session starts through the cast stand-in; what its receiver plays is printed. */
+    private fun castStart(device: String) {
+        val id = CastStandIn.start(device)
+        idle()
+        out.println("cast session $id started on $device: receiver plays ${CastStandIn.loaded()} at ${CastStandIn.position()} ms")
+    }
+
+    private fun castEnd() {
+        out.println("cast session ends: receiver at ${CastStandIn.position()} ms")
+        CastStandIn.end()
     }
 
     private fun call(moduleName: String, methodName: String, args: JSONArray) {

@@ -101,6 +101,26 @@ class StoriesPlayerTest : ReactHostTest() {
     }
 
     @Test
+    fun aShareLinkOrAPushWithItOpensItsStoryAndOtherLinksAreLeftToTheApp() {
+        val out = run(
+            init(false),
+            """call RTNBlazeSdk canHandleUniversalLink ["https://example.org/s2"]""",
+            """call RTNBlazeSdk canHandlePushNotification [{"title": "Replay", "click_action": "dicemobile://present?video=7"}]""",
+            """call RTNBlazeSdk handleUniversalLink ["https://example.org/s2"]""",
+            """call RTNBlazeSdk canHandlePushNotification [{"title": "Arrivals", "click_action": "https://stories.example/s2"}]""",
+            """call RTNBlazeSdk handleNotificationPayload [{"title": "Arrivals", "click_action": "https://stories.example/s2"}]""",
+            "wait 1",
+        )
+        assertTrue(out.toString(), "promise RTNBlazeSdk.canHandleUniversalLink resolved: false" in out)
+        assertTrue(out.toString(), "promise RTNBlazeSdk.canHandlePushNotification resolved: false" in out)
+        assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.handleUniversalLink rejected: ") })
+        assertTrue(out.toString(), "promise RTNBlazeSdk.canHandlePushNotification resolved: true" in out)
+        assertTrue(out.toString(), "promise RTNBlazeSdk.handleNotificationPayload resolved: null" in out)
+        assertEquals(listOf("s2"), storyStarts(out))
+        assertEquals("s2p1", player().viewModel.currentPlayable()?.id)
+    }
+
+    @Test
     fun aStoryTheApiDoesntHaveRejectsWithTheSdksError() {
         val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s9"}]""", """call RTNBlazeSdk playStory [{"pageId": "s1p1"}]""")
         val rejected = out.first { it.startsWith("promise RTNBlazeSdk.playStory rejected: ") }

@@ -1,5 +1,6 @@
 package com.ixsafen.blazesdk.features.videos
 
+import CastStandIn
 import ContentApi
 import android.os.Looper
 import androidx.media3.common.Player
@@ -7,7 +8,13 @@ import app.videoplayer.VideosPlayerViewHolder
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerActivity
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixvotro.dicemobile.host.ReactHost
 import com.ixvotro.dicemobile.host.ReactHostTest
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -130,6 +137,37 @@ class VideosPlayerTest : ReactHostTest() {
         assertTrue(states.toString(), states.size == 2 && states[0].contains("\"state\":\"active\"") && states[1].contains("\"state\":\"inactive\""))
         assertEquals(listOf("promise RTNBlazeSdk.isPiPActive resolved: true", "promise RTNBlazeSdk.isPiPActive resolved: false"), out.filter { it.startsWith("promise RTNBlazeSdk.isPiPActive") })
         assertTrue((BlazeSDK.currActivityOrApplicationContext as VideoPlayerActivity).isFinishing)
+    }
+
+    @Test
+    fun aCastSessionTakesThePlayingVideoOverAtItsPositionAndItsEndGivesItBack() {
+        val printed = ByteArrayOutputStream()
+        ReactHost(RuntimeEnvironment.getApplication(), PrintStream(printed, true))
+            .run(listOf(init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 1"))
+        val local = player().viewModel.player
+        // as the host's wait: the playback modification handler answers (or times out) before a video loads
+        val loaded = {
+            repeat(500) {
+                if (local.mediaItemCount == 0) { Thread.sleep(20); ShadowSystemClock.advanceBy(Duration.ofMillis(20)); shadowOf(Looper.getMainLooper()).idle() }
+            }
+        }
+        loaded()
+        local.seekTo(4_000L)
+        CastStandIn.start("Living room")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(CastStandIn.loaded()!!.endsWith("/media/video.wav"))
+        assertEquals(4_000L, CastStandIn.position())
+        assertFalse(local.playWhenReady && local.mediaItemCount > 0)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(7_000L, CastStandIn.position())
+        // JavaScript's stop ends the session: the video goes on here from the cast's position
+        BlazeSDK.getCastingManager().stopActiveCastingSession()
+        loaded()
+        assertTrue(local.playWhenReady && local.mediaItemCount == 1)
+        assertEquals(7_000.0, local.currentPosition.toDouble(), 100.0)
+        val states = printed.toString().lines().filter { it.startsWith("event Blaze.onCastingStateChanged:") }
+        assertEquals(listOf("connecting", "casting", "disconnected"), states.map { Regex("state\":\"(\\w+)").find(it)!!.groupValues[1] })
     }
 
     @Test

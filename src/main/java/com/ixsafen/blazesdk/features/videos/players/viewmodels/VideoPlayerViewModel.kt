@@ -17,6 +17,14 @@ import com.ixsafen.blazesdk.players.contracts.VideoType
 import app.models.parcel.MediaSource
 import app.player.seek.SeekDelta
 import app.renderer.MediaPlayer
+import app.cast.CastSessionListener
+import cast.Casting
+import cast.Connecting
+import cast.Disconnected
+import com.google.android.gms.cast.framework.CastSession
+import com.ixsafen.blazesdk.delegates.BlazeCastingState
+import com.ixsafen.blazesdk.players.BlazeVideoManager
+import com.ixsafen.blazesdk.players.CastVideoPlayer
 import com.ixsafen.blazesdk.analytics.enums.SeekDirection
 import com.ixsafen.blazesdk.analytics.enums.SeekType
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
@@ -54,9 +62,10 @@ import preferences.CaptionPreferences
  * [DoubleTapForwardFunction] and [DoubleTapBackwardFunction] (videos of 20 s or more), each seek
  * session measured by [seekTracker]. The end of a video and the captions' errors go to the host
  * as [playerStateFlow]. Each video that starts is told to the entry-point delegate, and so is its
- * read status as it turns read.
+ * read status as it turns read. While a cast session is connected, the video plays on it
+ * ([castPlayer]) and comes back here when the session ends.
  */
-class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityArgs, context: Context) : MediaPlayer {
+class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityArgs, context: Context) {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
@@ -128,7 +137,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     private var prepareJob: Job? = null
 
-    override val player: ExoPlayer = ExoPlayer.Builder(context).build().apply {
+    val player: ExoPlayer = ExoPlayer.Builder(context).build().apply {
         addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 when (playbackState) {
@@ -185,8 +194,42 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     private var released = false
 
+    /** The page's player: the local [player] until a cast session takes the video over. */
+    internal val castPlayer = CastVideoPlayer(BlazeVideoManager(player, scope), context)
+
     /** This view model plays the videos until it is released. */
-    val mediaPlayer: MediaPlayer? get() = if (released) null else this
+    val mediaPlayer: MediaPlayer? get() = if (released) null else castPlayer
+
+    /**
+     * Hands the video over as a cast session starts (CastSessionListener: the local player pauses and
+     * the cast player goes on from its position) and back as it ends, from the cast's position;
+     * the casting manager is told each state and can end the session. A session's end drops its
+     * listener, so the next session gets a new one.
+     */
+    private fun listenForCastSession() {
+        val castContext = castPlayer.castContext ?: return
+        castPlayer.pendingAction = { state, position ->
+            val castingState = when (state) {
+                is Connecting -> BlazeCastingState.CONNECTING
+                is Casting -> BlazeCastingState.CASTING
+                else -> BlazeCastingState.DISCONNECTED
+            }
+            BlazeSDK.getCastingManager().onStateChanged(BlazePlayerType.VIDEOS, sourceId, castingState) {
+                castContext.sessionManager.endCurrentSession(true)
+            }
+            if (state == Disconnected) {
+                position?.let { playVideoAt(currentPage, it) }
+                scope.launch { listenForCastSession() }
+            }
+        }
+        castPlayer.castSessionListener = CastSessionListener(castPlayer).also {
+            castContext.sessionManager.addSessionManagerListener(it, CastSession::class.java)
+        }
+    }
+
+    init {
+        listenForCastSession()
+    }
 
     /**
      * Sets how the player seeks, whether the page offers rotation ([allowRotation], or the
@@ -213,9 +256,10 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     /**
      * Plays the video of [page] from its start: the address the playback modification handler
      * answers (else its own) goes to the player with the video's caption tracks. A video other than
-     * the one started last is told to the entry-point delegate and marked read.
+     * the one started last is told to the entry-point delegate and marked read. While casting, the
+     * video goes to the cast session instead, from [startPositionMs].
      */
-    fun playVideoAt(page: Int) {
+    fun playVideoAt(page: Int, startPositionMs: Long = 0L) {
         val video = videos.getOrNull(page) ?: return
         currentPage = page
         isFrameRendered.value = false
@@ -237,8 +281,12 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
                     .setLanguage(caption.language)
                     .build()
             }
+            val item = items[page]
+            if (castPlayer.castConnected.value) return@launch castPlayer.loadPlayable(item, startPositionMs, true)
+            castPlayer.currentPlayable = item
             player.volume = if (isMuted.value) 0f else 1f
-            player.setMediaItem(MediaItem.Builder().setUri(playUrl).setSubtitleConfigurations(captions).build())
+            val mediaId = BlazeVideoManager.MediaItemIdMetadata(item.id, (item.source as? MediaSource.PlayableMedia.Streamed)?.mediaItemId()).toMediaItemId
+            player.setMediaItem(MediaItem.Builder().setUri(playUrl).setMediaId(mediaId).setSubtitleConfigurations(captions).build(), startPositionMs)
             player.prepare()
             player.playWhenReady = true
             handlePlayerAction(PlayerAction.Idle(true))
@@ -382,7 +430,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     fun release() {
         released = true
         scope.cancel()
-        player.release()
+        castPlayer.release()
     }
 
     private companion object {

@@ -15,7 +15,10 @@ import app.cast.PlaybackStateListener
 import app.cast.PlayerErrorListener
 import app.cast.PlayerErrorReporter
 import app.cast.PlayingChangedListener
-import com.ixsafen.blazesdk.players.models.enums.PlayerState
+import com.ixsafen.blazesdk.players.models.enums.MediaItemTransitionReason
+import com.ixsafen.blazesdk.players.models.enums.PlaybackState as PlayerState
+import androidx.media3.common.PlaybackException
+import cast.DeviceState
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
@@ -26,8 +29,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.models.parcel.MediaSource
-import ratio.AspectRatioStrategy
-import playable.ratio.PlayableRatioResolver
 import app.renderer.MediaPlayer
 import renderer.PlayerHandle
 
@@ -40,7 +41,7 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
     var currentPlayable: MediaSource? = null
 
     var castLoaded = false
-    var pendingAction: Function2<*, *, *>? = null
+    var pendingAction: ((DeviceState, Long?) -> Unit)? = null
 
     var castSessionListener: CastSessionListener? = null
     var castStateListener: PlayerErrorReporter? = null
@@ -91,7 +92,7 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
      * this points at, so after swapping it, call detachListeners on the old player and
      * attachListeners on the new one.
      */
-    var player: Player = videoManager.exoPlayer()
+    override var player: Player = videoManager.exoPlayer()
 
     /**
      * Getting the shared cast context can throw; cast is then switched off by nulling both cast
@@ -261,7 +262,7 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
         }
     }
 
-    override fun setPlayingChangedListener(playable: MediaSource, action: (PlayerState) -> Unit) {
+    override fun setPlayingChangedListener(playable: MediaSource, action: (Boolean) -> Unit) {
         clearSeekListener()
         val newErrorListener = PlayingChangedListener(this, playable, action)
         errorListener = newErrorListener
@@ -290,7 +291,7 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
         seekTo(maxOf(player.currentPosition - positionMs, 0L))
     }
 
-    override fun setMediaItemTransitionListener(playable: MediaSource, action: (PlayerState) -> Unit) {
+    override fun setMediaItemTransitionListener(playable: MediaSource, action: (MediaItemTransitionReason) -> Unit) {
         clearMediaItemListener()
         val newMediaItemListener = MediaItemTransitionListener(this, playable, action)
         mediaItemListener = newMediaItemListener
@@ -304,7 +305,7 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
         player.addListener(playbackListener!!)
     }
 
-    override fun setPlayerErrorListener(playable: MediaSource, action: (PlayerState?) -> Unit) {
+    override fun setPlayerErrorListener(playable: MediaSource, action: (PlaybackException) -> Unit) {
         clearPositionListener()
         val newPositionListener = PlayerErrorListener(this, playable, action)
         positionListener = newPositionListener
@@ -358,8 +359,8 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
      * Returns without loading when the source is not streamed or its url is blank.
      */
     fun startCastPlayback(playable: MediaSource, startPositionMs: Long) {
-        val resolvedPlayable = PlayableRatioResolver(AspectRatioStrategy(2))
-            .resolveAspectRatio(playable)
+        // The aspect-ratio choice among renditions (playable/ratio) waits with the videos' renditions.
+        val resolvedPlayable = playable
         val streamed = (resolvedPlayable.source as? MediaSource.PlayableMedia.Streamed) ?: return
         val url = when (streamed) {
             is MediaSource.PlayableMedia.Streamed.Hls -> streamed.url

@@ -5,11 +5,11 @@ import com.ixsafen.blazesdk.shared.BlazeSDK;
 
 import app.models.parcel.MediaSource;
 
-import j3.h0_2;
+import androidx.media3.common.Player;
 
 import kotlin.jvm.functions.Function0;
 
-public final class PlayWhenReadyListener implements h0_2.d_2 {
+public final class PlayWhenReadyListener implements Player.Listener {
   public final Function0 callback;
   public final BlazeVideoManager videoManager;
   public final MediaSource target;
@@ -27,7 +27,7 @@ public final class PlayWhenReadyListener implements h0_2.d_2 {
   public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     // The default call and the active check sit outside the try, so their exceptions reach the
     // caller; only the callback is guarded.
-    h0_2.d_2.super.onPlayWhenReadyChanged(playWhenReady, reason);
+    Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, reason);
     if (!this.videoManager.isActive(this.target)) return;
     // Only reason code 5 triggers the callback.
     if (reason != 5) return;

@@ -1,20 +1,20 @@
 package app.cast;
 
 import com.ixsafen.blazesdk.players.BlazeVideoManager;
-import com.ixsafen.blazesdk.players.models.enums.MediaTransitionType;
+import com.ixsafen.blazesdk.players.models.enums.MediaItemTransitionReason;
 import com.ixsafen.blazesdk.shared.BlazeSDK;
 
 import app.models.parcel.MediaSource;
 
-import j3.h0_2;
+import androidx.media3.common.Player;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * Maps the player's transition reason to a MediaTransitionType and reports it, but only for the
+ * Maps the player's transition reason to a MediaItemTransitionReason and reports it, but only for the
  * active source.
  */
-public final class MediaItemTransitionListener2 implements h0_2.d_2 {
+public final class MediaItemTransitionListener2 implements Player.Listener {
   public final Function1 callback;
   public final BlazeVideoManager videoManager$inlined;
   public final MediaSource target$inlined;
@@ -26,16 +26,16 @@ public final class MediaItemTransitionListener2 implements h0_2.d_2 {
   }
 
   @Override
-  public final void onMediaItemTransition(j3.w_2 mediaItem, int reason) {
-    h0_2.d_2.super.onMediaItemTransition(mediaItem, reason);
+  public final void onMediaItemTransition(androidx.media3.common.MediaItem mediaItem, int reason) {
+    Player.Listener.super.onMediaItemTransition(mediaItem, reason);
     if (!this.videoManager$inlined.isActive(this.target$inlined)) return;
     try {
-      // Linear scan by mediaTransitionIndex. The first match wins, so duplicate indices resolve to
+      // Linear scan by value. The first match wins, so duplicate indices resolve to
       // the earlier constant.
-      MediaTransitionType[] values = MediaTransitionType.values();
-      MediaTransitionType type = null;
-      for (MediaTransitionType element : values) {
-        if (element.mediaTransitionIndex == reason) {
+      MediaItemTransitionReason[] values = MediaItemTransitionReason.values();
+      MediaItemTransitionReason type = null;
+      for (MediaItemTransitionReason element : values) {
+        if (element.getValue() == reason) {
           type = element;
           break;
         }

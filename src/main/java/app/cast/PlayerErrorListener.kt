@@ -3,13 +3,13 @@ package app.cast
 import androidx.media3.common.PlaybackException
 import app.models.parcel.MediaSource
 import com.ixsafen.blazesdk.players.CastVideoPlayer
-import j3.h0_2
+import androidx.media3.common.Player
 
-class PlayerErrorListener(
+internal class PlayerErrorListener(
     private val player: CastVideoPlayer,
     private val source: MediaSource,
     private val onError: (PlaybackException) -> Unit,
-) : h0_2.d_2 {
+) : Player.Listener {
     override fun onPlayerError(error: PlaybackException) {
         // Errors reach onError only while this listener's source is still the current playable.
         if (player.currentPlayable?.id != source.id) {

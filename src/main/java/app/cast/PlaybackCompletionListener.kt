@@ -4,13 +4,12 @@ import androidx.media3.common.Player
 import app.models.parcel.MediaSource
 import com.ixsafen.blazesdk.players.CastVideoPlayer
 import com.google.android.gms.cast.MediaStatus
-import j3.h0_2
 
-class PlaybackCompletionListener(
+internal class PlaybackCompletionListener(
     private val player: CastVideoPlayer,
     private val source: MediaSource,
     private val onEnded: () -> Unit,
-) : h0_2.d_2 {
+) : Player.Listener {
 
     /**
      * onEnded can run from both callbacks for the same ending, so it must tolerate repeat calls.

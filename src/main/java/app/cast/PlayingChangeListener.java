@@ -5,7 +5,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK;
 
 import app.models.parcel.MediaSource;
 
-import j3.h0_2;
+import androidx.media3.common.Player;
 
 import kotlin.jvm.functions.Function1;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
  * Forwards play/pause changes to the callback, but only while the manager reports the target
  * source as active.
  */
-public final class PlayingChangeListener implements h0_2.d_2 {
+public final class PlayingChangeListener implements Player.Listener {
   public final Function1 callback;
   public final BlazeVideoManager videoManager;
   public final MediaSource target;
@@ -29,7 +29,7 @@ public final class PlayingChangeListener implements h0_2.d_2 {
     // Every failure, including one from the callback, goes to the SDK's global catcher and is
     // never rethrown.
     try {
-      h0_2.d_2.super.onIsPlayingChanged(isPlaying);
+      Player.Listener.super.onIsPlayingChanged(isPlaying);
       if (!this.videoManager.isActive(this.target)) return;
       this.callback.invoke(isPlaying);
     } catch (Throwable t) {

@@ -3,16 +3,16 @@ package app.cast
 import app.models.parcel.MediaSource
 import com.ixsafen.blazesdk.players.CastVideoPlayer
 import com.ixsafen.blazesdk.players.models.enums.MediaItemTransitionReason
-import j3.h0_2
-import j3.w_2
+import androidx.media3.common.Player
+import androidx.media3.common.MediaItem
 
-class MediaItemTransitionListener(
+internal class MediaItemTransitionListener(
     private val player: CastVideoPlayer,
     private val source: MediaSource,
     private val onChange: (MediaItemTransitionReason) -> Unit,
-) : h0_2.d_2 {
+) : Player.Listener {
 
-    override fun onMediaItemTransition(mediaItem: w_2?, reason: Int) {
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
         if (player.currentPlayable?.id != source.id) {
             return
         }

@@ -2,17 +2,17 @@ package app.cast
 
 import androidx.media3.common.PlaybackException
 import com.ixsafen.blazesdk.shared.results.BadHttpStatusError
-import com.ixsafen.blazesdk.shared.results.EventBuilder
+import com.ixsafen.blazesdk.shared.results.BlazeError
 import com.ixsafen.blazesdk.shared.results.FailedToLoadVideoAssetError
 import com.ixsafen.blazesdk.shared.results.NoInternetConnectionError
-import reporting.ErrorReporter
-import j3.h0_2
+import errorreporting.ErrorReporter
+import androidx.media3.common.Player
 
-class PlayerErrorReporter : h0_2.d_2 {
+class PlayerErrorReporter : Player.Listener {
     override fun onPlayerError(error: PlaybackException) {
         // Connection failures and timeouts both report as no internet. A bad HTTP status is
         // separate. Anything else is a generic load failure.
-        val event: EventBuilder = when (error.errorCode) {
+        val event: BlazeError = when (error.errorCode) {
             PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED,
             PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT -> {
                 NoInternetConnectionError()

@@ -4,14 +4,14 @@ import app.models.parcel.MediaSource
 import com.ixsafen.blazesdk.players.CastVideoPlayer
 import com.ixsafen.blazesdk.players.DelayedPlayAction
 import com.ixsafen.blazesdk.players.models.enums.PlaybackState
-import j3.h0_2
+import androidx.media3.common.Player
 import kotlinx.coroutines.launch
 
-class PlaybackStateListener(
+internal class PlaybackStateListener(
     private val player: CastVideoPlayer,
     private val source: MediaSource,
     private val onState: (PlaybackState) -> Unit,
-) : h0_2.d_2 {
+) : Player.Listener {
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         if (player.currentPlayable?.id != source.id) {
@@ -32,7 +32,7 @@ class PlaybackStateListener(
                 // Buffering goes through a delayed action on the video manager's scope instead of
                 // straight to onState.
                 val action = DelayedPlayAction(callback = onState, it)
-                player.playableJob = player.videoManager.getScope().launch(block = action)
+                player.playableJob = player.videoManager.scope().launch(block = action)
                 return
             }
             onState(it)

@@ -6,7 +6,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import cast.Casting
 import cast.Connecting
 import cast.Disconnected
-import i3.v_2
+import androidx.media3.cast.CastPlayer
 
 /**
  * Moves playback between the local player and the cast session as the cast session starts and
@@ -21,15 +21,15 @@ internal class CastSessionListener(private val player: CastVideoPlayer) : Sessio
         // are never live at once.
         player.castContext?.let {
             player.castSession?.stop()
-            player.castSession?.q()
-            player.castSession = v_2(it)
+            player.castSession?.clearMediaItems()
+            player.castSession = CastPlayer(it)
         }
 
         // Hand playback over to the cast player, remembering the local position
         player.castSession?.let { strongSession ->
             if (player.player !== strongSession) {
                 strongSession.stop()
-                strongSession.q()
+                strongSession.clearMediaItems()
 
                 // The local position must be read before the local media is released, so casting
                 // resumes where local playback stopped.
@@ -38,7 +38,7 @@ internal class CastSessionListener(private val player: CastVideoPlayer) : Sessio
                 player.videoManager.releaseMedia()
 
                 player.player = strongSession
-                player.removeAllListeners()
+                player.attachListeners()
             }
         }
 
@@ -83,15 +83,15 @@ internal class CastSessionListener(private val player: CastVideoPlayer) : Sessio
             player.lastPosition = 0L
 
             // Switch back to the local player
-            val localPlayer = player.videoManager.getExoPlayer()
+            val localPlayer = player.videoManager.exoPlayer()
 
             if (player.player !== localPlayer) {
                 player.detachListeners(player.player)
                 player.castSession?.stop()
-                player.castSession?.q()
+                player.castSession?.clearMediaItems()
 
                 player.player = localPlayer
-                player.removeAllListeners()
+                player.attachListeners()
             }
 
             player.pendingAction?.invoke(Disconnected, lastPosition)

@@ -2,13 +2,13 @@ package app.cast
 
 import app.models.parcel.MediaSource
 import com.ixsafen.blazesdk.players.CastVideoPlayer
-import j3.h0_2
+import androidx.media3.common.Player
 
-class PlayingChangedListener(
+internal class PlayingChangedListener(
     private val player: CastVideoPlayer,
     private val source: MediaSource,
     private val onChange: (Boolean) -> Unit,
-) : h0_2.d_2 {
+) : Player.Listener {
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
         // Changes for a source that is no longer current are dropped.

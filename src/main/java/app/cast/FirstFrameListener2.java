@@ -5,7 +5,7 @@ import com.ixsafen.blazesdk.shared.BlazeSDK;
 
 import app.models.parcel.MediaSource;
 
-import j3.h0_2;
+import androidx.media3.common.Player;
 
 import kotlin.jvm.functions.Function0;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  * Runs the callback when the first frame renders, but only while the target is the manager's
  * active source.
  */
-public final class FirstFrameListener2 implements h0_2.d_2 {
+public final class FirstFrameListener2 implements Player.Listener {
   public final BlazeVideoManager videoManager$inlined;
   public final MediaSource target$inlined;
   public final Function0 callback$inlined;

@@ -1,0 +1,4 @@
+package cast
+
+/** Device state when no cast session is (or is any longer) connected. */
+object Disconnected : DeviceState
