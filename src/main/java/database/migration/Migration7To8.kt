@@ -1,12 +1,12 @@
 package database.migration
 
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import sqlite.SupportDatabase
-import storage.Migration
 
 internal class Migration7To8 : Migration(7, 8) {
 
-    override fun migrate(database: SupportDatabase) {
+    override fun migrate(database: SupportSQLiteDatabase) {
         try {
             // IF NOT EXISTS lets this run when the table already exists; other errors are
             // reported, not rethrown.

@@ -1,16 +1,16 @@
 package app.auth
 
-import ar.e_2
-import ar.o_2
-import ar.z_2
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import okio.BufferedSink
+import okio.GzipSink
+import okio.buffer
 
 class GzipRequestBody(val body: RequestBody) : RequestBody() {
     override fun contentType(): MediaType? = body.contentType()
 
-    override fun writeTo(sink: e_2) {
+    override fun writeTo(sink: BufferedSink) {
         // use closes the wrapper after the body is written, even if writing throws.
-        z_2.c(o_2(sink)).use { body.writeTo(it) }
+        GzipSink(sink).buffer().use { body.writeTo(it) }
     }
 }
