@@ -89,6 +89,7 @@ class VideosPlayerTest : ReactHostTest() {
     fun aVideoUnderTwentySecondsTakesNoDoubleTapSeek() {
         run(init, sameAddress, """call RTNBlazeSdk playVideo [{"videoId": "v2"}]""", "wait 2")
         val short = player().viewModel
+        short.player.pause() // a playing video's position moves between the two reads
         val position = short.getCurrentPositionMs()
         assertFalse(short.onDoubleTapForward())
         assertEquals(position, short.getCurrentPositionMs())
