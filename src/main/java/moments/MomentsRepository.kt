@@ -21,7 +21,7 @@ import pages.toCtaUiModel
  */
 internal object MomentsRepository {
 
-    private val displayedMomentIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
+    internal val displayedMomentIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
 
     suspend fun fetchMoments(dataSource: BlazeDataSourceType): ApiResult<List<MomentModel>> {
         val result = fetchForDataSource(
@@ -32,7 +32,7 @@ internal object MomentsRepository {
         return if (result is ApiSuccess) ApiSuccess(result.data.result.orEmpty().mapNotNull { it?.toMomentModel() }) else result as ApiResult<Nothing>
     }
 
-    private val likedMomentIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
+    internal val likedMomentIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
 
     /** [shouldSync]: the user's own change, to upload; else what the content API has. */
     fun updateLikedMoment(sourceId: String?, momentId: String, isLiked: Boolean, shouldSync: Boolean) {

@@ -320,6 +320,10 @@ internal class UserActivitySync private constructor() {
         BlazeDatabase.instance()?.momentsViewedDao?.deleteLikedMoments()
         BlazeDatabase.instance()?.videosLikedDao?.deleteAll()
         BlazeDatabase.instance()?.videosViewedDao?.deleteAll()
+        // the repositories keep what the stories and moments tables hold in memory too
+        StoriesRepositoryImpl.displayedPageIds.clear()
+        MomentsRepository.displayedMomentIds.clear()
+        MomentsRepository.likedMomentIds.clear()
         // Only the interaction deletion is guarded here. A failure in an earlier deletion
         // propagates to the caller and skips the remaining ones.
         try {

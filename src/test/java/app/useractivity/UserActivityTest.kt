@@ -21,6 +21,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -98,6 +99,7 @@ class UserActivityTest : ReactHostTest() {
         assertTrue(out.toString(), "promise RTNBlazeSdk.setExternalUserId resolved: null" in out)
         assertTrue(uploads().toString(), uploads().single().contains("viewedStoryPages=[s2p1]"))
         assertEquals(0, keptRows("stories_pages_status"))
+        assertFalse(StoriesRepositoryImpl.isDisplayed(listOf("s2p1")))
     }
 
     @Test

@@ -23,7 +23,7 @@ internal object StoriesRepositoryImpl : StoriesRepository {
 
     private val dataSources = ConcurrentHashMap<String, BlazeDataSourceType>()
 
-    private val displayedPageIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
+    internal val displayedPageIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
 
     override suspend fun fetchStories(
         type: BlazeDataSourceType,
