@@ -59,7 +59,7 @@ class UserActivityTest : ReactHostTest() {
     @After
     fun cleanUp() {
         api?.stop()
-        (StoriesRepositoryImpl::class.java.getDeclaredField("displayedPageIds").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
+        StoriesRepositoryImpl.displayedPageIds.clear()
         BlazeDatabase.instance()?.storyPageDao?.deleteStoryPageStatuses()
         ActivityFetcher.reset()
         UserActivityQueue.clear()
@@ -81,7 +81,7 @@ class UserActivityTest : ReactHostTest() {
         assertTrue(uploads().toString(), listOf("s1p1", "s1p2").all { page -> uploads().any { "viewedStoryPages=[" in it && page in it } })
         assertEquals(0, BlazeDatabase.instance()!!.storyPageDao.getUnsyncedPageIds(10).size)
         // a new start with nothing kept on the device: the fetched activity puts the read story last
-        (StoriesRepositoryImpl::class.java.getDeclaredField("displayedPageIds").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
+        StoriesRepositoryImpl.displayedPageIds.clear()
         BlazeDatabase.instance()!!.storyPageDao.deleteStoryPageStatuses()
         ActivityFetcher.reset()
         run(init("fan-1"), "wait 2", "view RTNBlazeStoriesRowView 1", """prop 1 dataSource {"labels": {"value": "football"}}""", "wait 2")

@@ -34,7 +34,7 @@ class ReportingTest : ReactHostTest() {
         api.stop()
         BlazeSDK.setDoNotTrack(false)
         // the story played here is read for the rest of the JVM's tests otherwise
-        (StoriesRepositoryImpl::class.java.getDeclaredField("displayedPageIds").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
+        StoriesRepositoryImpl.displayedPageIds.clear()
         BlazeSDK.setDisableAnalytics(false)
     }
 
