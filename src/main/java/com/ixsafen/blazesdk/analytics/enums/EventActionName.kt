@@ -13,6 +13,19 @@ enum class EventActionName(val value: String) {
     AD_CLICK("ad_click"),
     AD_VIEW("ad_view"),
     INTERACTION_ANSWER("interaction_answer"),
+    INTERACTION_VIEW("interaction_view"),
+    MOMENT_START("moment_start"),
+    MOMENT_EXIT("moment_exit"),
+    MOMENTS_PLAYLIST_START("moments_playlist_start"),
+    MOMENTS_PLAYLIST_EXIT("moments_playlist_exit"),
+    VIDEO_START("video_start"),
+    VIDEO_END("video_end"),
+    SEEK("seek"),
+    CTA_CLICK("cta_click"),
+    CTA_VISIBLE("cta_visible"),
+    CTA_DISMISSED("cta_dismissed"),
+    PIP_DISABLED("pip_disabled"),
+    AD_EXIT("ad_exit"),
 }
 
 /** The category of an analytics event; [value] is its name in the event. */
@@ -20,6 +33,8 @@ enum class EventCategoryType(val value: String) {
     STORY("story"),
     INTERACTION("interaction"),
     AD("ad"),
+    MOMENT("moment"),
+    VIDEO("video"),
 }
 
 /** How the viewer paused or resumed: pressing and holding, and letting go. */
