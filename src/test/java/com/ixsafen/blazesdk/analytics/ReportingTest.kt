@@ -52,6 +52,8 @@ class ReportingTest : ReactHostTest() {
         assertTrue(event, "fan-7" in event && "s1" in event)
         val batch = received()
         assertTrue(batch, Regex(""""path":"/analytics/track","body":\[\{[^\]]*"event_action":"share_click"[^\]]*"external_user_id":"fan-7"""").containsMatchIn(batch))
+        // each event carries the user id generated once and kept in the SDK's DataStore
+        assertTrue(batch, Regex(""""generated_user_id":"[0-9a-f-]{36}"""").containsMatchIn(batch))
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsStory
 import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsVideos
 import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsWidget
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import analytics.tracking.UserIdProvider
 import app.ui.style.SdkBootstrapper
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -43,7 +44,7 @@ internal data class AnalyticsEvent(
     val container: AnalyticsPropsContainer?,
 ) {
     companion object {
-        fun create(
+        suspend fun create(
             eventActionName: EventActionName,
             eventCategory: EventCategoryType,
             referring: AnalyticsPropsReferring?,
@@ -65,7 +66,7 @@ internal data class AnalyticsEvent(
                 event_category = eventCategory.value,
                 event_action = eventActionName.value,
                 tech = mapOf("os" to "Android", "os_version" to SdkBootstrapper.osVersion, "device_model" to Build.MODEL),
-                user = AnalyticsUser(BlazeSDK.externalUserId, null),
+                user = AnalyticsUser(BlazeSDK.externalUserId, UserIdProvider.getOrCreateUserId()),
                 referring = referring,
                 story = story,
                 widget = widget,

@@ -20,7 +20,7 @@ public final class MappedPreferencesFlow implements Flow {
     }
 
     @Override
-    public final Object collect(FlowCollector collector, Continuation<? super Unit> continuation) {
+    public final Object collect(FlowCollector collector, Continuation continuation) {
         // Each collect call wraps the downstream collector in a fresh PreferenceValueCollector
         // bound to key.
         Object result = upstream.collect(new PreferenceValueCollector(collector, key), continuation);

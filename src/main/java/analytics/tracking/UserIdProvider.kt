@@ -6,7 +6,7 @@ import app.prefs.flow.MappedPreferencesFlow
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.FailedToRetrieveDataError
 import com.google.gson.JsonSyntaxException
-import reporting.ErrorReporter
+import errorreporting.ErrorReporter
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 
@@ -16,26 +16,26 @@ import kotlinx.coroutines.flow.first
 object UserIdProvider {
     suspend fun getOrCreateUserId(): String {
         // Ensure the persisted store is ready before reading from it
-        AppStateHolder.awaitInit()
+        AppStateHolder.awaitReady()
 
         // Any read or parse failure yields null here, so a new id is generated below instead of
         // throwing.
         val stored: String? = try {
             val key = stringPreferencesKey("blaze_data_store_generated_user_id")
-            val dsRef = AppStateHolder.dataStore
+            val dsRef = AppStateHolder.dataStore()
             if (dsRef == null) {
                 null
             } else {
                 val flow =
-                    MappedPreferencesFlow<String, String>(
-                        source = dsRef.data,
-                        key = key,
+                    MappedPreferencesFlow(
+                        dsRef.data,
+                        key,
                     )
-                val json: String? = flow.first()
+                val json = flow.first() as String?
                 if (json == null) {
                     null
                 } else {
-                    AppStateHolder.gson.fromJson(
+                    AppStateHolder.gson().fromJson(
                         json,
                         String::class.java,
                     )
@@ -57,7 +57,7 @@ object UserIdProvider {
         // A blank stored value is treated like a missing one and replaced.
         if (stored.isNullOrBlank()) {
             val newId = UUID.randomUUID().toString()
-            AppStateHolder.putValue("blaze_data_store_generated_user_id", newId)
+            AppStateHolder.saveString("blaze_data_store_generated_user_id", newId)
             return newId
         }
         return stored
