@@ -36,9 +36,66 @@ data class AnalyticsPropsInteraction(
 @Keep
 class AnalyticsPropsMoments
 
-/** A video's part of an event (no player raises one yet). */
+/** A video's part of an event: the video, how it plays and was reached, a seek's move; times in seconds. */
 @Keep
-class AnalyticsPropsVideos
+data class AnalyticsPropsVideos(
+    @com.google.gson.annotations.SerializedName("type")
+    val type: com.ixsafen.blazesdk.players.contracts.VideoType? = null,
+    @com.google.gson.annotations.SerializedName("video_id")
+    val videoId: String? = null,
+    @com.google.gson.annotations.SerializedName("screen_name")
+    val screenName: String? = null,
+    @com.google.gson.annotations.SerializedName("video_title")
+    val videoTitle: String? = null,
+    @com.google.gson.annotations.SerializedName("audio_state")
+    val audioState: com.ixsafen.blazesdk.analytics.enums.AudioState? = null,
+    @com.google.gson.annotations.SerializedName("start_trigger")
+    val startTrigger: com.ixsafen.blazesdk.analytics.enums.EventStartTrigger? = null,
+    @com.google.gson.annotations.SerializedName("event_start_trigger")
+    val eventStartTrigger: com.ixsafen.blazesdk.analytics.enums.EventStartTrigger? = null,
+    @com.google.gson.annotations.SerializedName("event_exit_trigger")
+    val eventExitTrigger: com.ixsafen.blazesdk.analytics.enums.EventExitTrigger? = null,
+    @com.google.gson.annotations.SerializedName("playback_position")
+    val playbackPosition: Double? = null,
+    @com.google.gson.annotations.SerializedName("duration")
+    val duration: Double? = null,
+    @com.google.gson.annotations.SerializedName("seek_type")
+    val seekType: com.ixsafen.blazesdk.analytics.enums.SeekType? = null,
+    @com.google.gson.annotations.SerializedName("seek_from")
+    val seekFrom: Double? = null,
+    @com.google.gson.annotations.SerializedName("seek_to")
+    val seekTo: Double? = null,
+    @com.google.gson.annotations.SerializedName("seek_length")
+    val seekLength: Double? = null,
+    @com.google.gson.annotations.SerializedName("seek_direction")
+    val seekDirection: com.ixsafen.blazesdk.analytics.enums.SeekDirection? = null,
+    @com.google.gson.annotations.SerializedName("seek_seconds")
+    val seekSeconds: Double? = null,
+    @com.google.gson.annotations.SerializedName("orientation")
+    val orientation: com.ixsafen.blazesdk.analytics.enums.BlazeAnalyticsOrientation? = null,
+    @com.google.gson.annotations.SerializedName("video_dimensions")
+    val videoDimensions: String? = null,
+    @com.google.gson.annotations.SerializedName("orientation_change_trigger")
+    val orientationChangeTrigger: com.ixsafen.blazesdk.analytics.enums.BlazeVideoOrientationChangeTrigger? = null,
+    @com.google.gson.annotations.SerializedName("custom_data_map")
+    val customDataMap: Map<String, String>? = null,
+    @com.google.gson.annotations.SerializedName("player_viewing_state")
+    val playerViewingState: com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionState? = null,
+    @com.google.gson.annotations.SerializedName("media_queue")
+    val mediaQueue: Map<String, String>? = null,
+    @com.google.gson.annotations.SerializedName("playback_speed_type")
+    val playbackSpeedType: com.ixsafen.blazesdk.analytics.enums.PlaybackSpeedType? = null,
+    @com.google.gson.annotations.SerializedName("playback_speed")
+    val playbackSpeed: Float? = null,
+    @com.google.gson.annotations.SerializedName("watched_from")
+    val watchedFrom: Double? = null,
+    @com.google.gson.annotations.SerializedName("watched_to")
+    val watchedTo: Double? = null,
+    @com.google.gson.annotations.SerializedName("watched_duration")
+    val watchedDuration: Double? = null,
+    @com.google.gson.annotations.SerializedName("total_videos")
+    val totalVideos: Int? = null,
+)
 
 /** A widget's part of an event (no widget raises one yet). */
 @Keep

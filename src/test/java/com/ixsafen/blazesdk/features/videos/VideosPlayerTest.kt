@@ -12,6 +12,7 @@ import com.ixvotro.dicemobile.host.ReactHost
 import com.ixvotro.dicemobile.host.ReactHostTest
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import java.net.URI
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
@@ -164,6 +165,29 @@ class VideosPlayerTest : ReactHostTest() {
         val out = run(init, """call RTNBlazeSdk playVideo [{"videoId": "no-such-video"}]""")
         assertTrue(out.contains("promise RTNBlazeSdk.playVideo rejected: BLAZE_CONVERTIBLE_ERROR Failed to play the video content"))
         assertTrue(out.none { it.startsWith("screen com.ixsafen.blazesdk.features.videos") })
+    }
+
+    /** What the stand-in received, as JSON. */
+    private fun received() = URI("http://127.0.0.1:8091/received").toURL().readText()
+
+    @Test
+    fun aVideoPlayedSendsItsStartToJavaScriptAndTheContentApi() {
+        val out = run(init, sameAddress, """call RTNBlazeSdk playVideo [{"videoId": "v1"}]""", "wait 4")
+        assertTrue(out.any { it.startsWith("event Blaze.onEventTriggered: ") && "video_start" in it && """\"video_id\":\"v1\"""" in it })
+        assertTrue(received(), Regex(""""path":"/analytics/track","body":\[\{[^\]]*"event_action":"video_start".*?"video_id":"v1"""").containsMatchIn(received()))
+    }
+
+    @Test
+    fun aSeekSessionIsToldInSecondsAndTheEndNamesTheNextVideo() {
+        run(
+            init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2",
+            "tap blazeVideosSeekForwardButton", "tap blazeVideosSeekForwardButton", "wait 1.5", "tap blazeVideosExitButton", "wait 4",
+        )
+        val sent = received()
+        // two taps within a second are one session of 20 s from where the first began
+        val seek = Regex(""""event_action":"seek".*?"seek_type":"SEEK_BUTTON","seek_from":([\d.]+),"seek_to":([\d.]+),"seek_length":20(\.0)?,"seek_direction":"FORWARD","seek_seconds":10[,.]""").find(sent)
+        assertTrue(sent, seek != null && Math.abs(seek.groupValues[2].toDouble() - seek.groupValues[1].toDouble() - 20) < 0.01)
+        assertTrue(sent, Regex(""""event_action":"video_end".*?"video_id":"v1","screen_name":"v2".*?"event_exit_trigger":"CLOSE_BUTTON"""").containsMatchIn(sent))
     }
 
     /** [seconds] of a 440 Hz tone, 8 kHz mono 16-bit PCM in a WAV file. */

@@ -8,6 +8,8 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
+import app.player.seek.sendPipDisabledEvent
+import com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionState.PlayerViewingMode
 import com.ixsafen.blazesdk.delegates.BlazePipState
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
@@ -24,7 +26,8 @@ import utils.setupPlayerWindow
  * The videos player's activity: [VideoPlayerFragment] in its container, built from the intent's
  * [VideosPlayerActivityArgs], in landscape when the playback configuration asks. With
  * `pip.enterPipOnAppBackground` it goes to picture-in-picture as the user leaves the app; the
- * picture-in-picture state goes to the SDK's PiP manager, which ends it by closing the player.
+ * picture-in-picture state goes to the SDK's PiP manager, which ends it by closing the player; its
+ * end goes to analytics as well.
  */
 internal class VideoPlayerActivity :
     BasePlayerActivity<BlazeLayoutPlayerActivityBinding>(PlayerLayoutInflater) {
@@ -81,9 +84,11 @@ internal class VideoPlayerActivity :
         val pipManager = BlazeSDK.getPipManager()
         if (isInPictureInPictureMode) {
             playerView?.viewModel?.let { it.uiState.value = it.uiState.value.copy(controlsVisible = false, ctaVisible = false) }
+            playerView?.viewModel?.viewingTransition = PlayerViewingMode.PIP
             pipManager.onStateChanged(BlazePlayerType.VIDEOS, sourceId, BlazePipState.ACTIVE) { finish() }
-        } else if (pipManager.isActive()) {
-            pipManager.onStateChanged(BlazePlayerType.VIDEOS, sourceId, BlazePipState.INACTIVE, null)
+        } else {
+            playerView?.viewModel?.let { it.viewingTransition = PlayerViewingMode.FULL_SCREEN; it.sendPipDisabledEvent() }
+            if (pipManager.isActive()) pipManager.onStateChanged(BlazePlayerType.VIDEOS, sourceId, BlazePipState.INACTIVE, null)
         }
     }
 

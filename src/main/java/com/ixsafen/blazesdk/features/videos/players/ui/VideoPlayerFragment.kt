@@ -16,6 +16,7 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import actions.ViewAction
+import app.player.seek.sendVideoEndEvent
 import app.renderer.PlayerViewContract
 import app.renderer.RendererFactory
 import app.videoplayer.VideoPagerAdapter
@@ -200,11 +201,12 @@ class VideoPlayerFragment internal constructor(
     /** The back press and the SDK's dismiss close the player. */
     fun handleBackPressed() = finishPlayer(PlayerExitSource.API_DISMISS)
 
-    /** Closes the player once: the delegate hears of it and the activity finishes. */
+    /** Closes the player once: analytics hear the video's end, the delegate of the dismissal, and the activity finishes. */
     fun finishPlayer(source: PlayerExitSource) {
         if (dismissed) return
         dismissed = true
         viewModel.currentPlayerModel?.endProgressionTrigger = source
+        viewModel.sendVideoEndEvent()
         viewModel.setPlaying(false)
         BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidDismiss(BlazePlayerType.VIDEOS, viewModel.sourceId)
         onVideosStateEvents.onPlayerDismissed()

@@ -16,6 +16,11 @@ import app.moments.players.viewmodel.PlayerViewModel
 import com.ixsafen.blazesdk.players.contracts.VideoType
 import app.models.parcel.MediaSource
 import app.player.seek.SeekDelta
+import app.player.seek.logSeekEvent
+import app.player.seek.sendPlaybackPauseEvent
+import app.player.seek.sendPlaybackPlayEvent
+import app.player.seek.sendVideoEndEvent
+import app.player.seek.sendVideoStartEvent
 import app.renderer.MediaPlayer
 import app.cast.CastSessionListener
 import cast.Casting
@@ -27,18 +32,21 @@ import com.ixsafen.blazesdk.players.BlazeVideoManager
 import com.ixsafen.blazesdk.players.CastVideoPlayer
 import com.ixsafen.blazesdk.analytics.enums.SeekDirection
 import com.ixsafen.blazesdk.analytics.enums.SeekType
+import com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionState.PlayerViewingMode
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
-import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
-import com.ixsafen.blazesdk.delegates.models.OnVideoStartParams
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 import app.datasource.DataSourceRepositoryImpl
 import com.ixsafen.blazesdk.features.videos.models.ui.toMediaSource
+import com.ixsafen.blazesdk.players.models.PlayerStartSource
+import com.ixsafen.blazesdk.players.models.PlayerState
+import com.ixsafen.blazesdk.shared.models.BlazeEntryPointTriggerSource
 import com.ixsafen.blazesdk.players.models.enums.PlayerStatus
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -64,8 +72,9 @@ import mediacache.PrefetchManager
  * [DoubleTapForwardFunction] and [DoubleTapBackwardFunction] (videos of 20 s or more), each seek
  * session measured by [seekTracker]. The end of a video and the captions' errors go to the host
  * as [playerStateFlow]. Each video that starts is told to the entry-point delegate, and so is its
- * read status as it turns read. While a cast session is connected, the video plays on it
- * ([castPlayer]) and comes back here when the session ends.
+ * read status as it turns read; its start and end, the user's pause and play and each seek session
+ * go to analytics (app.player.seek's VideoEvents). While a cast session is connected, the video
+ * plays on it ([castPlayer]) and comes back here when the session ends.
  */
 class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityArgs, context: Context) {
 
@@ -127,8 +136,30 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     val continueAfterCaptionsErrorFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
 
+    /** What opened the player, and the rest of its session that analytics read. */
+    val playerState = PlayerState(startSource = when (args.playerEntryPoint) {
+        BlazeEntryPointTriggerSource.ENTRYPOINT -> PlayerStartSource.FRONT_CTR
+        BlazeEntryPointTriggerSource.DEEPLINK -> PlayerStartSource.DEEPLINK
+        BlazeEntryPointTriggerSource.NOTIFICATION -> PlayerStartSource.NOTIFICATION
+    })
+
+    /** The mode the player moved to last (picture-in-picture or back), as analytics name it. */
+    var viewingTransition: PlayerViewingMode? = null
+
+    /** The last seek session, as its SEEK event tells it. */
+    var seekType: SeekType? = null
+    var seekDirection: SeekDirection? = null
+    var seekFrom: Long? = null
+    var seekTo: Long? = null
+
     internal val seekTracker = lazy {
-        SeekSessionTracker(scope) { session -> Log.i(TAG, "seek session $session") }
+        SeekSessionTracker(scope) { session ->
+            seekType = session.seekType
+            seekDirection = session.direction
+            seekFrom = session.startMs
+            seekTo = session.endMs
+            logSeekEvent(session.totalSeekMs)
+        }
     }
 
     val forwardSeekMs: Long = SEEK_STEP_MS
@@ -152,6 +183,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
             override fun onIsPlayingChanged(playing: Boolean) {
                 this@VideoPlayerViewModel.isPlaying.value = playing
+                if (playing) handlePlayerAction(PlayerAction.Idle(false))
             }
 
             override fun onRenderedFirstFrame() {
@@ -263,14 +295,14 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
      */
     fun playVideoAt(page: Int, startPositionMs: Long = 0L) {
         val video = videos.getOrNull(page) ?: return
+        val switching = video.id != startedVideoId
+        if (switching && startedVideoId != null) sendVideoEndEvent()
         currentPage = page
         isFrameRendered.value = false
         progress.value = 0L to 0L
-        if (video.id != startedVideoId) {
+        if (switching) {
             startedVideoId = video.id
-            BlazeSDK.playerDelegateOf(sourceId)?.onPlayerEventTriggered(
-                BlazePlayerType.VIDEOS, sourceId, BlazePlayerEvent.OnVideoStart(OnVideoStartParams(video.id)),
-            )
+            sendVideoStartEvent(includeMediaQueue = true)
             markRead(video)
         }
         val url = video.mediaUrl ?: return
@@ -306,19 +338,25 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     /** What the controls do next. */
     sealed class PlayerAction {
-        /** The controls show now when [showControls], and hide after a while of playing. */
+        /**
+         * The controls and CTA show now when [showControls] (ControlsShowJob), and hide with the CTA
+         * after [ctaDelayMillis] of playing (CtaDismissJob); analytics hear of the CTA either way.
+         */
         data class Idle(val showControls: Boolean) : PlayerAction()
     }
+
+    /** How long the controls and the CTA show while a video plays. */
+    val ctaDelayMillis = 3_000L
 
     fun handlePlayerAction(action: PlayerAction) {
         when (action) {
             is PlayerAction.Idle -> {
-                if (action.showControls) uiState.value = uiState.value.copy(controlsVisible = true, ctaVisible = true)
                 controlsJob?.cancel()
-                controlsJob = scope.launch {
-                    delay(CONTROLS_HIDE_MS)
-                    if (player.isPlaying) uiState.value = uiState.value.copy(controlsVisible = false)
+                // The show runs at once and may schedule the hide itself, which then stays the job.
+                val job = scope.launch(start = CoroutineStart.UNDISPATCHED) {
+                    if (action.showControls) ControlsShowJob(this@VideoPlayerViewModel, true).run() else CtaDismissJob(this@VideoPlayerViewModel).run()
                 }
+                if (job.isActive) controlsJob = job
             }
         }
     }
@@ -371,7 +409,11 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         if (!playing) uiState.value = uiState.value.copy(controlsVisible = true)
     }
 
-    fun togglePlaying() = setPlaying(!player.playWhenReady)
+    /** The user's play/pause: analytics hear which. */
+    fun togglePlaying() {
+        setPlaying(!player.playWhenReady)
+        if (player.playWhenReady) sendPlaybackPlayEvent() else sendPlaybackPauseEvent()
+    }
 
     fun toggleMute() {
         isMuted.value = !isMuted.value
@@ -439,7 +481,6 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     private companion object {
         const val TAG = "VideosPlayer"
         const val PROGRESS_STEP_MS = 200L
-        const val CONTROLS_HIDE_MS = 3_000L
         const val SEEK_STEP_MS = 10_000L
         val SPEEDS = listOf(0.5f, 1f, 1.5f, 2f)
     }

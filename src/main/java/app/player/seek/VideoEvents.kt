@@ -21,22 +21,20 @@ import com.ixsafen.blazesdk.players.models.OrientationChangeSource
 import com.ixsafen.blazesdk.players.models.PlayerOrientation
 import com.ixsafen.blazesdk.players.models.PlayerStartSource
 import com.ixsafen.blazesdk.players.models.PlayerTriggerMapper
-import config.SdkConfig
-import media.MediaItem.SessionVideoLoaded
-import app.models.parcel.MediaSource.PlayableMedia.Clip
-import app.models.parcel.MediaSource.PlayableMedia.Vod
-import media.asRatioModel
+import app.configuration.ConfigRepository
+import playables.PageContent.Video as SessionVideoLoaded
+import app.media2.AspectRatioDimensionModel
 import analytics.tracking.AnalyticsEventTracker
-import app.auth.util.PositionUtils
+import app.useractivity.UserActivitySync
 import util.millisToSeconds
 import kotlin.math.abs
 
 fun VideoPlayerViewModel.sendPipDisabledEvent() {
-    val videoLoaded = currentMediaSource()?.item as? SessionVideoLoaded
+    val videoLoaded = currentMediaSource()?.content as? SessionVideoLoaded
     if (videoLoaded != null) {
         postVideoEvent(
             eventAction = EventActionName.PIP_DISABLED,
-            videosProps = createVideosPlayerProps(videoLoaded),
+            createVideosPlayerProps(videoLoaded),
         )
     }
 }
@@ -45,18 +43,19 @@ fun VideoPlayerViewModel.postVideoEvent(
     eventAction: EventActionName,
     videosProps: AnalyticsPropsVideos,
 ) {
-    // Referring screen, widget type and source id are read from the view model at call time.
+    // Referring screen and source id are read from the view model at call time; the videos
+    // player's args carry no widget type.
     AnalyticsEventTracker.postEvent(
         eventAction,
         EventCategoryType.VIDEO,
-        AnalyticsPropsReferring(referringScreen(), widgetType?.value, sourceId),
-        videosProps = videosProps,
+        AnalyticsPropsReferring(referring_screen = args.playerEntryPoint.name.lowercase(), source_id = sourceId),
+        videos = videosProps,
     )
 }
 
 fun VideoPlayerViewModel.logSeekEvent(seekMs: Long? = null) {
     // Nothing is posted unless the current item is a loaded session video.
-    val videoLoaded = currentMediaSource()?.item as? SessionVideoLoaded ?: return
+    val videoLoaded = currentMediaSource()?.content as? SessionVideoLoaded ?: return
     val props = createVideosPlayerProps(
         videoLoaded,
         seekType = seekType,
@@ -66,16 +65,16 @@ fun VideoPlayerViewModel.logSeekEvent(seekMs: Long? = null) {
             when (seekType) {
                 // Button and double-tap lengths come only from the caller's seekMs, which defaults
                 // to null.
-                SeekType.BUTTON,
+                SeekType.SEEK_BUTTON,
                 SeekType.DOUBLE_TAP,
                 -> seekMs
-                SeekType.SCRUB ->
+                SeekType.SEEK_BAR ->
                     (seekFrom?.let { f -> seekTo?.let { t -> t - f } })?.let { abs(it) }
                 null -> null
             },
         seekDirection = seekDirection,
         // Non-scrub seeks move by a fixed 10-second step
-        seekSeconds = if (seekType != null && seekType != SeekType.SCRUB) 10000L.millisToSeconds() else null,
+        seekSeconds = if (seekType != null && seekType != SeekType.SEEK_BAR) 10000L.millisToSeconds() else null,
     )
     postVideoEvent(EventActionName.SEEK, props)
 }
@@ -98,15 +97,16 @@ fun VideoPlayerViewModel.createVideosPlayerProps(
     watchedDuration: Long? = null,
     totalVideos: Int? = null,
 ): AnalyticsPropsVideos {
-    val videoModel = video.videoModel
+    val videoModel = video.video
     // Only an explicit true counts as muted; a null mute state reports UNMUTE.
     val audioState = if (isMuted.value == true) AudioState.MUTE else AudioState.UNMUTE
-    // The position is read once when the props are built, not when the event is sent.
-    val position = currentPlaybackPosition().millisToSeconds()
+    // The position is read once when the props are built, not when the event is sent; the
+    // model's progress is the current video's (0 as it starts), the player may still hold the last.
+    val position = progress.value.first.millisToSeconds()
     // Seek, watched and playback values arrive in milliseconds and are converted to seconds here;
     // callers must not pre-convert.
     return AnalyticsPropsVideos(
-        type = valueHolder.value,
+        type = dominantVideoType,
         videoId = videoModel.id,
         screenName = screenName,
         videoTitle = videoModel.title,
@@ -125,11 +125,12 @@ fun VideoPlayerViewModel.createVideosPlayerProps(
                     PlayerStartSource.MOMENTS_CONTAINER -> EventStartTrigger.MOMENTS_CONTAINER
                 }
             },
-        eventStartTrigger = playerState?.startTrigger?.let(PlayerTriggerMapper::toStartTrigger),
+        eventStartTrigger = playerState?.seekPoint?.let(PlayerTriggerMapper::toStartTrigger),
+        // The player hands each video the source of its end as it ends or the player closes.
         eventExitTrigger =
-            (if (includeExit) playerState?.exitSource else null)?.let(PlayerTriggerMapper::toExitTrigger),
+            (if (includeExit) videoModel.endProgressionTrigger else null)?.let(PlayerTriggerMapper::toExitTrigger),
         playbackPosition = position,
-        duration = videoModel.duration,
+        duration = progress.value.second.takeIf { it > 0 }?.millisToSeconds(),
         seekType = seekType,
         seekFrom = seekFrom?.millisToSeconds(),
         seekTo = seekTo?.millisToSeconds(),
@@ -146,15 +147,11 @@ fun VideoPlayerViewModel.createVideosPlayerProps(
                     null -> null
                 }
             },
+        // The content API's videos name no renditions: the dimensions are those the player
+        // decoded, none before its first frame.
         videoDimensions =
-            currentMediaSource()?.playableMedia?.let {
-                // Only Vod and Clip media give dimensions; any other playable media leaves them
-                // null.
-                when (it) {
-                    is Vod -> it.aspectRatio()
-                    is Clip -> it.aspectRatio
-                    else -> null
-                }
+            player.videoSize.takeIf { it.width > 0 }?.let {
+                AspectRatioDimensionModel(it.width.toDouble(), it.height.toDouble())
             }?.dimensions,
         orientationChangeTrigger =
             playerState?.orientationChangeSource?.let {
@@ -169,16 +166,15 @@ fun VideoPlayerViewModel.createVideosPlayerProps(
                         BlazeVideoOrientationChangeTrigger.INITIAL_REQUEST
                 }
             },
-        customDataMap = if (SdkConfig.isCustomDataEnabled()) videoModel.customData else null,
+        customDataMap = if (ConfigRepository.configurations?.config?.analyticsAddExtraInfo == true) videoModel.extraInfo else null,
         playerViewingState =
             AnalyticsPlayerViewingTransitionState(
                 viewingTransition = viewingTransition,
                 playerViewingMode = viewingMode,
             ),
-        ratioName = currentMediaSource()?.asRatioModel(),
-        mediaQueue = if (includeExtras) videoModel.extras else null,
+        mediaQueue = if (includeExtras) videoModel.extraInfo else null,
         playbackSpeedType = playbackSpeedType,
-        playbackSpeed = playbackSpeed,
+        playbackSpeed = playbackSpeed.value,
         watchedFrom = watchedFrom?.millisToSeconds(),
         watchedTo = watchedTo?.millisToSeconds(),
         watchedDuration = watchedDuration?.millisToSeconds(),
@@ -187,14 +183,14 @@ fun VideoPlayerViewModel.createVideosPlayerProps(
 }
 
 fun VideoPlayerViewModel.sendVideoStartEvent(includeMediaQueue: Boolean) {
-    val videoLoaded = currentMediaSource()?.item as? SessionVideoLoaded ?: return
+    val videoLoaded = currentMediaSource()?.content as? SessionVideoLoaded ?: return
     // The media queue and total video count are sent only with VIDEO_START.
     postVideoEvent(
         EventActionName.VIDEO_START,
         createVideosPlayerProps(
             videoLoaded,
             includeExtras = true,
-            totalVideos = userActivity.totalActivities?.videos,
+            totalVideos = UserActivitySync.totalActivities?.videos,
         ),
     )
     // The VIDEO_START analytics event is already posted, so a missing source id here skips only
@@ -202,25 +198,20 @@ fun VideoPlayerViewModel.sendVideoStartEvent(includeMediaQueue: Boolean) {
     if (includeMediaQueue) {
         val videoId = currentMediaSource()?.id ?: return
         BroadcastEventHandler.dispatchPlayerEvent(
-            broadcastKey = broadcastKey(),
+            broadcastKey = sourceId,
             playerType = BlazePlayerType.VIDEOS,
             blazePlayerEvent = BlazePlayerEvent.OnVideoStart(OnVideoStartParams(videoId)),
-            instanceId = playerInstanceId,
+            instanceId = null,
         )
     }
 }
 
 fun VideoPlayerViewModel.sendVideoEndEvent() {
-    val videoLoaded = (currentMediaSource()?.item as? SessionVideoLoaded) ?: return
-    val currentMediaSourceIndex =
-        PositionUtils
-            .currentIndex(
-                mediaSources = mediaSources,
-                currentMediaSource = currentMediaSource(),
-            )
-    // When the current source is not found, -1 is used so getOrNull returns null; on the last item
-    // index + 1 is past the end and also gives null, so the end event then carries no next id.
-    val nextMediaSource = mediaSources.getOrNull(currentMediaSourceIndex?.plus(1) ?: -1)
+    val videoLoaded = (currentMediaSource()?.content as? SessionVideoLoaded) ?: return
+    val currentMediaSourceIndex = currentPage
+    // On the last item index + 1 is past the end and gives null, so the end event then carries no
+    // next id.
+    val nextMediaSource = items.getOrNull(currentMediaSourceIndex + 1)
     // Only the end event passes includeExit, so the exit trigger is reported nowhere else.
     postVideoEvent(
         EventActionName.VIDEO_END,
@@ -233,11 +224,11 @@ fun VideoPlayerViewModel.sendVideoEndEvent() {
 }
 
 fun VideoPlayerViewModel.sendPlaybackPauseEvent() {
-    val videoLoaded = currentMediaSource()?.item as? SessionVideoLoaded ?: return
+    val videoLoaded = currentMediaSource()?.content as? SessionVideoLoaded ?: return
     postVideoEvent(EventActionName.PLAYBACK_PAUSE, createVideosPlayerProps(videoLoaded))
 }
 
 fun VideoPlayerViewModel.sendPlaybackPlayEvent() {
-    val videoLoaded = currentMediaSource()?.item as? SessionVideoLoaded ?: return
+    val videoLoaded = currentMediaSource()?.content as? SessionVideoLoaded ?: return
     postVideoEvent(EventActionName.PLAYBACK_PLAY, createVideosPlayerProps(videoLoaded))
 }

@@ -1,11 +1,10 @@
 package com.ixsafen.blazesdk.features.videos.players.viewmodels
 
 import com.ixsafen.blazesdk.analytics.enums.EventActionName
-import ctautils.hasText
-import app.models.parcel.CueStyle.SessionVideoLoaded
-import uistate.PlayerUiState
-import videoanalytics.createVideosPlayerProps
-import videoanalytics.postVideoEvent
+import playables.PageContent.Video as SessionVideoLoaded
+import playerstate.PlayerUiState
+import app.player.seek.createVideosPlayerProps
+import app.player.seek.postVideoEvent
 import kotlinx.coroutines.flow.update
 
 internal class ControlsShowJob(
@@ -21,7 +20,7 @@ internal class ControlsShowJob(
             PlayerUiState(
                 true,
                 true,
-                viewModel.canShowControls()
+                viewModel.uiState.value.controlsEnabled
             )
         }
         // The event fires only on a hidden-to-shown change with showFlag set; a repeat Show posts
@@ -29,19 +28,19 @@ internal class ControlsShowJob(
         if (showFlag && !wasVisible) {
             val hasCta =
                 viewModel.currentMediaSource()?.let { src ->
-                    (src.cta?.takeIf { it.hasText() } != null)
+                    (src.cta?.takeIf { it.text.isNotBlank() } != null)
                 } ?: false
             // The event also needs a SessionVideoLoaded cue style; otherwise nothing is posted.
             if (hasCta) {
-                (viewModel.currentMediaSource()?.cueStyle as? SessionVideoLoaded)?.let { videoData ->
+                (viewModel.currentMediaSource()?.content as? SessionVideoLoaded)?.let { videoData ->
                     val props = viewModel.createVideosPlayerProps(videoData)
-                    postVideoEvent(viewModel, EventActionName.CTA_VISIBLE, props)
+                    viewModel.postVideoEvent(EventActionName.CTA_VISIBLE, props)
                 }
             }
         }
         // While playing, schedule the controls to hide again.
         if (viewModel.player?.isPlaying() == true) {
-            viewModel.handleControlsCommand(IdleState)
+            viewModel.handlePlayerAction(VideoPlayerViewModel.PlayerAction.Idle(false))
         }
     }
 }

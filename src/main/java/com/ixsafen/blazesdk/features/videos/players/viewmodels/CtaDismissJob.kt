@@ -1,11 +1,10 @@
 package com.ixsafen.blazesdk.features.videos.players.viewmodels
 
 import com.ixsafen.blazesdk.analytics.enums.EventActionName
-import ctautils.hasText
-import app.models.parcel.CueStyle.SessionVideoLoaded
-import uistate.PlayerUiState
-import videoanalytics.createVideosPlayerProps
-import videoanalytics.postVideoEvent
+import playables.PageContent.Video as SessionVideoLoaded
+import playerstate.PlayerUiState
+import app.player.seek.createVideosPlayerProps
+import app.player.seek.postVideoEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 
@@ -17,13 +16,13 @@ internal class CtaDismissJob(
         delay(viewModel.ctaDelayMillis)
         // The source is read after the delay, so one that changed meanwhile decides.
         val hadCta = viewModel.currentMediaSource()?.let { src ->
-            (src.cta?.takeIf { it.hasText() } != null)
+            (src.cta?.takeIf { it.text.isNotBlank() } != null)
         } ?: false
 
         if (hadCta) {
-            (viewModel.currentMediaSource()?.cueStyle as? SessionVideoLoaded)?.let { videoData ->
+            (viewModel.currentMediaSource()?.content as? SessionVideoLoaded)?.let { videoData ->
                 val props = viewModel.createVideosPlayerProps(videoData)
-                postVideoEvent(viewModel, EventActionName.CTA_DISMISSED, props)
+                viewModel.postVideoEvent(EventActionName.CTA_DISMISSED, props)
             }
         }
 
@@ -32,7 +31,7 @@ internal class CtaDismissJob(
             PlayerUiState(
                 false,
                 false,
-                viewModel.canShowControls()
+                viewModel.uiState.value.controlsEnabled
             )
         }
     }
