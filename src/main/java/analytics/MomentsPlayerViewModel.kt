@@ -9,15 +9,16 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.moments.players.viewmodel.PlayerViewModel
 import app.moments.state.PlayerState
 import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection
+import com.ixsafen.blazesdk.analytics.enums.SeekDirection
+import com.ixsafen.blazesdk.analytics.enums.SeekType
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
-import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
-import com.ixsafen.blazesdk.delegates.models.OnMomentStartParams
 import com.ixsafen.blazesdk.features.moments.models.args.MomentsPlayerViewArgs
 import com.ixsafen.blazesdk.features.moments.models.configuration.BlazeMomentsLoopBehavior
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
 import com.ixsafen.blazesdk.follow.models.BlazeFollowEntity
 import com.ixsafen.blazesdk.delegates.models.BlazeFollowEntityClickedParams
+import com.ixsafen.blazesdk.players.models.PlayerState as AnalyticsPlayerState
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,6 +33,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import moments.MomentsRepository
 import mediacache.PrefetchManager
+import playback.PlaybackItem
 
 /**
  * The moments player's state over the moments the SDK keeps for the player's source id
@@ -39,9 +41,10 @@ import mediacache.PrefetchManager
  * [currentMediaPlayer] (media3), its progress, the mute state and the likes. At a moment's end the
  * loop behaviour of `args.playerInteractionOptions` replays it, or after its number of plays asks
  * the host to advance ([nextPageRequests]). Each moment that starts is told to the entry-point
- * delegate, and so is a moment's read status as it turns read.
+ * delegate (MomentsPlayerAnalytics), and so is a moment's read status as it turns read; the
+ * player's analytics events are raised as it opens, plays, seeks and closes.
  */
-internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: Context) {
+internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, val context: Context) {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
@@ -56,6 +59,17 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
         private set
 
     val currentMoment: MomentModel? get() = moments.getOrNull(currentIndex)
+
+    /** The current moment as the analytics read it; the player places no ads among its moments. */
+    val playbackItem: PlaybackItem? get() = currentMoment?.let(PlaybackItem::MomentItem)
+
+    val adNativeHandler = PlaybackItem.AdNativeHandler()
+
+    /** How the current moment was reached (a swipe, or the loop behaviour's advance), for analytics. */
+    val analyticsState = AnalyticsPlayerState()
+
+    /** Where the player was when the seek bar's current scrub began. */
+    var scrubStartMs: Long? = null
 
     /** The page that plays now; the host turns its controls and its player view on. */
     val currentPosition = MutableStateFlow(currentIndex)
@@ -139,19 +153,17 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
     }
 
     /**
-     * Plays [mediaSource] from its start: the address the playback modification handler answers
-     * (else its own) goes to the player. A moment other than the one started last is told to the
-     * entry-point delegate and marked displayed.
+     * Plays [mediaSource] (the current moment) from its start: the address the playback
+     * modification handler answers (else its own) goes to the player. A moment other than the one
+     * started last is tracked as started (the first one also starts the playlist) and marked
+     * displayed.
      */
     fun updatePlayingUI(mediaSource: MomentModel, direction: EventNavigationDirection) {
         val moment = mediaSource
         if (moment.id != startedMomentId) {
+            if (startedMomentId == null) trackPlaylistStart()
             startedMomentId = moment.id
-            BlazeSDK.playerDelegateOf(sourceId)?.onPlayerEventTriggered(
-                BlazePlayerType.MOMENTS,
-                sourceId,
-                BlazePlayerEvent.OnMomentStart(OnMomentStartParams(moment.id, moments.indexOf(moment), moments.size)),
-            )
+            trackMomentStart()
             markDisplayed(moment)
         }
         val url = moment.mediaUrl ?: return
@@ -172,6 +184,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
         playsOfCurrent++
         val loop = args.playerInteractionOptions.loopBehavior
         if (loop is BlazeMomentsLoopBehavior.LoopAndAdvance && playsOfCurrent >= loop.numberOfPlays) {
+            analyticsState.seekPoint = AnalyticsPlayerState.SeekPoint.AUTO_SKIP
             nextPageRequests.tryEmit(Unit)
         } else {
             currentMediaPlayer?.seekTo(0L)
@@ -184,8 +197,11 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
         pageChangeFlow.value = position to pageChangeFlow.value.second
     }
 
-    /** The scrub ends: the moment plays on from [position]. */
+    /** The scrub ends: the moment plays on from [position], and the seek from where it began is tracked. */
     fun resumeCountdown(position: Long, isScrubbing: Boolean) {
+        val from = scrubStartMs ?: pageChangeFlow.value.first
+        scrubStartMs = null
+        trackSeek(SeekType.SEEK_BAR, if (position < from) SeekDirection.BACKWARD else SeekDirection.FORWARD, from, position)
         currentMediaPlayer?.seekTo(position)
         pageChangeFlow.value = position to pageChangeFlow.value.second
         if (isScrubbing) currentMediaPlayer?.play()
@@ -225,6 +241,9 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, context: 
             moments.associate { it.id to it.isRead },
         )
     }
+
+    /** The moments player places no ads, so no ad has a position among its moments. */
+    fun adPosition(): Int? = null
 
     fun release() {
         scope.cancel()

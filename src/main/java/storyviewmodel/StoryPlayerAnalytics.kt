@@ -41,10 +41,10 @@ internal fun StoriesPlayerViewModel.createInteractionProps(
     content: PageContent.Story,
     playbackActionMethod: PlaybackActionMethod?,
 ) = AnalyticsPropsInteraction(
-    interaction_id = content.page.interaction?.id,
+    interactionId = content.page.interaction?.id,
     story_id = content.story.id,
     page_id = content.page.id,
-    playback_action_method = playbackActionMethod?.value,
+    playbackActionMethod = playbackActionMethod?.value,
 )
 
 /** An ad page's properties. */

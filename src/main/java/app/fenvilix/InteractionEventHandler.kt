@@ -24,7 +24,7 @@ internal class InteractionEventHandler(
         holder.runIfCurrentPage(current) {
             val content = current.content as? PageContent.Story ?: return@runIfCurrentPage
             val viewModel = (holder.listener as StoriesPlayerFragment).viewModel
-            viewModel.trackInteractionEvent(EventActionName.INTERACTION_ANSWER, viewModel.createStoryPlayerInteractionProps(content).copy(answer = answer))
+            viewModel.trackInteractionEvent(EventActionName.INTERACTION_ANSWER, viewModel.createStoryPlayerInteractionProps(content).copy(interactionUserAnswer = answer))
         }
     }
 }

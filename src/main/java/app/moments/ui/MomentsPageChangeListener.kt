@@ -5,6 +5,8 @@ import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import analytics.MomentsPlayerViewModel
+import analytics.trackMomentExit
+import com.ixsafen.blazesdk.players.models.PlayerState
 import app.util.indexOfOrNull
 import app.util.isPagerIdle
 
@@ -33,6 +35,7 @@ internal class MomentsPageChangeListener(
 
             ViewPager2.SCROLL_STATE_DRAGGING -> {
                 (momentsFragment.viewModel as MomentsPlayerViewModel).areControlsShown = false
+                (momentsFragment.viewModel as MomentsPlayerViewModel).analyticsState.seekPoint = PlayerState.SeekPoint.SWIPE
             }
 
             // Input stays off until SCROLL_STATE_IDLE turns it back on.
@@ -76,7 +79,6 @@ internal class MomentsPageChangeListener(
     private fun navigateToPage(position: Int) {
         val viewModel = momentsFragment.viewModel as MomentsPlayerViewModel
         try {
-            viewModel.stopMediaPlayerAndResetUI()
             // Determine navigation direction
             val previousIndex = viewModel.moments.indexOfOrNull(viewModel.currentMoment) ?: -1
             // previousIndex is read before the state moves to position. When the current moment is
@@ -88,6 +90,12 @@ internal class MomentsPageChangeListener(
                 } else {
                     EventNavigationDirection.FORWARD
                 }
+            // A move away from a started moment that the loop behaviour did not make ends it, before
+            // the reset clears its progress.
+            if (viewModel.startedMomentId != null && position != previousIndex && viewModel.analyticsState.seekPoint != PlayerState.SeekPoint.AUTO_SKIP) {
+                viewModel.trackMomentExit(direction)
+            }
+            viewModel.stopMediaPlayerAndResetUI()
 
             // Update state to new position
             viewModel.updateMomentsState(position)

@@ -175,14 +175,6 @@ internal class MomentsPlayerViewHolder(
         chip.setOnClickListener { listener.onFollowEntityClicked(BlazeFollowEntity(entityId), isFollowed) }
     }
 
-    private fun pickEntity(entities: List<FollowEntityDto>, type: BlazeFollowEntityType?): FollowEntityDto? = when (type) {
-        null -> null
-        BlazeFollowEntityType.FirstAvailable -> entities.firstOrNull()
-        is BlazeFollowEntityType.Team -> entities.firstOrNull { it.type == "team" } ?: pickEntity(entities, type.fallback)
-        is BlazeFollowEntityType.Player -> entities.firstOrNull { it.type == "player" } ?: pickEntity(entities, type.fallback)
-        is BlazeFollowEntityType.Property -> entities.firstOrNull { it.type == "property" } ?: pickEntity(entities, type.fallback)
-    }
-
     /** The chip follows the SDK's followed entities while the page is attached. */
     fun subscribeFollowEntities() {
         followEntitiesSubscription = lifecycleOwner.lifecycleScope.launch {
@@ -218,4 +210,13 @@ internal class MomentsPlayerViewHolder(
         val playable = playable
         binding.captionsButton.visibility = if (playable != null && RatioMatcher.captionAvailability(playable)?.hasCaptions() == true) View.VISIBLE else View.GONE
     }
+}
+
+/** The entity of [entities] that the style's entity [type] picks, its fallbacks in turn. */
+internal fun pickEntity(entities: List<FollowEntityDto>, type: BlazeFollowEntityType?): FollowEntityDto? = when (type) {
+    null -> null
+    BlazeFollowEntityType.FirstAvailable -> entities.firstOrNull()
+    is BlazeFollowEntityType.Team -> entities.firstOrNull { it.type == "team" } ?: pickEntity(entities, type.fallback)
+    is BlazeFollowEntityType.Player -> entities.firstOrNull { it.type == "player" } ?: pickEntity(entities, type.fallback)
+    is BlazeFollowEntityType.Property -> entities.firstOrNull { it.type == "property" } ?: pickEntity(entities, type.fallback)
 }

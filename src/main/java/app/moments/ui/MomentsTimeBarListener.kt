@@ -18,7 +18,9 @@ internal class MomentsTimeBarListener(
             // The inner catch covers the seek and the outer one covers the view model cast, so
             // both failures reach the global catcher.
             try {
-                // Seeks as soon as scrubbing begins. Nothing happens when no player is set.
+                // Seeks as soon as scrubbing begins, after keeping where the player was for the
+                // seek event. Nothing happens when no player is set.
+                viewModel.scrubStartMs = viewModel.currentMediaPlayer?.currentPosition
                 viewModel.currentMediaPlayer?.seekTo(position)
             } catch (e: Throwable) {
                 BlazeSDK.globalThrowableCatcher(e, null)

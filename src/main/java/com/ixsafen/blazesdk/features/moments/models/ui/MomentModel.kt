@@ -5,6 +5,7 @@ import app.models.parcel.MediaSource
 import playables.PageContent
 import com.ixsafen.blazesdk.features.moments.models.dto.FollowEntityDto
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaUiModel
+import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
 import java.util.Date
 
 /**
@@ -25,6 +26,8 @@ data class MomentModel(
     val cta: CtaUiModel? = null,
     val followEntities: List<FollowEntityDto> = emptyList(),
     var isLiked: Boolean = false,
+    /** The moment's interactive overlay; the content API's moments carry none. */
+    val interaction: InteractionModel? = null,
 )
 
 /** The moment as a page of the moments player plays it: its video, else its thumbnail. */

@@ -1,6 +1,8 @@
 package com.ixsafen.blazesdk.features.moments.players.ui
 
 import analytics.MomentsPlayerViewModel
+import analytics.trackCtaClick
+import analytics.trackPlaylistExit
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -43,7 +45,7 @@ import kotlinx.coroutines.launch
  * ([ResumedLifecycleItemLauncher]) and the loop behaviour's advance ([LifecycleFlowCollector]). The player's view moves into the
  * page that plays; the seek bar, buttons, CTA and follow chip of each page report here. It tells
  * the entry-point delegate that the player appeared and was dismissed, and [onMomentsStateEvents]
- * that it closed.
+ * that it closed; the close and the CTA are analytics events too.
  */
 class MomentsPlayerFragment internal constructor(
     context: Context,
@@ -148,6 +150,7 @@ class MomentsPlayerFragment internal constructor(
         if (dismissed) return
         dismissed = true
         viewModel.setPaused(true)
+        viewModel.trackPlaylistExit(source)
         BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidDismiss(BlazePlayerType.MOMENTS, viewModel.sourceId)
         onMomentsStateEvents.onPlayerDismissed()
     }
@@ -164,6 +167,7 @@ class MomentsPlayerFragment internal constructor(
     /** The entry-point delegate is told of the CTA, and unless it handles it the link opens. */
     override fun onCtaClicked(moment: MomentModel) {
         val cta = moment.cta ?: return
+        viewModel.trackCtaClick()
         val handled = BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onTriggerCTA(BlazePlayerType.MOMENTS, viewModel.sourceId, cta.type, cta.url) ?: false
         if (!handled) {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

@@ -2,10 +2,8 @@ package analytics
 
 import util.millisToSeconds
 import app.cast.BroadcastEventHandler
-import app.media2.FollowEntityModel
 import playback.PlaybackItem
-import app.models.parcel.RatioMatcher
-import app.renderer.impl.ViewModelScopes
+import app.moments.ui.pickEntity
 import app.useractivity.UserActivitySync
 import analytics.tracking.AnalyticsEventTracker
 import com.ixsafen.blazesdk.analytics.enums.AudioState
@@ -26,7 +24,6 @@ import com.ixsafen.blazesdk.analytics.props.AnalyticsPropsReferring
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.delegates.models.OnMomentStartParams
-import com.ixsafen.blazesdk.follow.models.BlazeFollowEntityType
 import com.ixsafen.blazesdk.players.models.PlayerExitSource
 import com.ixsafen.blazesdk.players.models.PlayerState
 import com.ixsafen.blazesdk.players.models.PlayerTriggerMapper
@@ -38,13 +35,13 @@ import com.ixsafen.blazesdk.shared.BlazeSDK
 internal fun MomentsPlayerViewModel.trackMomentStart() {
     // Only moment and ad items are tracked. Any other item type, or no current playback state,
     // posts nothing and broadcasts nothing.
-    when (val item = playbackState?.item) {
+    when (val item = playbackItem) {
         is PlaybackItem.MomentItem -> {
-            // Ads are left out of this count, so the index counts moments only. Three moments and
-            // one ad in playbackStates give an index of 3, and the same value goes out in the
+            // The player's items are its moments alone (it places no ads), so the index counts
+            // moments only. Three moments give an index of 3, and the same value goes out in the
             // broadcast below.
-            val momentCount = playbackStates.count { it.item is PlaybackItem.MomentItem }
-            val trigger = playerState?.seekPoint
+            val momentCount = moments.size
+            val trigger = analyticsState.seekPoint
             val momentsAnalyticsProps =
                 createMomentsPlayerProps(
                     item = item,
@@ -58,21 +55,21 @@ internal fun MomentsPlayerViewModel.trackMomentStart() {
             postMomentEvent(EventActionName.MOMENT_START, momentsAnalyticsProps)
 
             // Broadcast moment start event
-            playbackState?.id?.let { id ->
+            currentMoment?.id?.let { id ->
                 BroadcastEventHandler.dispatchEvent(
-                    playerContext(),
+                    context,
                     BlazePlayerType.MOMENTS,
                     BlazePlayerEvent.OnMomentStart(
-                        OnMomentStartParams(id, playlistIndex(), momentCount)
+                        OnMomentStartParams(id, currentIndex, momentCount)
                     ),
-                    eventTag
+                    sourceId
                 )
             }
         }
         is PlaybackItem.AdItem -> {
-            // Ad views are recorded only while momentIndex is 0. An ad at any other index posts no
+            // Ad views are recorded only while currentIndex is 0. An ad at any other index posts no
             // AD_VIEW and does not call onAdViewed.
-            if (momentIndex == 0) {
+            if (currentIndex == 0) {
                 adNativeHandler.onAdViewed(item.ad)
                 val adsAnalyticsProps =
                     createMomentsPlayerAdProps(
@@ -90,8 +87,8 @@ internal fun MomentsPlayerViewModel.trackMomentStart() {
  * sent.
  */
 internal fun MomentsPlayerViewModel.trackPlaylistStart(){
-    val trigger = playerState?.seekPoint
-    when (val item = playbackState?.item) {
+    val trigger = analyticsState.seekPoint
+    when (val item = playbackItem) {
         is PlaybackItem.MomentItem -> {
             val momentsAnalyticsProps =
                 createMomentsPlayerProps(
@@ -109,7 +106,7 @@ internal fun MomentsPlayerViewModel.trackPlaylistStart(){
  * caller.
  */
 internal fun MomentsPlayerViewModel.trackMomentExit(navigationDirection: EventNavigationDirection){
-    when (val item = playbackState?.item) {
+    when (val item = playbackItem) {
         is PlaybackItem.MomentItem -> {
             val momentsAnalyticsProps =
                 createMomentsPlayerProps(
@@ -121,7 +118,7 @@ internal fun MomentsPlayerViewModel.trackMomentExit(navigationDirection: EventNa
             postMomentEvent(EventActionName.MOMENT_EXIT, momentsAnalyticsProps)
         }
         is PlaybackItem.AdItem -> {
-            // Ad exits carry both the ad position and the playback position read from positionMs()
+            // Ad exits carry both the ad position and the playback position read from the progress
             // when the event is built.
             val adsAnalyticsProps =
                 createMomentsPlayerAdProps(
@@ -142,7 +139,7 @@ internal fun MomentsPlayerViewModel.trackSeek(
     seekFrom: Long,
     seekTo: Long,
 ){
-    when (val item = playbackState?.item) {
+    when (val item = playbackItem) {
         is PlaybackItem.MomentItem -> {
             // Double-tap and seek-button seeks share this fixed 10000 ms step. It is sent as
             // seekAmount for every seek type, after passing through millisToSeconds.
@@ -157,8 +154,8 @@ internal fun MomentsPlayerViewModel.trackSeek(
                     seekAmount = seekMs,
                     seekSeconds =
                         when(seekType){
-                            SeekType.DOUBLE_TAP -> millisToSeconds(seekMs)
-                            SeekType.SEEK_BUTTON -> millisToSeconds(seekMs)
+                            SeekType.DOUBLE_TAP -> seekMs.millisToSeconds()
+                            SeekType.SEEK_BUTTON -> seekMs.millisToSeconds()
                             // A seek-bar drag has no fixed step, so seekSeconds is null, while
                             // seekFrom and seekTo still describe the move.
                             SeekType.SEEK_BAR -> null
@@ -171,7 +168,7 @@ internal fun MomentsPlayerViewModel.trackSeek(
 }
 
 internal fun MomentsPlayerViewModel.trackPlaylistExit(exitTrigger: PlayerExitSource){
-    when (val item = playbackState?.item) {
+    when (val item = playbackItem) {
         is PlaybackItem.MomentItem -> {
             val momentsAnalyticsProps =
                 createMomentsPlayerProps(
@@ -185,7 +182,7 @@ internal fun MomentsPlayerViewModel.trackPlaylistExit(exitTrigger: PlayerExitSou
 }
 
 internal fun MomentsPlayerViewModel.trackCtaClick() {
-    when (val item = playbackState?.item) {
+    when (val item = playbackItem) {
         is PlaybackItem.MomentItem -> {
             val momentsAnalyticsProps =
                 createMomentsPlayerProps(
@@ -215,18 +212,16 @@ internal fun MomentsPlayerViewModel.createMomentPlayerInteractionProps(
     // A null mute value counts as UNMUTE, because only an explicit true maps to MUTE.
     val isAudioMuted = if (isMuted.value == true) AudioState.MUTE else AudioState.UNMUTE
     return AnalyticsPropsInteraction(
-        playerId = playerId.value,
+        playerId = sourceId,
         playerProduct = ContentType.MOMENT,
         itemId = moment.id,
         itemTitle = moment.title,
         interactionId = moment.interaction?.id,
-        interactionType = moment.interaction?.type,
         interactionUserAnswer = moment.interaction?.userAnswer,
         interactionInitData = moment.interaction?.initData,
-        playbackActionMethod = method,
+        playbackActionMethod = method?.value,
         audioState = isAudioMuted,
-        playerItemClientEnrichmentUrl = moment.interaction?.clientEnrichmentUrl,
-        playlist = if (ViewModelScopes.isAnalyticsEnabled()) moment.momentMetadata else null,
+        playlist = if (!BlazeSDK.disableAnalytics) moment.extraInfo else null,
     )
 }
 
@@ -237,7 +232,7 @@ internal fun MomentsPlayerViewModel.postInteractionEvent(
     AnalyticsEventTracker.postEvent(
         eventAction,
         EventCategoryType.INTERACTION,
-        analyticsPropsInteraction = interactionProps,
+        interaction = interactionProps,
     )
 }
 
@@ -270,60 +265,56 @@ internal fun MomentsPlayerViewModel.createMomentsPlayerProps(
 ): AnalyticsPropsMoments {
     val moment = item.moment
     val isAudioMuted = if (isMuted.value == true) AudioState.MUTE else AudioState.UNMUTE
-    // followEntities is set only when the style names an entity type, the playback state has
-    // playable follow entities, and BlazeSDK.followEntitiesInternal is not null. Otherwise it is
-    // null. The playlist metadata is included only while analytics is enabled.
+    // followEntities is set only when the style names an entity type, the moment has an entity of
+    // it, and BlazeSDK.followEntitiesInternal is not null. Otherwise it is null. The playlist
+    // metadata is included only while analytics is enabled.
     return AnalyticsPropsMoments(
-        playerId = playerId.value,
+        playerId = sourceId,
         itemId = moment.id,
         itemTitle = moment.title,
-        playlistIndex = playlistIndex(),
+        playlistIndex = currentIndex,
         momentsIndex = index,
         navigationType = navigationType,
         navigationDirection = navigationDirection,
         momentStartTrigger = seekPoint?.let { PlayerTriggerMapper.toStartTrigger(it) },
         momentExitTrigger = exitSource?.let { PlayerTriggerMapper.toExitTrigger(it) },
-        duration = moment.duration,
+        duration = pageChangeFlow.value.second.takeIf { it > 0 }?.millisToSeconds(),
         adPosition = if (withAdPosition) adPosition() else null,
         playbackActionMethod = method,
         audioState = isAudioMuted,
-        playlistCurrentIndex = momentIndex,
-        playlist = if (ViewModelScopes.isAnalyticsEnabled()) moment.momentMetadata else null,
-        playbackCompletionRatio = playbackState?.run { RatioMatcher.ratioLabel(this) },
+        playlistCurrentIndex = currentIndex,
+        playlist = if (!BlazeSDK.disableAnalytics) moment.extraInfo else null,
+        playbackCompletionRatio = pageChangeFlow.value.let { (position, length) -> if (length > 0) position.toDouble() / length else null },
         widgetName = sourceLabel,
-        source = moment.sourceName,
+        source = sourceId,
         followEntities =
-            followEntityStyle?.followEntity?.entityType?.let { destinationEntityType ->
-                playbackState?.playableFollowEntities
-                    ?.takeIf { BlazeSDK.followEntitiesInternal != null }
+            (args.blazeMomentsPlayerStyle ?: BlazeSDK.defaultMomentsPlayerStyle).followEntity.entityType?.let { destinationEntityType ->
+                moment.followEntities
+                    .takeIf { BlazeSDK.followEntitiesInternal != null }
                     ?.let { playableFollowEntities ->
-                        FollowEntityModel.findFollowEntity(
+                        pickEntity(
                             playableFollowEntities,
                             destinationEntityType,
                         )
                     }?.let { followEntity ->
-                        val key = when (followEntity.entityType) {
-                            // Each entity type has its own key, so the result is a single-pair
-                            // map. A TEAM entity with id X becomes team_id mapped to X.
-                            BlazeFollowEntityType.TEAM -> "team_id"
-                            BlazeFollowEntityType.PLAYER -> "player_id"
-                            BlazeFollowEntityType.PROPERTY -> "property_id"
-                        }
+                        // Each entity type has its own key, so the result is a single-pair
+                        // map. A team entity with id X becomes team_id mapped to X.
+                        val key = "${followEntity.type}_id"
                         mapOf(key to followEntity.entityId)
                     }
             },
-        playlistAnalyticsMetadata = if (withExtras) moment.extras else null,
+        playlistAnalyticsMetadata = if (withExtras) moment.extraInfo else null,
         seekType = seekType,
-        seekFrom = seekFrom?.let { ms -> millisToSeconds(ms) },
-        seekTo = seekTo?.let { ms -> millisToSeconds(ms) },
-        seekAmount = seekAmount?.let { ms -> millisToSeconds(ms) },
+        seekFrom = seekFrom?.millisToSeconds(),
+        seekTo = seekTo?.millisToSeconds(),
+        seekAmount = seekAmount?.millisToSeconds(),
         seekDirection = seekDirection,
         seekSeconds = seekSeconds,
         playbackSpeedType = playbackSpeedType,
-        playbackSpeedFactor = playbackRate,
-        startMs = startMs?.let { ms -> millisToSeconds(ms) },
-        endMs = endMs?.let { ms -> millisToSeconds(ms) },
-        watchedMs = watchedMs?.let { ms -> millisToSeconds(ms) },
+        playbackSpeedFactor = currentMediaPlayer?.playbackParameters?.speed,
+        startMs = startMs?.millisToSeconds(),
+        endMs = endMs?.millisToSeconds(),
+        watchedMs = watchedMs?.millisToSeconds(),
         momentCount = momentCount,
     )
 }
@@ -342,7 +333,7 @@ internal fun MomentsPlayerViewModel.postMomentEvent(
         eventAction,
         EventCategoryType.MOMENT,
         createReferringProps(),
-        analyticsPropsMoments = momentsProps,
+        moments = momentsProps,
     )
 }
 
@@ -354,7 +345,7 @@ internal fun MomentsPlayerViewModel.postAdEvent(
         eventAction,
         EventCategoryType.AD,
         createReferringProps(),
-        analyticsPropsAd = adProps,
+        ad = adProps,
     )
 }
 
@@ -370,21 +361,20 @@ internal fun MomentsPlayerViewModel.createMomentsPlayerAdProps(
     // The ad's id, title, placement and playlist come from the current playback item only when
     // that item is a moment. Otherwise they are null, and the campaign fields are read from
     // ad.analyticsData.
-    val currentMoment = (playbackState?.item as? PlaybackItem.MomentItem)?.moment
+    val currentMoment = (playbackItem as? PlaybackItem.MomentItem)?.moment
     return AnalyticsPropsAd(
-        playerId = playerId.value,
+        playerId = sourceId,
         adPosition = if (withAdPosition) adPosition() else null,
         adCuePoints = null,
         adOldPool = null,
-        playbackPosition = if (withPlaybackPosition) millisToSeconds(positionMs()) else null,
+        playbackPosition = if (withPlaybackPosition) pageChangeFlow.value.first.millisToSeconds() else null,
         adId = currentMoment?.id,
         adTitle = currentMoment?.title,
-        adPlacement = currentMoment?.adInfo?.placement,
         adExitTrigger = trigger,
         playbackActionMethod = method,
         audioState = isAudioMuted,
         playerItemType = ContentType.MOMENT,
-        playlist = if (ViewModelScopes.isAnalyticsEnabled()) currentMoment?.momentMetadata else null,
+        playlist = if (!BlazeSDK.disableAnalytics) currentMoment?.extraInfo else null,
         adVendor = ad.analyticsData?.adServer,
         adLineName = ad.analyticsData?.campaignName,
         adLineId = ad.analyticsData?.campaignId,
@@ -398,10 +388,10 @@ internal fun MomentsPlayerViewModel.createMomentsPlayerAdProps(
 internal fun MomentsPlayerViewModel.createReferringProps(): AnalyticsPropsReferring {
     // A null referrer widget type leaves widgetType null. The screen name and referrer id are
     // still sent.
-    val referringWidget = referrerWidgetType?.value
+    val referringWidget = args.widgetType
     return AnalyticsPropsReferring(
-        screenName = screenName(),
-        widgetType = referringWidget,
-        widgetId = referrerId,
+        referring_screen = args.playerEntryPoint.name.lowercase(),
+        widget_type = referringWidget,
+        source_id = sourceId,
     )
 }
