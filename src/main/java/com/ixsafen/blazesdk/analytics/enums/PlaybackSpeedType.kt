@@ -1,4 +1,4 @@
 package com.ixsafen.blazesdk.analytics.enums
 
-/** How a video's playback speed was changed; no event of the videos player names one yet. */
+/** How a player's playback speed was changed; no event of the players names one yet. */
 enum class PlaybackSpeedType
