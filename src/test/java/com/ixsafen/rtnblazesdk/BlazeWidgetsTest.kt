@@ -116,6 +116,8 @@ class BlazeWidgetsTest : ReactHostTest() {
             assertTrue(out.toString(), out.any { it.startsWith("view event $tag Blaze.WidgetOnPlayerEventTriggered") && start in it })
         }
         assertTrue(out.toString(), out.none { it.startsWith("event Blaze.onPlayerDidAppear") })
+        // the video's start event names the widget as what started it
+        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onEventTriggered") && "video_start" in it && """start_trigger\":\"WIDGET""" in it })
     }
 
     @Test

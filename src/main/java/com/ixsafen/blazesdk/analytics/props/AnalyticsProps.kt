@@ -3,6 +3,8 @@ package com.ixsafen.blazesdk.analytics.props
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.ixsafen.blazesdk.analytics.enums.AudioState
+import com.ixsafen.blazesdk.analytics.enums.BlazeAnalyticsOrientation
+import com.ixsafen.blazesdk.analytics.enums.BlazeVideoOrientationChangeTrigger
 import com.ixsafen.blazesdk.analytics.enums.ContentType
 import com.ixsafen.blazesdk.analytics.enums.EventExitTrigger
 import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection
@@ -12,6 +14,8 @@ import com.ixsafen.blazesdk.analytics.enums.PlaybackActionMethod
 import com.ixsafen.blazesdk.analytics.enums.PlaybackSpeedType
 import com.ixsafen.blazesdk.analytics.enums.SeekDirection
 import com.ixsafen.blazesdk.analytics.enums.SeekType
+import com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionState
+import com.ixsafen.blazesdk.players.contracts.VideoType
 
 /** Where an event comes from: the screen or player, the widget type, the source's id. */
 @Keep
@@ -90,62 +94,34 @@ data class AnalyticsPropsMoments(
 /** A video's part of an event: the video, how it plays and was reached, a seek's move; times in seconds. */
 @Keep
 data class AnalyticsPropsVideos(
-    @com.google.gson.annotations.SerializedName("type")
-    val type: com.ixsafen.blazesdk.players.contracts.VideoType? = null,
-    @com.google.gson.annotations.SerializedName("video_id")
-    val videoId: String? = null,
-    @com.google.gson.annotations.SerializedName("screen_name")
-    val screenName: String? = null,
-    @com.google.gson.annotations.SerializedName("video_title")
-    val videoTitle: String? = null,
-    @com.google.gson.annotations.SerializedName("audio_state")
-    val audioState: com.ixsafen.blazesdk.analytics.enums.AudioState? = null,
-    @com.google.gson.annotations.SerializedName("start_trigger")
-    val startTrigger: com.ixsafen.blazesdk.analytics.enums.EventStartTrigger? = null,
-    @com.google.gson.annotations.SerializedName("event_start_trigger")
-    val eventStartTrigger: com.ixsafen.blazesdk.analytics.enums.EventStartTrigger? = null,
-    @com.google.gson.annotations.SerializedName("event_exit_trigger")
-    val eventExitTrigger: com.ixsafen.blazesdk.analytics.enums.EventExitTrigger? = null,
-    @com.google.gson.annotations.SerializedName("playback_position")
-    val playbackPosition: Double? = null,
-    @com.google.gson.annotations.SerializedName("duration")
-    val duration: Double? = null,
-    @com.google.gson.annotations.SerializedName("seek_type")
-    val seekType: com.ixsafen.blazesdk.analytics.enums.SeekType? = null,
-    @com.google.gson.annotations.SerializedName("seek_from")
-    val seekFrom: Double? = null,
-    @com.google.gson.annotations.SerializedName("seek_to")
-    val seekTo: Double? = null,
-    @com.google.gson.annotations.SerializedName("seek_length")
-    val seekLength: Double? = null,
-    @com.google.gson.annotations.SerializedName("seek_direction")
-    val seekDirection: com.ixsafen.blazesdk.analytics.enums.SeekDirection? = null,
-    @com.google.gson.annotations.SerializedName("seek_seconds")
-    val seekSeconds: Double? = null,
-    @com.google.gson.annotations.SerializedName("orientation")
-    val orientation: com.ixsafen.blazesdk.analytics.enums.BlazeAnalyticsOrientation? = null,
-    @com.google.gson.annotations.SerializedName("video_dimensions")
-    val videoDimensions: String? = null,
-    @com.google.gson.annotations.SerializedName("orientation_change_trigger")
-    val orientationChangeTrigger: com.ixsafen.blazesdk.analytics.enums.BlazeVideoOrientationChangeTrigger? = null,
-    @com.google.gson.annotations.SerializedName("custom_data_map")
-    val customDataMap: Map<String, String>? = null,
-    @com.google.gson.annotations.SerializedName("player_viewing_state")
-    val playerViewingState: com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionState? = null,
-    @com.google.gson.annotations.SerializedName("media_queue")
-    val mediaQueue: Map<String, String>? = null,
-    @com.google.gson.annotations.SerializedName("playback_speed_type")
-    val playbackSpeedType: com.ixsafen.blazesdk.analytics.enums.PlaybackSpeedType? = null,
-    @com.google.gson.annotations.SerializedName("playback_speed")
-    val playbackSpeed: Float? = null,
-    @com.google.gson.annotations.SerializedName("watched_from")
-    val watchedFrom: Double? = null,
-    @com.google.gson.annotations.SerializedName("watched_to")
-    val watchedTo: Double? = null,
-    @com.google.gson.annotations.SerializedName("watched_duration")
-    val watchedDuration: Double? = null,
-    @com.google.gson.annotations.SerializedName("total_videos")
-    val totalVideos: Int? = null,
+    @SerializedName("type") val type: VideoType? = null,
+    @SerializedName("video_id") val videoId: String? = null,
+    @SerializedName("screen_name") val screenName: String? = null,
+    @SerializedName("video_title") val videoTitle: String? = null,
+    @SerializedName("audio_state") val audioState: AudioState? = null,
+    @SerializedName("start_trigger") val startTrigger: EventStartTrigger? = null,
+    @SerializedName("event_start_trigger") val eventStartTrigger: EventStartTrigger? = null,
+    @SerializedName("event_exit_trigger") val eventExitTrigger: EventExitTrigger? = null,
+    @SerializedName("playback_position") val playbackPosition: Double? = null,
+    @SerializedName("duration") val duration: Double? = null,
+    @SerializedName("seek_type") val seekType: SeekType? = null,
+    @SerializedName("seek_from") val seekFrom: Double? = null,
+    @SerializedName("seek_to") val seekTo: Double? = null,
+    @SerializedName("seek_length") val seekLength: Double? = null,
+    @SerializedName("seek_direction") val seekDirection: SeekDirection? = null,
+    @SerializedName("seek_seconds") val seekSeconds: Double? = null,
+    @SerializedName("orientation") val orientation: BlazeAnalyticsOrientation? = null,
+    @SerializedName("video_dimensions") val videoDimensions: String? = null,
+    @SerializedName("orientation_change_trigger") val orientationChangeTrigger: BlazeVideoOrientationChangeTrigger? = null,
+    @SerializedName("custom_data_map") val customDataMap: Map<String, String>? = null,
+    @SerializedName("player_viewing_state") val playerViewingState: AnalyticsPlayerViewingTransitionState? = null,
+    @SerializedName("media_queue") val mediaQueue: Map<String, String>? = null,
+    @SerializedName("playback_speed_type") val playbackSpeedType: PlaybackSpeedType? = null,
+    @SerializedName("playback_speed") val playbackSpeed: Float? = null,
+    @SerializedName("watched_from") val watchedFrom: Double? = null,
+    @SerializedName("watched_to") val watchedTo: Double? = null,
+    @SerializedName("watched_duration") val watchedDuration: Double? = null,
+    @SerializedName("total_videos") val totalVideos: Int? = null,
 )
 
 /** A widget's part of an event (no widget raises one yet). */

@@ -33,6 +33,7 @@ import com.ixsafen.blazesdk.players.CastVideoPlayer
 import com.ixsafen.blazesdk.analytics.enums.SeekDirection
 import com.ixsafen.blazesdk.analytics.enums.SeekType
 import com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionState.PlayerViewingMode
+import com.ixsafen.blazesdk.delegates.WidgetPlayerDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
@@ -137,7 +138,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     val continueAfterCaptionsErrorFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
 
     /** What opened the player, and the rest of its session that analytics read. */
-    val playerState = PlayerState(startSource = when (args.playerEntryPoint) {
+    val playerState = PlayerState(startSource = if (BlazeSDK.playerDelegateOf(sourceId) is WidgetPlayerDelegate) PlayerStartSource.WIDGET else when (args.playerEntryPoint) {
         BlazeEntryPointTriggerSource.ENTRYPOINT -> PlayerStartSource.FRONT_CTR
         BlazeEntryPointTriggerSource.DEEPLINK -> PlayerStartSource.DEEPLINK
         BlazeEntryPointTriggerSource.NOTIFICATION -> PlayerStartSource.NOTIFICATION
