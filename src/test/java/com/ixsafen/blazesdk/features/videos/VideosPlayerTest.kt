@@ -97,6 +97,15 @@ class VideosPlayerTest : ReactHostTest() {
     }
 
     @Test
+    fun theControlsHideOnlyWhileTheVideoPlays() {
+        run(init, sameAddress, """call RTNBlazeSdk playVideo [{"videoId": "v1"}]""", "wait 2")
+        val viewModel = player().viewModel
+        viewModel.player.pause() // as the app's background or the cast hand-over pauses it, not the button
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(viewModel.uiState.value.controlsVisible)
+    }
+
+    @Test
     fun theEndOfAVideoMovesToTheNextAndTheLastStays() {
         val out = run(
             init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 1",

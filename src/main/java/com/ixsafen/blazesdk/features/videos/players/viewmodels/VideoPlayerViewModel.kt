@@ -184,7 +184,8 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
             override fun onIsPlayingChanged(playing: Boolean) {
                 this@VideoPlayerViewModel.isPlaying.value = playing
-                if (playing) handlePlayerAction(PlayerAction.Idle(false))
+                // the controls hide only while a video plays: a pause or an end keeps them shown
+                if (playing) handlePlayerAction(PlayerAction.Idle(false)) else controlsJob?.cancel()
             }
 
             override fun onRenderedFirstFrame() {
@@ -355,7 +356,8 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
                 controlsJob?.cancel()
                 // The show runs at once and may schedule the hide itself, which then stays the job.
                 val job = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                    if (action.showControls) ControlsShowJob(this@VideoPlayerViewModel, true).run() else CtaDismissJob(this@VideoPlayerViewModel).run()
+                    if (action.showControls) ControlsShowJob(this@VideoPlayerViewModel, true).run()
+                    else if (player.isPlaying) CtaDismissJob(this@VideoPlayerViewModel).run()
                 }
                 if (job.isActive) controlsJob = job
             }
