@@ -1,15 +1,13 @@
 package com.ixsafen.rtnblazesdk
 
-import ContentApi
 import android.os.Looper
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationResponse
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixvotro.dicemobile.host.ReactHost
-import com.ixvotro.dicemobile.host.ReactHostTest
+import com.ixvotro.dicemobile.host.ContentApiTest
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
-import java.nio.file.Path
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -17,7 +15,6 @@ import kotlinx.coroutines.async
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,21 +24,13 @@ import org.robolectric.shadows.ShadowSystemClock
  * RTNBlazeSdk and RTNBlazeAsyncBridge from the app's package list, against the content API
  * stand-in serving examples/content.
  */
-class BlazeSdkModuleTest : ReactHostTest() {
-    private lateinit var api: ContentApi
-
+class BlazeSdkModuleTest : ContentApiTest() {
     private fun init(key: String) =
         """call RTNBlazeSdk init [{"apiKey": "$key", "cachingSize": 0, "appOverridesCTAHandling": false}]"""
 
-    @Before
-    fun startApi() {
-        api = ContentApi.start(Path.of("examples/content"), 8091)
-    }
-
     /** The SDK outlives a test's app: the next test starts with no preferred language. */
     @After
-    fun stopApi() {
-        api.stop()
+    fun resetLanguage() {
         BlazeSDK.setPreferredLanguage(null)
     }
 

@@ -8,30 +8,21 @@ import com.ixsafen.blazesdk.analytics.enums.EventCategoryType
 import com.ixsafen.blazesdk.logger.AnalyticsLogId
 import com.ixsafen.blazesdk.features.stories.repos.StoriesRepositoryImpl
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import com.ixvotro.dicemobile.host.ReactHostTest
+import com.ixvotro.dicemobile.host.ContentApiTest
 import java.net.URI
 import java.nio.file.Path
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 /**
  * Analytics and remote logs against the content API stand-in serving examples/content (batches
  * every 3 s; logs of WARN and above): a share in the stories player is an analytics event.
  */
-class ReportingTest : ReactHostTest() {
-    private lateinit var api: ContentApi
-
-    @Before
-    fun startApi() {
-        api = ContentApi.start(Path.of("examples/content"), 8091)
-    }
-
+class ReportingTest : ContentApiTest() {
     @After
-    fun stopApi() {
-        api.stop()
+    fun resetSdk() {
         BlazeSDK.setDoNotTrack(false)
         // the story played here is read for the rest of the JVM's tests otherwise
         StoriesRepositoryImpl.displayedPageIds.clear()

@@ -1,6 +1,5 @@
 package com.ixsafen.blazesdk.features.moments
 
-import ContentApi
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.init.ActivityTracker
@@ -10,15 +9,13 @@ import com.ixsafen.blazesdk.features.moments.models.configuration.BlazeMomentsPl
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import com.ixvotro.dicemobile.host.ReactHostTest
+import com.ixvotro.dicemobile.host.ContentApiTest
 import java.net.URI
-import java.nio.file.Path
 import java.time.Duration
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -26,22 +23,14 @@ import org.robolectric.Shadows.shadowOf
  * The moments player's analytics events, from RTNBlazeSdk playMoments against the content API
  * stand-in serving examples/content (batches every 3 s).
  */
-class MomentAnalyticsTest : ReactHostTest() {
-    private lateinit var api: ContentApi
-
+class MomentAnalyticsTest : ContentApiTest() {
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0}]"""
 
     /** The basketball moments, m3 and m4. */
     private val playBasketball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "basketball"}}, "shouldOrderContentByReadStatus": false}]"""
 
-    @Before
-    fun startApi() {
-        api = ContentApi.start(Path.of("examples/content"), 8091)
-    }
-
     @After
-    fun stopApi() {
-        api.stop()
+    fun resetPlaybackConfiguration() {
         BlazeSDK.setDefaultMomentsPlaybackConfiguration(BlazeMomentsPlaybackConfiguration.base())
     }
 

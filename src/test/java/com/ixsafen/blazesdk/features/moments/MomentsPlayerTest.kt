@@ -1,17 +1,13 @@
 package com.ixsafen.blazesdk.features.moments
 
-import ContentApi
 import android.os.Looper
 import app.init.ActivityTracker
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
-import com.ixvotro.dicemobile.host.ReactHostTest
-import java.nio.file.Path
+import com.ixvotro.dicemobile.host.ContentApiTest
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -19,21 +15,11 @@ import org.robolectric.Shadows.shadowOf
  * The moments player from RTNBlazeSdk in the app's package list, against the content API stand-in
  * serving examples/content.
  */
-class MomentsPlayerTest : ReactHostTest() {
-    private lateinit var api: ContentApi
-
+class MomentsPlayerTest : ContentApiTest() {
     private val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": true, "defaultMomentsPlayerStyle": {"followEntity": {"isVisible": true}}}]"""
 
     /** The basketball moments, m3 and m4 (the widgets' tests read the football ones' read status). */
     private val playBasketball = """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "basketball"}}, "shouldOrderContentByReadStatus": false}]"""
-
-    @Before
-    fun startApi() {
-        api = ContentApi.start(Path.of("examples/content"), 8091)
-    }
-
-    @After
-    fun stopApi() = api.stop()
 
     private fun player(): MomentsPlayerFragment = (ActivityTracker.getCurrentActivity() as MomentsPlayerActivity).playerView!!
 

@@ -1,6 +1,5 @@
 package com.ixsafen.blazesdk.features.search
 
-import ContentApi
 import android.os.Looper
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
@@ -9,14 +8,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.ixsafen.blazesdk.features.search.ui.SearchActivity
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import com.ixvotro.dicemobile.host.ReactHostTest
+import com.ixvotro.dicemobile.host.ContentApiTest
 import com.ixvotro.dicemobile.host.allDescendants
 import com.ixvotro.dicemobile.host.semanticsNodes
-import java.nio.file.Path
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -24,17 +20,8 @@ import org.robolectric.Shadows.shadowOf
  * The search screen as JavaScript opens it (RTNBlazeSdk.showSearchScreen), against the content API
  * stand-in serving examples/content; the football label is its suggestions' data source.
  */
-class SearchScreenTest : ReactHostTest() {
-    private lateinit var api: ContentApi
+class SearchScreenTest : ContentApiTest() {
     private val screen get() = BlazeSDK.currActivityOrApplicationContext as SearchActivity
-
-    @Before
-    fun startApi() {
-        api = ContentApi.start(Path.of("examples/content"), 8091)
-    }
-
-    @After
-    fun stopApi() = api.stop()
 
     /** Opens the search screen, then runs [lines] (the host's `type NAME TEXT`). */
     private fun search(vararg lines: String): List<String> = run(

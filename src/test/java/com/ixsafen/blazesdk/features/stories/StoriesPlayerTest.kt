@@ -1,17 +1,13 @@
 package com.ixsafen.blazesdk.features.stories
 
-import ContentApi
 import android.view.View
 import app.init.ActivityTracker
 import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerFragment
 import com.ixsafen.blazesdk.features.stories.players.ui.progressbar.StoriesPlayerProgressBar
-import com.ixvotro.dicemobile.host.ReactHostTest
+import com.ixvotro.dicemobile.host.ContentApiTest
 import com.ixvotro.dicemobile.host.allDescendants
-import java.nio.file.Path
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 
 /**
@@ -19,31 +15,11 @@ import org.junit.Test
  * serving examples/content (story s1: an image page with a CTA and a video page; s2: one image
  * page; both labelled "football").
  */
-class StoriesPlayerTest : ReactHostTest() {
-    private lateinit var api: ContentApi
-
+class StoriesPlayerTest : ContentApiTest() {
     private fun init(overridesCta: Boolean) =
         """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": $overridesCta}]"""
 
     private val football = """call RTNBlazeSdk playStories [{"dataSource": {"labels": {"value": "football"}}, "shouldOrderContentByReadStatus": false}]"""
-
-    /** The port is shared with other runs on this machine: wait for it (up to five minutes). */
-    @Before
-    fun startApi() {
-        val until = System.currentTimeMillis() + 300_000
-        while (true) {
-            try {
-                api = ContentApi.start(Path.of("examples/content"), 8091)
-                return
-            } catch (e: java.net.BindException) {
-                if (System.currentTimeMillis() > until) throw e
-                Thread.sleep(2_000)
-            }
-        }
-    }
-
-    @After
-    fun stopApi() = api.stop()
 
     private fun player(): StoriesPlayerFragment =
         ActivityTracker.getCurrentActivity()!!.window.decorView.allDescendants().filterIsInstance<StoriesPlayerFragment>().single()
