@@ -20,6 +20,7 @@ import com.ixsafen.blazesdk.follow.models.BlazeFollowEntity
 import com.ixsafen.blazesdk.delegates.models.BlazeFollowEntityClickedParams
 import com.ixsafen.blazesdk.players.models.PlayerState as AnalyticsPlayerState
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import app.configuration.ConfigRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -154,7 +155,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, val conte
 
     /**
      * Plays [mediaSource] (the current moment) from its start: the address the playback
-     * modification handler answers (else its own) goes to the player. A moment other than the one
+     * modification handler answers (else its own, when the configuration enables it) goes to the player. A moment other than the one
      * started last is tracked as started (the first one also starts the playlist) and marked
      * displayed.
      */
@@ -164,12 +165,15 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, val conte
             if (startedMomentId == null) trackPlaylistStart()
             startedMomentId = moment.id
             trackMomentStart()
+            // the loop's advance is done: a later move is not one
+            if (analyticsState.seekPoint == AnalyticsPlayerState.SeekPoint.AUTO_SKIP) analyticsState.seekPoint = null
             markDisplayed(moment)
         }
         val url = moment.mediaUrl ?: return
         prepareJob?.cancel()
         prepareJob = scope.launch {
-            val playUrl = BlazeSDK.sdkDelegate?.playbackModificationHandler(BlazePlaybackModificationRequest(url))?.modifiedURL ?: url
+            val playUrl = BlazeSDK.sdkDelegate?.takeIf { ConfigRepository.configSnapshot?.configurations?.enableClientPlaybackModification == true }
+                ?.playbackModificationHandler(BlazePlaybackModificationRequest(url))?.modifiedURL ?: url
             currentMediaPlayer?.apply {
                 volume = if (isMuted.value) 0f else 1f
                 setMediaItem(MediaItem.fromUri(playUrl))

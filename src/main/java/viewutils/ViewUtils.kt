@@ -256,11 +256,11 @@ internal fun View.setTouchGestureListenerWithStartAndEnd(
     }
 }
 
-/** The captions sheet: captions on or off for the pages that have them. */
-internal fun showClosedCaptionsBottomSheet(activity: Context?, captionable: Captionable) {
-    if (activity == null || !captionable.hasCaptions()) return
+/** The captions sheet: captions on or off for the pages that have them; null when it doesn't open. */
+internal fun showClosedCaptionsBottomSheet(activity: Context?, captionable: Captionable): AlertDialog? {
+    if (activity == null || !captionable.hasCaptions()) return null
     val choices = arrayOf("On", "Off")
-    AlertDialog.Builder(activity)
+    return AlertDialog.Builder(activity)
         .setTitle("Captions")
         .setSingleChoiceItems(choices, if (Captionable.enabled) 0 else 1) { dialog, which ->
             Captionable.enabled = which == 0

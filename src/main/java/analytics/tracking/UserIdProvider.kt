@@ -9,12 +9,19 @@ import com.google.gson.JsonSyntaxException
 import errorreporting.ErrorReporter
 import java.util.UUID
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Returns the persisted generated user id, creating and storing a random UUID on first use.
  */
 object UserIdProvider {
-    suspend fun getOrCreateUserId(): String {
+    private val lock = Mutex()
+
+    /** One caller at a time, so that the id is made once and later callers read it back. */
+    suspend fun getOrCreateUserId(): String = lock.withLock { readOrCreateUserId() }
+
+    private suspend fun readOrCreateUserId(): String {
         // Ensure the persisted store is ready before reading from it
         AppStateHolder.awaitReady()
 

@@ -72,9 +72,9 @@ internal object DataSourceRepositoryImpl : DataSourceApi {
         return this
     }
 
-    /** The user watched [videoId] up to [positionMs]: kept to upload. */
-    fun markVideoRead(videoId: String, positionMs: Long) {
-        BlazeDatabase.instance()?.videosViewedDao?.setActivitiesForVideos(listOf(VideoViewed(videoId, false, positionMs.toFloat(), true)))
+    /** The user watched [videoId] up to [positionMs], to its end when [fullyRead]: kept to upload. */
+    fun markVideoRead(videoId: String, positionMs: Long, fullyRead: Boolean) {
+        BlazeDatabase.instance()?.videosViewedDao?.setActivitiesForVideos(listOf(VideoViewed(videoId, false, positionMs.toFloat(), fullyRead)))
     }
 
     /** [shouldSync]: the user's own change, to upload; else what the content API has. */

@@ -1230,8 +1230,12 @@ class FenviLixViewHolder(
                 v.animateAndVibrate()
                 val fragment = holder.listener as StoriesPlayerFragment
                 try {
-                    (fragment.viewModel as StoriesPlayerViewModel).setCaptions(CaptionsToggleType.MANUAL, false)
-                    showClosedCaptionsBottomSheet(fragment.activity, captionable)
+                    val viewModel = fragment.viewModel as StoriesPlayerViewModel
+                    viewModel.setCaptions(CaptionsToggleType.MANUAL, false)
+                    showClosedCaptionsBottomSheet(fragment.activity, captionable)?.let { sheet ->
+                        viewModel.openedSheet.sheet = "captions"
+                        sheet.setOnDismissListener { viewModel.openedSheet.sheet = null }
+                    }
                 } catch (e: Throwable) {
                     BlazeSDK.globalThrowableCatcher(e, null)
                 }

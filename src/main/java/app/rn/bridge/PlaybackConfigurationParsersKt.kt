@@ -42,8 +42,8 @@ internal fun ReadableMap?.parseMomentsPlaybackConfiguration(): BlazeMomentsPlayb
  */
 internal fun ReadableMap?.parseVideosPlaybackConfiguration(): BlazeVideosPlaybackConfiguration? {
     if (this == null) return null
-    // Keys that are absent keep the values already on this default configuration.
-    val config = BlazeSDK.defaultVideosPlaybackConfiguration
+    // Keys that are absent keep the default configuration's values; the default itself stays as it is.
+    val config = BlazeSDK.defaultVideosPlaybackConfiguration.let { it.copy(pip = it.pip.copy()) }
 
     if (hasKey("multiAspectRatio")) {
         // Unlike getOptionalBoolean, the type is not checked here, so a present key must hold a

@@ -62,13 +62,16 @@ class BlazeSdkModuleTest : ContentApiTest() {
             "call RTNBlazeSdk getDefaultMomentsPlaybackConfiguration",
             """call RTNBlazeSdk setDefaultVideosPlaybackConfiguration [{"shouldOpenInLandscape": true, "pipConfiguration": {"enterPipOnAppBackground": true}}]""",
             "call RTNBlazeSdk getDefaultVideosPlaybackConfiguration",
+            """call RTNBlazeSdk setDefaultVideosPlaybackConfiguration [{"multiAspectRatio": true, "shouldOpenInLandscape": "yes"}]""",
+            "call RTNBlazeSdk getDefaultVideosPlaybackConfiguration",
             """call RTNBlazeSdk setFollowedEntities [["team-1", "player-7"]]""",
             """call RTNBlazeSdk insertFollowedEntities [["team-2", "team-1"]]""",
             """call RTNBlazeSdk removeFollowedEntities [["player-7"]]""",
             "call RTNBlazeSdk getFollowedEntities",
         )
         assertTrue(out.toString(), """promise RTNBlazeSdk.getDefaultMomentsPlaybackConfiguration resolved: {"loopBehavior":{"type":"loopAndAdvance","numberOfPlays":1}}""" in out)
-        assertTrue(out.toString(), """promise RTNBlazeSdk.getDefaultVideosPlaybackConfiguration resolved: {"multiAspectRatio":false,"shouldOpenInLandscape":true,"pipConfiguration":{"enterPipOnAppBackground":true}}""" in out)
+        // a configuration rejected for a bad value leaves the default as it was
+        assertEquals(out.toString(), 2, out.count { it == """promise RTNBlazeSdk.getDefaultVideosPlaybackConfiguration resolved: {"multiAspectRatio":false,"shouldOpenInLandscape":true,"pipConfiguration":{"enterPipOnAppBackground":true}}""" })
         assertTrue(out.toString(), """promise RTNBlazeSdk.getFollowedEntities resolved: ["team-1","team-2"]""" in out)
     }
 

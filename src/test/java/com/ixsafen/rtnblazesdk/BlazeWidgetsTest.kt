@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.datasource.DataSourceRepositoryImpl
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
 import com.ixsafen.blazesdk.widgets.ui.WidgetItemCustomView
 import com.ixvotro.dicemobile.host.ReactHost
@@ -136,6 +137,10 @@ class BlazeWidgetsTest : ReactHostTest() {
         )
         assertEquals(listOf(listOf("Best saves"), listOf("Goal of the week")), items(1))
         assertEquals(listOf(listOf("Goal of the week"), listOf("Best saves")), items(3))
+        // a video watched to its end is read too
+        DataSourceRepositoryImpl.markVideoRead("v1", 30_000L, true)
+        run("view RTNBlazeVideosGridView 5", """prop 5 dataSource {"ids": ["v1", "v2"]}""", "wait 2")
+        assertEquals(listOf(listOf("Press conference"), listOf("Highlights")), items(5))
     }
 
     @Test

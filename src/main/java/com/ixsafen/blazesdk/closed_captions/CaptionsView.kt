@@ -25,6 +25,9 @@ class CaptionsView(context: Context) : TextView(context) {
 
     private var cues: List<Cue> = emptyList()
 
+    /** The playback time shown last, in seconds. */
+    private var positionSeconds = 0.0
+
     /** True once [loadAndInitialize] is done; the captions may still be loading. */
     var isLoaded = false
         private set
@@ -43,7 +46,7 @@ class CaptionsView(context: Context) : TextView(context) {
         onLoaded()
     }
 
-    /** Fetches the WebVTT file at [url] and keeps its cues. */
+    /** Fetches the WebVTT file at [url] and shows its cue of the time shown last. */
     fun loadCaptions(url: String) {
         scope.launch {
             cues = withContext(Dispatchers.IO) {
@@ -51,11 +54,13 @@ class CaptionsView(context: Context) : TextView(context) {
                     client.newCall(Request.Builder().url(url).build()).execute().use { parse(it.body?.string().orEmpty()) }
                 }.getOrDefault(emptyList())
             }
+            seekTo(positionSeconds)
         }
     }
 
     /** Shows the text of the cue at [seconds], nothing between cues. */
     fun seekTo(seconds: Double) {
+        positionSeconds = seconds
         text = cues.firstOrNull { seconds >= it.startSeconds && seconds < it.endSeconds }?.text.orEmpty()
     }
 

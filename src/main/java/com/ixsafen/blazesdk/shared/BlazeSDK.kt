@@ -663,7 +663,7 @@ object BlazeSDK {
     }
 
     /**
-     * The result of a player's load: a failed load, an entry [entryId] that the ids don't bring
+     * The result of a player's load: a failed load, an entry [entryId] given that the ids don't bring
      * ([notFound], the player's error), no content, else success.
      */
     private fun <T> loadResult(
@@ -674,7 +674,7 @@ object BlazeSDK {
         notFound: () -> BlazeError
     ): BlazeResult<Unit> = when {
         loaded == null -> FailedFetchingContentError().toResult()
-        dataSource is BlazeDataSourceType.Ids && loaded.none { idOf(it) == entryId } -> notFound().toResult()
+        dataSource is BlazeDataSourceType.Ids && entryId != null && loaded.none { idOf(it) == entryId } -> notFound().toResult()
         loaded.isEmpty() -> NoAvailableContentError().toResult()
         else -> BlazeResult.Success(Unit)
     }

@@ -59,6 +59,8 @@ class MomentAnalyticsTest : ContentApiTest() {
         val sent = sentMomentEvents()
         assertEquals(listOf("moment_start m3", "moments_playlist_exit m3", "moments_playlist_start m3"), sent.actions())
         assertEquals("CLOSE_BUTTON", sent.of("moments_playlist_exit").single().getString("moment_exit_trigger"))
+        // the playlist's start and the moment's, posted together, carry the one id made for the install
+        assertEquals(1, sent.map { it.getJSONObject("user").getString("generated_user_id") }.distinct().size)
     }
 
     @Test
@@ -69,9 +71,12 @@ class MomentAnalyticsTest : ContentApiTest() {
         assertEquals(out.toString(), 1, out.count { it.startsWith("event Blaze.onPlayerEventTriggered") && "m3" in it })
     }
 
-    /** The loop's advance ends no moment and starts the next as auto-skipped; a swipe ends the moment it leaves in its direction. */
+    /**
+     * The loop's advance ends no moment and starts the next as auto-skipped; a later move (the
+     * pager's, then a swipe) ends the moment it leaves in its direction.
+     */
     @Test
-    fun aSwipeEndsTheMomentItLeavesWithItsDirectionAndTheLoopsAdvanceEndsNone() {
+    fun aMoveEndsTheMomentItLeavesWithItsDirectionAndTheLoopsAdvanceEndsNone() {
         run(init, """call RTNBlazeSdk setDefaultMomentsPlaybackConfiguration [{"loopBehavior": {"type": "loopAndAdvance", "numberOfPlays": 1}}]""", playBasketball, "wait 1")
         player().viewModel.onMomentEnded()
         idle()
@@ -82,7 +87,8 @@ class MomentAnalyticsTest : ContentApiTest() {
             pager.endFakeDrag()
             idle()
         }
-        swipe(0.8f)
+        pager.setCurrentItem(0, false)
+        idle()
         swipe(-0.8f)
         run("wait 4")
         val sent = sentMomentEvents()

@@ -4,6 +4,7 @@ import CastStandIn
 import android.os.Looper
 import androidx.media3.common.Player
 import app.videoplayer.VideosPlayerViewHolder
+import com.ixsafen.blazesdk.database.BlazeDatabase
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerActivity
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerFragment
 import com.ixsafen.blazesdk.shared.BlazeSDK
@@ -119,10 +120,15 @@ class VideosPlayerTest : ReactHostTest() {
 
     @Test
     fun theCaptionsSheetTurnsOnTheLanguageChosen() {
-        run(init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2", "tap blazeVideosCaptionsButton", "wait 0.5", "tap French", "wait 1")
-        assertEquals("fr", player().viewModel.captionsLanguage.value)
-        assertEquals("fr", player().viewModel.selectedCaptionsTrackLanguage())
-        assertEquals("CC FR", holder(0).binding.blazeVideosCaptionsButton.text.toString())
+        // French while it plays, then English while it is paused: its cue of the position shows at once
+        run(
+            init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2", "tap blazeVideosCaptionsButton", "wait 0.5", "tap French", "wait 1",
+            "tap blazeVideosPlayButton", "wait 1", "tap blazeVideosCaptionsButton", "wait 0.5", "tap English", "wait 1",
+        )
+        assertEquals("en", player().viewModel.captionsLanguage.value)
+        assertEquals("en", player().viewModel.selectedCaptionsTrackLanguage())
+        assertEquals("CC EN", holder(0).binding.blazeVideosCaptionsButton.text.toString())
+        assertEquals("Kick-off", holder(0).captionsView!!.text.toString())
     }
 
     @Test
@@ -136,6 +142,8 @@ class VideosPlayerTest : ReactHostTest() {
         assertTrue(states.toString(), states.size == 2 && states[0].contains("\"state\":\"active\"") && states[1].contains("\"state\":\"inactive\""))
         assertEquals(listOf("promise RTNBlazeSdk.isPiPActive resolved: true", "promise RTNBlazeSdk.isPiPActive resolved: false"), out.filter { it.startsWith("promise RTNBlazeSdk.isPiPActive") })
         assertTrue((BlazeSDK.currActivityOrApplicationContext as VideoPlayerActivity).isFinishing)
+        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerDidDismiss:") })
+        assertTrue(out.toString(), out.any { "video_end" in it && "API_DISMISS" in it })
     }
 
     @Test
@@ -156,6 +164,7 @@ class VideosPlayerTest : ReactHostTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(CastStandIn.loaded()!!.endsWith("/media/video.wav"))
         assertEquals(4_000L, CastStandIn.position())
+        assertTrue(holder(0).binding.blazeVideosCastingText.isShown)
         assertFalse(local.playWhenReady && local.mediaItemCount > 0)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3))
         shadowOf(Looper.getMainLooper()).idle()
@@ -170,10 +179,19 @@ class VideosPlayerTest : ReactHostTest() {
     }
 
     @Test
-    fun anUnknownVideoRejectsWithTheSdksError() {
-        val out = run(init, """call RTNBlazeSdk playVideo [{"videoId": "no-such-video"}]""")
+    fun anUnknownVideoRejectsWithTheSdksErrorAndIdsWithNoStartingVideoPlayTheFirst() {
+        val out = run(init, sameAddress, """call RTNBlazeSdk playVideo [{"videoId": "no-such-video"}]""",
+            """call RTNBlazeSdk playVideos [{"dataSource": {"ids": ["v2", "v1"]}, "shouldOrderContentByReadStatus": false}]""", "wait 1")
         assertTrue(out.contains("promise RTNBlazeSdk.playVideo rejected: BLAZE_CONVERTIBLE_ERROR Failed to play the video content"))
-        assertTrue(out.none { it.startsWith("screen com.ixsafen.blazesdk.features.videos") })
+        assertTrue(out.toString(), out.any { it.contains("OnVideoStart") && it.contains("""{\"videoId\":\"v2\"}""") })
+    }
+
+    @Test
+    fun withoutClientPlaybackModificationNoPlayerAsksJavaScript() {
+        content.edit("configurations.json") { it.replace("\"enableClientPlaybackModification\": true", "\"enableClientPlaybackModification\": false") }
+        val out = run(init, """call RTNBlazeSdk playVideo [{"videoId": "v1"}]""", "wait 1", "call RTNBlazeSdk dismissPlayer",
+            """call RTNBlazeSdk playMoments [{"dataSource": {"labels": {"value": "football"}}}]""", "wait 1")
+        assertTrue(out.toString(), out.count { it.startsWith("event Blaze.onPlayerDidAppear") } == 2 && out.none { it.startsWith("event BlazeAsyncBridge.jsRequest") })
     }
 
     /** What the stand-in received, as JSON. */
@@ -190,13 +208,19 @@ class VideosPlayerTest : ReactHostTest() {
     fun aSeekSessionIsToldInSecondsAndTheEndNamesTheNextVideo() {
         run(
             init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2",
-            "tap blazeVideosSeekForwardButton", "tap blazeVideosSeekForwardButton", "wait 1.5", "tap blazeVideosExitButton", "wait 4",
+            "tap blazeVideosSeekForwardButton", "tap blazeVideosSeekForwardButton", "wait 0.5", "page 1 swiped", "wait 2", "tap blazeVideosExitButton", "wait 4",
         )
         val sent = received()
-        // two taps within a second are one session of 20 s from where the first began
-        val seek = Regex(""""event_action":"seek".*?"seek_type":"SEEK_BUTTON","seek_from":([\d.]+),"seek_to":([\d.]+),"seek_length":20(\.0)?,"seek_direction":"FORWARD","seek_seconds":10[,.]""").find(sent)
+        // two taps within a second are one session of 20 s from where the first began, in the video they seeked
+        val seek = Regex(""""event_action":"seek".*?"video_id":"v1".*?"seek_type":"SEEK_BUTTON","seek_from":([\d.]+),"seek_to":([\d.]+),"seek_length":20(\.0)?,"seek_direction":"FORWARD","seek_seconds":10[,.]""").find(sent)
         assertTrue(sent, seek != null && Math.abs(seek.groupValues[2].toDouble() - seek.groupValues[1].toDouble() - 20) < 0.01)
-        assertTrue(sent, Regex(""""event_action":"video_end".*?"video_id":"v1","screen_name":"v2".*?"event_exit_trigger":"CLOSE_BUTTON"""").containsMatchIn(sent))
+        assertTrue(sent, Regex(""""event_action":"video_end".*?"video_id":"v1","screen_name":"v2"""").containsMatchIn(sent))
+        assertTrue(sent, Regex(""""event_action":"video_end".*?"video_id":"v2".*?"event_exit_trigger":"CLOSE_BUTTON"""").containsMatchIn(sent))
+        // each video left is kept to upload with the point it reached, unfinished
+        val kept = BlazeDatabase.instance()!!.videosViewedDao.getViewedByIds(arrayListOf("v1", "v2")).associateBy { it.videoId }
+        assertEquals(22_000.0, kept.getValue("v1").lastViewedMs.toDouble(), 500.0)
+        assertEquals(2_000.0, kept.getValue("v2").lastViewedMs.toDouble(), 1_000.0)
+        assertFalse(kept.values.any { it.isRead })
     }
 
     /** [seconds] of a 440 Hz tone, 8 kHz mono 16-bit PCM in a WAV file. */

@@ -44,9 +44,9 @@ import mediacache.PrefetchManager
  */
 internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val context: Context) {
 
-    /** Whether the pages sheet (captions) is open; none is while it is null. */
+    /** Which sheet over the pages (captions) is open; none is while it is null. */
     class OpenedSheet {
-        private var sheet: String? = null
+        var sheet: String? = null
 
         fun current(): String? = sheet
     }

@@ -13,6 +13,7 @@ import com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionSta
 import com.ixsafen.blazesdk.delegates.BlazePipState
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
+import com.ixsafen.blazesdk.players.models.PlayerExitSource
 import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.players.ui.BasePlayerActivity
 import com.ixsafen.blazesdk.shared.BlazeSDK
@@ -85,7 +86,7 @@ internal class VideoPlayerActivity :
         if (isInPictureInPictureMode) {
             playerView?.viewModel?.let { it.uiState.value = it.uiState.value.copy(controlsVisible = false, ctaVisible = false) }
             playerView?.viewModel?.viewingTransition = PlayerViewingMode.PIP
-            pipManager.onStateChanged(BlazePlayerType.VIDEOS, sourceId, BlazePipState.ACTIVE) { finish() }
+            pipManager.onStateChanged(BlazePlayerType.VIDEOS, sourceId, BlazePipState.ACTIVE) { playerView?.finishPlayer(PlayerExitSource.API_DISMISS) }
         } else {
             playerView?.viewModel?.let { it.viewingTransition = PlayerViewingMode.FULL_SCREEN; it.sendPipDisabledEvent() }
             if (pipManager.isActive()) pipManager.onStateChanged(BlazePlayerType.VIDEOS, sourceId, BlazePipState.INACTIVE, null)

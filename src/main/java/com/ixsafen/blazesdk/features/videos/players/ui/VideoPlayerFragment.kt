@@ -152,7 +152,13 @@ class VideoPlayerFragment internal constructor(
                 ResumedItemLauncher(this@VideoPlayerFragment, PlayButtonState(visible = !playing, animate = true))()
             }
         }
-        viewScope.launch { viewModel.captionsLanguage.collect { PageChangeSyncCollector(this@VideoPlayerFragment)() } }
+        viewScope.launch {
+            viewModel.captionsLanguage.collect {
+                PageChangeSyncCollector(this@VideoPlayerFragment)()
+                pagerAdapter?.syncCaptionsPosition(binding.viewPager.currentItem, viewModel.getCurrentPositionMs(), viewModel.isPlaying.value)
+            }
+        }
+        viewScope.launch { viewModel.castState.collect { pagerAdapter?.setPlayerState(it, binding.viewPager.currentItem) } }
         viewScope.launch { viewModel.playbackSpeed.collect { pagerAdapter?.findViewHolder(binding.viewPager.currentItem)?.updateSpeed() } }
         viewScope.launch { viewModel.viewActions.collect { if (it == ViewAction.Close) dismissCaptionsSheet() } }
         viewScope.launch {
@@ -206,6 +212,7 @@ class VideoPlayerFragment internal constructor(
         if (dismissed) return
         dismissed = true
         viewModel.currentPlayerModel?.endProgressionTrigger = source
+        viewModel.keepWatched()
         viewModel.sendVideoEndEvent()
         viewModel.setPlaying(false)
         BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidDismiss(BlazePlayerType.VIDEOS, viewModel.sourceId)

@@ -25,6 +25,7 @@ import app.renderer.MediaPlayer
 import app.cast.CastSessionListener
 import cast.Casting
 import cast.Connecting
+import cast.DeviceState
 import cast.Disconnected
 import com.google.android.gms.cast.framework.CastSession
 import com.ixsafen.blazesdk.delegates.BlazeCastingState
@@ -45,6 +46,7 @@ import com.ixsafen.blazesdk.players.models.PlayerState
 import com.ixsafen.blazesdk.shared.models.BlazeEntryPointTriggerSource
 import com.ixsafen.blazesdk.players.models.enums.PlayerStatus
 import com.ixsafen.blazesdk.shared.BlazeSDK
+import app.configuration.ConfigRepository
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -233,6 +235,9 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     /** The page's player: the local [player] until a cast session takes the video over. */
     internal val castPlayer = CastVideoPlayer(BlazeVideoManager(player, scope), context)
 
+    /** The cast session's state, which the current page shows. */
+    val castState = MutableStateFlow<DeviceState>(Disconnected)
+
     /** This view model plays the videos until it is released. */
     val mediaPlayer: MediaPlayer? get() = if (released) null else castPlayer
 
@@ -245,6 +250,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     private fun listenForCastSession() {
         val castContext = castPlayer.castContext ?: return
         castPlayer.pendingAction = { state, position ->
+            castState.value = state
             val castingState = when (state) {
                 is Connecting -> BlazeCastingState.CONNECTING
                 is Casting -> BlazeCastingState.CASTING
@@ -291,14 +297,19 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     /**
      * Plays the video of [page] from its start: the address the playback modification handler
-     * answers (else its own) goes to the player with the video's caption tracks. A video other than
-     * the one started last is told to the entry-point delegate and marked read. While casting, the
+     * answers (else its own, when the configuration enables it) goes to the player with the video's caption tracks. A video other than
+     * the one started last ends that one (its seek session, its row to upload, its end event), is
+     * told to the entry-point delegate and marked read. While casting, the
      * video goes to the cast session instead, from [startPositionMs].
      */
     fun playVideoAt(page: Int, startPositionMs: Long = 0L) {
         val video = videos.getOrNull(page) ?: return
         val switching = video.id != startedVideoId
-        if (switching && startedVideoId != null) sendVideoEndEvent()
+        if (switching && startedVideoId != null) {
+            seekTracker.value.completeSession()
+            keepWatched()
+            sendVideoEndEvent()
+        }
         currentPage = page
         isFrameRendered.value = false
         progress.value = 0L to 0L
@@ -310,7 +321,8 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         val url = video.mediaUrl ?: return
         prepareJob?.cancel()
         prepareJob = scope.launch {
-            val playUrl = BlazeSDK.sdkDelegate?.playbackModificationHandler(BlazePlaybackModificationRequest(url))?.modifiedURL ?: url
+            val playUrl = BlazeSDK.sdkDelegate?.takeIf { ConfigRepository.configSnapshot?.configurations?.enableClientPlaybackModification == true }
+                ?.playbackModificationHandler(BlazePlaybackModificationRequest(url))?.modifiedURL ?: url
             val captions = video.captions.map { caption ->
                 MediaItem.SubtitleConfiguration.Builder(Uri.parse(caption.url))
                     .setMimeType(MimeTypes.TEXT_VTT)
@@ -329,10 +341,14 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         }
     }
 
+    /** The video started last was left or ended: kept to upload with the position reached, fully read once it finished. */
+    fun keepWatched() {
+        DataSourceRepositoryImpl.markVideoRead(startedVideoId ?: return, player.currentPosition, player.playbackState == Player.STATE_ENDED)
+    }
+
     private fun markRead(video: VideoModel) {
         if (video.isRead) return
         video.isRead = true
-        DataSourceRepositoryImpl.markVideoRead(video.id, player.currentPosition)
         BlazeSDK.playerDelegateOf(sourceId)?.onReadStatusChanged(
             BlazePlayerType.VIDEOS, sourceId, sourceId, videos.all { it.isRead }, videos.associate { it.id to it.isRead },
         )

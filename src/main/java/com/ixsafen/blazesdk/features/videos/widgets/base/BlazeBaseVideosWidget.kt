@@ -49,7 +49,7 @@ abstract class BlazeBaseVideosWidget @JvmOverloads constructor(
 
     override suspend fun fetchItems(dataSource: BlazeDataSourceType): Result<List<WidgetItem>> =
         DataSourceRepositoryImpl.getVideos(dataSource, widgetId.orEmpty(), BlazeSDK.preferredLanguage.orEmpty(), shouldRefresh = true)
-            .map { videos -> videos.map { WidgetItem(it.id, it.title, it.thumbnailUrl, it.isLive, false, it.extraInfo, listOfNotNull(it.mediaUrl)) } }
+            .map { videos -> videos.map { WidgetItem(it.id, it.title, it.thumbnailUrl, it.isLive, it.isRead, it.extraInfo, listOfNotNull(it.mediaUrl)) } }
 
     override fun openPlayer(startingItemId: String?) {
         val source = dataSource ?: return
