@@ -390,8 +390,8 @@ internal fun MomentsPlayerViewModel.createReferringProps(): AnalyticsPropsReferr
     // still sent.
     val referringWidget = args.widgetType
     return AnalyticsPropsReferring(
-        referring_screen = args.playerEntryPoint.name.lowercase(),
-        widget_type = referringWidget,
-        source_id = sourceId,
+        screenName = args.playerEntryPoint.name.lowercase(),
+        widgetType = referringWidget,
+        widgetId = sourceId,
     )
 }

@@ -14,8 +14,8 @@ import playables.PageContent
 
 /** Where the stories player's events come from: what opened it, and its source. */
 internal fun StoriesPlayerViewModel.playerAnalyticsContext() = AnalyticsPropsReferring(
-    referring_screen = args.storyPlacement.name.lowercase(),
-    source_id = args.tags,
+    screenName = args.storyPlacement.name.lowercase(),
+    widgetId = args.tags,
 )
 
 /** A story page's event properties. */

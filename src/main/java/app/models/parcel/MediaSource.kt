@@ -1,5 +1,7 @@
 package app.models.parcel
 
+import app.media2.AspectRatioDimensionModel
+import app.media2.RenditionsModel
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaUiModel
 import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
 import playables.PageContent
@@ -26,6 +28,8 @@ data class MediaSource(
     val isNavigationAllowed: Boolean = true,
     /** Who made the media, as a cast receiver shows it; the content API names none. */
     val artist: String? = null,
+    /** A video's rendition at the aspect ratio chosen for it (PlayableRatioResolver); none: its own media. */
+    val ratioState: PlayableMedia? = null,
 ) {
     sealed class MediaType {
         abstract val url: String
@@ -35,10 +39,14 @@ data class MediaSource(
         data class Video(override val url: String) : MediaType()
     }
 
-    /** The stream a cast receiver plays: a video's address, by its kind, with its thumbnail; none for an image. */
+    /**
+     * The stream a cast receiver plays: a video's address (its resolved rendition's, if any), by
+     * its kind, with its thumbnail; none for an image.
+     */
     val source: PlayableMedia?
-        get() = (mediaType as? MediaType.Video)?.url?.let { url ->
-            val artwork = (content as? PageContent.Video)?.video?.thumbnailUrl ?: titleImageUrl
+        get() = ((ratioState as? PlayableMedia.Resolved)?.contentRendition?.url ?: (mediaType as? MediaType.Video)?.url)?.let { url ->
+            val artwork = (ratioState as? PlayableMedia.Resolved)?.posterRendition?.url
+                ?: (content as? PageContent.Video)?.video?.thumbnailUrl ?: titleImageUrl
             when {
                 ".m3u8" in url -> PlayableMedia.Streamed.Hls(url, artwork)
                 ".mpd" in url -> PlayableMedia.Streamed.Dash(url, artwork)
@@ -62,6 +70,14 @@ data class MediaSource(
 
             data class Dash(override val url: String, override val artwork: String?) : Streamed()
         }
+
+        /** A video's stream and poster renditions of the aspect ratio chosen for it. */
+        data class Resolved(val contentRendition: RenditionsModel, val posterRendition: RenditionsModel) : PlayableMedia() {
+            fun aspectRatio(): AspectRatioDimensionModel? = contentRendition.aspectRatio
+        }
+
+        /** A video's aspect ratio when no rendition of it was chosen. */
+        data class Fallback(val aspectRatio: AspectRatioDimensionModel?) : PlayableMedia()
     }
 
     fun interactionModel(): InteractionModel? = (content as? PageContent.Story)?.page?.interaction

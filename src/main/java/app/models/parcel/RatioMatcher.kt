@@ -1,5 +1,6 @@
 package app.models.parcel
 
+import app.media2.RenditionsModel
 import com.ixsafen.blazesdk.players.contracts.VideoType
 import playables.Captionable
 import playables.captionable
@@ -11,4 +12,8 @@ object RatioMatcher {
     /** The type most of [sources] are: live when more than half are live. */
     fun mediaTypeOf(sources: List<MediaSource>): VideoType =
         if (sources.count { it.isLive } * 2 > sources.size) VideoType.LIVE else VideoType.VOD
+
+    /** A video's state at the stream and poster renditions chosen for its aspect ratio. */
+    fun buildRatioState(contentRendition: RenditionsModel, posterRendition: RenditionsModel): MediaSource.PlayableMedia =
+        MediaSource.PlayableMedia.Resolved(contentRendition, posterRendition)
 }

@@ -48,7 +48,7 @@ fun VideoPlayerViewModel.postVideoEvent(
     AnalyticsEventTracker.postEvent(
         eventAction,
         EventCategoryType.VIDEO,
-        AnalyticsPropsReferring(referring_screen = args.playerEntryPoint.name.lowercase(), source_id = sourceId),
+        AnalyticsPropsReferring(screenName = args.playerEntryPoint.name.lowercase(), widgetId = sourceId),
         videos = videosProps,
     )
 }

@@ -29,6 +29,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import app.models.parcel.MediaSource
+import ratio.AspectRatioStrategy
+import playable.ratio.PlayableRatioResolver
 import app.renderer.MediaPlayer
 import renderer.PlayerHandle
 
@@ -359,8 +361,8 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
      * Returns without loading when the source is not streamed or its url is blank.
      */
     fun startCastPlayback(playable: MediaSource, startPositionMs: Long) {
-        // The aspect-ratio choice among renditions (playable/ratio) waits with the videos' renditions.
-        val resolvedPlayable = playable
+        val resolvedPlayable = PlayableRatioResolver(AspectRatioStrategy(2))
+            .resolveAspectRatio(playable)
         val streamed = (resolvedPlayable.source as? MediaSource.PlayableMedia.Streamed) ?: return
         val url = when (streamed) {
             is MediaSource.PlayableMedia.Streamed.Hls -> streamed.url

@@ -20,9 +20,9 @@ import com.ixsafen.blazesdk.players.contracts.VideoType
 /** Where an event comes from: the screen or player, the widget type, the source's id. */
 @Keep
 data class AnalyticsPropsReferring(
-    val referring_screen: String? = null,
-    val widget_type: String? = null,
-    val source_id: String? = null,
+    @SerializedName("referring_screen") val screenName: String? = null,
+    @SerializedName("widget_type") val widgetType: String? = null,
+    @SerializedName("source_id") val widgetId: String? = null,
 )
 
 /** A story page's part of an event. */

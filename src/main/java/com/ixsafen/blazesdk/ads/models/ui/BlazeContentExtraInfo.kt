@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 /** What an ad request is told of the content around it: the previous, current and next item. */
 @Keep
 data class BlazeContentExtraInfo(
-    val previous: Map<String, Any?>?,
-    val current: Map<String, Any?>?,
-    val next: Map<String, Any?>?,
+    val previous: Map<String, String>?,
+    val current: Map<String, String>?,
+    val next: Map<String, String>?,
 )

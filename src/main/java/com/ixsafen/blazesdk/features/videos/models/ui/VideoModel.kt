@@ -1,6 +1,8 @@
 package com.ixsafen.blazesdk.features.videos.models.ui
 
 import androidx.annotation.Keep
+import app.media2.PosterModel
+import app.media2.RenditionsModel
 import app.models.parcel.MediaSource
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaUiModel
 import com.ixsafen.blazesdk.players.models.PlayerExitSource
@@ -30,6 +32,12 @@ data class VideoModel(
 
     /** Why the video stopped playing, once it did. */
     var endProgressionTrigger: PlayerExitSource? = null
+
+    /** Its stream's renditions: the one at [mediaUrl], of a size the content API doesn't name. */
+    val renditions: List<RenditionsModel> get() = listOfNotNull(mediaUrl?.let { RenditionsModel(it, null, null, null) })
+
+    /** Its poster: the one rendition at [thumbnailUrl], of a size the content API doesn't name. */
+    val poster: PosterModel get() = PosterModel(listOfNotNull(thumbnailUrl?.let { RenditionsModel(it, null, null, null) }), null)
 }
 
 /** The video as a page of the videos player plays it. */

@@ -1,22 +1,22 @@
 package playable.ratio
 
 import app.media2.extractUniqueAspectRatios
-import app.models.parcel.CueStyle
 import app.models.parcel.MediaSource
-import app.models.parcel.PlayableMedia
+import app.models.parcel.MediaSource.PlayableMedia
 import app.models.parcel.RatioMatcher
+import playables.PageContent as CueStyle
 
 public class PlayableRatioResolver(
     private val strategy: ContentStrategy,
 ) {
     /**
-     * Image and Audio pass through unchanged. Video kinds get a copy only when a different ratio
-     * resolves; otherwise the same instance is returned.
+     * Story pages, moments and ads pass through unchanged. A video gets a copy only when a
+     * different ratio resolves; otherwise the same instance is returned.
      */
     public fun resolveAspectRatio(playable: MediaSource): MediaSource =
-        when (playable.cueStyle) {
-            is CueStyle.Image, is CueStyle.Audio -> playable
-            is CueStyle.Live, is CueStyle.Video, is CueStyle.SessionVideoLoaded ->
+        when (playable.content) {
+            is CueStyle.Story, is CueStyle.Moment, is CueStyle.Ad -> playable
+            is CueStyle.Video ->
                 resolveSessionVideoRatio(playable)?.let { newRatioState -> playable.copy(ratioState = newRatioState) }
                     ?: playable
         }
@@ -26,10 +26,9 @@ public class PlayableRatioResolver(
     ): PlayableMedia? {
         // Throws ClassCastException unless the strategy is a RatioSelectionStrategy.
         val selectionStrategy = strategy as RatioSelectionStrategy
-        // Live and Video have no loaded entity, so they resolve to null and stay unchanged.
-        val apiEntity = (playable.cueStyle as? CueStyle.SessionVideoLoaded)?.video ?: return null
+        val apiEntity = (playable.content as? CueStyle.Video)?.video ?: return null
 
-        val contentRatios = apiEntity.stream.content.renditions.extractUniqueAspectRatios()
+        val contentRatios = apiEntity.renditions.extractUniqueAspectRatios()
         val posterRatios = apiEntity.poster.renditions.extractUniqueAspectRatios()
 
         // Only ratios offered by both the stream and the poster qualify; no overlap means no
@@ -75,7 +74,7 @@ public class PlayableRatioResolver(
         if (currentRatio == selectedRatio) return null
 
         val selectedContentRendition =
-            apiEntity.stream.content.renditions.find { rendition -> rendition.aspectRatio == selectedRatio }
+            apiEntity.renditions.find { rendition -> rendition.aspectRatio == selectedRatio }
         val selectedPosterRendition = apiEntity.poster.renditions.find { rendition -> rendition.aspectRatio == selectedRatio }
 
         // Both renditions need a URL; otherwise the current state is kept.
@@ -84,10 +83,8 @@ public class PlayableRatioResolver(
         }
 
         return RatioMatcher.buildRatioState(
-            content = apiEntity.stream,
             contentRendition = selectedContentRendition,
             posterRendition = selectedPosterRendition,
-            duration = apiEntity.duration,
         )
     }
 }

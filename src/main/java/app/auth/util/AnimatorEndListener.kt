@@ -10,9 +10,9 @@ class AnimatorEndListener(
     private val view: View
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        // VISIBLE ends as GONE. GONE ends as INVISIBLE, which keeps its layout space.
+        // HIDE ends as GONE. GONE ends as INVISIBLE, which keeps its layout space.
         when (position) {
-            ViewVisibility.VISIBLE -> view.setGone()
+            ViewVisibility.HIDE -> view.setGone()
             ViewVisibility.GONE -> view.setInvisible()
         }
     }
