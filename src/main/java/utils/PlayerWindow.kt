@@ -5,11 +5,11 @@ import android.content.pm.ActivityInfo
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import app.auth.util.dispatchOn
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 /**
  * A full-screen player's window: portrait, drawn behind the system bars, which are hidden.
@@ -20,14 +20,5 @@ fun setupPlayerWindow(activity: Activity) {
     WindowInsetsControllerCompat(activity.window, activity.window.decorView).hide(WindowInsetsCompat.Type.systemBars())
 }
 
-/** Runs [block] on the main thread in the SDK's scope; a throwable goes to the global catcher. */
-internal fun BlazeSDK.dispatchOnMain(block: suspend (CoroutineScope) -> Unit): Job =
-    scope.launch(Dispatchers.Main) {
-        try {
-            block(this)
-        } catch (e: kotlinx.coroutines.CancellationException) {
-            throw e
-        } catch (t: Throwable) {
-            globalThrowableCatcher(t, null)
-        }
-    }
+/** Runs [block] on the main thread in the SDK's scope ([dispatchOn]). */
+internal fun BlazeSDK.dispatchOnMain(block: suspend (CoroutineScope) -> Unit): Job = dispatchOn(Dispatchers.Main, block)

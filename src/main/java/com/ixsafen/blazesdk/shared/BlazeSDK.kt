@@ -84,9 +84,9 @@ import mediacache.PrefetchManager
  * configurations it is given; the content API's requests read the settings. [init] fetches the
  * SDK's configuration, the languages and the user's session from the content API.
  *
- * The stories, moments and videos players' members (play, prepare, append) and [dismissCurrentPlayer]
- * work; the search screen, push notifications and links come with their issues and
- * until then answer an error. The default player styles are kept for the players.
+ * It opens the stories, moments and videos players (play, prepare, append, [dismissCurrentPlayer]),
+ * the search screen, and a story from a push notification or a link. The default player styles are
+ * kept for the players.
  */
 @Keep
 object BlazeSDK {
@@ -372,9 +372,6 @@ object BlazeSDK {
     fun getCastingManager(): BlazeCastingManager = castingManager
 
     fun getPipManager(): BlazePipManager = pipManager
-
-    private fun notAvailable(member: String): BlazeResult.Error =
-        UnexpectedErrorResult().also { it.errorMessage = "$member is not available yet" }.toResult()
 
     /** The stories each open stories player shows, by its key (StoriesPlayerActivityArgs.tags). */
     internal val playerStories = ConcurrentHashMap<String, List<StoryModel>>()

@@ -2,6 +2,7 @@ package com.ixsafen.blazesdk.features.videos
 
 import CastStandIn
 import android.os.Looper
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import app.videoplayer.VideosPlayerViewHolder
 import com.ixsafen.blazesdk.database.BlazeDatabase
@@ -126,7 +127,8 @@ class VideosPlayerTest : ReactHostTest() {
             "tap blazeVideosPlayButton", "wait 1", "tap blazeVideosCaptionsButton", "wait 0.5", "tap English", "wait 1",
         )
         assertEquals("en", player().viewModel.captionsLanguage.value)
-        assertEquals("en", player().viewModel.selectedCaptionsTrackLanguage())
+        val text = player().viewModel.player.currentTracks.groups.single { it.type == C.TRACK_TYPE_TEXT && it.isSelected }
+        assertEquals("en", (0 until text.length).first(text::isTrackSelected).let { text.getTrackFormat(it).language })
         assertEquals("CC EN", holder(0).binding.blazeVideosCaptionsButton.text.toString())
         assertEquals("Kick-off", holder(0).captionsView!!.text.toString())
     }
@@ -136,7 +138,7 @@ class VideosPlayerTest : ReactHostTest() {
         val out = run(
             init, sameAddress,
             """call RTNBlazeSdk playVideos [{"dataSource": {"labels": {"value": "club"}}, "playbackConfiguration": {"pipConfiguration": {"enterPipOnAppBackground": true}}}]""",
-            "wait 1", "background", "call RTNBlazeSdk isPiPActive", "call RTNBlazeSdk stopActivePiPSession", "call RTNBlazeSdk isPiPActive",
+            "wait 1", "background", "call RTNBlazeSdk isPiPActive", "call RTNBlazeSdk stopActivePiPSession", "call RTNBlazeSdk isPiPActive", "wait 1",
         )
         val states = out.filter { it.startsWith("event Blaze.onPiPStateChanged:") }
         assertTrue(states.toString(), states.size == 2 && states[0].contains("\"state\":\"active\"") && states[1].contains("\"state\":\"inactive\""))

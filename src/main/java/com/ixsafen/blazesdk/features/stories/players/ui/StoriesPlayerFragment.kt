@@ -62,8 +62,6 @@ internal class StoriesPlayerFragment(
 
     val activity: Activity? get() = context as? Activity
 
-    fun requireBinding(): StoriesPlayerBinding = binding
-
     /** The activity's lifecycle, which the collectors follow. */
     val lifecycleOwner: LifecycleOwner get() = context as LifecycleOwner
 

@@ -464,11 +464,6 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
             .build()
     }
 
-    /** The language of the captions the player shows, if any. */
-    fun selectedCaptionsTrackLanguage(): String? =
-        player.currentTracks.groups.firstOrNull { it.type == C.TRACK_TYPE_TEXT && it.isSelected }
-            ?.let { group -> (0 until group.length).firstOrNull(group::isTrackSelected)?.let { group.getTrackFormat(it).language } }
-
     /** A video ends into the next one unless the player repeats it. */
     fun isAutoAdvanceEnabled(): Boolean = player.repeatMode == Player.REPEAT_MODE_OFF
 
