@@ -3,21 +3,15 @@ package com.ixsafen.rtnblazesdk
 import ContentApi
 import android.app.Activity
 import android.app.Application
-import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityArgs
 import com.ixsafen.blazesdk.widgets.ui.WidgetItemCustomView
-import com.ixvotro.dicemobile.host.ReactHost
 import com.ixvotro.dicemobile.host.ReactHostTest
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.nio.file.Files
 import java.nio.file.Path
-import java.time.Duration
 import moments.MomentsRepository
 import org.json.JSONObject
 import org.junit.After
@@ -25,9 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowSystemClock
 
 /**
  * The six widget views from the app's package list (BlazeSdkPackage), against the content API
@@ -42,8 +34,8 @@ class BlazeWidgetsTest : ReactHostTest() {
         api?.stop()
     }
 
-    /** Runs [lines] after an init against the stand-in serving [content]; keeps the host's activity. */
-    private fun show(vararg lines: String, content: Path = Path.of("examples/content"), out: ByteArrayOutputStream? = null): List<String> {
+    /** Runs [lines] after an init against the stand-in serving [content]; keeps the activity created last. */
+    private fun show(vararg lines: String, content: Path = Path.of("examples/content")): List<String> {
         api = ContentApi.start(content, 8091)
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(created: Activity, state: Bundle?) { activity = created }
@@ -55,9 +47,7 @@ class BlazeWidgetsTest : ReactHostTest() {
             override fun onActivityDestroyed(a: Activity) = Unit
         })
         val init = """call RTNBlazeSdk init [{"apiKey": "demo-key", "cachingSize": 0, "appOverridesCTAHandling": false}]"""
-        if (out == null) return run(init, *lines, "wait 2")
-        ReactHost(RuntimeEnvironment.getApplication(), PrintStream(out, true)).run(listOf(init, *lines, "wait 2"))
-        return out.toString().lines()
+        return run(init, *lines, "wait 2")
     }
 
     private fun descendants(view: View): List<View> =
@@ -82,25 +72,12 @@ class BlazeWidgetsTest : ReactHostTest() {
 
     @Test
     fun aTapReportsTheItemAndOpensItsPlayerThroughTheSdk() {
-        val out = ByteArrayOutputStream()
-        show("view RTNBlazeStoriesRowView 1", """prop 1 dataSource {"labels": {"value": "football"}}""", out = out)
-        val arrivals = descendants(activity.findViewById<View>(1)!!).filterIsInstance<WidgetItemCustomView>()
-            .single { item -> descendants(item).any { it is TextView && it.text == "Arrivals" } }
-        (arrivals.parent as View).performClick()
-        repeat(10) { ShadowSystemClock.advanceBy(Duration.ofMillis(20)); shadowOf(Looper.getMainLooper()).idle() }
-        val clicked = out.toString().lines().single { it.startsWith("view event 1 Blaze.WidgetItemClickedEvent: ") }
+        val out = show("view RTNBlazeStoriesRowView 1", """prop 1 dataSource {"labels": {"value": "football"}}""", "wait 2", "tap Arrivals")
+        val clicked = out.single { it.startsWith("view event 1 Blaze.WidgetItemClickedEvent: ") }
         assertEquals(mapOf("sourceId" to "Stories-Row: 1", "widgetItemId" to "s2", "widgetItemTitle" to "Arrivals"),
             JSONObject(clicked.substringAfter(": ")).let { json -> json.keys().asSequence().associateWith { json.getString(it) } })
         // the SDK opens the stories player on the tapped story
-        var started: Intent? = null
-        val end = System.nanoTime() + 5_000_000_000
-        while (started == null && System.nanoTime() < end) {
-            Thread.sleep(20)
-            ShadowSystemClock.advanceBy(Duration.ofMillis(20))
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        }
-        assertEquals("s2", started!!.getParcelableExtra<StoriesPlayerActivityArgs>("StoriesPlayerActivityArgs")!!.storyId)
+        assertEquals("s2", activity.intent.getParcelableExtra<StoriesPlayerActivityArgs>("StoriesPlayerActivityArgs")!!.storyId)
     }
 
     @Test

@@ -27,6 +27,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.facebook.react.ReactActivity
@@ -287,6 +289,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 
     private fun idle() {
         runDue()
+        closeFinishing()
         openStartedActivities()
         runServices()
         printNotifications()
@@ -371,6 +374,21 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     private var lastOpened: Activity? = null
     private var lastOpenedController: ActivityController<Activity>? = null
 
+    /**
+     * As Android does, the activity opened last, once it finishes, is paused, stopped and destroyed;
+     * one that was in front gives the front back to the host's activity, which is resumed.
+     */
+    private fun closeFinishing() {
+        val controller = lastOpenedController?.takeIf { it.get().isFinishing && !it.get().isDestroyed } ?: return
+        val state = (controller.get() as LifecycleOwner).lifecycle.currentState
+        if (state == Lifecycle.State.RESUMED) {
+            controller.pause()
+            activityController.pause().resume()
+        }
+        if (state.isAtLeast(Lifecycle.State.STARTED)) controller.stop()
+        controller.destroy()
+    }
+
     /** The activity opened last, while it is still open. */
     private fun openController() = lastOpenedController?.takeIf { !it.get().isFinishing && !it.get().isDestroyed }
 
@@ -406,21 +424,22 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 
     /**
      * Taps the view [idName] (or the one showing that text) that the dialog shown last, else the
-     * activity opened last, shows (the one on screen, where a pager holds several), at [percent] %
-     * of its width, as a finger does: down, then up.
+     * activity opened last, else the host's activity shows (the one on screen, where a pager holds
+     * several), at [percent] % of its width, as a finger does: down, then up, through its window at
+     * that point on screen.
      */
     private fun tap(idName: String, percent: Float) {
-        val opened = lastOpened ?: return out.println("error: no activity opened")
-        val id = opened.resources.getIdentifier(idName, "id", opened.packageName)
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        val view = listOfNotNull(dialog, opened.window.decorView).firstNotNullOfOrNull { root ->
+        val view = listOfNotNull(dialog, openController()?.get()?.window?.decorView, activity.window.decorView).firstNotNullOfOrNull { root ->
             root.allDescendants().firstOrNull { (it.id == id || (it as? TextView)?.text?.toString() == idName) && it.isShown && it.getGlobalVisibleRect(Rect()) }
         } ?: return out.println("error: no view $idName shown")
-        val x = view.width * percent / 100
-        val y = view.height / 2f
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width * percent / 100
+        val y = at[1] + view.height / 2f
         val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         out.println("tap $idName")
     }
 

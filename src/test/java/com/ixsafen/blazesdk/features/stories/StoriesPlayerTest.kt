@@ -2,11 +2,13 @@ package com.ixsafen.blazesdk.features.stories
 
 import android.view.View
 import app.init.ActivityTracker
+import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerActivity
 import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerFragment
 import com.ixsafen.blazesdk.features.stories.players.ui.progressbar.StoriesPlayerProgressBar
 import com.ixvotro.dicemobile.host.ContentApiTest
 import com.ixvotro.dicemobile.host.allDescendants
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -73,7 +75,7 @@ class StoriesPlayerTest : ContentApiTest() {
     fun dismissPlayerClosesIt() {
         val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s2"}]""", "wait 1", "call RTNBlazeSdk dismissPlayer")
         assertTrue(out.toString(), """event Blaze.onPlayerDidDismiss: {"sourceId":"Ids(ids=[s2], orderType=null, advancedOrderType=null)","playerType":"Stories"}""" in out)
-        assertTrue(ActivityTracker.getCurrentActivity()?.isFinishing != false)
+        assertFalse(ActivityTracker.getCurrentActivity() is StoriesPlayerActivity)
     }
 
     @Test

@@ -135,7 +135,7 @@ class VideosPlayerTest : ReactHostTest() {
         val states = out.filter { it.startsWith("event Blaze.onPiPStateChanged:") }
         assertTrue(states.toString(), states.size == 2 && states[0].contains("\"state\":\"active\"") && states[1].contains("\"state\":\"inactive\""))
         assertEquals(listOf("promise RTNBlazeSdk.isPiPActive resolved: true", "promise RTNBlazeSdk.isPiPActive resolved: false"), out.filter { it.startsWith("promise RTNBlazeSdk.isPiPActive") })
-        assertTrue((BlazeSDK.currActivityOrApplicationContext as VideoPlayerActivity).isFinishing)
+        assertFalse(BlazeSDK.currActivityOrApplicationContext is VideoPlayerActivity)
     }
 
     @Test
