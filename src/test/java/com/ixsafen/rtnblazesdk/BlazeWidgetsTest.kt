@@ -86,10 +86,10 @@ class BlazeWidgetsTest : ReactHostTest() {
         val out = show(
             "view RTNBlazeStoriesRowView 1", """prop 1 dataSource {"labels": {"value": "football"}}""",
             "view RTNBlazeVideosGridView 3", """prop 3 dataSource {"labels": {"value": "club"}}""",
-            "wait 1", "command 1 play", "wait 1", "command 3 play", "wait 1",
+            "view RTNBlazeMomentsRowView 5", """prop 5 dataSource {"labels": {"value": "basketball"}}""",
+            "wait 1", "command 1 play", "wait 1", "command 3 play", "wait 1", "command 5 play", "wait 1",
         )
-        // the moments player's own test (MomentsPlayerTest) shows the same for a moments widget
-        for ((tag, start) in listOf(1 to "OnStoryStart", 3 to "OnVideoStart")) {
+        for ((tag, start) in listOf(1 to "OnStoryStart", 3 to "OnVideoStart", 5 to "OnMomentStart")) {
             assertTrue(out.toString(), out.any { it.startsWith("view event $tag Blaze.WidgetPlayerDidAppearEvent") })
             assertTrue(out.toString(), out.any { it.startsWith("view event $tag Blaze.WidgetOnPlayerEventTriggered") && start in it })
         }

@@ -63,14 +63,6 @@ class MomentAnalyticsTest : ContentApiTest() {
         assertEquals(1, sent.map { it.getJSONObject("user").getString("generated_user_id") }.distinct().size)
     }
 
-    @Test
-    fun theStartCountsThePlayersMomentsAndIsToldToJavaScriptOnce() {
-        val out = run(init, playBasketball, "wait 4")
-        val start = sentMomentEvents().of("moment_start").single()
-        assertEquals(listOf(2, 0), listOf(start.getInt("moments_index"), start.getInt("playlist_index")))
-        assertEquals(out.toString(), 1, out.count { it.startsWith("event Blaze.onPlayerEventTriggered") && "m3" in it })
-    }
-
     /**
      * The loop's advance ends no moment and starts the next as auto-skipped; a later move (the
      * pager's, then a swipe) ends the moment it leaves in its direction.

@@ -31,23 +31,11 @@ class MomentsPlayerTest : ContentApiTest() {
         val out = run(init, playBasketball, "wait 1")
         assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.playMoments resolved") })
         assertTrue(out.toString(), out.any { it.startsWith("screen com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity") })
-        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerEventTriggered") && """momentId\":\"m3""" in it })
+        // the start is told to JavaScript once, and its analytics count the player's moments
+        assertEquals(out.toString(), 1, out.count { it.startsWith("event Blaze.onPlayerEventTriggered") && """momentId\":\"m3""" in it })
+        val start = out.single { it.startsWith("event Blaze.onEventTriggered") && "moment_start" in it }
+        assertTrue(start, """moments_index\":2""" in start && """playlist_index\":0""" in start)
         assertEquals("m3", player().viewModel.currentMoment?.id)
-    }
-
-    @Test
-    fun aPlayerAWidgetOpenedTellsItsEventsToTheWidgetsView() {
-        val out = run(
-            init,
-            "view RTNBlazeMomentsRowView 1",
-            """prop 1 dataSource {"labels": {"value": "basketball"}}""",
-            "wait 1",
-            "command 1 play",
-            "wait 1",
-        )
-        assertTrue(out.toString(), out.any { it.startsWith("view event 1 Blaze.WidgetPlayerDidAppearEvent") })
-        assertTrue(out.toString(), out.any { it.startsWith("view event 1 Blaze.WidgetOnPlayerEventTriggered") && "OnMomentStart" in it })
-        assertTrue(out.toString(), out.none { it.startsWith("event Blaze.onPlayerDidAppear") })
     }
 
     @Test

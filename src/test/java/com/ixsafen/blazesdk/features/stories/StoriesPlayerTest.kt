@@ -51,17 +51,17 @@ class StoriesPlayerTest : ContentApiTest() {
     }
 
     @Test
-    fun aCtaTheAppHandlesGoesToJavaScriptAndOpensNoLink() {
-        val out = run(init(true), """call RTNBlazeSdk playStory [{"storyId": "s1"}]""", "wait 1", "tap blazeStoryCta")
-        val cta = out.single { it.startsWith("event Blaze.onTriggerCTA: ") }
-        assertTrue(cta, "\"actionType\":\"Web\"" in cta && "match-day" in cta)
-        assertTrue(out.toString(), out.none { it.startsWith("intent android.intent.action.VIEW") })
-    }
-
-    @Test
-    fun aCtaTheAppLeavesOpensItsLink() {
-        val out = run(init(false), """call RTNBlazeSdk playStory [{"storyId": "s1"}]""", "wait 1", "tap blazeStoryCta")
-        assertTrue(out.toString(), out.any { it.startsWith("intent android.intent.action.VIEW: https://tickets.example/match-day") })
+    fun aCtaGoesToJavaScriptWhenTheAppHandlesItElseOpensItsLink() {
+        for (overridesCta in listOf(true, false)) {
+            val out = run(init(overridesCta), """call RTNBlazeSdk playStory [{"storyId": "s1"}]""", "wait 1", "tap blazeStoryCta")
+            val opened = out.any { it.startsWith("intent android.intent.action.VIEW: https://tickets.example/match-day") }
+            if (overridesCta) {
+                val cta = out.single { it.startsWith("event Blaze.onTriggerCTA: ") }
+                assertTrue(cta, "\"actionType\":\"Web\"" in cta && "match-day" in cta && !opened)
+            } else {
+                assertTrue(out.toString(), opened)
+            }
+        }
     }
 
     @Test

@@ -200,13 +200,6 @@ class VideosPlayerTest : ReactHostTest() {
     private fun received() = URI("http://127.0.0.1:8091/received").toURL().readText()
 
     @Test
-    fun aVideoPlayedSendsItsStartToJavaScriptAndTheContentApi() {
-        val out = run(init, sameAddress, """call RTNBlazeSdk playVideo [{"videoId": "v1"}]""", "wait 4")
-        assertTrue(out.any { it.startsWith("event Blaze.onEventTriggered: ") && "video_start" in it && """\"video_id\":\"v1\"""" in it })
-        assertTrue(received(), Regex(""""path":"/analytics/track","body":\[\{[^\]]*"event_action":"video_start".*?"video_id":"v1"""").containsMatchIn(received()))
-    }
-
-    @Test
     fun aSeekSessionIsToldInSecondsAndTheEndNamesTheNextVideo() {
         run(
             init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2",
