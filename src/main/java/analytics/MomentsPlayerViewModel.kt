@@ -233,7 +233,7 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, val conte
         MomentsRepository.updateDisplayedMoments(listOf(moment.id), isSynced = false)
         if (moment.isRead) return
         moment.isRead = true
-        BlazeSDK.playerDelegateOf(sourceId)?.onReadStatusChanged(
+        BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
             BlazePlayerType.MOMENTS,
             sourceId,
             sourceId,

@@ -1,8 +1,13 @@
 package com.ixsafen.rtnblazesdk
 
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.cast.BroadcastEventHandler
+import app.init.BlazeLifecycleObserver
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationResponse
+import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.delegates.models.PlayerBroadcastEventType
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixvotro.dicemobile.host.ReactHost
 import com.ixvotro.dicemobile.host.ContentApiTest
@@ -102,5 +107,18 @@ class BlazeSdkModuleTest : ContentApiTest() {
     fun withoutAnAnswerInTimeTheOriginalAddressPlays() {
         val (response, _) = askBeforePlayback()
         assertEquals(BlazePlaybackModificationResponse("http://127.0.0.1:8091/media/clip.mp4"), response)
+    }
+
+    @Test
+    fun theSdksReceiverTellsJavaScriptAPlayersEventsUntilTheAppGoesToTheBackground() {
+        val out = ByteArrayOutputStream()
+        ReactHost(RuntimeEnvironment.getApplication(), PrintStream(out, true)).run(listOf(init("demo-key")))
+        val appeared = {
+            BroadcastEventHandler.send("football", BlazePlayerType.STORIES, PlayerBroadcastEventType.PLAYER_DID_APPEAR)
+            out.toString().lines().count { it.startsWith("event Blaze.onPlayerDidAppear") }
+        }
+        assertEquals(1, appeared())
+        BlazeLifecycleObserver.onPause(ProcessLifecycleOwner.get())
+        assertEquals(1, appeared())
     }
 }

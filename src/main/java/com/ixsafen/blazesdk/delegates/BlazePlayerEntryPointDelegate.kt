@@ -1,26 +1,11 @@
 package com.ixsafen.blazesdk.delegates
 
-import com.ixsafen.blazesdk.delegates.models.BlazeCTAActionType
-import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
-import com.ixsafen.blazesdk.features.shared.models.ui_shared.BlazeLinkActionHandleType
-import com.ixsafen.blazesdk.shared.results.BlazeResult
-import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
 
 /**
  * The app's listener of the players the SDK opens.
  */
-interface BlazePlayerEntryPointDelegate {
-    fun onDataLoadStarted(playerType: BlazePlayerType, sourceId: String?)
-
-    fun onDataLoadComplete(playerType: BlazePlayerType, sourceId: String?, itemsCount: Int, result: BlazeResult<Unit>)
-
-    fun onPlayerDidAppear(playerType: BlazePlayerType, sourceId: String?)
-
-    fun onPlayerDidDismiss(playerType: BlazePlayerType, sourceId: String?)
-
-    fun onPlayerEventTriggered(playerType: BlazePlayerType, sourceId: String?, event: BlazePlayerEvent)
-
+interface BlazePlayerEntryPointDelegate : BlazePlayerSourceDelegate {
     fun onReadStatusChanged(
         playerType: BlazePlayerType,
         sourceId: String?,
@@ -28,13 +13,4 @@ interface BlazePlayerEntryPointDelegate {
         isEntireContentRead: Boolean,
         itemReadStatus: Map<String, Boolean>
     )
-
-    /**
-     * True when the app handles the call-to-action itself.
-     */
-    fun onTriggerCTA(playerType: BlazePlayerType, sourceId: String?, actionType: BlazeCTAActionType, actionParam: String): Boolean
-
-    fun onTriggerCustomActionButton(playerType: BlazePlayerType, sourceId: String?, customParams: BlazePlayerCustomActionButtonParams)
-
-    fun onTriggerPlayerBodyTextLink(playerType: BlazePlayerType, sourceId: String?, actionParam: String): BlazeLinkActionHandleType
 }

@@ -1,12 +1,12 @@
 package com.ixsafen.blazesdk.shared
 
 import android.app.Application
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.util.Log
 import androidx.annotation.Keep
 import app.auth.TokenRepository
 import app.auth.util.dispatchOnIO
+import app.cast.BroadcastEventHandler
 import app.init.ActivityTracker
 import app.init.BlazeInitializer
 import app.init.BlazeLifecycleObserver
@@ -21,8 +21,7 @@ import com.ixsafen.blazesdk.casting.BlazeCastingManager
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.delegates.BlazePlayerEntryPointDelegate
 import com.ixsafen.blazesdk.delegates.BlazeSDKDelegate
-import com.ixsafen.blazesdk.delegates.BlazeWidgetDelegate
-import com.ixsafen.blazesdk.delegates.WidgetPlayerDelegate
+import com.ixsafen.blazesdk.delegates.models.PlayerBroadcastEventType
 import com.ixsafen.blazesdk.features.moments.models.configuration.BlazeMomentsPlaybackConfiguration
 import com.ixsafen.blazesdk.features.videos.models.configuration.BlazeVideosPlaybackConfiguration
 import com.ixsafen.blazesdk.follow.BlazeFollowEntitiesManager
@@ -34,10 +33,12 @@ import com.ixsafen.blazesdk.initialization.ConfigRefreshLambda
 import com.ixsafen.blazesdk.initialization.SessionSyncLambda
 import com.ixsafen.blazesdk.networking.response_handlers.ApiCaller
 import com.ixsafen.blazesdk.pip.BlazePipManager
+import com.ixsafen.blazesdk.players.PlayerBroadcastReceiver
 import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.results.BlazeError
 import com.ixsafen.blazesdk.shared.results.BlazeResult
+import com.ixsafen.blazesdk.shared.results.ErrorDomain
 import com.ixsafen.blazesdk.shared.results.FailedUpdateUserError
 import com.ixsafen.blazesdk.shared.models.BlazeEntryPointTriggerSource
 import com.ixsafen.blazesdk.shared.results.UnexpectedErrorResult
@@ -157,9 +158,9 @@ object BlazeSDK {
     private var initialized = false
 
     /**
-     * The players' receiver of their broadcasts, while one is registered.
+     * The receiver of the broadcasts of the players no widget opened, while one is registered.
      */
-    private var broadcastReceiver: BroadcastReceiver? = null
+    private var broadcastReceiver: PlayerBroadcastReceiver? = null
 
     /**
      * Where the SDK's unexpected throwables end: the log, and the app's delegate as an error.
@@ -220,6 +221,7 @@ object BlazeSDK {
         this.geoLocation = geoLocation
         this.sdkDelegate = delegate
         this.playerEntryPointDelegate = playerEntryPointDelegate
+        registerBroadcastReceiver()
         initialized = false
         dispatchOnIO {
             val error = try {
@@ -280,14 +282,22 @@ object BlazeSDK {
     internal suspend fun startAppResume() {
         BlazeLifecycleObserver.eventFlow.emit(AppLifecycleEvent.APP_RESUME)
         BlazeInitializer.tokenDeferred.await()
+        withContext(Dispatchers.Main) { registerBroadcastReceiver() }
         UserActivityQueue.scope.launch { globalCatchCoroutine() }
         ActivityFetcher.fetchJob = dispatchOnIO { SyncUserActivityLambda()() }
     }
 
     internal suspend fun emitAppPause() = AppPauseEmitLambda().emitAppPause()
 
+    /** The entry point's delegate hears the players no widget opened, until the app goes to the background. */
+    private fun registerBroadcastReceiver() {
+        unregisterBroadcastReceiver()
+        broadcastReceiver = PlayerBroadcastReceiver(BroadcastEventHandler.ENTRY_POINT_ID, playerEntryPointDelegate, ErrorDomain.ENTRY_POINT, null)
+            .also { BroadcastEventHandler.register(application ?: return, it) }
+    }
+
     internal fun unregisterBroadcastReceiver() {
-        broadcastReceiver?.let { application?.unregisterReceiver(it) }
+        broadcastReceiver?.let { BroadcastEventHandler.unregister(application ?: return, it) }
         broadcastReceiver = null
     }
 
@@ -419,10 +429,8 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean,
         startingStoryId: String?,
         widgetId: String,
-        delegate: BlazeWidgetDelegate,
         completionBlock: (BlazeResult<Unit>) -> Unit,
     ) {
-        widgetPlayerDelegates[widgetId] = delegate
         openStoriesPlayer(dataSource, fenviLixStyle, BlazeEntryPointTriggerSource.ENTRYPOINT, shouldOrderContentByReadStatus,
             startingStoryId, null, completionBlock, widgetId)
     }
@@ -442,11 +450,11 @@ object BlazeSDK {
         completionBlock: (BlazeResult<Unit>) -> Unit,
         sourceId: String = dataSource.toString(),
     ) = dispatchOnIO {
-        playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.STORIES, sourceId)
+        BroadcastEventHandler.send(sourceId, BlazePlayerType.STORIES, PlayerBroadcastEventType.DATA_LOAD_STARTED)
         val loaded = preparedStories[dataSource] ?: (loadStories(dataSource) as? ApiSuccess)?.data
         val result = loadResult(loaded, dataSource, storyId, { it.id }, ::FailedPlayingStoryError)
         val stories = loaded.orEmpty()
-        playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.STORIES, sourceId, stories.size, result)
+        BroadcastEventHandler.send(sourceId, BlazePlayerType.STORIES, PlayerBroadcastEventType.DATA_LOAD_COMPLETE, result, stories.size)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
             if (result is BlazeResult.Success && context != null) {
@@ -505,16 +513,9 @@ object BlazeSDK {
     internal fun momentsOfPlayer(sourceId: String): MutableStateFlow<List<MomentModel>> =
         playerMoments.getOrPut(sourceId) { MutableStateFlow(emptyList()) }
 
-    /** The delegates of the widgets that opened a player, by the player's source id (the widget's id). */
-    private val widgetPlayerDelegates = ConcurrentHashMap<String, BlazeWidgetDelegate>()
-
-    /** Where the events of the player of [sourceId] go: the widget that opened it, else the entry-point delegate. */
-    internal fun playerDelegateOf(sourceId: String?): BlazePlayerEntryPointDelegate? =
-        sourceId?.let { widgetPlayerDelegates[it] }?.let { WidgetPlayerDelegate(it, playerEntryPointDelegate) } ?: playerEntryPointDelegate
-
     /**
      * Opens the moments player for the widget [widgetId]: the player's source id is the widget's,
-     * its events go to the widget's [delegate], and it plays with the widget's playback
+     * its events go to the widget's receiver, and it plays with the widget's playback
      * configuration, else the default one.
      */
     internal fun playMomentsFromWidget(
@@ -523,11 +524,9 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean,
         startingMomentId: String?,
         widgetId: String,
-        delegate: BlazeWidgetDelegate,
         playbackConfiguration: BlazeMomentsPlaybackConfiguration?,
         completionBlock: (BlazeResult<Unit>) -> Unit,
     ) {
-        widgetPlayerDelegates[widgetId] = delegate
         openMomentsPlayer(dataSource, momentsPlayerStyle, BlazeEntryPointTriggerSource.ENTRYPOINT, shouldOrderContentByReadStatus,
             startingMomentId, completionBlock, widgetId, playbackConfiguration ?: defaultMomentsPlaybackConfiguration)
     }
@@ -536,7 +535,7 @@ object BlazeSDK {
     private val preparedMoments = ConcurrentHashMap<BlazeDataSourceType, List<MomentModel>>()
 
     /**
-     * Loads the moments, telling the entry-point delegate that the load started and completed,
+     * Loads the moments, telling the player's delegate that the load started and completed,
      * and starts MomentsPlayerActivity on them under [sourceId] (the data source's text, unless a
      * widget opened it); [completionBlock] gets the result on the main thread.
      */
@@ -550,11 +549,11 @@ object BlazeSDK {
         sourceId: String = dataSource.toString(),
         playbackConfiguration: BlazeMomentsPlaybackConfiguration = defaultMomentsPlaybackConfiguration,
     ) = dispatchOnIO {
-        playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.MOMENTS, sourceId)
+        BroadcastEventHandler.send(sourceId, BlazePlayerType.MOMENTS, PlayerBroadcastEventType.DATA_LOAD_STARTED)
         val loaded = preparedMoments[dataSource] ?: (MomentsRepository.fetchMoments(dataSource) as? ApiSuccess)?.data
         val result = loadResult(loaded, dataSource, momentId, { it.id }, ::FailedPlayingMomentError)
         val moments = loaded.orEmpty()
-        playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.MOMENTS, sourceId, moments.size, result)
+        BroadcastEventHandler.send(sourceId, BlazePlayerType.MOMENTS, PlayerBroadcastEventType.DATA_LOAD_COMPLETE, result, moments.size)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
             if (result is BlazeResult.Success && context != null) {
@@ -622,11 +621,9 @@ object BlazeSDK {
         shouldOrderContentByReadStatus: Boolean,
         startingVideoId: String?,
         widgetId: String,
-        delegate: BlazeWidgetDelegate,
         playbackConfiguration: BlazeVideosPlaybackConfiguration?,
         completionBlock: (BlazeResult<Unit>) -> Unit,
     ) {
-        widgetPlayerDelegates[widgetId] = delegate
         openVideosPlayer(dataSource, videosPlayerStyle, BlazeEntryPointTriggerSource.ENTRYPOINT, shouldOrderContentByReadStatus,
             startingVideoId, playbackConfiguration ?: defaultVideosPlaybackConfiguration, completionBlock, widgetId)
     }
@@ -647,11 +644,11 @@ object BlazeSDK {
         completionBlock: (BlazeResult<Unit>) -> Unit,
         sourceId: String = dataSource.toString(),
     ) = dispatchOnIO {
-        playerDelegateOf(sourceId)?.onDataLoadStarted(BlazePlayerType.VIDEOS, sourceId)
+        BroadcastEventHandler.send(sourceId, BlazePlayerType.VIDEOS, PlayerBroadcastEventType.DATA_LOAD_STARTED)
         val loaded = preparedVideos[dataSource] ?: loadVideos(dataSource).getOrNull()
         val videos = loaded.orEmpty()
         val result = loadResult(loaded, dataSource, videoId, { it.id }, ::FailedPlayingVideoError)
-        playerDelegateOf(sourceId)?.onDataLoadComplete(BlazePlayerType.VIDEOS, sourceId, videos.size, result)
+        BroadcastEventHandler.send(sourceId, BlazePlayerType.VIDEOS, PlayerBroadcastEventType.DATA_LOAD_COMPLETE, result, videos.size)
         withContext(Dispatchers.Main) {
             val context = currActivityOrApplicationContext
             if (result is BlazeResult.Success && context != null) {

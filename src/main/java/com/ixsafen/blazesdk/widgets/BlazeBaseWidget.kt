@@ -5,13 +5,16 @@ import android.util.AttributeSet
 import android.util.Log
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.cast.BroadcastEventHandler
 import com.ixsafen.blazesdk.analytics.enums.WidgetType
 import com.ixsafen.blazesdk.data_source.BlazeDataSourceType
 import com.ixsafen.blazesdk.delegates.BlazeWidgetDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.players.PlayerBroadcastReceiver
 import com.ixsafen.blazesdk.prefetch.models.BlazeCachingLevel
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.shared.results.BlazeResult
+import com.ixsafen.blazesdk.shared.results.ErrorDomain
 import com.ixsafen.blazesdk.shared.results.FailedFetchingContentError
 import com.ixsafen.blazesdk.shared.results.NoAvailableContentError
 import com.ixsafen.blazesdk.style.widgets.BlazeViewType
@@ -30,7 +33,7 @@ import widget.WidgetAdapter
  * What the stories, moments and videos widgets share: a list of items laid out by the widget's
  * layout manager and decoration, loaded from the content API for the widget's data source and
  * reported to its delegate, and fetched ahead as the widget's caching level says; a tap on an
- * item opens its player.
+ * item opens its player, whose events the widget's receiver hears while the widget is attached.
  */
 abstract class BlazeBaseWidget @JvmOverloads constructor(
     context: Context,
@@ -56,6 +59,7 @@ abstract class BlazeBaseWidget @JvmOverloads constructor(
     private var items: List<WidgetItem> = emptyList()
     private var loadJob: Job? = null
     private val recyclerView = RecyclerView(context)
+    private var receiver: PlayerBroadcastReceiver? = null
 
     init {
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -83,6 +87,7 @@ abstract class BlazeBaseWidget @JvmOverloads constructor(
         this.delegate = delegate
         this.shouldOrderByReadStatus = shouldOrderByReadStatus
         this.perItemStyleOverrides = perItemStyleOverrides
+        if (isAttachedToWindow) registerReceiver()
         if (recyclerView.layoutManager == null) {
             recyclerView.layoutManager = widgetLayoutManager
             recyclerView.addItemDecoration(itemDecoration)
@@ -97,6 +102,24 @@ abstract class BlazeBaseWidget @JvmOverloads constructor(
         recyclerView.setPaddingRelative(margins.start.toPx, margins.top.toPx, margins.end.toPx, margins.bottom.toPx)
         recyclerView.clipToPadding = false
         showItems(items)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        registerReceiver()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        receiver?.let { BroadcastEventHandler.unregister(context, it) }
+        receiver = null
+    }
+
+    /** The players the widget opens tell their events to its delegate through a receiver for its id. */
+    private fun registerReceiver() {
+        if (receiver != null) return
+        receiver = PlayerBroadcastReceiver(widgetId ?: return, delegate ?: return, ErrorDomain.ENTRY_POINT, null)
+            .also { BroadcastEventHandler.register(context, it) }
     }
 
     /** Opens the player with the widget's content from its first item. */

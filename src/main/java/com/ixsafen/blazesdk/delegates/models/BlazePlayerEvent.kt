@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Something that happened in a player, told to the app.
  */
 @Keep
-sealed class BlazePlayerEvent {
+sealed class BlazePlayerEvent : java.io.Serializable {
     @Keep
     data class OnStoryStart(val params: OnStoryStartParams) : BlazePlayerEvent()
 

@@ -8,7 +8,7 @@ data class BlazeShareParams(
     val playerType: BlazePlayerType,
     val contentType: BlazeShareContentType,
     val url: String,
-) {
+) : java.io.Serializable {
     @Keep
     sealed class BlazeShareContentType {
         @Keep

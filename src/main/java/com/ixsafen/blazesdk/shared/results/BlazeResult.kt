@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  * domain and reason.
  */
 @Keep
-sealed class BlazeResult<out T> {
+sealed class BlazeResult<out T> : java.io.Serializable {
     @Keep
     data class Success<out T>(val value: T) : BlazeResult<T>()
 

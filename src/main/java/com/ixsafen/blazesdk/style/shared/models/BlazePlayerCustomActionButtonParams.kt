@@ -11,7 +11,7 @@ data class BlazePlayerCustomActionButtonParams(
     val id: String,
     val name: String,
     val appMetadata: Map<String, Any>? = null,
-) {
+) : java.io.Serializable {
     /** The SDK's own metadata of the button's page (its extra info), added as it is tapped. */
     var sdkMetadata: Map<String, String>? = null
         private set

@@ -5,7 +5,6 @@ import analytics.trackCtaClick
 import analytics.trackPlaylistExit
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,10 +14,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
+import app.cast.BroadcastEventHandler
 import app.moments.players.viewmodel.PlayerControlsState
 import app.moments.ui.BlazePlayerEventDispatcher
 import app.moments.ui.MomentsPageChangeListener
 import app.moments.ui.MomentsPlayerAdapter
+import com.ixsafen.blazesdk.delegates.models.PlayerBroadcastEventType
 import com.ixsafen.blazesdk.features.moments.models.ui.toMediaSource
 import renderer.DefaultPlayerRendererBridge
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
@@ -111,7 +112,7 @@ class MomentsPlayerFragment internal constructor(
         viewScope.launch { ResumedLifecycleItemLauncher(this@MomentsPlayerFragment, SHOWN_CONTROLS)() }
         viewScope.launch { LifecycleFlowCollector(this@MomentsPlayerFragment)() }
         BlazeSDK.openMomentsPlayers.add(viewModel.sourceId)
-        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidAppear(BlazePlayerType.MOMENTS, viewModel.sourceId)
+        BroadcastEventHandler.send(viewModel.sourceId, BlazePlayerType.MOMENTS, PlayerBroadcastEventType.PLAYER_DID_APPEAR)
     }
 
     /**
@@ -151,7 +152,7 @@ class MomentsPlayerFragment internal constructor(
         dismissed = true
         viewModel.setPaused(true)
         viewModel.trackPlaylistExit(source)
-        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidDismiss(BlazePlayerType.MOMENTS, viewModel.sourceId)
+        BroadcastEventHandler.send(viewModel.sourceId, BlazePlayerType.MOMENTS, PlayerBroadcastEventType.PLAYER_DID_DISMISS)
         onMomentsStateEvents.onPlayerDismissed()
     }
 
@@ -164,18 +165,15 @@ class MomentsPlayerFragment internal constructor(
 
     override fun onMuteClicked() = viewModel.toggleMute()
 
-    /** The entry-point delegate is told of the CTA, and unless it handles it the link opens. */
+    /** The player's delegate is told of the CTA, and unless it handles it the link opens. */
     override fun onCtaClicked(moment: MomentModel) {
         val cta = moment.cta ?: return
         viewModel.trackCtaClick()
-        val handled = BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onTriggerCTA(BlazePlayerType.MOMENTS, viewModel.sourceId, cta.type, cta.url) ?: false
-        if (!handled) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
+        BroadcastEventHandler.send(viewModel.sourceId, BlazePlayerType.MOMENTS, PlayerBroadcastEventType.TRIGGER_CTA, cta.type, cta.url)
     }
 
     override fun onCustomActionClicked(params: BlazePlayerCustomActionButtonParams) {
-        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onTriggerCustomActionButton(BlazePlayerType.MOMENTS, viewModel.sourceId, params)
+        BroadcastEventHandler.send(viewModel.sourceId, BlazePlayerType.MOMENTS, PlayerBroadcastEventType.TRIGGER_CUSTOM_ACTION_BUTTON, params)
     }
 
     override fun onFollowEntityClicked(entity: BlazeFollowEntity, isFollowed: Boolean) =

@@ -64,7 +64,6 @@ abstract class BlazeBaseMomentsWidget @JvmOverloads constructor(
             shouldOrderContentByReadStatus = shouldOrderByReadStatus,
             startingMomentId = startingItemId,
             widgetId = widgetId ?: return,
-            delegate = delegate ?: return,
             playbackConfiguration = playbackConfiguration,
             completionBlock = logPlayResult,
         )

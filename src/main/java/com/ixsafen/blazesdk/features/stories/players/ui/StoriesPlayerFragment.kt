@@ -2,8 +2,6 @@ package com.ixsafen.blazesdk.features.stories.players.ui
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -11,16 +9,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
+import app.cast.BroadcastEventHandler
 import app.fenvilix.FenviLixAdapter
 import app.fenvilix.FenviLixListener
 import app.models.parcel.MediaSource
 import app.playerstate.FenviLixEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.delegates.models.PlayerBroadcastEventType
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerArgs
 import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerViewModel
 import com.ixsafen.blazesdk.players.models.PlayerExitSource
 import com.ixsafen.blazesdk.players.ui.PlayerHostEvents
-import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
 import databinding.StoriesPlayerBinding
 import kotlinx.coroutines.CoroutineScope
@@ -94,7 +93,7 @@ internal class StoriesPlayerFragment(
         }
         viewScope.launch { ResumedStateLambda() }
         viewScope.launch { viewModel.isFirstFrameRendered.collect { showPlayerState(viewModel.currentStoryIndex.value) } }
-        BlazeSDK.playerDelegateOf(args.tags)?.onPlayerDidAppear(BlazePlayerType.STORIES, args.tags)
+        BroadcastEventHandler.send(args.tags, BlazePlayerType.STORIES, PlayerBroadcastEventType.PLAYER_DID_APPEAR)
         viewModel.start()
     }
 
@@ -128,22 +127,19 @@ internal class StoriesPlayerFragment(
     fun dismiss() = onExit(PlayerExitSource.API_DISMISS)
 
     /**
-     * The page's call-to-action: the entry-point delegate is told, and unless it handles it the
+     * The page's call-to-action: the player's delegate is told, and unless it handles it the
      * link opens.
      */
     fun performCtaAction(playable: MediaSource) {
         val cta = playable.cta ?: return
-        val handled = BlazeSDK.playerDelegateOf(args.tags)?.onTriggerCTA(BlazePlayerType.STORIES, args.tags, cta.type, cta.url) ?: false
-        if (!handled) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
+        BroadcastEventHandler.send(args.tags, BlazePlayerType.STORIES, PlayerBroadcastEventType.TRIGGER_CTA, cta.type, cta.url)
     }
 
     /** A swipe up on a page acts as its CTA's tap. */
     fun performCtaSwipeAction(playable: MediaSource) = performCtaAction(playable)
 
     fun performCustomButtonAction(customParams: BlazePlayerCustomActionButtonParams, playerType: BlazePlayerType) {
-        BlazeSDK.playerDelegateOf(args.tags)?.onTriggerCustomActionButton(playerType, args.tags, customParams)
+        BroadcastEventHandler.send(args.tags, playerType, PlayerBroadcastEventType.TRIGGER_CUSTOM_ACTION_BUTTON, customParams)
     }
 
     /** Closes the player once: the delegate hears of it and the activity finishes. */
@@ -151,7 +147,7 @@ internal class StoriesPlayerFragment(
         if (dismissed) return
         dismissed = true
         pausePlayer()
-        BlazeSDK.playerDelegateOf(args.tags)?.onPlayerDidDismiss(BlazePlayerType.STORIES, args.tags)
+        BroadcastEventHandler.send(args.tags, BlazePlayerType.STORIES, PlayerBroadcastEventType.PLAYER_DID_DISMISS)
         onFenviLixStateEvents.onPlayerDismissed()
     }
 }

@@ -7,6 +7,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
+import app.cast.BroadcastEventHandler
 import app.configuration.ConfigRepository
 import app.models.parcel.MediaSource
 import app.models.parcel.SubtitleTrack
@@ -133,8 +134,8 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
     private fun startStory(storyIndex: Int, pageIndex: Int) {
         val story = stories.getOrNull(storyIndex) ?: return
         currentStoryIndex.value = storyIndex
-        BlazeSDK.playerDelegateOf(args.tags)?.onPlayerEventTriggered(
-            BlazePlayerType.STORIES, args.tags, BlazePlayerEvent.OnStoryStart(OnStoryStartParams(story.id))
+        BroadcastEventHandler.dispatchPlayerEvent(
+            args.tags, BlazePlayerType.STORIES, BlazePlayerEvent.OnStoryStart(OnStoryStartParams(story.id)), null
         )
         startPage(pageIndex)
     }
@@ -263,7 +264,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
         val wasRead = story.isRead
         story.isRead = story.pageIds.isNotEmpty() && StoriesRepositoryImpl.isDisplayed(story.pageIds)
         if (story.isRead != wasRead) {
-            BlazeSDK.playerDelegateOf(args.tags)?.onReadStatusChanged(
+            BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
                 BlazePlayerType.STORIES,
                 args.tags,
                 args.tags,

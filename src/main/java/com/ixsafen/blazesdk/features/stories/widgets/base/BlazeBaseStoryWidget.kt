@@ -61,7 +61,6 @@ abstract class BlazeBaseStoryWidget @JvmOverloads constructor(
             shouldOrderContentByReadStatus = shouldOrderByReadStatus,
             startingStoryId = startingItemId,
             widgetId = widgetId ?: return,
-            delegate = delegate ?: return,
             completionBlock = logPlayResult,
         )
     }

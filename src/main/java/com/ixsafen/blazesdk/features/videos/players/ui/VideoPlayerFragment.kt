@@ -3,7 +3,6 @@ package com.ixsafen.blazesdk.features.videos.players.ui
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,12 +15,14 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import actions.ViewAction
+import app.cast.BroadcastEventHandler
 import app.player.seek.sendVideoEndEvent
 import app.renderer.PlayerViewContract
 import app.renderer.RendererFactory
 import app.videoplayer.VideoPagerAdapter
 import app.videoplayer.VideoPagerListener
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
+import com.ixsafen.blazesdk.delegates.models.PlayerBroadcastEventType
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
 import com.ixsafen.blazesdk.features.videos.models.ui.PresentationMode
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
@@ -172,7 +173,7 @@ class VideoPlayerFragment internal constructor(
         activity?.supportFragmentManager?.setFragmentResultListener(ClosedCaptionsBottomSheetFragment.REQUEST_KEY, lifecycleOwner) { _, result ->
             viewModel.selectCaptions(result.getString(ClosedCaptionsBottomSheetFragment.LANGUAGE_KEY))
         }
-        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidAppear(BlazePlayerType.VIDEOS, viewModel.sourceId)
+        BroadcastEventHandler.send(viewModel.sourceId, BlazePlayerType.VIDEOS, PlayerBroadcastEventType.PLAYER_DID_APPEAR)
     }
 
     /** The video of [position] plays, with the player's view in its page. */
@@ -208,7 +209,7 @@ class VideoPlayerFragment internal constructor(
         viewModel.currentPlayerModel?.endProgressionTrigger = source
         viewModel.sendVideoEndEvent()
         viewModel.setPlaying(false)
-        BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidDismiss(BlazePlayerType.VIDEOS, viewModel.sourceId)
+        BroadcastEventHandler.send(viewModel.sourceId, BlazePlayerType.VIDEOS, PlayerBroadcastEventType.PLAYER_DID_DISMISS)
         onVideosStateEvents.onPlayerDismissed()
     }
 
@@ -251,13 +252,10 @@ class VideoPlayerFragment internal constructor(
         context.startActivity(Intent.createChooser(send, video.title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    /** The entry-point delegate is told of the CTA, and unless it handles it the link opens. */
+    /** The player's delegate is told of the CTA, and unless it handles it the link opens. */
     override fun onCtaClicked(video: VideoModel) {
         val cta = video.cta ?: return
-        val handled = BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onTriggerCTA(BlazePlayerType.VIDEOS, viewModel.sourceId, cta.type, cta.url) ?: false
-        if (!handled) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(cta.url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        }
+        BroadcastEventHandler.send(viewModel.sourceId, BlazePlayerType.VIDEOS, PlayerBroadcastEventType.TRIGGER_CTA, cta.type, cta.url)
     }
 
     override fun onPipClicked() {

@@ -12,6 +12,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
+import app.cast.BroadcastEventHandler
 import app.moments.players.viewmodel.PlayerViewModel
 import com.ixsafen.blazesdk.players.contracts.VideoType
 import app.models.parcel.MediaSource
@@ -33,7 +34,6 @@ import com.ixsafen.blazesdk.players.CastVideoPlayer
 import com.ixsafen.blazesdk.analytics.enums.SeekDirection
 import com.ixsafen.blazesdk.analytics.enums.SeekType
 import com.ixsafen.blazesdk.analytics.models.AnalyticsPlayerViewingTransitionState.PlayerViewingMode
-import com.ixsafen.blazesdk.delegates.WidgetPlayerDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
@@ -138,7 +138,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     val continueAfterCaptionsErrorFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
 
     /** What opened the player, and the rest of its session that analytics read. */
-    val playerState = PlayerState(startSource = if (BlazeSDK.playerDelegateOf(sourceId) is WidgetPlayerDelegate) PlayerStartSource.WIDGET else when (args.playerEntryPoint) {
+    val playerState = PlayerState(startSource = if (sourceId in BroadcastEventHandler.widgetSourceIds) PlayerStartSource.WIDGET else when (args.playerEntryPoint) {
         BlazeEntryPointTriggerSource.ENTRYPOINT -> PlayerStartSource.FRONT_CTR
         BlazeEntryPointTriggerSource.DEEPLINK -> PlayerStartSource.DEEPLINK
         BlazeEntryPointTriggerSource.NOTIFICATION -> PlayerStartSource.NOTIFICATION
@@ -333,7 +333,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         if (video.isRead) return
         video.isRead = true
         DataSourceRepositoryImpl.markVideoRead(video.id, player.currentPosition)
-        BlazeSDK.playerDelegateOf(sourceId)?.onReadStatusChanged(
+        BlazeSDK.playerEntryPointDelegate?.onReadStatusChanged(
             BlazePlayerType.VIDEOS, sourceId, sourceId, videos.all { it.isRead }, videos.associate { it.id to it.isRead },
         )
     }

@@ -59,7 +59,6 @@ abstract class BlazeBaseVideosWidget @JvmOverloads constructor(
             shouldOrderContentByReadStatus = shouldOrderByReadStatus,
             startingVideoId = startingItemId,
             widgetId = widgetId ?: return,
-            delegate = delegate ?: return,
             playbackConfiguration = playbackConfiguration,
             completionBlock = logPlayResult,
         )

@@ -1,6 +1,5 @@
 package com.ixsafen.blazesdk.players
 
-import functions.QuadArgFunction
 import com.ixsafen.blazesdk.delegates.BlazePlayerSourceDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.shared.results.BlazeResult
@@ -8,8 +7,8 @@ import com.ixsafen.blazesdk.shared.results.BlazeResult
 /**
  * The Int and BlazeResult reach the delegate untouched, with no checking or mapping here.
  */
-internal class PlayerDataLoadCompleteAdapter(private val delegate: BlazePlayerSourceDelegate) : QuadArgFunction<BlazePlayerType, String?, Int, BlazeResult, Unit> {
-    override fun invoke(u: BlazePlayerType, v: String?, w: Int, x: BlazeResult) {
+internal class PlayerDataLoadCompleteAdapter(private val delegate: BlazePlayerSourceDelegate) : Function4<BlazePlayerType, String?, Int, BlazeResult<Unit>, Unit> {
+    override fun invoke(u: BlazePlayerType, v: String?, w: Int, x: BlazeResult<Unit>) {
         delegate.onDataLoadComplete(u, v, w, x)
     }
 }

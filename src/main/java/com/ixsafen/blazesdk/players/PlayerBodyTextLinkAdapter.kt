@@ -1,6 +1,5 @@
 package com.ixsafen.blazesdk.players
 
-import functions.SuspendFunction3
 import com.ixsafen.blazesdk.delegates.BlazePlayerSourceDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.BlazeLinkActionHandleType
@@ -11,7 +10,7 @@ import com.ixsafen.blazesdk.features.shared.models.ui_shared.BlazeLinkActionHand
  */
 internal class PlayerBodyTextLinkAdapter(
     private val delegate: BlazePlayerSourceDelegate,
-) : SuspendFunction3<BlazePlayerType, String?, String, BlazeLinkActionHandleType> {
+) : Function3<BlazePlayerType, String?, String, BlazeLinkActionHandleType> {
     override fun invoke(u: BlazePlayerType, v: String?, w: String): BlazeLinkActionHandleType {
         return delegate.onTriggerPlayerBodyTextLink(u, v, w)
     }

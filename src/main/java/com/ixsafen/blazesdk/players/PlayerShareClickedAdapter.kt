@@ -1,6 +1,5 @@
 package com.ixsafen.blazesdk.players
 
-import functions.SuspendFunction3
 import com.ixsafen.blazesdk.delegates.BlazePlayerSourceDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.delegates.models.BlazeShareParams
@@ -10,7 +9,7 @@ import com.ixsafen.blazesdk.delegates.models.BlazeShareParams
  * through.
  */
 internal class PlayerShareClickedAdapter(private val delegate: BlazePlayerSourceDelegate) :
-    SuspendFunction3<BlazePlayerType, String?, BlazeShareParams, String> {
+    Function3<BlazePlayerType, String?, BlazeShareParams, String> {
     override fun invoke(u: BlazePlayerType, v: String?, w: BlazeShareParams): String {
         return delegate.onShareClicked(u, v, w)
     }

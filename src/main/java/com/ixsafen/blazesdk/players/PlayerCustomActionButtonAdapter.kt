@@ -1,6 +1,5 @@
 package com.ixsafen.blazesdk.players
 
-import functions.SuspendFunction3
 import com.ixsafen.blazesdk.delegates.BlazePlayerSourceDelegate
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
@@ -10,7 +9,7 @@ import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonPar
  * returned.
  */
 internal class PlayerCustomActionButtonAdapter(private val delegate: BlazePlayerSourceDelegate) :
-    SuspendFunction3<BlazePlayerType, String?, BlazePlayerCustomActionButtonParams, Unit> {
+    Function3<BlazePlayerType, String?, BlazePlayerCustomActionButtonParams, Unit> {
     override fun invoke(u: BlazePlayerType, v: String?, w: BlazePlayerCustomActionButtonParams) {
         delegate.onTriggerCustomActionButton(u, v, w)
     }

@@ -8,7 +8,7 @@ import com.ixsafen.blazesdk.shared.results.ErrorDomain
 import app.cast.BroadcastEventHandler
 
 /** Starts the share flow for the given intent and registers the handler for it. */
-class PlayerShareLaunchLambda(
+internal class PlayerShareLaunchLambda(
     val intent: Intent,
     val sourceId: String?,
     val delegate: BlazePlayerSourceDelegate,
