@@ -91,9 +91,9 @@ import playables.mergedExtraInfo
 import playables.previewImageUrl
 import playables.shareable
 
-import playerbuttons.createCustomActionButton
+import app.media2.applyCustomButtonStyles
+import app.media2.createCustomButtonView
 import playerbuttons.hasCtaAction
-import playerbuttons.updateCustomActionButtons
 
 import renderer.DefaultPlayerRendererBridge as VideoRendererBridge
 
@@ -666,7 +666,7 @@ class FenviLixViewHolder(
         val hiddenVisibility = if (visible) ViewVisibility.HIDE else ViewVisibility.GONE
         binding.blazeStoryClose.setPlayerButtonUi(style.exit, playable.closeButtonEnabled, playable.content, hiddenVisibility)
         setUpCaptionsButton(playable, style.captions)
-        binding.blazeStoryHeader.updateCustomActionButtons(style.topStackCustomActionButtons, playable, ViewVisibility.HIDE)
+        binding.blazeStoryHeader.applyCustomButtonStyles(style.topStackCustomActionButtons, playable, ViewVisibility.HIDE)
 
         // Previous and next buttons are only shown on TV devices.
         val application = BlazeSDK.application
@@ -1000,7 +1000,7 @@ class FenviLixViewHolder(
                     binding.blazeStoryHeader.findViewWithTag<View>(button.id) ?: run {
                         val customButtons = style.topStackCustomActionButtons
                         val context = binding.root.context
-                        val created = createCustomActionButton(context, button.id, customButtons) {
+                        val created = createCustomButtonView(context, button.id, customButtons) {
                             onCustomActionClick(this, it)
                         }
                         if (created != null) {

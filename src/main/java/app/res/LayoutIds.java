@@ -208,4 +208,7 @@ public final class LayoutIds {
 
     /** A page of the stories player (FenviLixAdapter). */
     public static int fenviLixItem = com.ixvotro.dicemobile.R.layout.blaze_fenvilix_item;
+
+    /** The players' likes view (BlazeLikesContainerView). */
+    public static int likesContainer = com.ixvotro.dicemobile.R.layout.blaze_likes_container;
 }

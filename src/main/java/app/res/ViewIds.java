@@ -165,4 +165,8 @@ public final class ViewIds {
 
     public static int view71 = 2131362803;
 
+    /** The like button and its count in the players' likes view (BlazeLikesContainerView). */
+    public static int likeButton = com.ixvotro.dicemobile.R.id.blazeLikeButton;
+
+    public static int likesCount = com.ixvotro.dicemobile.R.id.blazeLikesCount;
 }

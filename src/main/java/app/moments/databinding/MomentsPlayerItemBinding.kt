@@ -9,6 +9,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.media3.ui.DefaultTimeBar
 import androidx.viewbinding.ViewBinding
+import com.ixsafen.blazesdk.features.shared.ui.BlazeLikesContainerView
 import com.ixvotro.dicemobile.R
 
 /**
@@ -20,7 +21,7 @@ internal class MomentsPlayerItemBinding(
     val playerContainer: FrameLayout,
     val progressBar: ProgressBar,
     val container: FrameLayout,
-    val likeButton: ImageView,
+    val likesContainer: BlazeLikesContainerView,
     val shareButton: ImageView,
     val muteButton: ImageView,
     val captionsButton: ImageView,
@@ -54,7 +55,7 @@ internal class MomentsPlayerItemBinding(
             view.requireViewById(R.id.blazeMomentPlayerContainer),
             view.requireViewById(R.id.blazeMomentProgressBar),
             view.requireViewById(R.id.blazeMomentInteractionContainer),
-            view.requireViewById(R.id.blazeMomentLikeButton),
+            view.requireViewById(R.id.blazeMomentLikesContainer),
             view.requireViewById(R.id.blazeMomentShareButton),
             view.requireViewById(R.id.blazeMomentMuteButton),
             view.requireViewById(R.id.blazeMomentCaptionsButton),

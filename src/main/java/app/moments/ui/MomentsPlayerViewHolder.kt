@@ -1,7 +1,6 @@
 package app.moments.ui
 
 import android.content.res.ColorStateList
-import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -11,14 +10,15 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.haptics.HapticTypes
-import app.haptics.ViewHapticPerformer
+import app.media2.applyCustomButtonStyles
+import app.media2.createCustomButtonView
 import app.models.parcel.MediaSource
 import app.models.parcel.RatioMatcher
 import app.moments.databinding.MomentsPlayerItemBinding
 import app.moments.players.viewmodel.PlayerControlsState
 import app.moments.state.PlayerState
 import com.ixsafen.blazesdk.closed_captions.CaptionsView
+import com.ixsafen.blazesdk.extentions.ViewVisibility
 import playables.PageContent
 import renderer.DefaultPlayerRendererBridge
 import rendererbridge.PlayerRendererBridge
@@ -69,16 +69,8 @@ internal class MomentsPlayerViewHolder(
 
     var followEntitiesSubscription: Job? = null
 
-    private val hapticPerformer = ViewHapticPerformer(binding.likeButton)
-
     init {
         binding.seekBar.timeBar.addListener(MomentsTimeBarListener(this))
-        binding.likeButton.setOnClickListener {
-            val moment = moment ?: return@setOnClickListener
-            listener.onLikeClicked(moment)
-            hapticPerformer.perform(HapticTypes.sharedTypes.primaryType)
-            updateLikeButton(moment)
-        }
         binding.shareButton.setOnClickListener { moment?.let(listener::onShareClicked) }
         binding.muteButton.setOnClickListener { listener.onMuteClicked() }
         binding.ctaButton.setOnClickListener { moment?.let(listener::onCtaClicked) }
@@ -87,10 +79,10 @@ internal class MomentsPlayerViewHolder(
     fun bindPlayable(moment: MediaSource, style: BlazeMomentsPlayerStyle?) {
         playable = moment
         val content = moment.content as? PageContent.Moment ?: return
-        bindMoment(content.moment, style)
+        bindMoment(moment, content.moment, style)
     }
 
-    private fun bindMoment(moment: MomentModel, style: BlazeMomentsPlayerStyle?) {
+    private fun bindMoment(playable: MediaSource, moment: MomentModel, style: BlazeMomentsPlayerStyle?) {
         this.moment = moment
         this.style = style
         val playerStyle = style ?: BlazeSDK.defaultMomentsPlayerStyle
@@ -106,21 +98,18 @@ internal class MomentsPlayerViewHolder(
         binding.ctaButton.text = cta?.text
         binding.ctaButton.textSize = playerStyle.cta.textSize
         val buttons = playerStyle.buttons
-        applyButtonStyle(binding.likeButton, buttons.like)
+        binding.likesContainer.bind(playable, buttons.like) { listener.onLikeClicked(moment) }
         applyButtonStyle(binding.shareButton, buttons.share)
         applyButtonStyle(binding.muteButton, buttons.mute)
-        updateLikeButton(moment)
         binding.customActionButtons.removeAllViews()
-        buttons.bottomStackCustomActionButtons.forEach { button ->
-            val view = ImageView(binding.root.context)
-            view.setImageDrawable(ColorDrawable(button.style.color))
-            view.contentDescription = button.customParams.name
-            view.setOnClickListener { listener.onCustomActionClicked(button.customParams) }
-            binding.customActionButtons.addView(view, LinearLayout.LayoutParams(button.style.width.toPx, button.style.height.toPx).apply {
-                topMargin = binding.likeButton.layoutParams.let { (it as ViewGroup.MarginLayoutParams).topMargin }
+        val customButtons = buttons.bottomStackCustomActionButtons
+        customButtons.forEach { button ->
+            val view = createCustomButtonView(binding.root.context, button.customParams.id, customButtons, listener::onCustomActionClicked) ?: return@forEach
+            binding.customActionButtons.addView(view, LinearLayout.LayoutParams(view.layoutParams as ViewGroup.MarginLayoutParams).apply {
+                topMargin = (binding.shareButton.layoutParams as ViewGroup.MarginLayoutParams).topMargin
             })
-            view.visibility = if (button.style.isVisible) View.VISIBLE else View.GONE
         }
+        binding.customActionButtons.applyCustomButtonStyles(customButtons, playable, ViewVisibility.GONE)
         binding.seekBar.timeBar.visibility = if (playerStyle.seekBar.isVisible) View.VISIBLE else View.INVISIBLE
         updateCaptionsButton()
         updateFollowChip(moment, playerStyle)
@@ -145,12 +134,6 @@ internal class MomentsPlayerViewHolder(
         view.imageTintList = ColorStateList.valueOf(style.color)
         view.scaleType = style.scaleType
         view.visibility = if (style.isVisible) View.VISIBLE else View.GONE
-    }
-
-    private fun updateLikeButton(moment: MomentModel) {
-        binding.likeButton.isSelected = moment.isLiked
-        binding.likeButton.setImageResource(if (moment.isLiked) R.drawable.blaze_moments_like_on else R.drawable.blaze_moments_like_off)
-        binding.likeButton.imageTintList = if (moment.isLiked) null else ColorStateList.valueOf((style ?: BlazeSDK.defaultMomentsPlayerStyle).buttons.like.color)
     }
 
     /**

@@ -1,14 +1,19 @@
 package com.ixsafen.blazesdk.features.moments
 
 import android.os.Looper
+import android.view.View
 import app.init.ActivityTracker
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
 import com.ixvotro.dicemobile.host.ContentApiTest
+import com.ixvotro.dicemobile.host.ReactHost
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -87,8 +92,21 @@ class MomentsPlayerTest : ContentApiTest() {
 
     @Test
     fun aLikeIsKeptForTheNextLoadOfTheMoment() {
-        run(init, playBasketball, "wait 1", "tap blazeMomentLikeButton", playBasketball, "wait 1")
+        run(init, playBasketball, "wait 1", "tap blazeLikeButton", playBasketball, "wait 1")
         assertEquals(true, player().viewModel.moments.first { it.id == "m3" }.isLiked)
+    }
+
+    @Test
+    fun aCustomButtonOfTheStyleShowsAndItsTapReachesJavaScript() {
+        val printed = ByteArrayOutputStream()
+        val style = """{"buttons": {"customActionButtons": [{"customParams": {"id": "bet", "name": "Place a bet"}}]}}"""
+        ReactHost(RuntimeEnvironment.getApplication(), PrintStream(printed, true))
+            .run(listOf(init.replace("""{"followEntity": {"isVisible": true}}""", style), playBasketball, "wait 1"))
+        val button = player().binding.blazeMomentsViewPager.findViewWithTag<View>("bet")
+        assertTrue(button.isShown)
+        button.performClick()
+        idle()
+        assertTrue(printed.toString(), printed.toString().lines().any { it.startsWith("event Blaze.onTriggerCustomActionButton") && "\"buttonId\":\"bet\"" in it })
     }
 
     @Test

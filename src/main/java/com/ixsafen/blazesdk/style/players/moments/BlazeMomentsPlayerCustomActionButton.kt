@@ -1,11 +1,12 @@
 package com.ixsafen.blazesdk.style.players.moments
 
 import androidx.annotation.Keep
+import com.ixsafen.blazesdk.style.players.IPlayerCustomActionButton
 import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
 
 /** An app-defined button on the moments player's bottom stack. */
 @Keep
 data class BlazeMomentsPlayerCustomActionButton(
-    val customParams: BlazePlayerCustomActionButtonParams,
-    var style: BlazeMomentsPlayerButtonStyle = BlazeMomentsPlayerButtonStyle(),
-)
+    override val customParams: BlazePlayerCustomActionButtonParams,
+    override var style: BlazeMomentsPlayerButtonStyle = BlazeMomentsPlayerButtonStyle(),
+) : IPlayerCustomActionButton

@@ -11,6 +11,8 @@ data class BlazePlayerCustomActionButtonParams(
     val id: String,
     val name: String,
     val appMetadata: Map<String, Any>? = null,
+    /** Whether the button shows on a page, from the page's extra info; none: it shows. */
+    val visibilityEvaluator: ((Map<String, String>) -> Boolean)? = null,
 ) {
     /** The SDK's own metadata of the button's page (its extra info), added as it is tapped. */
     var sdkMetadata: Map<String, String>? = null

@@ -8,12 +8,11 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.models.parcel.MediaSource
-import app.models.parcel.mergedExtraInfo
+import playables.mergedExtraInfo
 import app.ui.playerviews.setPlayerButtonUi
-import app.util.PairFactory
 
-import com.ixsafen.blazesdk.extentions.DisappearanceMode
-import com.ixsafen.blazesdk.style.players.CustomParams
+import com.ixsafen.blazesdk.extentions.ViewVisibility as DisappearanceMode
+import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams as CustomParams
 import com.ixsafen.blazesdk.style.players.IPlayerCustomActionButton
 
 /**
@@ -38,7 +37,7 @@ fun createCustomButtonView(
     // With duplicate ids, the first match wins; an unknown id creates no view.
     val button = allUserCustomButtons.find { it.customParams.id == customButtonId } ?: return null
     // Both sides are later truncated to whole pixels for the layout params.
-    val componentSize = PairFactory.create(button.style.width.toPx, button.style.height.toPx)
+    val componentSize = Pair(button.style.width.toPx, button.style.height.toPx)
 
     return ImageView(context).apply {
         // A generated id keeps constraint references unique among sibling views.
@@ -69,10 +68,10 @@ fun ViewGroup.applyCustomButtonStyles(
     customButtons.forEach { button ->
         val shapeView = findViewWithTag<ImageView>(button.customParams.id) ?: return@forEach
         val style = button.style
-        val isLandscape = playable.b
+        val isLandscape = playable.content
 
         val extraInfo =
-            playable.b.mergedExtraInfo()
+            playable.content.mergedExtraInfo()
         val isVisible =
             try {
                 // Visible when there is no evaluator. A throwing evaluator hides only its own
@@ -82,8 +81,7 @@ fun ViewGroup.applyCustomButtonStyles(
                 false
             }
 
-        setPlayerButtonUi(
-            shapeView,
+        shapeView.setPlayerButtonUi(
             style,
             isVisible,
             isLandscape,

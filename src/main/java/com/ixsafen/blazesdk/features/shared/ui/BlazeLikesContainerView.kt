@@ -9,15 +9,14 @@ import android.widget.LinearLayout
 import com.ixsafen.blazesdk.custom_views.BlazeTextView
 import com.ixsafen.blazesdk.style.players.IPlayerItemButtonStyle
 import com.ixsafen.blazesdk.style.players.moments.BlazeMomentsPlayerButtonStyle
-import ja.LayoutIds
-import ja.R_Ids
-import pb.LikesContainerBinding
+import app.res.LayoutIds
+import app.res.ViewIds as R_Ids
+import databinding.LikesContainerBinding
 import app.ui.playerviews.applyCustomImage
 import app.ui.playerviews.setPlayableItemViewVisibility
 import app.ui.playerviews.setPlayerButtonUi
-import t6.ViewBindings
-import app.auth.util.animateAndVibrate
-import app.models.parcel.CueStyle
+import androidx.viewbinding.ViewBindings
+import viewutils.animateAndVibrate
 import app.models.parcel.LikeState
 import app.models.parcel.MediaSource
 import app.models.parcel.getLikeState
@@ -82,13 +81,13 @@ internal class BlazeLikesContainerView @JvmOverloads constructor(
             }
 
             // Apply the visual style settings for the like button
-            likeButton.setPlayerButtonUi(buttonStyle, cueStyle = playable.cueStyle)
+            likeButton.setPlayerButtonUi(buttonStyle, playableItemType = playable.content)
 
             // Apply visibility settings
             this@BlazeLikesContainerView.setPlayableItemViewVisibility(
-                isVisibleForOrganicItems = buttonStyle.isVisible,
-                isVisibleForAds = buttonStyle.isVisibleForAds,
-                isVideoPlayable = playable.cueStyle is CueStyle.Video
+                isViewVisibleState = buttonStyle.isVisible,
+                isVisibleForAdsState = buttonStyle.isVisibleForAds,
+                isAd = playable.content.isAd()
             )
         }
     }
@@ -132,7 +131,7 @@ internal class BlazeLikesContainerView @JvmOverloads constructor(
             // Update the like button UI to reflect the new state
             likeButton.apply {
                 isSelected = likeState.isLiked
-                applyCustomImage(this, playerButtonStyle.customImage)
+                applyCustomImage(playerButtonStyle.customImage)
             }
 
             // Runs after the change so the text and threshold visibility match the new count.
