@@ -1,6 +1,8 @@
 package playables
 
+import app.models.parcel.CaptionAvailability
 import app.models.parcel.MediaSource
+import captions.CaptionCue
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
 import com.ixsafen.blazesdk.features.stories.models.ui.StoryModel
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
@@ -26,9 +28,11 @@ sealed class PageContent {
 enum class CaptionsToggleType { MANUAL }
 
 /**
- * A page's captions: the WebVTT file at [url], if the page has one.
+ * A page's captions: the WebVTT file at [url], if the page has one, a track of no known language.
  */
-class Captionable(private val url: String?) {
+class Captionable(private val url: String?) : CaptionAvailability {
+    override val cues: List<CaptionCue>? get() = url?.let { listOf(CaptionCue("")) }
+
     fun hasCaptions(): Boolean = url != null
 
     fun areCaptionsEnabled(): Boolean = hasCaptions() && enabled
@@ -36,7 +40,7 @@ class Captionable(private val url: String?) {
     fun captionsUrl(): String? = url
 
     /** Whether a page with captions is available on the device: when it has them. */
-    fun isAvailableOn(): Boolean = hasCaptions()
+    override fun isAvailableOn(): Boolean = hasCaptions()
 
     companion object {
         /** Shared by the pages: the viewer's last choice (the captions button). */
@@ -51,7 +55,7 @@ class Captionable(private val url: String?) {
  */
 fun MediaSource.captionable(): Captionable? = when (val page = content) {
     is PageContent.Story -> Captionable(page.page.captionsUrl)
-    is PageContent.Video -> Captionable(page.video.captions.firstOrNull { it.language == CaptionPreferences.preferredType }?.url)
+    is PageContent.Video -> Captionable(page.video.captions.firstOrNull { it.language == CaptionPreferences.language.value }?.url)
     else -> null
 }
 

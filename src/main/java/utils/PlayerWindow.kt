@@ -1,10 +1,10 @@
 package utils
 
-import android.app.Activity
-import android.content.pm.ActivityInfo
+import androidx.activity.ComponentActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import app.auth.util.applyOrientation
 import app.auth.util.dispatchOn
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlinx.coroutines.CoroutineScope
@@ -12,10 +12,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
 /**
- * A full-screen player's window: portrait, drawn behind the system bars, which are hidden.
+ * A full-screen player's window: in the players' orientation ([applyOrientation]), drawn behind
+ * the system bars, which are hidden.
  */
-fun setupPlayerWindow(activity: Activity) {
-    activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+fun setupPlayerWindow(activity: ComponentActivity) {
+    activity.applyOrientation()
     WindowCompat.setDecorFitsSystemWindows(activity.window, false)
     WindowInsetsControllerCompat(activity.window, activity.window.decorView).hide(WindowInsetsCompat.Type.systemBars())
 }

@@ -1,7 +1,6 @@
 package viewutils
 
 import android.annotation.SuppressLint
-import android.app.AlertDialog
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Typeface
@@ -32,7 +31,6 @@ import coil.request.ErrorResult
 import coil.transform.Transformation
 import com.ixsafen.blazesdk.custom_views.BlazeTextWithIconButton
 import com.ixsafen.blazesdk.shared.BlazeSDK
-import playables.Captionable
 
 /**
  * Sets [title] with [lastUpdate] on a line below it, in the colour and size of the two resources.
@@ -254,17 +252,4 @@ internal fun View.setTouchGestureListenerWithStartAndEnd(
         }
         consumeTouches || event.actionMasked == MotionEvent.ACTION_DOWN
     }
-}
-
-/** The captions sheet: captions on or off for the pages that have them; null when it doesn't open. */
-internal fun showClosedCaptionsBottomSheet(activity: Context?, captionable: Captionable): AlertDialog? {
-    if (activity == null || !captionable.hasCaptions()) return null
-    val choices = arrayOf("On", "Off")
-    return AlertDialog.Builder(activity)
-        .setTitle("Captions")
-        .setSingleChoiceItems(choices, if (Captionable.enabled) 0 else 1) { dialog, which ->
-            Captionable.enabled = which == 0
-            dialog.dismiss()
-        }
-        .show()
 }

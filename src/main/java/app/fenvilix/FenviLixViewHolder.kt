@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import android.webkit.WebView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -37,6 +38,7 @@ import com.ixsafen.blazesdk.delegates.models.BlazeShareParams
 import com.ixsafen.blazesdk.extentions.ViewVisibility
 import com.ixsafen.blazesdk.features.shared.models.ui_shared.CtaAnimationType
 import com.ixsafen.blazesdk.features.stories.players.ui.StoriesPlayerFragment
+import com.ixsafen.blazesdk.players.ui.ClosedCaptionsBottomSheetFragment
 import com.ixsafen.blazesdk.features.stories.players.viewmodels.DragState
 import com.ixsafen.blazesdk.interactions.InteractionView
 import com.ixsafen.blazesdk.interactions.models.ui.InteractionModel
@@ -132,7 +134,7 @@ import viewutils.setTouchGestureListener
 import viewutils.setTouchGestureListenerWithStartAndEnd
 import viewutils.setTypefaceFromResource
 import app.auth.util.setVisible as show
-import viewutils.showClosedCaptionsBottomSheet
+import app.auth.util.showClosedCaptionsSheet
 import viewutils.triggerHapticFeedback
 
 class FenviLixViewHolder(
@@ -1232,9 +1234,15 @@ class FenviLixViewHolder(
                 try {
                     val viewModel = fragment.viewModel as StoriesPlayerViewModel
                     viewModel.setCaptions(CaptionsToggleType.MANUAL, false)
-                    showClosedCaptionsBottomSheet(fragment.activity, captionable)?.let { sheet ->
+                    (fragment.activity as? FragmentActivity)?.run {
+                        showClosedCaptionsSheet(captionable)
                         viewModel.openedSheet.sheet = "captions"
-                        sheet.setOnDismissListener { viewModel.openedSheet.sheet = null }
+                        supportFragmentManager.setFragmentResultListener(ClosedCaptionsBottomSheetFragment.REQUEST_KEY, this) { _, result ->
+                            viewModel.openedSheet.sheet = null
+                            if (result.containsKey(ClosedCaptionsBottomSheetFragment.LANGUAGE_KEY)) {
+                                viewModel.setCaptions(CaptionsToggleType.MANUAL, result.getString(ClosedCaptionsBottomSheetFragment.LANGUAGE_KEY) != null)
+                            }
+                        }
                     }
                 } catch (e: Throwable) {
                     BlazeSDK.globalThrowableCatcher(e, null)

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.graphics.RectF
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Handler
@@ -22,9 +23,12 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.graphics.toAndroidRectF
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.Lifecycle
@@ -423,23 +427,30 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
     }
 
     /**
-     * Taps the view [idName] (or the one showing that text) that the dialog shown last, else the
-     * activity opened last, else the host's activity shows (the one on screen, where a pager holds
-     * several), at [percent] % of its width, as a finger does: down, then up, through its window at
-     * that point on screen.
+     * Taps the view [idName] (or the one showing that text, a Compose text too) that the dialog
+     * shown last, else the activity opened last, else the host's activity shows (the one on screen,
+     * where a pager holds several), at [percent] % of its width, as a finger does: down, then up,
+     * through its window at that point on screen. One that isn't shown yet (a sheet on its way) is
+     * waited for, 5 s at most.
      */
     private fun tap(idName: String, percent: Float) {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
-        val view = listOfNotNull(dialog, openController()?.get()?.window?.decorView, activity.window.decorView).firstNotNullOfOrNull { root ->
-            root.allDescendants().firstOrNull { (it.id == id || (it as? TextView)?.text?.toString() == idName) && it.isShown && it.getGlobalVisibleRect(Rect()) }
+        val (root, bounds) = (0 until 100).firstNotNullOfOrNull { attempt ->
+            if (attempt > 0) waitFor(Duration.ofMillis(50))
+            val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView
+            listOfNotNull(dialog, openController()?.get()?.window?.decorView, activity.window.decorView).firstNotNullOfOrNull { root ->
+                root.allDescendants().firstOrNull { (it.id == id || (it as? TextView)?.text?.toString() == idName) && it.isShown && it.getGlobalVisibleRect(Rect()) }?.let { view ->
+                    val at = IntArray(2).also { view.getLocationInWindow(it) }
+                    view.rootView to RectF(at[0].toFloat(), at[1].toFloat(), at[0] + view.width.toFloat(), at[1] + view.height.toFloat())
+                } ?: root.semanticsNodes().firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == idName } == true && !node.boundsInWindow.isEmpty }
+                    ?.let { root to it.boundsInWindow.toAndroidRectF() }
+            }
         } ?: return out.println("error: no view $idName shown")
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width * percent / 100
-        val y = at[1] + view.height / 2f
+        val x = bounds.left + bounds.width() * percent / 100
+        val y = bounds.centerY()
         val time = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
         out.println("tap $idName")
     }
 
@@ -698,8 +709,9 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
 internal fun View.allDescendants(): Sequence<View> = sequenceOf(this) +
     ((this as? ViewGroup)?.let { group -> (0 until group.childCount).asSequence().flatMap { group.getChildAt(it).allDescendants() } } ?: emptySequence())
 
-/** The Compose nodes (unmerged) of the Compose views below this view. */
-internal fun View.semanticsNodes(): Sequence<SemanticsNode> = allDescendants().filterIsInstance<ViewRootForTest>()
+/** The Compose nodes (unmerged) of the Compose views below this view, laid out as a frame's drawing would. */
+@OptIn(ExperimentalComposeUiApi::class)
+internal fun View.semanticsNodes(): Sequence<SemanticsNode> = allDescendants().filterIsInstance<ViewRootForTest>().onEach { it.measureAndLayoutForTest() }
     .flatMap { root -> generateSequence(listOf(root.semanticsOwner.unmergedRootSemanticsNode)) { it.flatMap { node -> node.children }.ifEmpty { null } }.flatten() }
 
 internal fun <T : View> View.firstDescendant(type: Class<T>): T? = type.takeIf { it.isInstance(this) }?.cast(this)

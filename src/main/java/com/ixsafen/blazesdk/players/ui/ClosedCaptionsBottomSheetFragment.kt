@@ -1,54 +1,63 @@
 package com.ixsafen.blazesdk.players.ui
 
-import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.view.Gravity
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.setFragmentResult
-import com.ixvotro.dicemobile.R
-import java.util.Locale
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import captions.CaptionCue
+import captions.ClosedCaptionsBottomSheet
+import com.ixsafen.blazesdk.players.viewmodels.CaptionsViewModel
+import com.ixsafen.blazesdk.players.viewmodels.WrapCaptionsEmitter
+import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 
 /**
- * The captions sheet: "Off" and each language of the video's captions ([Arguments], under
- * "available_languages"), at the bottom of the screen. The language chosen (null for off) goes
- * back as the fragment result [REQUEST_KEY] under [LANGUAGE_KEY].
+ * The captions sheet: the first commit's [ClosedCaptionsBottomSheet] with "Off" and each language
+ * of the page's captions ([Arguments], under "available_languages"), as [CaptionsViewModel] lists
+ * them. As it closes it gives the fragment result [REQUEST_KEY]: the language chosen under
+ * [LANGUAGE_KEY] (null for off, empty for captions of no known language), none when nothing was chosen.
  */
 class ClosedCaptionsBottomSheetFragment : DialogFragment() {
 
     @Parcelize
     data class Arguments(val languages: ArrayList<String>) : Parcelable
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // the sheet draws itself in its own window; this dialog's stays unseen
+        setStyle(STYLE_NO_FRAME, 0)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         @Suppress("DEPRECATION")
         val arguments = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
             requireArguments().getParcelable("available_languages", Arguments::class.java)
         } else {
             requireArguments().getParcelable("available_languages")
         }
-        val list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
-        val options = listOf<String?>(null) + arguments?.languages.orEmpty()
-        options.forEach { language ->
-            list.addView(TextView(requireContext()).apply {
-                text = language?.let { Locale.forLanguageTag(it).getDisplayLanguage(Locale.ENGLISH) }
-                    ?: getString(R.string.blaze_videos_captions_off)
-                textSize = 18f
-                setPadding(48, 32, 48, 32)
-                setOnClickListener {
-                    setFragmentResult(REQUEST_KEY, bundleOf(LANGUAGE_KEY to language))
-                    dismiss()
+        val captions = ViewModelProvider(this)[CaptionsViewModel::class.java]
+        lifecycleScope.launch { WrapCaptionsEmitter(arguments?.languages.orEmpty().map { CaptionCue(it).type }, captions) }
+        return ComposeView(requireContext()).apply {
+            setContent {
+                ClosedCaptionsBottomSheet(captions.uiState.collectAsState().value, onDismissClicked = { close(bundleOf()) }) { option ->
+                    close(bundleOf(LANGUAGE_KEY to option.languageModel?.let { option.languageTag }))
                 }
-            })
+            }
         }
-        return Dialog(requireContext()).apply {
-            setContentView(list)
-            window?.setGravity(Gravity.BOTTOM)
-        }
+    }
+
+    private fun close(result: Bundle) {
+        setFragmentResult(REQUEST_KEY, result)
+        dismiss()
     }
 
     companion object {

@@ -9,9 +9,9 @@ import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityAr
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerArgs
 import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.players.ui.BasePlayerActivity
-import android.content.pm.ActivityInfo
 import databinding.BlazeLayoutPlayerActivityBinding
 import fenvilix.FenviLixBackCallback
+import app.auth.util.applyOrientation
 
 /**
  * Hosts a StoriesPlayerFragment view built from the intent's StoriesPlayerActivityArgs.
@@ -85,8 +85,7 @@ internal class StoriesPlayerActivity : BasePlayerActivity<BlazeLayoutPlayerActiv
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // app.auth.util's applyOrientation waits with the captions sheet; its portrait branch
-        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        applyOrientation()
         // The back callback is registered before the player is built, so it is already in place
         // when the player appears.
         onBackPressedDispatcher.addCallback(this@StoriesPlayerActivity, FenviLixBackCallback(this@StoriesPlayerActivity))

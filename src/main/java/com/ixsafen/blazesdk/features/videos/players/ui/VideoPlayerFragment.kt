@@ -16,11 +16,14 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import actions.ViewAction
+import app.auth.util.showClosedCaptionsSheet
+import app.models.parcel.CaptionAvailability
 import app.player.seek.sendVideoEndEvent
 import app.renderer.PlayerViewContract
 import app.renderer.RendererFactory
 import app.videoplayer.VideoPagerAdapter
 import app.videoplayer.VideoPagerListener
+import captions.CaptionCue
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
 import com.ixsafen.blazesdk.features.videos.models.ui.PresentationMode
@@ -176,7 +179,7 @@ class VideoPlayerFragment internal constructor(
             binding.viewPager.post { if (viewModel.startedVideoId == null && pagerReady) playPage(binding.viewPager.currentItem) }
         }
         activity?.supportFragmentManager?.setFragmentResultListener(ClosedCaptionsBottomSheetFragment.REQUEST_KEY, lifecycleOwner) { _, result ->
-            viewModel.selectCaptions(result.getString(ClosedCaptionsBottomSheetFragment.LANGUAGE_KEY))
+            if (result.containsKey(ClosedCaptionsBottomSheetFragment.LANGUAGE_KEY)) viewModel.selectCaptions(result.getString(ClosedCaptionsBottomSheetFragment.LANGUAGE_KEY))
         }
         BlazeSDK.playerDelegateOf(viewModel.sourceId)?.onPlayerDidAppear(BlazePlayerType.VIDEOS, viewModel.sourceId)
     }
@@ -243,12 +246,9 @@ class VideoPlayerFragment internal constructor(
 
     /** The captions sheet offers the video's caption languages. */
     override fun onCaptionsClicked(video: VideoModel) {
-        val fragmentManager = activity?.supportFragmentManager ?: return
-        ClosedCaptionsBottomSheetFragment().apply {
-            arguments = Bundle().apply {
-                putParcelable("available_languages", ClosedCaptionsBottomSheetFragment.Arguments(ArrayList(video.captions.map { it.language })))
-            }
-        }.show(fragmentManager, CAPTIONS_SHEET_TAG)
+        activity?.showClosedCaptionsSheet(object : CaptionAvailability {
+            override val cues = video.captions.map { CaptionCue(it.language) }
+        })
     }
 
     override fun onSpeedClicked() = viewModel.nextPlaybackSpeed()

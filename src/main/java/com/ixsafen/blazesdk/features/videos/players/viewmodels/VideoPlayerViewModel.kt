@@ -115,8 +115,8 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     val playbackSpeed = MutableStateFlow(1f)
 
-    /** The captions language shown, null while captions are off. */
-    val captionsLanguage = MutableStateFlow(CaptionPreferences.preferredType)
+    /** The captions language shown (kept for the next videos), null while captions are off. */
+    val captionsLanguage = CaptionPreferences.language
 
     /** The current video's position and duration in milliseconds. */
     val progress = MutableStateFlow(0L to 0L)
@@ -451,7 +451,6 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
      * without that language shows none.
      */
     fun selectCaptions(language: String?) {
-        CaptionPreferences.preferredType = language
         captionsLanguage.value = language
         applyCaptionsLanguage(language)
         if (language == null) playerStateFlow.tryEmit(PlayerStatus.STATE_CLOSE_CAPTIONS_MANUALLY)

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.media2.CaptionLanguageOption
 import com.ixsafen.blazesdk.closed_captions.models.ui.CaptionType
-import extensions.isNull
+import app.auth.util.isNull
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
@@ -26,15 +26,15 @@ class CaptionsViewModel : ViewModel() {
             // Off always lands at index 0, and a recent language, if any, at index 1. The
             // remaining tracks stay sorted after them.
             return captions.toMutableList().apply {
-                sortBy { it.languageModel }
-                add(0, CaptionLanguageOption.OffOption(isSelected = tvOption.isNull()))
+                sortBy { it.languageTag }
+                add(0, CaptionLanguageOption.Off(isSelected = tvOption.isNull()))
                 mobileOption?.let {
                     // remove it if it already exists
                     val removed = removeIf { caption -> caption.languageModel == it }
                     // removed tells whether that language was also in the track list.
                     add(
                         1,
-                        CaptionLanguageOption.RecentlyUsedLanguage(
+                        CaptionLanguageOption.RecentlyUsed(
                             languageModel = mobileOption,
                             isSelected = tvOption == mobileOption,
                             removed,

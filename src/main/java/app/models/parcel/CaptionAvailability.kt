@@ -1,7 +1,7 @@
 package app.models.parcel
 
 import app.auth.util.isNotNull
-import captionprefs.CaptionPreferences
+import preferences.CaptionPreferences
 import captions.CaptionCue
 import com.ixsafen.blazesdk.players.models.AvailabilityState
 
@@ -15,7 +15,7 @@ interface CaptionAvailability {
             preferredCaption == null -> AvailabilityState.UNAVAILABLE
             // ON versus OFF depends only on a global preferred type being set, not on which cues
             // exist.
-            CaptionPreferences.preferredType.isNotNull -> AvailabilityState.AVAILABLE_ON
+            CaptionPreferences.preferredType.isNotNull() -> AvailabilityState.AVAILABLE_ON
             else -> AvailabilityState.AVAILABLE_OFF
         }
     }

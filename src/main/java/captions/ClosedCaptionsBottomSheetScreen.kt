@@ -35,6 +35,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.ripple
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -74,6 +75,8 @@ fun ClosedCaptionsBottomSheet(
     // width does not cap the computed width.
     ModalBottomSheet(
         onDismissRequest = onDismissClicked,
+        // opened at full height: at half a small screen the languages under Off would be out of sight
+        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         modifier = Modifier
             .width(sheetWidth)
             .navigationBarsPadding()
@@ -158,7 +161,7 @@ private fun CaptionLanguageItem(
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = ripple(bounded = true, color = UiTheme.rippleColor),
-                enabled = option.isEnabled,
+                enabled = option.available,
                 onClick = onClicked
             )
     ) {
@@ -167,7 +170,7 @@ private fun CaptionLanguageItem(
         Box(
             modifier = Modifier.width(48.dp)
         ) {
-            if (option.isActive) {
+            if (option.isSelected) {
                 Icon(
                     imageVector = Icons.Filled.Check,
                     contentDescription = "Check",
@@ -181,16 +184,16 @@ private fun CaptionLanguageItem(
         }
 
         Text(
-            text = option.labelPrimary.value,
-            color = if (option.isEnabled) UiTheme.headingColor else UiTheme.subtitleColor,
-            style = if (option.isActive) UiTheme.bodyBoldTextStyle else UiTheme.bodyTextStyle
+            text = option.displayLabel,
+            color = if (option.available) UiTheme.headingColor else UiTheme.subtitleColor,
+            style = if (option.isSelected) UiTheme.bodyBoldTextStyle else UiTheme.bodyTextStyle
         )
 
         // The weighted spacer pushes the secondary label to the trailing edge.
         Spacer(modifier = Modifier.weight(1f))
 
         Text(
-            text = option.labelSecondary.value,
+            text = option.localizedLabel,
             color = UiTheme.subtitleColor,
             style = UiTheme.bodyTextStyle,
             modifier = Modifier.padding(end = 16.dp)

@@ -22,7 +22,7 @@ internal fun ComponentActivity.applyOrientation() {
 
 internal fun FragmentActivity.showClosedCaptionsSheet(captionable: CaptionAvailability) {
     // No sheet is shown without cues. There is one language per cue, so a language can repeat.
-    val cues = captionable.getCues() ?: return
+    val cues = captionable.cues ?: return
     val languages = ArrayList(cues.map { it.language })
     ClosedCaptionsBottomSheetFragment.Arguments(languages)
         .let { data ->

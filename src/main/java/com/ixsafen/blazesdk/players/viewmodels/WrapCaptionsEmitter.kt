@@ -7,7 +7,7 @@ suspend fun WrapCaptionsEmitter(
     captionTypes: List<CaptionType>,
     viewModel: CaptionsViewModel,
 ) {
-    val captions = captionTypes.map { CaptionLanguageOption.AvailableLanguage(it) }
+    val captions = captionTypes.map { CaptionLanguageOption.AvailableLang(it) }
     // emit suspends until current subscribers, such as uiState, take the list.
     viewModel.captionsRequests.emit(captions)
 }
