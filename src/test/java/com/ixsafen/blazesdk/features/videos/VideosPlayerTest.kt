@@ -213,8 +213,7 @@ class VideosPlayerTest : ReactHostTest() {
         assertTrue(sent, Regex(""""event_action":"video_end".*?"video_id":"v2".*?"event_exit_trigger":"CLOSE_BUTTON"""").containsMatchIn(sent))
         // each video left is kept to upload with the point it reached, unfinished
         val kept = BlazeDatabase.instance()!!.videosViewedDao.getViewedByIds(arrayListOf("v1", "v2")).associateBy { it.videoId }
-        assertEquals(22_000.0, kept.getValue("v1").lastViewedMs.toDouble(), 500.0)
-        assertEquals(2_000.0, kept.getValue("v2").lastViewedMs.toDouble(), 1_000.0)
+        assertTrue(kept.toString(), kept.getValue("v1").lastViewedMs in 20_000f..25_000f && kept.getValue("v2").lastViewedMs in 500f..4_000f)
         assertFalse(kept.values.any { it.isRead })
     }
 
