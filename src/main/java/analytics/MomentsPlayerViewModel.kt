@@ -6,6 +6,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.SeekParameters
 import app.moments.players.viewmodel.PlayerViewModel
 import app.moments.state.PlayerState
 import com.ixsafen.blazesdk.analytics.enums.EventNavigationDirection
@@ -21,6 +22,8 @@ import com.ixsafen.blazesdk.delegates.models.BlazeFollowEntityClickedParams
 import com.ixsafen.blazesdk.players.models.PlayerState as AnalyticsPlayerState
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import app.configuration.ConfigRepository
+import app.renderer.Config as PlayerConfig
+import app.renderer.DominantVideoType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,7 +36,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import moments.MomentsRepository
-import mediacache.PrefetchManager
+import player.video.VideoPlayerFactory
 import playback.PlaybackItem
 
 /**
@@ -102,7 +105,8 @@ internal class MomentsPlayerViewModel(val args: MomentsPlayerViewArgs, val conte
 
     private var prepareJob: Job? = null
 
-    val currentMediaPlayer: ExoPlayer? = ExoPlayer.Builder(context).setMediaSourceFactory(PrefetchManager.mediaSourceFactory(context)).build().apply {
+    val currentMediaPlayer: ExoPlayer? = VideoPlayerFactory()
+        .createVideoManager(PlayerConfig(false, DominantVideoType.BaseMp4VideoLoop, SeekParameters.DEFAULT), null, scope)?.player?.apply {
         addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 isBuffering.value = playbackState == Player.STATE_BUFFERING

@@ -3,7 +3,6 @@ package viewutils
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
-import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.SystemClock
@@ -23,14 +22,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.updateLayoutParams
 import androidx.viewpager2.widget.ViewPager2
 import coil.load
 import coil.request.ErrorResult
 import coil.transform.Transformation
-import com.ixsafen.blazesdk.custom_views.BlazeTextWithIconButton
-import com.ixsafen.blazesdk.shared.BlazeSDK
 
 /**
  * Sets [title] with [lastUpdate] on a line below it, in the colour and size of the two resources.
@@ -68,8 +64,6 @@ internal fun View.alignTopWith(targetId: Int) = updateLayoutParams<ConstraintLay
     topToTop = targetId
     topToBottom = ConstraintLayout.LayoutParams.UNSET
 }
-
-internal fun View.setMarginStart(px: Int) = updateLayoutParams<ViewGroup.MarginLayoutParams> { marginStart = px }
 
 /** The first ancestor with [id], if any. */
 internal fun View.findAncestorById(id: Int): View? {
@@ -134,15 +128,6 @@ internal fun View.setDebouncedOnClickListener(onClick: (View) -> Unit) {
         }
     }
 }
-
-/** The font resource, else bold; a font that fails to load is reported and bold is used. */
-internal fun TextView.setTypefaceFromResource(fontResId: Int?) {
-    typeface = fontResId?.let { resId ->
-        runCatching { ResourcesCompat.getFont(context, resId) }.onFailure { BlazeSDK.globalThrowableCatcher(it, null) }.getOrNull()
-    } ?: Typeface.DEFAULT_BOLD
-}
-
-internal fun BlazeTextWithIconButton.setTypefaceFromResource(fontResId: Int?) = textView.setTypefaceFromResource(fontResId)
 
 /**
  * Loads [url] (else shows [placeholder]) into the view through Coil's cache, at [size] with

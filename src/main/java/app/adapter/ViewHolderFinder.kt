@@ -3,13 +3,14 @@ package app.adapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.ixsafen.blazesdk.utils.recyclerview.ViewHolderPostLambda
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * A list adapter that finds the holder shown at a position of its recycler view, waiting for the
- * next layouts when it is not laid out yet.
+ * next layouts when it is not laid out yet ([ViewHolderPostLambda]).
  */
 abstract class ViewHolderFinder<T : Any, VH : RecyclerView.ViewHolder>(
     diffCallback: DiffUtil.ItemCallback<T>,
@@ -17,6 +18,9 @@ abstract class ViewHolderFinder<T : Any, VH : RecyclerView.ViewHolder>(
 ) : ListAdapter<T, VH>(diffCallback) {
 
     private var recyclerView: RecyclerView? = null
+
+    /** Detached from its recycler view, the adapter looks for no holder. */
+    val loopStopConditionAchieved: Boolean get() = recyclerView == null
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
@@ -26,15 +30,12 @@ abstract class ViewHolderFinder<T : Any, VH : RecyclerView.ViewHolder>(
         this.recyclerView = null
     }
 
-    /** The holder at [position], once laid out (for up to [LAYOUT_WAITS] frames); null if it never is. */
+    /** The holder at [position], once laid out (within [LAYOUT_WAIT_MS]); null if it never is. */
     @Suppress("UNCHECKED_CAST")
     suspend fun awaitHolderAt(position: Int): VH? {
-        repeat(LAYOUT_WAITS) {
-            val list = recyclerView ?: return null
-            (list.findViewHolderForAdapterPosition(position) as VH?)?.let { return it }
-            delay(FRAME_MS)
-        }
-        return null
+        val list = recyclerView ?: return null
+        withTimeoutOrNull(LAYOUT_WAIT_MS) { ViewHolderPostLambda(this@ViewHolderFinder, list, position) {} }
+        return list.findViewHolderForAdapterPosition(position) as VH?
     }
 
     /** Runs [block] on the holder at [position] once it is laid out. */
@@ -55,7 +56,7 @@ abstract class ViewHolderFinder<T : Any, VH : RecyclerView.ViewHolder>(
     fun submitItems(items: List<T>, commitCallback: Runnable?) = submitList(items, commitCallback)
 
     private companion object {
-        const val LAYOUT_WAITS = 30
-        const val FRAME_MS = 16L
+        /** As long as 30 frames. */
+        const val LAYOUT_WAIT_MS = 480L
     }
 }

@@ -128,11 +128,11 @@ import viewutils.isIdle
 import viewutils.isTablet
 import viewutils.loadAndCacheImage
 import viewutils.setDebouncedOnClickListener
-import viewutils.setMarginStart
+import app.auth.util.setViewMarginStart as setMarginStart
 import app.auth.util.setShown
 import viewutils.setTouchGestureListener
 import viewutils.setTouchGestureListenerWithStartAndEnd
-import viewutils.setTypefaceFromResource
+import app.auth.util.setTypefaceFromResource
 import app.auth.util.setVisible as show
 import app.auth.util.showClosedCaptionsSheet
 import viewutils.triggerHapticFeedback

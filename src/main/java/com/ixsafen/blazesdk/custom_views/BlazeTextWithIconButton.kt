@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
+import app.auth.util.setTypefaceFromResource
 
 /**
  * A rounded button (a card) showing a text with an optional icon before it: the stories player's
@@ -44,6 +45,9 @@ class BlazeTextWithIconButton @JvmOverloads constructor(
     fun setTextSize(size: Float) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, size)
     }
+
+    /** The font resource, else bold. */
+    fun setTypefaceFromResource(fontResId: Int?) = textView.setTypefaceFromResource(fontResId)
 
     fun setTextColor(color: Int) {
         textView.setTextColor(color)

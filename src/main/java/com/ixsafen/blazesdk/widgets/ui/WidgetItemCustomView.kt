@@ -2,12 +2,10 @@ package com.ixsafen.blazesdk.widgets.ui
 
 import android.content.Context
 import android.graphics.Color
-import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -15,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.Keep
-import androidx.core.content.res.ResourcesCompat
+import app.auth.util.applyBlazeTextStyle
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -107,8 +105,8 @@ class WidgetItemCustomView @JvmOverloads constructor(
 
         titleView.visibility = if (style.title.isVisible) VISIBLE else GONE
         titleView.text = blazeContentItem.title
-        titleView.applyTextStyle(if (isRead) style.title.readState else style.title.unreadState)
-        titleView.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { setMargins(style.title.margins) }
+        titleView.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        applyBlazeTextStyle(titleView, if (isRead) style.title.readState else style.title.unreadState, style.title.margins)
 
         // The border is drawn around the image, as far from it as its margin.
         val border = style.image.border
@@ -218,16 +216,6 @@ class WidgetItemCustomView @JvmOverloads constructor(
     private fun imageCornerRadius(image: BlazeWidgetItemImageStyle, shorterSide: Int): Int =
         image.cornerRadiusRatio?.takeIf { shorterSide > 0 }?.let { (it * shorterSide).toInt() } ?: image.cornerRadius.toPx
 
-    private fun TextView.applyTextStyle(style: BlazeWidgetItemTextStyle) {
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, style.textSize)
-        setTextColor(style.textColor)
-        maxLines = style.maxLines
-        gravity = style.gravity
-        style.letterSpacing?.let { letterSpacing = it }
-        style.lineHeight?.let { lineHeight = it.toPx }
-        typeface = style.fontResId?.let { ResourcesCompat.getFont(context, it) } ?: Typeface.DEFAULT
-    }
-
     /** Shows a status indicator or a badge over the image where its position says, or hides it. */
     private fun TextView.showLabel(
         isVisible: Boolean, label: String, textStyle: BlazeWidgetItemTextStyle,
@@ -237,8 +225,6 @@ class WidgetItemCustomView @JvmOverloads constructor(
         visibility = if (isVisible) VISIBLE else GONE
         if (!isVisible) return
         text = label
-        applyTextStyle(textStyle)
-        gravity = Gravity.CENTER
         background = GradientDrawable().apply {
             setColor(backgroundColor)
             this.cornerRadius = cornerRadius.toPx.toFloat()
@@ -257,7 +243,9 @@ class WidgetItemCustomView @JvmOverloads constructor(
         }
         layoutParams = FrameLayout.LayoutParams(
             size?.first?.toPx ?: LayoutParams.WRAP_CONTENT, size?.second?.toPx ?: LayoutParams.WRAP_CONTENT, horizontal or vertical
-        ).apply { setMargins(margins) }
+        )
+        applyBlazeTextStyle(this, textStyle, margins)
+        gravity = Gravity.CENTER
     }
 
     private fun View.setPadding(insets: BlazeInsets) =

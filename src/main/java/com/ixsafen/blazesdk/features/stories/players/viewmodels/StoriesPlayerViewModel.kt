@@ -9,6 +9,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
 import app.cast.BroadcastEventHandler
 import app.configuration.ConfigRepository
+import app.renderer.Config as PlayerConfig
+import app.renderer.DominantVideoType
 import app.models.parcel.MediaSource
 import app.models.parcel.SubtitleTrack
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
@@ -34,7 +36,7 @@ import kotlinx.coroutines.launch
 import playables.Captionable
 import playables.CaptionsToggleType
 import playables.PageContent
-import mediacache.PrefetchManager
+import player.video.VideoPlayerFactory
 
 /**
  * The stories player's state over the stories the SDK loaded for [args] (their key is
@@ -100,10 +102,8 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
      * [seekParameters] say; [mediaType] is the entry page's, which it plays first.
      */
     fun preparePlayer(isLooping: Boolean, startMuted: Boolean, mediaType: MediaSource.MediaType?, seekParameters: SeekParameters) {
-        val player = ExoPlayer.Builder(context).setMediaSourceFactory(PrefetchManager.mediaSourceFactory(context)).build()
-        player.setSeekParameters(seekParameters)
-        player.repeatMode = if (isLooping) Player.REPEAT_MODE_ONE else Player.REPEAT_MODE_OFF
-        player.addListener(object : Player.Listener {
+        val player = VideoPlayerFactory().createVideoManager(PlayerConfig(isLooping, DominantVideoType.BaseMp4Video, seekParameters), null, scope)?.player
+        player?.addListener(object : Player.Listener {
             override fun onRenderedFirstFrame() {
                 isFirstFrameRendered.value = true
             }

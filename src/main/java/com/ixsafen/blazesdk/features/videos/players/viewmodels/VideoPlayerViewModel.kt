@@ -22,6 +22,8 @@ import app.player.seek.sendPlaybackPauseEvent
 import app.player.seek.sendPlaybackPlayEvent
 import app.player.seek.sendVideoEndEvent
 import app.player.seek.sendVideoStartEvent
+import app.renderer.Config as PlayerConfig
+import app.renderer.DominantVideoType
 import app.renderer.MediaPlayer
 import app.cast.CastSessionListener
 import cast.Casting
@@ -66,7 +68,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import playerstate.PlayerUiState
 import preferences.CaptionPreferences
-import mediacache.PrefetchManager
+import player.video.VideoPlayerFactory
 
 /**
  * The videos player's state over the videos the SDK keeps for the player's source id: the current
@@ -173,7 +175,11 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
     private var prepareJob: Job? = null
 
-    val player: ExoPlayer = ExoPlayer.Builder(context).setMediaSourceFactory(PrefetchManager.mediaSourceFactory(context)).build().apply {
+    /** The local side of the page's player (its [player]), which [CastVideoPlayer] forwards to. */
+    private val videoManager = VideoPlayerFactory()
+        .createVideoManager(PlayerConfig(false, DominantVideoType.BaseMultiDynamicMp4Video, SeekParameters.EXACT), null, scope)!!
+
+    val player: ExoPlayer = videoManager.player.apply {
         addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 when (playbackState) {
@@ -233,7 +239,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     private var released = false
 
     /** The page's player: the local [player] until a cast session takes the video over. */
-    internal val castPlayer = CastVideoPlayer(BlazeVideoManager(player, scope), context)
+    internal val castPlayer = CastVideoPlayer(videoManager, context)
 
     /** The cast session's state, which the current page shows. */
     val castState = MutableStateFlow<DeviceState>(Disconnected)

@@ -1,12 +1,14 @@
 package player.video
 
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.DefaultLoadControl
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
-import app.renderer.PlayerConfig
+import app.renderer.Config as PlayerConfig
 import com.ixsafen.blazesdk.players.BlazeVideoManager
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlinx.coroutines.CoroutineScope
+import mediacache.PrefetchManager
 
 internal class VideoPlayerFactory {
     /**
@@ -35,22 +37,23 @@ internal class VideoPlayerFactory {
                 application != null -> {
                     val loadControl = buildLoadControl(config)
                     val player = ExoPlayer.Builder(application)
-                        .r(config.seekParameters)
+                        .setSeekParameters(config.seekParameters)
                         .setLoadControl(loadControl)
-                        .m(true)
-                        .q(100L)
-                        .p(100L)
+                        .setHandleAudioBecomingNoisy(true)
+                        .setSeekForwardIncrementMs(100L)
+                        .setSeekBackIncrementMs(100L)
                         .setRenderersFactory(
                             DefaultRenderersFactory(application)
-                                .o(true),
+                                .setEnableDecoderFallback(true),
                         )
+                        .setMediaSourceFactory(PrefetchManager.mediaSourceFactory(application))
                         .build()
 
                     // Exactly one of the two player settings is applied, depending on loopVideos.
                     if (config.loopVideos) {
-                        player.f(1)
+                        player.repeatMode = Player.REPEAT_MODE_ONE
                     } else {
-                        player.F0(true)
+                        player.pauseAtEndOfMediaItems = true
                     }
 
                     BlazeVideoManager(

@@ -2,8 +2,8 @@ package com.ixsafen.blazesdk.utils.recyclerview
 
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.util.runWhenLaidOut
-import zf.ViewHolderCallbackRunnable
-import zf.ViewHolderFinder
+import app.adapter.ViewHolderCallbackRunnable
+import app.adapter.ViewHolderFinder
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal suspend fun ViewHolderPostLambda(
-    finder: ViewHolderFinder,
+    finder: ViewHolderFinder<*, *>,
     recyclerView: RecyclerView?,
     adapterPosition: Int,
     callback: (RecyclerView.ViewHolder) -> Unit
@@ -45,9 +45,9 @@ internal suspend fun ViewHolderPostLambda(
                     // Removes the pending layout listener on cancellation, but only while its
                     // observer is still alive.
                     cont.invokeOnCancellation {
-                        vto.run {
+                        recyclerView.viewTreeObserver.run {
                             if (this.isAlive) {
-                                removeOnGlobalLayoutListener(this@run)
+                                removeOnGlobalLayoutListener(vto)
                             }
                         }
                     }

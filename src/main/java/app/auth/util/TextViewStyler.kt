@@ -5,11 +5,11 @@ import android.os.Build
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.FontRes
+import androidx.core.content.res.ResourcesCompat
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import com.ixsafen.blazesdk.style.shared.models.BlazeInsets
 import com.ixsafen.blazesdk.style.widgets.BlazeWidgetItemTextStyle
 import kotlin.math.min
-import u1.k_2
 
 internal fun applyBlazeTextStyle(
     textView: TextView,
@@ -63,16 +63,16 @@ internal fun TextView.setTypefaceFromResource(
     fallback: Typeface = Typeface.DEFAULT_BOLD
 ) {
     runCatching {
-        // On P and newer, textStyle is applied to the result of k_2.h when given. A null fontResId
-        // or a null result sets fallback.
+        // On P and newer, textStyle is applied to the result of ResourcesCompat.getFont when
+        // given. A null fontResId or a null result sets fallback.
         val baseFont = fontResId?.let { resId ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val font: Typeface? = k_2.h(context, resId)
+                val font: Typeface? = ResourcesCompat.getFont(context, resId)
                 textStyle?.let { style ->
                     Typeface.create(font, style) ?: font
                 } ?: font
             } else {
-                k_2.h(context, resId)
+                ResourcesCompat.getFont(context, resId)
             }
         } ?: fallback
         typeface = baseFont
