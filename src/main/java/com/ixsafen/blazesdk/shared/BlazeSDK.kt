@@ -73,6 +73,7 @@ import com.ixsafen.blazesdk.features.videos.models.args.VideosPlayerActivityArgs
 import com.ixsafen.blazesdk.features.videos.models.ui.VideoModel
 import com.ixsafen.blazesdk.features.videos.players.ui.VideoPlayerActivity
 import com.ixsafen.blazesdk.shared.results.FailedPlayingVideoError
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -165,7 +166,9 @@ object BlazeSDK {
     /**
      * Where the SDK's unexpected throwables end: the log, and the app's delegate as an error.
      */
-    internal val globalThrowableCatcher: (Throwable, String?) -> Unit = { throwable, message ->
+    internal val globalThrowableCatcher: (Throwable, String?) -> Unit = catcher@{ throwable, message ->
+        // A closed player's pending work is cancelled, which is no error.
+        if (throwable is CancellationException) return@catcher
         Log.e(TAG, message ?: "Unexpected error", throwable)
         sdkDelegate?.onErrorThrown(UnexpectedErrorResult().also { it.cause = throwable }.toResult())
     }
