@@ -35,7 +35,6 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.ripple
-import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
@@ -75,8 +74,6 @@ fun ClosedCaptionsBottomSheet(
     // width does not cap the computed width.
     ModalBottomSheet(
         onDismissRequest = onDismissClicked,
-        // opened at full height: at half a small screen the languages under Off would be out of sight
-        sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         modifier = Modifier
             .width(sheetWidth)
             .navigationBarsPadding()

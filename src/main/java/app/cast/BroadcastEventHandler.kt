@@ -27,12 +27,14 @@ import com.ixsafen.blazesdk.shared.results.ErrorDomain
 import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonParams
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A player's events go to the delegate of the source that opened it as local broadcasts naming
  * that source ([send]): the receiver a widget registers for its source id while it is attached
  * hears them, else the SDK's receiver for the entry point ([ENTRY_POINT_ID]); a receiver
- * ([PlayerBroadcastReceiver]) hands each to [dispatch].
+ * ([PlayerBroadcastReceiver]) hands each to [dispatch]. An event that no receiver takes waits in
+ * [unhandledIntents] until [handleUnhandledEvents].
  */
 internal object BroadcastEventHandler {
     const val ENTRY_POINT_ID = "entry_points_broadcast_id"
@@ -43,30 +45,41 @@ internal object BroadcastEventHandler {
     private const val KEY_PARAM = "player_broadcast_param"
     private const val KEY_SHARE_LINK = "internal_share_result_link_key"
 
-    /** The source ids that a widget's receiver is registered for. */
-    val widgetSourceIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** The ids that a receiver is registered for: a widget's source id, or the entry point's. */
+    val registeredIds: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** The events sent while no receiver was registered for their broadcaster. */
+    val unhandledIntents: MutableList<Intent> = CopyOnWriteArrayList()
 
     fun register(context: Context, receiver: PlayerBroadcastReceiver) {
-        if (receiver.sourceId != ENTRY_POINT_ID) widgetSourceIds += receiver.sourceId
+        registeredIds += receiver.sourceId
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, IntentFilter(receiver.sourceId))
     }
 
     fun unregister(context: Context, receiver: PlayerBroadcastReceiver) {
-        widgetSourceIds -= receiver.sourceId
+        registeredIds -= receiver.sourceId
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
     }
 
     /**
      * Tells the event of [type] of the player of [sourceId], with its [value] and [param], at once
-     * to the receiver of that source: its widget's, else the SDK's.
+     * to the receiver of that source: its widget's, else the SDK's; kept in [unhandledIntents]
+     * while the SDK's isn't registered.
      */
     fun send(sourceId: String, playerType: BlazePlayerType, type: PlayerBroadcastEventType, value: Serializable? = null, param: Serializable? = null) {
         val context = BlazeSDK.application ?: return
-        val broadcasterId = if (sourceId in widgetSourceIds) sourceId else ENTRY_POINT_ID
-        LocalBroadcastManager.getInstance(context).sendBroadcastSync(
-            Intent(broadcasterId).putExtra(KEY_SOURCE_ID, sourceId).putExtra(KEY_PLAYER_TYPE, playerType)
-                .putExtra(KEY_EVENT_TYPE, type).putExtra(KEY_VALUE, value).putExtra(KEY_PARAM, param)
-        )
+        val broadcasterId = if (sourceId in registeredIds) sourceId else ENTRY_POINT_ID
+        val intent = Intent(broadcasterId).putExtra(KEY_SOURCE_ID, sourceId).putExtra(KEY_PLAYER_TYPE, playerType)
+            .putExtra(KEY_EVENT_TYPE, type).putExtra(KEY_VALUE, value).putExtra(KEY_PARAM, param)
+        if (broadcasterId in registeredIds) LocalBroadcastManager.getInstance(context).sendBroadcastSync(intent) else unhandledIntents += intent
+    }
+
+    /** Hands the events kept for [broadcastId] to [entryPointDelegate], as its receiver would, and drops them. */
+    fun handleUnhandledEvents(broadcastId: String, entryPointDelegate: BlazePlayerSourceDelegate?, errorDomain: ErrorDomain, context: Context) {
+        for (intent in unhandledIntents.filter { it.action == broadcastId }) {
+            unhandledIntents -= intent
+            dispatch(broadcastId, entryPointDelegate, errorDomain, intent, context, null)
+        }
     }
 
     fun dispatchPlayerEvent(broadcastKey: String, playerType: BlazePlayerType, blazePlayerEvent: BlazePlayerEvent, instanceId: String?) =

@@ -10,10 +10,11 @@ class AnimatorEndListener(
     private val view: View
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(animation: Animator) {
-        // HIDE ends as GONE. GONE ends as INVISIBLE, which keeps its layout space.
+        // VISIBLE ends as GONE. GONE ends as INVISIBLE, which keeps its layout space.
         when (position) {
-            ViewVisibility.HIDE -> view.setGone()
+            ViewVisibility.VISIBLE -> view.setGone()
             ViewVisibility.GONE -> view.setInvisible()
+            else -> Unit
         }
     }
 }

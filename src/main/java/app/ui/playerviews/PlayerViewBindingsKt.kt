@@ -40,6 +40,8 @@ internal fun View.setPlayableItemViewVisibility(
         Z.GONE -> {
             if (isViewVisible) setVisible() else setGone()
         }
+
+        else -> Unit
     }
 }
 

@@ -113,15 +113,24 @@ class BlazeSdkModuleTest : ContentApiTest() {
     }
 
     @Test
-    fun theSdksReceiverTellsJavaScriptAPlayersEventsUntilTheAppGoesToTheBackground() {
+    fun theSdksReceiverTellsJavaScriptAPlayersEventsAndThoseOfTheBackgroundOnceTheAppIsBack() {
         val out = ByteArrayOutputStream()
         ReactHost(RuntimeEnvironment.getApplication(), PrintStream(out, true)).run(listOf(init("demo-key")))
-        val appeared = {
-            BroadcastEventHandler.send("football", BlazePlayerType.STORIES, PlayerBroadcastEventType.PLAYER_DID_APPEAR)
-            out.toString().lines().count { it.startsWith("event Blaze.onPlayerDidAppear") }
-        }
+        val appeared = { out.toString().lines().count { it.startsWith("event Blaze.onPlayerDidAppear") } }
+        val send = { BroadcastEventHandler.send("football", BlazePlayerType.STORIES, PlayerBroadcastEventType.PLAYER_DID_APPEAR) }
+        send()
         assertEquals(1, appeared())
         BlazeLifecycleObserver.onPause(ProcessLifecycleOwner.get())
+        send()
         assertEquals(1, appeared())
+        BlazeLifecycleObserver.onResume(ProcessLifecycleOwner.get())
+        val end = System.nanoTime() + Duration.ofSeconds(5).toNanos()
+        while (appeared() < 2 && System.nanoTime() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(2, appeared())
+        send()
+        assertEquals(3, appeared())
     }
 }

@@ -280,12 +280,18 @@ object BlazeSDK {
     /**
      * The app came to the foreground: the user-activity queue starts (its sync uploads what the
      * user did, at the configured interval), and the user's activity is fetched once the
-     * configured interval passed since the last fetch.
+     * configured interval passed since the last fetch. The players' events kept while the app was
+     * in the background reach the entry point's delegate before its receiver is registered again.
      */
     internal suspend fun startAppResume() {
         BlazeLifecycleObserver.eventFlow.emit(AppLifecycleEvent.APP_RESUME)
         BlazeInitializer.tokenDeferred.await()
-        withContext(Dispatchers.Main) { registerBroadcastReceiver() }
+        withContext(Dispatchers.Main) {
+            currActivityOrApplicationContext?.let {
+                BroadcastEventHandler.handleUnhandledEvents(BroadcastEventHandler.ENTRY_POINT_ID, playerEntryPointDelegate, ErrorDomain.ENTRY_POINT, it)
+            }
+            registerBroadcastReceiver()
+        }
         UserActivityQueue.scope.launch { globalCatchCoroutine() }
         ActivityFetcher.fetchJob = dispatchOnIO { SyncUserActivityLambda()() }
     }

@@ -72,6 +72,7 @@ class VideosPlayerTest : ReactHostTest() {
         assertTrue(out.any { it.contains("OnVideoStart") && it.contains("""{\"videoId\":\"v1\"}""") })
         assertEquals("v1", player().viewModel.currentItem()?.id)
         assertTrue(player().viewModel.player.isPlaying)
+        assertTrue(out.none { it.startsWith("event Blaze.onReadStatusChanged") })
     }
 
     @Test
@@ -117,15 +118,20 @@ class VideosPlayerTest : ReactHostTest() {
         assertEquals(1, player().binding.viewPager.currentItem)
         assertEquals("v2", player().viewModel.currentItem()?.id)
         assertEquals(Player.STATE_ENDED, player().viewModel.player.playbackState)
+        // the video left at its end is read; the last one, still open, not yet
+        val read = out.single { it.startsWith("event Blaze.onReadStatusChanged") }
+        assertTrue(read, "\"v1\":true" in read && "\"v2\":false" in read)
     }
 
     @Test
     fun theCaptionsSheetTurnsOnTheLanguageChosen() {
-        // French while it plays, then English while it is paused: its cue of the position shows at once
-        run(
-            init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2", "tap blazeVideosCaptionsButton", "wait 0.5", "tap French", "wait 1",
+        // French while it plays, then English while it is paused: its cue of the position shows at once;
+        // on a phone's height, the sheet at half the screen shows both
+        val out = run(
+            "device h800dp", init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2", "tap blazeVideosCaptionsButton", "wait 0.5", "tap French", "wait 1",
             "tap blazeVideosPlayButton", "wait 1", "tap blazeVideosCaptionsButton", "wait 0.5", "tap English", "wait 1",
         )
+        assertTrue(out.toString(), out.none { it.startsWith("error:") })
         assertEquals("en", player().viewModel.captionsLanguage.value)
         val text = player().viewModel.player.currentTracks.groups.single { it.type == C.TRACK_TYPE_TEXT && it.isSelected }
         assertEquals("en", (0 until text.length).first(text::isTrackSelected).let { text.getTrackFormat(it).language })
@@ -138,7 +144,8 @@ class VideosPlayerTest : ReactHostTest() {
         val out = run(
             init, sameAddress,
             """call RTNBlazeSdk playVideos [{"dataSource": {"labels": {"value": "club"}}, "playbackConfiguration": {"pipConfiguration": {"enterPipOnAppBackground": true}}}]""",
-            "wait 1", "background", "call RTNBlazeSdk isPiPActive", "call RTNBlazeSdk stopActivePiPSession", "call RTNBlazeSdk isPiPActive", "wait 1",
+            "wait 1", "background", "wait 2", "call RTNBlazeSdk isPiPActive", "call RTNBlazeSdk stopActivePiPSession", "call RTNBlazeSdk isPiPActive",
+            "foreground", "wait 1",
         )
         val states = out.filter { it.startsWith("event Blaze.onPiPStateChanged:") }
         assertTrue(states.toString(), states.size == 2 && states[0].contains("\"state\":\"active\"") && states[1].contains("\"state\":\"inactive\""))
@@ -146,6 +153,17 @@ class VideosPlayerTest : ReactHostTest() {
         assertFalse(BlazeSDK.currActivityOrApplicationContext is VideoPlayerActivity)
         assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPlayerDidDismiss:") })
         assertTrue(out.toString(), out.any { "video_end" in it && "API_DISMISS" in it })
+    }
+
+    @Test
+    fun aStoryOpenedWhileAVideoIsInPipEndsThePipSession() {
+        val out = run(
+            init, sameAddress,
+            """call RTNBlazeSdk playVideos [{"dataSource": {"labels": {"value": "club"}}, "playbackConfiguration": {"pipConfiguration": {"enterPipOnAppBackground": true}}}]""",
+            "wait 1", "background", """call RTNBlazeSdk playStory [{"storyId": "s2"}]""", "wait 1", "call RTNBlazeSdk isPiPActive",
+        )
+        assertTrue(out.toString(), out.any { it.startsWith("event Blaze.onPiPStateChanged:") && "inactive" in it })
+        assertEquals(listOf("promise RTNBlazeSdk.isPiPActive resolved: false"), out.filter { it.startsWith("promise RTNBlazeSdk.isPiPActive") })
     }
 
     @Test

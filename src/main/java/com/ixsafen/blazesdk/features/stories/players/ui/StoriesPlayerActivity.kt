@@ -9,9 +9,13 @@ import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerActivityAr
 import com.ixsafen.blazesdk.features.stories.models.args.StoriesPlayerArgs
 import com.ixsafen.blazesdk.players.models.enums.PlayerActionType
 import com.ixsafen.blazesdk.players.ui.BasePlayerActivity
+import com.ixsafen.blazesdk.shared.BlazeSDK
+import com.ixsafen.blazesdk.shared.services.PlayerStartTask
+import com.ixsafen.blazesdk.shared.services.PlayerStartFollowUpTask
 import databinding.BlazeLayoutPlayerActivityBinding
 import fenvilix.FenviLixBackCallback
 import app.auth.util.applyOrientation
+import utils.dispatchOnMain
 
 /**
  * Hosts a StoriesPlayerFragment view built from the intent's StoriesPlayerActivityArgs.
@@ -80,6 +84,9 @@ internal class StoriesPlayerActivity : BasePlayerActivity<BlazeLayoutPlayerActiv
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
             context.startActivity(intent)
+            // The two start tasks are queued in this order after startActivity is called.
+            BlazeSDK.dispatchOnMain(block = PlayerStartTask(null))
+            BlazeSDK.dispatchOnMain(block = PlayerStartFollowUpTask(null))
         }
     }
 

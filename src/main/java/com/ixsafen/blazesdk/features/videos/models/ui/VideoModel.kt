@@ -11,7 +11,7 @@ import java.util.Date
 
 /**
  * A video as the SDK shows it. The videos player plays it at [mediaUrl] with its [captions];
- * [isRead] turns true once it started.
+ * [isRead] turns true once it was watched to its end.
  */
 @Keep
 data class VideoModel(

@@ -142,7 +142,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     val continueAfterCaptionsErrorFlow = MutableSharedFlow<Boolean>(extraBufferCapacity = 1)
 
     /** What opened the player, and the rest of its session that analytics read. */
-    val playerState = PlayerState(startSource = if (sourceId in BroadcastEventHandler.widgetSourceIds) PlayerStartSource.WIDGET else when (args.playerEntryPoint) {
+    val playerState = PlayerState(startSource = if (sourceId in BroadcastEventHandler.registeredIds) PlayerStartSource.WIDGET else when (args.playerEntryPoint) {
         BlazeEntryPointTriggerSource.ENTRYPOINT -> PlayerStartSource.FRONT_CTR
         BlazeEntryPointTriggerSource.DEEPLINK -> PlayerStartSource.DEEPLINK
         BlazeEntryPointTriggerSource.NOTIFICATION -> PlayerStartSource.NOTIFICATION
@@ -304,9 +304,8 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
     /**
      * Plays the video of [page] from its start: the address the playback modification handler
      * answers (else its own, when the configuration enables it) goes to the player with the video's caption tracks. A video other than
-     * the one started last ends that one (its seek session, its row to upload, its end event), is
-     * told to the entry-point delegate and marked read. While casting, the
-     * video goes to the cast session instead, from [startPositionMs].
+     * the one started last ends that one (its seek session, its row to upload, its end event).
+     * While casting, the video goes to the cast session instead, from [startPositionMs].
      */
     fun playVideoAt(page: Int, startPositionMs: Long = 0L) {
         val video = videos.getOrNull(page) ?: return
@@ -322,7 +321,6 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         if (switching) {
             startedVideoId = video.id
             sendVideoStartEvent(includeMediaQueue = true)
-            markRead(video)
         }
         val url = video.mediaUrl ?: return
         prepareJob?.cancel()
@@ -347,9 +345,14 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
         }
     }
 
-    /** The video started last was left or ended: kept to upload with the position reached, fully read once it finished. */
+    /**
+     * The video started last was left or ended: kept to upload with the position reached, fully
+     * read once it finished, and then marked read and told to the entry-point delegate.
+     */
     fun keepWatched() {
-        DataSourceRepositoryImpl.markVideoRead(startedVideoId ?: return, player.currentPosition, player.playbackState == Player.STATE_ENDED)
+        val fullyRead = player.playbackState == Player.STATE_ENDED
+        DataSourceRepositoryImpl.markVideoRead(startedVideoId ?: return, player.currentPosition, fullyRead)
+        if (fullyRead) videos.find { it.id == startedVideoId }?.let(::markRead)
     }
 
     private fun markRead(video: VideoModel) {
