@@ -72,9 +72,11 @@ internal object DataSourceRepositoryImpl : DataSourceApi {
         return this
     }
 
-    /** The user watched [videoId] up to [positionMs], to its end when [fullyRead]: kept to upload. */
+    /** The user watched [videoId] up to [positionMs], to its end when [fullyRead]: kept to upload. A read video stays read. */
     fun markVideoRead(videoId: String, positionMs: Long, fullyRead: Boolean) {
-        BlazeDatabase.instance()?.videosViewedDao?.setActivitiesForVideos(listOf(VideoViewed(videoId, false, positionMs.toFloat(), fullyRead)))
+        val dao = BlazeDatabase.instance()?.videosViewedDao ?: return
+        val read = fullyRead || dao.getViewedByIds(arrayListOf(videoId)).any { it.isRead }
+        dao.setActivitiesForVideos(listOf(VideoViewed(videoId, false, positionMs.toFloat(), read)))
     }
 
     /** [shouldSync]: the user's own change, to upload; else what the content API has. */

@@ -121,14 +121,20 @@ class VideosPlayerTest : ReactHostTest() {
         // the video left at its end is read; the last one, still open, not yet
         val read = out.single { it.startsWith("event Blaze.onReadStatusChanged") }
         assertTrue(read, "\"v1\":true" in read && "\"v2\":false" in read)
+        // opened again and left part-way, it stays read, its point kept
+        val again = run("call RTNBlazeSdk dismissPlayer", sameAddress, """call RTNBlazeSdk playVideo [{"videoId": "v1"}]""", "wait 2", "call RTNBlazeSdk dismissPlayer")
+        assertTrue(again.toString(), again.none { it.startsWith("event Blaze.onReadStatusChanged") && "\"v1\":false" in it })
+        val kept = BlazeDatabase.instance()!!.videosViewedDao.getViewedByIds(arrayListOf("v1")).single()
+        assertTrue(kept.toString(), kept.isRead && kept.lastViewedMs in 500f..4_000f)
     }
 
     @Test
     fun theCaptionsSheetTurnsOnTheLanguageChosen() {
         // French while it plays, then English while it is paused: its cue of the position shows at once;
-        // on a phone's height, the sheet at half the screen shows both
+        // on a phone's height, the sheet at half the screen shows both; the pause is tapped within
+        // the 3 s of playing after which the controls hide
         val out = run(
-            "device h800dp", init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 2", "tap blazeVideosCaptionsButton", "wait 0.5", "tap French", "wait 1",
+            "device h800dp", init, sameAddress, "call RTNBlazeSdk playVideos [$club]", "wait 1.5", "tap blazeVideosCaptionsButton", "wait 0.5", "tap French", "wait 0.5",
             "tap blazeVideosPlayButton", "wait 1", "tap blazeVideosCaptionsButton", "wait 0.5", "tap English", "wait 1",
         )
         assertTrue(out.toString(), out.none { it.startsWith("error:") })
