@@ -34,14 +34,15 @@ internal object UserAgentProvider {
                 } catch (e: Exception) {
                     "Unknown"
                 }
-                userAgent =
+                var built =
                     "Android $encodedAppName:$appVersion BlazeSDK:1.18.0"
                 BlazeExternalModulesBinder.reactNativeSDKHelper?.reactNativeSDKVersion?.let {
-                    userAgent = "$userAgent BlazeRTNSDK:${it}"
+                    built = "$built BlazeRTNSDK:${it}"
                 }
                 BlazeExternalModulesBinder.flutterSDKHelper?.flutterSDKVersion?.let {
-                    userAgent = "$userAgent BlazeFlutterSDK:${it}"
+                    built = "$built BlazeFlutterSDK:${it}"
                 }
+                userAgent = built
             }
         }
         return userAgent
