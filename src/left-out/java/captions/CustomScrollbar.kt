@@ -108,17 +108,19 @@ class CustomScrollbarContent(val listState: LazyListState, val modifier: Modifie
                 val listState = listState
                 var proposedValue = parent.z()
                 if (proposedValue === Composer.a.a()) {
-                    // As with the layout info, the state is created only on the first pass. The
-                    // values captured then are the ones it keeps using.
+                    // As with the layout info, the state is created only on the first pass. It
+                    // reads the current layout info each time it is evaluated.
                     proposedValue = SnapshotStateKt.e(
                         {
+                            val info = layoutInfoOf(listState)
+                            val count = info.e()
                             // The arguments map content height to totalItems, viewport height to
                             // columns and item count to itemsPerColumn.
                             this.scrollFraction(
                                 listState,
-                                totalContentHeight,
-                                viewportHeight,
-                                itemCount,
+                                (info.i().firstOrNull()?.size ?: 1) * count,
+                                r_2.f(info.a()),
+                                count,
                             )
                         },
                     )
