@@ -34,7 +34,7 @@ class CollectVideosLambda(val videoPlayerFragment: VideoPlayerFragment, completi
             0 -> {
                 result.getOrThrow()
                 val viewEvents = (videoPlayerFragment.getViewModel() as VideoPlayerViewModel).viewEvents
-                val collector = ViewEventCollector(videoPlayerFragment, null)
+                val collector = ViewEventCollector(videoPlayerFragment)
                 // Set before the call, so that a later resume lands in step 1 and not back in
                 // setup.
                 label = 1
