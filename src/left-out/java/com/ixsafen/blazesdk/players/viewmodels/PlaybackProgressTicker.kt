@@ -25,7 +25,7 @@ suspend fun PlaybackProgressTicker(
             viewModel.progress.lastValue = progressUpdate
         }
     }
-    val finalProgress = viewModel.currentPosition() to viewModel.currentPosition()
+    val finalProgress = viewModel.currentPosition() to durationMs
     if (viewModel.progress.flow.tryEmit(finalProgress)) {
         viewModel.progress.lastValue = finalProgress
     }
