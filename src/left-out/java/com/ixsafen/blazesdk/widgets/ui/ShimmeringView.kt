@@ -187,6 +187,7 @@ open class ShimmeringView @Keep @JvmOverloads constructor(
         when (visibility) {
             // pendingResume is set only when the view was hidden while the animation was running.
             VISIBLE -> if (pendingResume) {
+                shimmering = true
                 shimmerDrawable.startAnimation()
                 pendingResume = false
             }
