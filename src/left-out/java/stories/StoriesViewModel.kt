@@ -30,7 +30,10 @@ class StoriesViewModel : BaseViewModel() {
         try {
             // Anything thrown while starting this work is reported to the SDK's global catcher
             // instead of propagating.
-            safeViewModelScopeIO { markWidgetViewed() }
+            storiesJob = safeViewModelScopeIO {
+                markWidgetViewed()
+                loadStoriesInternal()
+            }
         } catch (e: Throwable) {
             BlazeSDK.globalThrowableCatcher.invoke(e, null)
         }
