@@ -37,15 +37,14 @@ internal fun MomentsPlayerViewModel.trackMomentStart() {
     // posts nothing and broadcasts nothing.
     when (val item = playbackItem) {
         is PlaybackItem.MomentItem -> {
-            // The player's items are its moments alone (it places no ads), so the index counts
-            // moments only. Three moments give an index of 3, and the same value goes out in the
-            // broadcast below.
+            // The player's items are its moments alone (it places no ads), so the index is the
+            // current moment's position, and the total moment count goes out in the broadcast below.
             val momentCount = moments.size
             val trigger = analyticsState.seekPoint
             val momentsAnalyticsProps =
                 createMomentsPlayerProps(
                     item = item,
-                    index = momentCount,
+                    index = currentIndex,
                     seekPoint = trigger,
                     withExtras = true,
                     momentCount = UserActivitySync.totalActivities?.moments,
@@ -67,16 +66,13 @@ internal fun MomentsPlayerViewModel.trackMomentStart() {
             }
         }
         is PlaybackItem.AdItem -> {
-            // Ad views are recorded only while currentIndex is 0. An ad at any other index posts no
-            // AD_VIEW and does not call onAdViewed.
-            if (currentIndex == 0) {
-                adNativeHandler.onAdViewed(item.ad)
-                val adsAnalyticsProps =
-                    createMomentsPlayerAdProps(
-                        item = item,
-                    )
-                postAdEvent(EventActionName.AD_VIEW, adsAnalyticsProps)
-            }
+            // Ad views are recorded at every index: each posts AD_VIEW and calls onAdViewed.
+            adNativeHandler.onAdViewed(item.ad)
+            val adsAnalyticsProps =
+                createMomentsPlayerAdProps(
+                    item = item,
+                )
+            postAdEvent(EventActionName.AD_VIEW, adsAnalyticsProps)
         }
         else -> Unit
     }

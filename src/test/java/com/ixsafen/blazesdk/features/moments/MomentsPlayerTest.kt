@@ -36,10 +36,10 @@ class MomentsPlayerTest : ContentApiTest() {
         val out = run(init, playBasketball, "wait 1")
         assertTrue(out.toString(), out.any { it.startsWith("promise RTNBlazeSdk.playMoments resolved") })
         assertTrue(out.toString(), out.any { it.startsWith("screen com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity") })
-        // the start is told to JavaScript once, and its analytics count the player's moments
+        // the start is told to JavaScript once, and its analytics give the moment's place
         assertEquals(out.toString(), 1, out.count { it.startsWith("event Blaze.onPlayerEventTriggered") && """momentId\":\"m3""" in it })
         val start = out.single { it.startsWith("event Blaze.onEventTriggered") && "moment_start" in it }
-        assertTrue(start, """moments_index\":2""" in start && """playlist_index\":0""" in start)
+        assertTrue(start, """moments_index\":0""" in start && """playlist_index\":0""" in start)
         assertEquals("m3", player().viewModel.currentMoment?.id)
     }
 
