@@ -9,6 +9,6 @@ fun <T> safeSubList(
     if (desiredCount <= 0) return emptyList()
     if (start !in items.indices) return emptyList()
     // For size 5, start 3 and count 10, the end clamps to 5, giving indices 3 and 4.
-    val end = minOf(start + desiredCount, items.size)
+    val end = start + minOf(desiredCount, items.size - start)
     return items.subList(start, end)
 }
