@@ -145,9 +145,9 @@ fun BlazeWidgetItemImageGradientOverlayStyle.applyGradientOverlay(customization:
     return apply {
         this.isVisible = customization.isVisible ?: this.isVisible
         this.position = this.position.applyGradientPosition(customization.position)
-        // Start and end colors are applied crosswise
-        this.startColor = BlazeStyleMapper.parseHexColor(customization.endColor) ?: this.startColor
-        this.endColor = BlazeStyleMapper.parseHexColor(customization.startColor) ?: this.endColor
+        // Start and end colors are applied to their matching fields
+        this.startColor = BlazeStyleMapper.parseHexColor(customization.startColor) ?: this.startColor
+        this.endColor = BlazeStyleMapper.parseHexColor(customization.endColor) ?: this.endColor
     }
 }
 
