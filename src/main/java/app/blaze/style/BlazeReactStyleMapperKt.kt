@@ -98,9 +98,8 @@ internal fun BlazeFenviLixCtaStyle.mapCtaStyle(
     val customization = customization ?: return this
     cornerRadius = customization.cornerRadius?.let { BlazeDp(it) } ?: cornerRadius
     textSize = customization.textSize ?: textSize
-    // A missing font sets fontResId to null instead of keeping the current value, unlike the other
-    // fields here.
-    fontResId = customization.font?.let { it.resolveFontResId(context) }
+    // As with the other fields here, a missing font keeps the current fontResId.
+    fontResId = customization.font?.let { it.resolveFontResId(context) } ?: fontResId
     isVisible = customization.isVisible ?: isVisible
     return this
 }
@@ -159,8 +158,8 @@ internal fun BlazeFenviLixLastUpdateTextStyle.mapLastUpdateTextStyle(
     context: Context
 ): BlazeFenviLixLastUpdateTextStyle {
     val customization = customization ?: return this
-    // As in the CTA mapper, fontResId becomes null when no font is given.
-    fontResId = customization.font?.let { it.resolveFontResId(context) }
+    // As in the CTA mapper, a missing font keeps the current fontResId.
+    fontResId = customization.font?.let { it.resolveFontResId(context) } ?: fontResId
     textColor = BlazeStyleMapper.parseHexColor(customization.textColor) ?: textColor
     textSize = customization.textSize ?: textSize
     textCase = textCase.mapTextCase(customization.textCase)
@@ -232,9 +231,8 @@ internal fun BlazeFenviLixTitleTextStyle.mapTitleTextStyle(
     context: Context
 ): BlazeFenviLixTitleTextStyle {
     val customization = customization ?: return this
-    // fontResId becomes null when no font is given; the other fields fall back to their current
-    // values.
-    fontResId = customization.font?.let { it.resolveFontResId(context) }
+    // A missing font, like the other fields, falls back to its current value.
+    fontResId = customization.font?.let { it.resolveFontResId(context) } ?: fontResId
     textSize = customization.textSize ?: textSize
     textColor = BlazeStyleMapper.parseHexColor(customization.textColor) ?: textColor
     isVisible = customization.isVisible ?: isVisible

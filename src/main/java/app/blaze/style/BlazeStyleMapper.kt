@@ -73,9 +73,8 @@ fun BlazeFirstTimeSlideCTAStyle.applyCtaStyle(
     // leaves the current colour unchanged.
     customization.backgroundColor?.colorFileName?.let { resolveColorResId(it, context)?.let { backgroundColor = it } }
     customization.textColor?.colorFileName?.let { resolveColorResId(it, context)?.let { textColorResId = it } }
-    // Unlike the neighbouring fields, a missing font sets fontResId to null instead of keeping the
-    // existing value.
-    fontResId = customization.font?.let { resolveFontResId(it, context) }
+    // As with the neighbouring fields, a missing font keeps the existing fontResId.
+    fontResId = customization.font?.let { resolveFontResId(it, context) } ?: fontResId
     textSize = customization.textSize?.toFloat() ?: textSize
 
     return this
@@ -110,8 +109,8 @@ fun BlazeFirstTimeSlideTextStyle.applyTextStyle(
 
     text = customization.text ?: text
     customization.textColor?.colorFileName?.let { resolveColorResId(it, context)?.let { textColorResId = it } }
-    // A missing font clears fontResId rather than keeping it.
-    fontResId = customization.font?.let { resolveFontResId(it, context) }
+    // A missing font keeps the current fontResId.
+    fontResId = customization.font?.let { resolveFontResId(it, context) } ?: fontResId
     textSize = customization.textSize?.toFloat() ?: textSize
 
     return this

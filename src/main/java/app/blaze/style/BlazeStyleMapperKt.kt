@@ -228,9 +228,8 @@ fun BlazeWidgetItemStyle.applyWidgetItem(customization: BlazeReactWidgetItemStyl
 fun BlazeWidgetItemTextStyle.applyTextStyle(customization: BlazeReactTitleStyle?, context: Context): BlazeWidgetItemTextStyle {
     if (customization == null) return this
     return apply {
-        // This is assigned on every call that has a customization. A null or unresolvable font
-        // sets fontResId to null rather than keeping the previous value.
-        this.fontResId = customization.font?.resolveFontResId(context)
+        // A null or unresolvable font keeps the previous fontResId.
+        this.fontResId = customization.font?.resolveFontResId(context) ?: this.fontResId
         this.textSize = customization.textSize ?: this.textSize
         this.letterSpacing = customization.letterSpacing ?: this.letterSpacing
         this.textColor = BlazeStyleMapper.parseHexColor(customization.textColor) ?: this.textColor

@@ -78,9 +78,8 @@ fun BlazeMomentsPlayerHeadingTextStyle.applyHeadingTextStyle(
     if (customization == null) return@apply
     textSize = customization.textSize ?: textSize
     textColor = customization.textColor.parseHexColor() ?: textColor
-    // The font is not merged like the other fields. fontResId is always reassigned, so a missing
-    // font sets it to null instead of keeping the current id.
-    fontResId = customization.font?.let { resolveFontResId(it, context) }
+    // The font is merged like the other fields, so a missing font keeps the current id.
+    fontResId = customization.font?.let { resolveFontResId(it, context) } ?: fontResId
     contentSource = customization.contentSource?.mapToBlazeEnumClass() ?: contentSource
     isVisible = customization.isVisible ?: isVisible
 }
@@ -92,8 +91,8 @@ fun BlazeMomentsPlayerBodyTextStyle.applyBodyTextStyle(
     if (customization == null) return@apply
     textSize = customization.textSize ?: textSize
     textColor = customization.textColor.parseHexColor() ?: textColor
-    // As with the heading text, a missing font sets fontResId to null.
-    fontResId = customization.font?.let { resolveFontResId(it, context) }
+    // As with the heading text, a missing font keeps the current fontResId.
+    fontResId = customization.font?.let { resolveFontResId(it, context) } ?: fontResId
     contentSource = customization.contentSource?.mapToBlazeEnumClass() ?: contentSource
     isVisible = customization.isVisible ?: isVisible
 }
@@ -143,8 +142,8 @@ fun BlazeMomentsPlayerCtaStyle.applyCtaStyle(
     // Raw numbers are wrapped in BlazeDp. A missing value keeps the current dimension.
     cornerRadius = customization.cornerRadius?.let { BlazeDp(it) } ?: cornerRadius
     textSize = customization.textSize ?: textSize
-    // A missing font sets fontResId to null here too, not the previous value.
-    fontResId = customization.font?.let { resolveFontResId(it, context) }
+    // A missing font keeps the current fontResId here too.
+    fontResId = customization.font?.let { resolveFontResId(it, context) } ?: fontResId
     width = customization.width?.let { BlazeDp(it) } ?: width
     height = customization.height?.let { BlazeDp(it) } ?: height
     customization.layoutPositioning?.let { layoutPositioning = it.mapToBlazeEnumClass() }

@@ -15,8 +15,8 @@ object VideosPlayerStyleMerger {
         return base.apply {
             backgroundColor = customization.backgroundColor.parseHexColor() ?: backgroundColor
             customization.title?.let { title ->
-                // As in the other players' texts, a missing font clears fontResId.
-                this.title.fontResId = title.font?.let { resolveFontResId(it, context) }
+                // As in the other players' texts, a missing font keeps the current fontResId.
+                this.title.fontResId = title.font?.let { resolveFontResId(it, context) } ?: this.title.fontResId
                 this.title.textSize = title.textSize ?: this.title.textSize
                 this.title.textColor = title.textColor.parseHexColor() ?: this.title.textColor
                 this.title.isVisible = title.isVisible ?: this.title.isVisible
