@@ -99,6 +99,18 @@ internal class CastSessionListener(private val player: CastVideoPlayer) : Sessio
             player.castSessionListener = null
             player.releaseCastSession()
         } else {
+            // Switch back to the local player
+            val localPlayer = player.videoManager.exoPlayer()
+
+            if (player.player !== localPlayer) {
+                player.detachListeners(player.player)
+                player.castSession?.stop()
+                player.castSession?.clearMediaItems()
+
+                player.player = localPlayer
+                player.attachListeners()
+            }
+
             player.pendingAction?.invoke(Disconnected, null)
             player.removeSessionListener()
             player.castSessionListener = null
