@@ -33,7 +33,7 @@ class CurlAction(val context: WeakReference<FragmentActivity>) : EventLogFragmen
         // like the headers.
         val requestBodyJson = requestBodyString?.takeIf { it.isNotEmpty() }?.let { "-d '${escapeQuotes(it)}'" } ?: ""
 
-        val curl = "curl -X $methodString $url $headersString $requestBodyJson"
+        val curl = "curl -X $methodString '${escapeQuotes(url.toString())}' $headersString $requestBodyJson"
 
         // The dialog is shown only while the activity reference is still live.
         context.get()?.let { activity ->

@@ -46,7 +46,7 @@ class LogActivityTest {
 
         fragment.eventActions().first().apply(event)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("curl -X GET http://example.com/a -H 'Accept: it'\\''s' ", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("curl -X GET 'http://example.com/a' -H 'Accept: it'\\''s' ", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         DebugFeatures.setStringValue("redirect", "a b")
         ChangeDomainAction.appendRedirectRule("c d")
