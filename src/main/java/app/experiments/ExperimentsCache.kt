@@ -6,6 +6,7 @@ import com.ixsafen.blazesdk.shared.results.EventBuilder
 import com.google.gson.JsonSyntaxException
 import db.Experiment
 import errorreporting.ErrorReporter
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.sync.Mutex
@@ -17,14 +18,20 @@ internal object ExperimentsCache {
 
     internal val mutex = Mutex()
     internal val experiments = mutableMapOf<String, String>()
+    private val initialLoad = CompletableDeferred<Unit>()
 
     init {
         BlazeSDK.dispatchOnIO {
-            loadExperiments()
+            try {
+                loadExperiments()
+            } finally {
+                initialLoad.complete(Unit)
+            }
         }
     }
 
     suspend fun updateExperiments(experiments: List<Experiment>?) {
+        initialLoad.await()
         // A null or empty list clears every assignment and stores the empty map.
         if (experiments.isNullOrEmpty()) {
             saveExperiments()
@@ -49,6 +56,7 @@ internal object ExperimentsCache {
     }
 
     suspend fun saveExperiments() {
+        initialLoad.await()
         mutex.lock()
         try {
             experiments.clear()
