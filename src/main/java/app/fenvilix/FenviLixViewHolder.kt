@@ -1320,8 +1320,25 @@ class FenviLixViewHolder(
             // Playback does not resume while a sheet is open. The drag state is reset in either
             // case.
             if (viewModel.dragState == idle && viewModel.openedSheet.current() == null) {
+                val wasHeld = viewModel.isPlaybackEnabled.value == false
                 viewModel.isPlaybackEnabled.value = true
                 viewModel.setPlaying(true)
+                if (wasHeld) {
+                    val resumedContent = viewModel.currentPlayable()?.content
+                    if (resumedContent is PageContent.Story) {
+                        val method = PlaybackActionMethod.RELEASE
+                        val storyProps = viewModel.createStoryPlayerProps(resumedContent, playbackActionMethod = method)
+                        val name = EventActionName.PLAYBACK_PLAY
+                        viewModel.trackStoryEvent(name, storyProps)
+                        if (resumedContent.page.interaction != null) {
+                            viewModel.trackInteractionEvent(name, viewModel.createInteractionProps(resumedContent, method))
+                        }
+                    } else if (resumedContent is PageContent.Ad) {
+                        viewModel.adPlayer.resume()
+                        val adProps = viewModel.createStoryPlayerAdProps(resumedContent, playbackActionMethod = PlaybackActionMethod.RELEASE)
+                        viewModel.trackAdEvent(EventActionName.AD_PLAYBACK_PLAY, adProps)
+                    }
+                }
             }
             viewModel.dragState = idle
         }
@@ -1361,21 +1378,6 @@ class FenviLixViewHolder(
                         viewModel.adPlayer.pause()
                         val adProps = viewModel.createStoryPlayerAdProps(pausedContent, playbackActionMethod = PlaybackActionMethod.PRESS)
                         viewModel.trackAdEvent(EventActionName.AD_PLAYBACK_PAUSE, adProps)
-                    }
-
-                    val resumedContent = viewModel.currentPlayable()?.content
-                    if (resumedContent is PageContent.Story) {
-                        val method = PlaybackActionMethod.RELEASE
-                        val storyProps = viewModel.createStoryPlayerProps(resumedContent, playbackActionMethod = method)
-                        val name = EventActionName.PLAYBACK_PLAY
-                        viewModel.trackStoryEvent(name, storyProps)
-                        if (resumedContent.page.interaction != null) {
-                            viewModel.trackInteractionEvent(name, viewModel.createInteractionProps(resumedContent, method))
-                        }
-                    } else if (resumedContent is PageContent.Ad) {
-                        viewModel.adPlayer.resume()
-                        val adProps = viewModel.createStoryPlayerAdProps(resumedContent, playbackActionMethod = PlaybackActionMethod.RELEASE)
-                        viewModel.trackAdEvent(EventActionName.AD_PLAYBACK_PLAY, adProps)
                     }
                 }
             }

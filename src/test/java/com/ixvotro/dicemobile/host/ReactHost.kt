@@ -179,7 +179,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
             "on" -> answers += words[1] to rest(2).orEmpty()
             "screen" -> save(activity, words[1])
             "page" -> page(words[1].toInt(), words[2])
-            "tap" -> tap(words[1], words.getOrNull(2)?.toFloat() ?: 50f)
+            "tap" -> tap(words[1], words.getOrNull(2)?.toFloat() ?: 50f, words.getOrNull(3)?.toDouble() ?: 0.0)
             "type" -> type(words[1], rest(2).orEmpty())
             "push" -> push(JSONObject(rest(1)))
             "cast" -> if (words[1] == "start") castStart(rest(2).orEmpty()) else castEnd()
@@ -433,7 +433,7 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
      * through its window at that point on screen. One that isn't shown yet (a sheet on its way) is
      * waited for, 5 s at most.
      */
-    private fun tap(idName: String, percent: Float) {
+    private fun tap(idName: String, percent: Float, holdSeconds: Double) {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
         val (root, bounds) = (0 until 100).firstNotNullOfOrNull { attempt ->
             if (attempt > 0) waitFor(Duration.ofMillis(50))
@@ -450,7 +450,11 @@ class ReactHost(private val app: Application, private val out: PrintStream = Sys
         val y = bounds.centerY()
         val time = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        if (holdSeconds > 0) {
+            waitFor(Duration.ofMillis((holdSeconds * 1000).toLong()))
+            out.println("held $idName")
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x, y, 0))
         out.println("tap $idName")
     }
 

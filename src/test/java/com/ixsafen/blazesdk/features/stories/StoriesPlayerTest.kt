@@ -51,6 +51,15 @@ class StoriesPlayerTest : ContentApiTest() {
     }
 
     @Test
+    fun aLongPressHoldsThePageUntilTheFingerLifts() {
+        val out = run(init(false), football, "wait 1", "tap blazeStoryPrevNextArea 50 1", "wait 0.5")
+        val held = out.indexOf("held blazeStoryPrevNextArea")
+        val events = { name: String -> out.withIndex().filter { (_, line) -> line.startsWith("event Blaze.onEventTriggered") && name in line }.map { it.index } }
+        assertTrue(out.toString(), held > 0 && events("playback_pause").single() < held && events("playback_play").single() > held)
+        assertTrue(player().viewModel.isPlaybackEnabled.value == true)
+    }
+
+    @Test
     fun aCtaGoesToJavaScriptWhenTheAppHandlesItElseOpensItsLink() {
         for (overridesCta in listOf(true, false)) {
             val out = run(init(overridesCta), """call RTNBlazeSdk playStory [{"storyId": "s1"}]""", "wait 1", "tap blazeStoryCta")
