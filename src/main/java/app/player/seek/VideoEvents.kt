@@ -189,21 +189,19 @@ fun VideoPlayerViewModel.sendVideoStartEvent(includeMediaQueue: Boolean) {
         EventActionName.VIDEO_START,
         createVideosPlayerProps(
             videoLoaded,
-            includeExtras = true,
+            includeExtras = includeMediaQueue,
             totalVideos = UserActivitySync.totalActivities?.videos,
         ),
     )
     // The VIDEO_START analytics event is already posted, so a missing source id here skips only
     // the broadcast.
-    if (includeMediaQueue) {
-        val videoId = currentMediaSource()?.id ?: return
-        BroadcastEventHandler.dispatchPlayerEvent(
-            broadcastKey = sourceId,
-            playerType = BlazePlayerType.VIDEOS,
-            blazePlayerEvent = BlazePlayerEvent.OnVideoStart(OnVideoStartParams(videoId)),
-            instanceId = null,
-        )
-    }
+    val videoId = currentMediaSource()?.id ?: return
+    BroadcastEventHandler.dispatchPlayerEvent(
+        broadcastKey = sourceId,
+        playerType = BlazePlayerType.VIDEOS,
+        blazePlayerEvent = BlazePlayerEvent.OnVideoStart(OnVideoStartParams(videoId)),
+        instanceId = null,
+    )
 }
 
 fun VideoPlayerViewModel.sendVideoEndEvent() {
