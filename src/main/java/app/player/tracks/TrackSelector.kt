@@ -388,6 +388,7 @@ class TrackSelector(
     fun rebuildTrackLists(tracks: Tracks) {
         textTracks.clear()
         audioTracks.clear()
+        videoTracks.clear()
         // Indices are reset so a kind with no selected format reports -1.
         selectedTextIndex = -1
         selectedAudioIndex = -1
