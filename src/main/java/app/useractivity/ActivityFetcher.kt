@@ -75,7 +75,7 @@ internal object ActivityFetcher {
             )
 
             // If the fetch throws, this line is skipped, so the next call retries without waiting.
-            lastFetchedAt = System.currentTimeMillis()
+            if (isCurrentGeneration(requestedGeneration)) lastFetchedAt = System.currentTimeMillis()
 
             BlazeLogger.logInfo(UserActivityLogId.FETCH) {
                 "Fetch completed"
