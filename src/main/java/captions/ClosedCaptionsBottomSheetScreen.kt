@@ -9,6 +9,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -253,24 +254,24 @@ private fun CustomScrollbar(
                 listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index ?: 0
             val itemsVisible = listState.layoutInfo.visibleItemsInfo.size
 
-            Box(
+            BoxWithConstraints(
                 modifier = Modifier
+                    .padding(end = 8.dp)
                     .width(4.dp)
                     .fillMaxHeight()
-                    .padding(end = 8.dp)
                     .background(
                         color = UiTheme.textPrimary,
                         shape = RoundedCornerShape(16.dp)
                     )
             ) {
                 // The thumb height is the visible share of items: 5 visible of 20 fills 25% of the
-                // track. The offset is the first visible index over the total, times a fixed
-                // 100dp, not the track height: first index 10 of 20 gives 50dp.
+                // track. The offset is the first visible index over the total, times the track
+                // height: first index 10 of 20 gives half the track.
                 Box(
                     modifier = Modifier
                         .fillMaxWidth()
                         .fillMaxHeight(itemsVisible.toFloat() / itemsAvailable)
-                        .offset(y = (firstVisibleElement.toFloat() / itemsAvailable) * 100.dp)
+                        .offset(y = (firstVisibleElement.toFloat() / itemsAvailable) * maxHeight)
                         .background(
                             color = UiTheme.textSecondary,
                             shape = RoundedCornerShape(16.dp)
