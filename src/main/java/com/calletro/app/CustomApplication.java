@@ -87,6 +87,9 @@ public class CustomApplication {
             List<String> allAppLocalizations
     ) {
         String deviceLanguage = deviceLocale.getLanguage().toLowerCase(ENGLISH);
+        if ("iw".equals(deviceLanguage)) {
+            deviceLanguage = "he";
+        }
         String deviceCountry = deviceLocale.getCountry().toLowerCase(ENGLISH);
         List<String> languageMatches = new ArrayList<>();
 
