@@ -71,7 +71,7 @@ object DebugFeatures {
 
             override fun handle(command: String, arguments: String?) {
                 if ("debug.flag.list" == command) {
-                    APLogger.info(TAG, "Registered feature flags:\n${registeredFlags.joinToString(separator = "\n") { flag ->
+                    APLogger.info(TAG, "Registered feature flags:\n${getFeatures().joinToString(separator = "\n") { flag ->
                         "${flag.id}: ${isFeatureFlagEnabled(flag.id)}. ${flag.description}"
                     }}")
                     return
