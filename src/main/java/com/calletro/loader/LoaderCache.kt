@@ -6,9 +6,9 @@ import com.calletro.util.server.ConnectionManager
 import com.calletro.util.server.etag
 import com.calletro.util.server.isNonModified
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
-import java.io.IOException
 
 /**
  * Cache class to store and retrieve cached data
@@ -141,7 +141,7 @@ class LoaderCache(private val namespace: String) {
         val data = LocalStorage.get(key, namespace) ?: return null
         return try {
             gson.fromJson(data, CachedEntry::class.java)
-        } catch (e: IOException) {
+        } catch (e: JsonParseException) {
             APLogger.error(TAG, "Failed to restore cached $key", e)
             remove(key)
             null
