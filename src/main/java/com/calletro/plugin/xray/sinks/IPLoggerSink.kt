@@ -83,6 +83,17 @@ class IPLoggerSink(
                 .client(
                     OkHttpClient()
                         .newBuilder()
+                        .apply {
+                            if (token != null) {
+                                addInterceptor { chain ->
+                                    chain.proceed(
+                                        chain.request().newBuilder()
+                                            .header("Authorization", "Bearer $token")
+                                            .build()
+                                    )
+                                }
+                            }
+                        }
                         .build()
                 )
             return builder
