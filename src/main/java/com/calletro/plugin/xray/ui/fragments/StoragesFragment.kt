@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import app.xray.res.XrayLayoutResourceIds
@@ -21,6 +22,7 @@ import sharedres.TagIds
 import com.calletro.plugin.xray.storages.views.IImportExport
 import com.calletro.plugin.xray.storages.views.StorageView
 import com.calletro.storage.api.Storages
+import org.json.JSONException
 import org.json.JSONObject
 import app.storage.transfer.FilePicker
 import app.storage.transfer.StorageExporter
@@ -94,7 +96,12 @@ class StoragesFragment : Fragment(), IImportExport {
         // Results from any other request are ignored here.
         if (FilePicker.isPickResult(requestCode, resultCode)) {
             val json = FilePicker.readText(requireContext(), data!!)
-            val obj = JSONObject(json)
+            val obj = try {
+                JSONObject(json)
+            } catch (e: JSONException) {
+                Toast.makeText(requireContext(), e.message, Toast.LENGTH_LONG).show()
+                return
+            }
             // The import itself runs only from the confirmation callback.
             StorageImporter.importWithConfirm(requireActivity(), obj) {
                 StorageImporter.`import`(obj)
