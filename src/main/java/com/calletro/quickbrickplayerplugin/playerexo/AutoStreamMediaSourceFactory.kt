@@ -274,7 +274,7 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
         ): MediaSource.Factory {
             try {
                 // Peek the stream
-                val readSize = size.coerceAtMost(256)
+                val readSize = if (size < 0) 256 else size.coerceAtMost(256)
                 val bs = ByteArray(readSize)
                 // A single read may return fewer bytes than requested; the unread tail stays zero.
                 dataSource.read(bs, 0, readSize)
