@@ -421,6 +421,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             // Disabling drops the notification session but does not stop PlayerService.
             nowPlayingSession != null -> {
                 NotificationMediaControlsHelper.dismissNotification()
+                nowPlayingSession?.setPlayer(null)
                 nowPlayingSession = null
             }
         }
@@ -725,6 +726,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
     override fun startSleepTimer(timestamp: Double) {
         sleepTimerEnd = timestamp.toLong()
 
+        timerHandler?.removeCallbacksAndMessages(null)
         timerHandler = Handler(Looper.getMainLooper()).also {
             // timestamp is an absolute epoch time in ms. Example: now + 600000 pauses in 10
             // minutes. A past timestamp gives a negative delay.
