@@ -89,10 +89,26 @@ open class QuickBrickDefaultPlayerModule(private val context: ReactApplicationCo
 
     @ReactMethod
     fun getSleepTimerEnd(reactTag: Int, promise: Promise) {
-        // The promise is settled only if the view resolves to the expected type; with no player it
-        // resolves to null.
-        withView(reactTag, QuickBrickDefaultPlayerView::class.java) { view ->
-            promise.resolve(view.player?.getSleepTimerEnd())
+        // The promise is rejected if the view does not resolve to the expected type; with no player
+        // it resolves to null.
+        val uiManager = context.getNativeModule(UIManagerModule::class.java)
+        if (uiManager == null) {
+            promise.reject(TAG, "UIManagerModule is not available")
+            return
+        }
+        uiManager.addUIBlock { nativeViewHierarchyManager ->
+            try {
+                val view: View? = nativeViewHierarchyManager.resolveView(reactTag)
+                if (view is QuickBrickDefaultPlayerView) {
+                    promise.resolve(view.player?.getSleepTimerEnd())
+                } else {
+                    promise.reject(TAG, "No player view found for tag $reactTag")
+                }
+            } catch (e: IllegalViewOperationException) {
+                APLogger.error(TAG, "Error while trying to resolve view or apply action", e)
+                promise.reject(TAG, e)
+                throw e
+            }
         }
     }
 

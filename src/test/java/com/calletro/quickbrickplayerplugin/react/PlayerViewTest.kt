@@ -100,11 +100,14 @@ class PlayerViewTest : ReactHostTest() {
             "call QuickBrickDefaultPlayerModule cancelSleepTimer [7]",
             "call QuickBrickDefaultPlayerModule getSleepTimerEnd [7]",
             "call QuickBrickDefaultPlayerModule startSleepTimer [7, 1]", "wait 0.2",
+            "call QuickBrickDefaultPlayerModule getSleepTimerEnd [8]",
         )
         assertEquals(
             listOf("4.0E12", "0.0"),
-            out.filter { it.startsWith("promise QuickBrickDefaultPlayerModule.getSleepTimerEnd") }.map { it.substringAfter(": ") },
+            out.filter { it.startsWith("promise QuickBrickDefaultPlayerModule.getSleepTimerEnd resolved") }.map { it.substringAfter(": ") },
         )
+        // a tag with no player view is refused, not left waiting
+        assertTrue(out.toString(), out.any { it.startsWith("promise QuickBrickDefaultPlayerModule.getSleepTimerEnd rejected") })
         assertTrue(events(out, "onPause").isNotEmpty())
         assertTrue(events(out, "onEnd").isEmpty())
     }
