@@ -203,8 +203,8 @@ class QuickBrickDefaultPlayerView(context: Context) :
                 // call this when the lifecycle is paused, in order to trigger the enter into pip mode
                 enterPiPIfNecessary()
             }
-            handleLifecycleState(source.lifecycle.currentState)
         }
+        handleLifecycleState(source.lifecycle.currentState)
     }
 
     /**
@@ -361,6 +361,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 (context as ThemedReactContext).currentActivity?.window?.attributes?.let { layoutParams ->
                     layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                    (context as ThemedReactContext).currentActivity?.window?.attributes = layoutParams
                 }
             }
             systemUiVisibility = 0
@@ -368,6 +369,7 @@ class QuickBrickDefaultPlayerView(context: Context) :
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 (context as ThemedReactContext).currentActivity?.window?.attributes?.let { layoutParams ->
                     layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                    (context as ThemedReactContext).currentActivity?.window?.attributes = layoutParams
                 }
             }
             systemUiVisibility =
