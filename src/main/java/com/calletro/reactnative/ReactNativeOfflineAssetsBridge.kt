@@ -37,6 +37,11 @@ class ReactNativeOfflineAssetsBridge(reactContext: ReactApplicationContext) :
 
     override fun getName() = NAME
 
+    override fun invalidate() {
+        super.invalidate()
+        dispatcher.close()
+    }
+
     // Allow parallel downloads on low priority threads
     private val dispatcher: ExecutorCoroutineDispatcher = Executors.newFixedThreadPool(
         if (burstMode) burstModeThreads else 3,
@@ -138,7 +143,7 @@ class ReactNativeOfflineAssetsBridge(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun delete(path: String, promise: Promise) {
         val uri = Uri.parse(path)
-        val source = uri.toFile()
+        val source = if (uri.scheme == "file") uri.toFile() else File(path)
         if (!source.exists()) {
             promise.resolve(true)
             return
@@ -221,7 +226,7 @@ class ReactNativeOfflineAssetsBridge(reactContext: ReactApplicationContext) :
                 when {
                     link.startsWith("file://") -> Uri.parse(link).let {
                         // Local files are copied directly instead of being requested over HTTP
-                        it.toFile().copyTo(file)
+                        it.toFile().copyTo(file, overwrite = true)
                     }
                     else -> {
                         httpClient.doGetBinary(link, null).use { input ->

@@ -29,4 +29,18 @@ class OfflineAssetsBridgeTest : ReactHostTest() {
         }
         target.deleteRecursively()
     }
+
+    @Test
+    fun aLocalFileReplacesTheCopyKeptBeforeAndDeleteTakesAPlainPath() {
+        val target = Files.createTempDirectory("assets").toFile()
+        val source = File(target, "new.txt").apply { writeText("new") }
+        val kept = File(target, "kept.txt").apply { writeText("old") }
+        val out = run("""call OfflineAssetsBridge storeFiles [[{"file":"$kept","url":"file://$source"}], {}]""", """call OfflineAssetsBridge delete ["$source"]""")
+        val stored = org.json.JSONObject(out.single { it.startsWith("promise OfflineAssetsBridge.storeFiles resolved: ") }.substringAfter("resolved: "))
+        assertEquals(true, stored.getBoolean("$kept"))
+        assertEquals("new", kept.readText())
+        assertTrue(out.toString(), "promise OfflineAssetsBridge.delete resolved: true" in out)
+        assertFalse(source.exists())
+        target.deleteRecursively()
+    }
 }
