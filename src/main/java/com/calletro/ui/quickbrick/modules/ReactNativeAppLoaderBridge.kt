@@ -269,7 +269,9 @@ class ReactNativeAppLoaderBridge(context: ReactApplicationContext) : ReactContex
     private fun getActiveLayoutId(): String? {
         // Lookup order is the session's active layout id, then default_layout_id from local
         // storage, then the riversConfigurationId app property.
-        return getCurrentLayoutIdFromStorage() ?: getDefaultLayoutIdFromStorage() ?: AppData.getProperty("riversConfigurationId")
+        return getCurrentLayoutIdFromStorage()?.takeIf { it.isNotEmpty() }
+                ?: getDefaultLayoutIdFromStorage()?.takeIf { it.isNotEmpty() }
+                ?: AppData.getProperty("riversConfigurationId")
     }
 
     private fun getCurrentLayoutIdFromStorage(): String? {
