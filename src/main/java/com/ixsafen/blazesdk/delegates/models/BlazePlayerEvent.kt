@@ -18,14 +18,14 @@ sealed class BlazePlayerEvent : java.io.Serializable {
 }
 
 @Keep
-data class OnStoryStartParams(val storyId: String)
+data class OnStoryStartParams(val storyId: String) : java.io.Serializable
 
 /**
  * @property momentIndex The moment's place in the player's list.
  * @property momentsCount How many moments the list holds.
  */
 @Keep
-data class OnMomentStartParams(val momentId: String, val momentIndex: Int, val momentsCount: Int)
+data class OnMomentStartParams(val momentId: String, val momentIndex: Int, val momentsCount: Int) : java.io.Serializable
 
 @Keep
-data class OnVideoStartParams(val videoId: String)
+data class OnVideoStartParams(val videoId: String) : java.io.Serializable
