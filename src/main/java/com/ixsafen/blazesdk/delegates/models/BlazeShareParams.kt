@@ -10,7 +10,7 @@ data class BlazeShareParams(
     val url: String,
 ) : java.io.Serializable {
     @Keep
-    sealed class BlazeShareContentType {
+    sealed class BlazeShareContentType : java.io.Serializable {
         @Keep
         data class Story(val pageId: String) : BlazeShareContentType()
     }
