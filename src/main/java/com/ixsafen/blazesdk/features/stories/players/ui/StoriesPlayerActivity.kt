@@ -58,6 +58,8 @@ internal class StoriesPlayerActivity : BasePlayerActivity<BlazeLayoutPlayerActiv
                     storyPlacement = args.storyPlacement
                 )
 
+                // The previous player view is taken out of the container before the new one is added.
+                storiesPlayer?.let { old -> binding.playerContainer.removeView(old) }
                 // The activity passes itself as the receiver of both widget and state events.
                 storiesPlayer = StoriesPlayerFragment(
                     context = this,
