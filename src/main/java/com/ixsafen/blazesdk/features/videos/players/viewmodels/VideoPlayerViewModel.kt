@@ -10,6 +10,8 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
+import androidx.media3.datasource.HttpDataSource
+import androidx.media3.exoplayer.ExoPlaybackException
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.SeekParameters
 import app.cast.BroadcastEventHandler
@@ -202,7 +204,7 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
 
             override fun onPlayerError(error: PlaybackException) {
                 Log.w(TAG, "video ${currentItem()?.id}: ${error.errorCodeName}")
-                if (captionsLanguage.value != null && currentPlayerModel?.captions?.isNotEmpty() == true) {
+                if (captionsLanguage.value != null && currentPlayerModel?.captions?.isNotEmpty() == true && isCaptionsError(error)) {
                     continueAfterCaptionsError.set(true)
                     playerStateFlow.tryEmit(PlayerStatus.STATE_CLOSE_CAPTIONS_ERROR)
                 }
@@ -470,6 +472,15 @@ class VideoPlayerViewModel internal constructor(val args: VideosPlayerActivityAr
             .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, language == null)
             .setPreferredTextLanguage(language)
             .build()
+    }
+
+    /** Whether [error] came from the captions: their renderer, or the loading of one of their files. */
+    private fun isCaptionsError(error: PlaybackException): Boolean {
+        if (error is ExoPlaybackException && error.type == ExoPlaybackException.TYPE_RENDERER) {
+            return player.getRendererType(error.rendererIndex) == C.TRACK_TYPE_TEXT
+        }
+        val uri = (error.cause as? HttpDataSource.HttpDataSourceException)?.dataSpec?.uri?.toString() ?: return false
+        return currentPlayerModel?.captions?.any { it.url == uri } == true
     }
 
     /** A video ends into the next one unless the player repeats it. */
