@@ -285,7 +285,7 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
 
     override fun seekForward(positionMs: Long) {
         // Capped at the duration: position 50_000, step 10_000, duration 55_000 seeks to 55_000.
-        seekTo(minOf(player.currentPosition + positionMs, player.duration))
+        seekTo(if (player.duration < 0L) player.currentPosition + positionMs else minOf(player.currentPosition + positionMs, player.duration))
     }
 
     override fun seekBackward(positionMs: Long) {
