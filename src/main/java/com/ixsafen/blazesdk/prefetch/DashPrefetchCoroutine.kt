@@ -9,6 +9,7 @@ import androidx.media3.datasource.cache.CacheDataSource
 import app.hls.DashPrefetcher
 import app.hls.ManifestCacheKeyFactory
 import app.hls.PrefetchLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 @UnstableApi
 internal suspend fun DashPrefetcher.dashPrefetch(
@@ -86,6 +87,8 @@ internal suspend fun DashPrefetcher.dashPrefetch(
         if (totalSegmentsCached > 0) {
             PrefetchLogger.d("Successfully cached: $manifestUrl with key: $manifestCacheKey")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         PrefetchLogger.e("Error prefetching DASH segments: $manifestUrl", e)
     }
