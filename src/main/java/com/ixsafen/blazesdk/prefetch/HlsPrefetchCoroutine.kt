@@ -8,6 +8,7 @@ import androidx.media3.datasource.cache.CacheDataSource
 import app.hls.HlsPrefetcher
 import app.hls.ManifestCacheKeyFactory
 import app.hls.PrefetchLogger
+import kotlin.coroutines.cancellation.CancellationException
 
 @UnstableApi
 internal suspend fun HlsPrefetcher.hlsPrefetch(
@@ -15,7 +16,7 @@ internal suspend fun HlsPrefetcher.hlsPrefetch(
     playlistUrl: String,
     manifestCacheKey: String,
 ) {
-    // Every failure is logged and swallowed. Cache read errors fall back to the network instead of
+    // Every failure except cancellation is logged and swallowed. Cache read errors fall back to the network instead of
     // failing the request.
     try {
         // Get upstream data source
@@ -80,6 +81,8 @@ internal suspend fun HlsPrefetcher.hlsPrefetch(
         if (totalSegmentsCached > 0) {
             PrefetchLogger.d("Successfully cached: $playlistUrl with key: $manifestCacheKey")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         PrefetchLogger.e("Error prefetching HLS segments: $playlistUrl", e)
     }
