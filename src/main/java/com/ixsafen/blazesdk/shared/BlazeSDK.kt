@@ -65,6 +65,7 @@ import com.ixsafen.blazesdk.features.moments.models.args.MomentsPlayerActivityAr
 import com.ixsafen.blazesdk.features.moments.models.ui.MomentModel
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import lornerel.toUiModel
 import moments.MomentsRepository
 import java.util.concurrent.ConcurrentHashMap
@@ -747,9 +748,11 @@ object BlazeSDK {
             player == null -> FailedPlayingMomentError().toResult()
             loaded !is ApiSuccess -> FailedFetchingContentError().toResult()
             else -> {
-                val shown = player.value.map { it.id }.toSet()
-                val added = loaded.data.filter { it.id !in shown }
-                player.value = player.value + if (shouldOrderContentByReadStatus) added.sortedBy { it.isRead } else added
+                player.update { current ->
+                    val shown = current.map { it.id }.toSet()
+                    val added = loaded.data.filter { it.id !in shown }
+                    current + if (shouldOrderContentByReadStatus) added.sortedBy { it.isRead } else added
+                }
                 BlazeResult.Success(Unit)
             }
         }
