@@ -191,13 +191,14 @@ class WidgetItemCustomView @JvmOverloads constructor(
         }
     }
 
-    /** The row's height less the title's, the paddings and the border; 120 dp while the row's height isn't known. */
+    /** The row's height less the title's, the paddings, the border and the image's margins; 120 dp while the row's height isn't known. */
     private fun rowImageHeight(inset: Int): Int {
         val rowHeight = containerSizeProvider?.containerHeight() ?: 0
         if (rowHeight <= 0) return BlazeDp(DEFAULT_ROW_IMAGE_HEIGHT_DP).toPx
         titleView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
         val title = if (titleView.visibility == VISIBLE) titleView.measuredHeight + (titleView.layoutParams as LayoutParams).run { topMargin + bottomMargin } else 0
-        return (rowHeight - title - paddingTop - paddingBottom - inset).coerceAtLeast(1)
+        val margins = widgetLayout.widgetItemStyle.image.margins
+        return (rowHeight - title - paddingTop - paddingBottom - inset - margins.top.toPx - margins.bottom.toPx).coerceAtLeast(1)
     }
 
     private fun loadThumbnail(width: Int, height: Int) {
