@@ -140,13 +140,14 @@ class BlazeAsyncBridgeModule(private val context: ReactApplicationContext) :
 
       // Send event to JS
       private fun sendJsEvent(eventName: String, params: WritableMap) {
-            // Emit failures are only logged, so the request is treated as sent and the caller
-            // waits until the timeout.
+            // Emit failures are logged and rethrown, so the call fails during setup with the
+            // original error.
             try {
                   context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
                         .emit(eventName, params)
             } catch (e: Exception) {
                   Log.e(NAME, "Error sending event to JS: $eventName", e)
+                  throw e
             }
       }
 
