@@ -6,6 +6,7 @@ import java.io.Closeable
 import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStream
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
@@ -16,7 +17,8 @@ import java.util.concurrent.Executors
 /**
  * Minimal MCP (Model Context Protocol) server over HTTP using only the Java standard library.
  *
- * Exposes a simple HTTP exchange that any MCP client or AI agent can connect to:
+ * Exposes a simple HTTP exchange on the loopback interface that any local MCP client or AI agent
+ * can connect to:
  *   - POST    : MCP JSON-RPC requests (`initialize`, `tools/list`, `tools/call`, `ping`,
  *               `notifications/initialized`).
  *   - GET     : Convenience status endpoint.
@@ -54,7 +56,7 @@ class McpHttpServer(
         val socket =
             ServerSocket().apply {
                 reuseAddress = true
-                bind(InetSocketAddress(port))
+                bind(InetSocketAddress(InetAddress.getLoopbackAddress(), port))
             }
         serverSocket = socket
         running = true
@@ -167,26 +169,26 @@ class McpHttpServer(
     ) {
         val body =
             if (contentLength > 0) {
-                val buffer = CharArray(contentLength)
-                var offset = 0
+                val buffer = StringBuilder()
+                val chunk = CharArray(minOf(contentLength, 8192))
                 // Content-Length counts UTF-8 bytes, while the reader yields chars.
                 var remainingBytes = contentLength
                 while (remainingBytes > 0) {
                     val read =
-                        reader.read(buffer, offset, remainingBytes)
+                        reader.read(chunk, 0, minOf(chunk.size, remainingBytes))
                     if (read < 0) break
-                    for (k in offset until offset + read) {
-                        val code = buffer[k].code
+                    for (k in 0 until read) {
+                        val code = chunk[k].code
                         remainingBytes -= when {
                             code < 0x80 -> 1
                             code < 0x800 -> 2
-                            buffer[k].isSurrogate() -> 2
+                            chunk[k].isSurrogate() -> 2
                             else -> 3
                         }
                     }
-                    offset += read
+                    buffer.append(chunk, 0, read)
                 }
-                String(buffer, 0, offset)
+                buffer.toString()
             } else {
                 ""
             }
