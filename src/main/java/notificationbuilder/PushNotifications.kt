@@ -48,7 +48,7 @@ class PushNotifications {
                 .setLargeIcon(iconBitmap)
                 .setAutoCancel(true)
                 .setShowWhen(true)
-                .setDefaults(-1)
+                .setDefaults(if (soundUri != null) NotificationCompat.DEFAULT_ALL and NotificationCompat.DEFAULT_SOUND.inv() else NotificationCompat.DEFAULT_ALL)
                 .setSound(soundUri)
                 .setContentTitle(title)
                 .setContentText(body)
@@ -66,16 +66,17 @@ class PushNotifications {
 
             putPushExtras(intent, pushMessage)
 
-            // From API 31 a PendingIntent must state its mutability. Request code 0 with
-            // FLAG_UPDATE_CURRENT gives a matching pending intent that is still live this
-            // message's extras.
+            // From API 31 a PendingIntent must state its mutability. A request code taken from the
+            // current time gives each notification its own pending intent with this message's
+            // extras.
+            val requestCode = System.currentTimeMillis().toInt()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 builder.setContentIntent(
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             } else {
                 builder.setContentIntent(
-                    PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT)
                 )
             }
 

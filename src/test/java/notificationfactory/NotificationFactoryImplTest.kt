@@ -3,6 +3,7 @@ package notificationfactory
 import android.app.Notification
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import notificationbuilder.PushNotifications
 import org.junit.Assert.assertEquals
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import push.PushMessage
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationFactoryImplTest {
@@ -44,5 +46,13 @@ class NotificationFactoryImplTest {
         }.build().extras.getString(Notification.EXTRA_TEMPLATE)
         assertEquals("android.app.Notification\$BigPictureStyle", template(image))
         assertEquals("android.app.Notification\$BigTextStyle", template(null))
+    }
+
+    @Test
+    fun anOlderPushOpensWithItsOwnMessage() {
+        val older = NotificationFactoryImpl(app).createNotification(message(null), null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        NotificationFactoryImpl(app).createNotification(message(null).copy(messageId = "m-2"), null)
+        assertEquals("m-1", shadowOf(older.contentIntent).savedIntent.getStringExtra("message_id"))
     }
 }
