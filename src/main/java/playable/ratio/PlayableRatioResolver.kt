@@ -57,7 +57,7 @@ public class PlayableRatioResolver(
                     intersection
                         .filter { ratio -> ratio.ratio != null }
                         .sortedWith(RatioAscending())
-                        .lastOrNull()
+                        .firstOrNull()
                 }
 
                 else -> null
