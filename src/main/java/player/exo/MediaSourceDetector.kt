@@ -23,10 +23,10 @@ internal object MediaSourceDetector {
      */
     fun isProgressiveSource(source: Uri, hint: String?) = hint != null && (PROGRESSIVE_MIME_TYPES.contains(hint) || MimeTypes.isVideo(hint)) || isExistingLocalFile(source)
     /**
-     * Only the URI's last path segment is used as the file path. A URI without one is never
+     * The URI's full path is used as the file path. A URI without one is never
      * treated as a local file.
      */
-    private fun isExistingLocalFile(source: Uri): Boolean = source.lastPathSegment?.let {
+    private fun isExistingLocalFile(source: Uri): Boolean = source.path?.let {
         File(it).length() > 0
     } ?: false
 }
