@@ -12,6 +12,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.platform.LocalContext
 import com.ixsafen.blazesdk.players.models.ScreenOrientation
@@ -88,8 +89,10 @@ fun OrientationObservingComponent(onRotation: (ScreenOrientation) -> Unit) {
     // initialization, not the first reading after a configuration change.
     val orientationState = rememberSaveable { mutableStateOf(ScreenOrientation.Unknown) }
 
+    val currentOnRotation = rememberUpdatedState(onRotation)
+
     // Registers once when entering composition and unregisters when leaving it.
     DisposableEffect(Unit) {
-        registerOrientationListener(activity, onRotation, orientationState)
+        registerOrientationListener(activity, { currentOnRotation.value(it) }, orientationState)
     }
 }
