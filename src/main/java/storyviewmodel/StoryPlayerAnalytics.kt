@@ -53,9 +53,10 @@ internal fun StoriesPlayerViewModel.createStoryPlayerAdProps(
     playbackActionMethod: PlaybackActionMethod? = null,
 ): AnalyticsPropsAd = AnalyticsPropsAd(
     cardId = currentStory()?.id,
+    cardName = currentStory()?.pages?.firstNotNullOfOrNull { (it.content as? PageContent.Story)?.story?.title },
     contentType = ContentType.STORY,
-    contentName = playbackActionMethod?.value,
     adUnitId = content.adUnitId,
+    playbackActionMethod = playbackActionMethod,
 )
 
 internal fun StoriesPlayerViewModel.trackStoryEvent(name: EventActionName, storyProps: AnalyticsPropsStory) =
