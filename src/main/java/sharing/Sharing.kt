@@ -1,7 +1,7 @@
 package sharing
 
 import app.models.parcel.MediaSource
-import app.models.parcel.SubtitleTrack
+import app.models.parcel.PlayableStory
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import playables.shareable
@@ -10,5 +10,5 @@ import playables.shareable
 internal fun isSharingEnabled(playerType: BlazePlayerType): Boolean = BlazeSDK.isInitialized()
 
 /** The link a page of [story] is shared with: the page's own link. */
-internal fun shareUrl(story: SubtitleTrack, page: MediaSource): String =
+internal fun shareUrl(story: PlayableStory, page: MediaSource): String =
     page.shareable() ?: error("page ${page.id} of story ${story.id} has no share link")

@@ -20,7 +20,7 @@ import app.diff.StoryPlaylistDiffCallback
 import app.models.parcel.MediaSource
 import app.models.parcel.PlaylistPayloads
 import app.models.parcel.RatioMatcher
-import app.models.parcel.SubtitleTrack
+import app.models.parcel.PlayableStory
 import app.playerstate.FenviLixEvent
 import rendererbridge.PlayerRendererBridge as PlayerRenderer
 import app.res.LayoutIds
@@ -33,13 +33,13 @@ class FenviLixAdapter(
     private val listener: FenviLixListener,
     private val playerStyle: BlazeFenviLixStyle?,
     viewScope: CoroutineScope
-) : ViewHolderFinder<SubtitleTrack, FenviLixViewHolder>(StoryPlaylistDiffCallback, viewScope) {
+) : ViewHolderFinder<PlayableStory, FenviLixViewHolder>(StoryPlaylistDiffCallback, viewScope) {
 
     override fun onBindViewHolder(holder: FenviLixViewHolder, position: Int) {
         // Neighbour payloads are null at the list edges. For example, position 0 has no previous
         // payload, and the last position has no next one.
         val previousPayload = if (position > 0) PlaylistPayloads.toMap(getItem(position - 1)) else null
-        val currentStory: SubtitleTrack? = getItem(position)
+        val currentStory: PlayableStory? = getItem(position)
         val nextPayload = if (position < currentList.size - 1) PlaylistPayloads.toMap(getItem(position + 1)) else null
 
         val blazeContentExtraInfo = BlazeContentExtraInfo(

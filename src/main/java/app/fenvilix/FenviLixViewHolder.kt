@@ -87,7 +87,7 @@ import playables.Captionable
 import playables.CaptionsToggleType
 import app.models.parcel.MediaSource
 import playables.PageContent
-import app.models.parcel.SubtitleTrack as PlayableStory
+import app.models.parcel.PlayableStory
 import playables.captionable
 import playables.mergedExtraInfo
 import playables.previewImageUrl

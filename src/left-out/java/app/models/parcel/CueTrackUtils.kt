@@ -4,7 +4,7 @@ package app.models.parcel
  * Scans from the end for an inactive state right after an active one, and falls back to 0 when
  * there is none.
  */
-fun SubtitleTrack.lastInactiveIndex(): Int =
+fun PlayableStory.lastInactiveIndex(): Int =
     if (isEnabled && activeIndex() == 0) 0
     else (states.indices.reversed()).firstOrNull { index ->
         val curr = states.getOrNull(index)
@@ -12,5 +12,5 @@ fun SubtitleTrack.lastInactiveIndex(): Int =
         curr?.isActive == false && prev?.isActive == true
     } ?: 0
 
-fun SubtitleTrack.firstItemMaps(): Map<*, *>? =
+fun PlayableStory.firstItemMaps(): Map<*, *>? =
     states.firstOrNull()?.item?.mapAndOtherDataMap()?.first

@@ -3,7 +3,7 @@ package com.ixsafen.blazesdk.features.stories.players.ui
 import android.view.View
 import androidx.media3.exoplayer.SeekParameters
 import kotlinx.coroutines.flow.FlowCollector
-import app.models.parcel.SubtitleTrack
+import app.models.parcel.PlayableStory
 import renderer.DefaultPlayerRendererBridge
 import utils.getVolume
 import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerViewModel
@@ -12,8 +12,8 @@ import com.ixsafen.blazesdk.features.stories.players.viewmodels.StoriesPlayerVie
  * Submits every non-empty stories list to the adapter. On the first one it also moves the
  * pager to the entry-point story, shows the pager and starts playback there.
  */
-internal class StoriesListCollector (private val fragment: StoriesPlayerFragment): FlowCollector<List<SubtitleTrack>> {
-	override suspend fun emit(value: List<SubtitleTrack>) {
+internal class StoriesListCollector (private val fragment: StoriesPlayerFragment): FlowCollector<List<PlayableStory>> {
+	override suspend fun emit(value: List<PlayableStory>) {
 		// Returning here leaves the player unprepared and the pager uninitialized until a
 		// non-empty list arrives.
 		if (value.isEmpty()) {

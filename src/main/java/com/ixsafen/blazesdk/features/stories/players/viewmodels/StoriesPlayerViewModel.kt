@@ -12,7 +12,7 @@ import app.configuration.ConfigRepository
 import app.renderer.Config as PlayerConfig
 import app.renderer.DominantVideoType
 import app.models.parcel.MediaSource
-import app.models.parcel.SubtitleTrack
+import app.models.parcel.PlayableStory
 import com.ixsafen.blazesdk.delegates.models.BlazePlaybackModificationRequest
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerEvent
 import com.ixsafen.blazesdk.delegates.models.BlazePlayerType
@@ -121,7 +121,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
         stories.indexOfFirst { it.id == args.storyId }.takeIf { it >= 0 }
             ?: args.storyIndex.coerceIn(0, (stories.size - 1).coerceAtLeast(0))
 
-    fun currentStory(): SubtitleTrack? = storiesFlow.value.getOrNull(currentStoryIndex.value)
+    fun currentStory(): PlayableStory? = storiesFlow.value.getOrNull(currentStoryIndex.value)
 
     fun currentPlayable(): MediaSource? = currentStory()?.playables?.getOrNull(currentPageIndex.value)
 
@@ -280,7 +280,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
     }
 
     /** The story as a playlist of its pages, at the entry page for the entry story, else its first. */
-    private fun StoryModel.toPlaylist(): SubtitleTrack {
+    private fun StoryModel.toPlaylist(): PlayableStory {
         val lastUpdate = DateUtils.getRelativeTimeSpanString(updateTimestamp.time, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS).toString()
         val playables = pages.mapIndexed { index, page ->
             val url = page.mediaUrl.orEmpty()
@@ -299,7 +299,7 @@ internal class StoriesPlayerViewModel(val args: StoriesPlayerArgs, private val c
             )
         }
         val entry = playables.firstOrNull { it.id == args.storyItemToTrack && id == args.storyId }
-        return SubtitleTrack(id, playables, entry ?: playables.firstOrNull())
+        return PlayableStory(id, playables, entry ?: playables.firstOrNull())
     }
 
     private companion object {

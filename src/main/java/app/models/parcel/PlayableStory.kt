@@ -6,7 +6,7 @@ import com.ixsafen.blazesdk.ads.models.ui.BlazeBannerAdInfo
  * A story as the stories player's pager shows it: its pages ([playables], also read as [pages])
  * and the one it shows now.
  */
-data class SubtitleTrack(
+data class PlayableStory(
     val id: String,
     val playables: List<MediaSource>,
     val currentPlayable: MediaSource?,
