@@ -14,7 +14,7 @@ import app.auth.util.setGone as gone
 import app.auth.util.setInvisible as invisible
 import app.auth.util.setShown
 import app.auth.util.setVisible as visible
-import databinding.StoryPlayerBinding as PlaybackItem
+import databinding.StoryPlayerBinding
 import playerbuttons.hasCtaAction
 import app.diff.StoryPlaylistDiffCallback
 import app.models.parcel.MediaSource
@@ -72,7 +72,7 @@ class FenviLixAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FenviLixViewHolder {
-        val binding = PlaybackItem.bind(
+        val binding = StoryPlayerBinding.bind(
             LayoutInflater.from(parent.context).inflate(
                 LayoutIds.fenviLixItem,
                 parent,

@@ -1,7 +1,7 @@
 package app.useractivity
 
 import app.logging.BlazeLogger
-import com.ixsafen.blazesdk.app_configurations.models.logger.LogLevel as LogLevel2
+import com.ixsafen.blazesdk.app_configurations.models.logger.LogLevel
 import com.ixsafen.blazesdk.logger.UserActivityLogId
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import app.configuration.ConfigRepository
@@ -30,7 +30,7 @@ internal object ActivityFetcher {
         fetchJob?.cancel()
         fetchJob = null
         lastFetchedAt = null
-        BlazeLogger.log(UserActivityLogId.FETCH, LogLevel2.DEBUG) {
+        BlazeLogger.log(UserActivityLogId.FETCH, LogLevel.DEBUG) {
             "FetchManager reset for user switch (generation: $generation)"
         }
     }

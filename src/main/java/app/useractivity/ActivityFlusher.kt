@@ -4,7 +4,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.query
 import app.logging.BlazeLogger
-import com.ixsafen.blazesdk.app_configurations.models.logger.LogLevel as LogLevel2
+import com.ixsafen.blazesdk.app_configurations.models.logger.LogLevel
 import com.ixsafen.blazesdk.database.BlazeDatabase
 import com.ixsafen.blazesdk.interactions.models.local.InteractionStatus
 import com.ixsafen.blazesdk.logger.UserActivityLogId
@@ -38,7 +38,7 @@ internal object ActivityFlusher {
         } while (hasMoreData)
 
         if (iterations >= 10) {
-            BlazeLogger.log(UserActivityLogId.FLUSH, LogLevel2.WARN) {
+            BlazeLogger.log(UserActivityLogId.FLUSH, LogLevel.WARN) {
                 "Flush incomplete - max iterations reached"
             }
         }

@@ -4,7 +4,7 @@ import app.media2.extractUniqueAspectRatios
 import app.models.parcel.MediaSource
 import app.models.parcel.MediaSource.PlayableMedia
 import app.models.parcel.RatioMatcher
-import playables.PageContent as CueStyle
+import playables.PageContent
 
 public class PlayableRatioResolver(
     private val strategy: ContentStrategy,
@@ -15,8 +15,8 @@ public class PlayableRatioResolver(
      */
     public fun resolveAspectRatio(playable: MediaSource): MediaSource =
         when (playable.content) {
-            is CueStyle.Story, is CueStyle.Moment, is CueStyle.Ad -> playable
-            is CueStyle.Video ->
+            is PageContent.Story, is PageContent.Moment, is PageContent.Ad -> playable
+            is PageContent.Video ->
                 resolveSessionVideoRatio(playable)?.let { newRatioState -> playable.copy(ratioState = newRatioState) }
                     ?: playable
         }
@@ -26,7 +26,7 @@ public class PlayableRatioResolver(
     ): PlayableMedia? {
         // Throws ClassCastException unless the strategy is a RatioSelectionStrategy.
         val selectionStrategy = strategy as RatioSelectionStrategy
-        val apiEntity = (playable.content as? CueStyle.Video)?.video ?: return null
+        val apiEntity = (playable.content as? PageContent.Video)?.video ?: return null
 
         val contentRatios = apiEntity.renditions.extractUniqueAspectRatios()
         val posterRatios = apiEntity.poster.renditions.extractUniqueAspectRatios()

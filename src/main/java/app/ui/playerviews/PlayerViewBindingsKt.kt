@@ -6,7 +6,7 @@ import android.widget.ImageView
 import app.auth.util.setGone
 import app.auth.util.setInvisible
 import app.auth.util.setVisible
-import playables.PageContent as CueStyle
+import playables.PageContent
 import app.ui.drawable.DrawableLoader
 import com.ixsafen.blazesdk.extentions.ViewVisibility as Z
 import com.ixsafen.blazesdk.style.players.BlazePlayerButtonCustomImageStates
@@ -48,7 +48,7 @@ internal fun View.setPlayableItemViewVisibility(
 internal fun ImageView.setPlayerButtonUi(
     blazePlayerItemButtonStyle: IPlayerItemButtonStyle?,
     isOverideIsEnabledState: Boolean = true,
-    playableItemType: CueStyle,
+    playableItemType: PageContent,
     invisibilityMode: Z = Z.GONE,
 ) {
     // With no style, the view is left exactly as it was.

@@ -3,7 +3,7 @@ package com.ixsafen.blazesdk.user_activity
 import app.logging.BlazeLogger
 import app.useractivity.ActivityExceptionHandler
 import app.useractivity.ActivityFlusher
-import com.ixsafen.blazesdk.app_configurations.models.logger.LogLevel as LogLevel2
+import com.ixsafen.blazesdk.app_configurations.models.logger.LogLevel
 import com.ixsafen.blazesdk.logger.UserActivityLogId
 import com.ixsafen.blazesdk.shared.BlazeSDK
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -28,7 +28,7 @@ internal class SyncTimerLauncher(private val delayMillis: Long) {
     ).launch {
         // Cancelling the Job during this delay skips the flush.
         delay(delayMillis)
-        BlazeLogger.log(UserActivityLogId.SYNC, LogLevel2.DEBUG, { getTimerSyncMessage() })
+        BlazeLogger.log(UserActivityLogId.SYNC, LogLevel.DEBUG, { getTimerSyncMessage() })
         // Flush failures go to the global catcher.
         runCatching { ActivityFlusher.postUserActivity() }
             .onFailure { BlazeSDK.globalThrowableCatcher.invoke(it, null) }

@@ -1,14 +1,14 @@
 package com.ixsafen.blazesdk.features.videos.players.ui
 
 import kotlinx.coroutines.CoroutineScope
-import player.PlayButtonState as PlayableItem
+import player.PlayButtonState
 
 /**
  * Passes [item] to the pager adapter for the current page, if the view is available.
  */
 class ItemSelectCollector(
     private val owner: VideoPlayerFragment,
-    private val item: PlayableItem
+    private val item: PlayButtonState
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope) {

@@ -1,7 +1,7 @@
 package com.ixsafen.blazesdk.features.videos.players.ui
 
 import androidx.lifecycle.Lifecycle
-import player.PlayButtonState as PlayableItem
+import player.PlayButtonState
 
 /**
  * Runs [ItemSelectCollector] on [VideoPlayerFragment] while its lifecycle is at least
@@ -9,7 +9,7 @@ import player.PlayButtonState as PlayableItem
  */
 class ResumedItemLauncher(
     private val owner: VideoPlayerFragment,
-    private val item: PlayableItem
+    private val item: PlayButtonState
 ) : suspend () -> Unit {
 
     override suspend operator fun invoke() {
