@@ -137,7 +137,7 @@ class HlsPrefetcher(internal val applicationContext: Context) {
         }
 
         // Sort variants by bitrate (lowest first) and pick the lowest N
-        val sortedVariants = manifest.variants.sortedWith(VariantComparator()).take(Int.MAX_VALUE)
+        val sortedVariants = manifest.variants.sortedWith(VariantComparator()).take(DashPrefetcher.LOWEST_QUALITY_COUNT)
         val bitrates = sortedVariants.joinToString(", ") { it.format.bitrate.toString() }
         PrefetchLogger.d(message = "Prefetching from ${sortedVariants.size} lowest quality variant(s) (bitrates: $bitrates)", operation = "handleVideoCache")
         return sortedVariants

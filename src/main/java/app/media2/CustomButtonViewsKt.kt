@@ -68,7 +68,7 @@ fun ViewGroup.applyCustomButtonStyles(
     customButtons.forEach { button ->
         val shapeView = findViewWithTag<ImageView>(button.customParams.id) ?: return@forEach
         val style = button.style
-        val isLandscape = playable.content
+        val playableItemType = playable.content
 
         val extraInfo =
             playable.content.mergedExtraInfo()
@@ -84,7 +84,7 @@ fun ViewGroup.applyCustomButtonStyles(
         shapeView.setPlayerButtonUi(
             style,
             isVisible,
-            isLandscape,
+            playableItemType,
             disappearanceMode,
         )
     }
