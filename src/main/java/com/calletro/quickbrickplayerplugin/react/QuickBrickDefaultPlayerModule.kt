@@ -28,22 +28,27 @@ open class QuickBrickDefaultPlayerModule(private val context: ReactApplicationCo
 
     /**
      * Resolves the view for [reactTag] on the UI queue and runs [action] on it
-     * when it is an instance of [expectedViewType].
+     * when it is an instance of [expectedViewType]; otherwise [orElse] is told why.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun <T> withView(reactTag: Int, expectedViewType: Class<T>, action: (T) -> Unit) {
+    private fun <T> withView(reactTag: Int, expectedViewType: Class<T>, orElse: (Exception) -> Unit = {}, action: (T) -> Unit) {
         // Nothing is queued when the UI manager module is absent, and the action runs later on the
         // UI thread, not during this call.
-        context.getNativeModule(UIManagerModule::class.java)?.addUIBlock { nativeViewHierarchyManager ->
+        val uiManager = context.getNativeModule(UIManagerModule::class.java)
+            ?: return orElse(IllegalStateException("UIManagerModule is not available"))
+        uiManager.addUIBlock { nativeViewHierarchyManager ->
             try {
                 val resolvedView: View? = nativeViewHierarchyManager.resolveView(reactTag)
                 // A null or differently typed view fails this check, so the action is skipped
-                // without notice and the cast below cannot fail.
+                // and the cast below cannot fail.
                 if (expectedViewType.isInstance(resolvedView)) {
                     action.invoke(resolvedView as T)
+                } else {
+                    orElse(IllegalStateException("No player view found for tag $reactTag"))
                 }
             } catch (e: IllegalViewOperationException) {
                 APLogger.error(TAG, "Error while trying to resolve view or apply action", e)
+                orElse(e)
                 // Rethrown after logging, so the failure still reaches whatever runs the UI block.
                 throw e
             }
@@ -91,24 +96,8 @@ open class QuickBrickDefaultPlayerModule(private val context: ReactApplicationCo
     fun getSleepTimerEnd(reactTag: Int, promise: Promise) {
         // The promise is rejected if the view does not resolve to the expected type; with no player
         // it resolves to null.
-        val uiManager = context.getNativeModule(UIManagerModule::class.java)
-        if (uiManager == null) {
-            promise.reject(TAG, "UIManagerModule is not available")
-            return
-        }
-        uiManager.addUIBlock { nativeViewHierarchyManager ->
-            try {
-                val view: View? = nativeViewHierarchyManager.resolveView(reactTag)
-                if (view is QuickBrickDefaultPlayerView) {
-                    promise.resolve(view.player?.getSleepTimerEnd())
-                } else {
-                    promise.reject(TAG, "No player view found for tag $reactTag")
-                }
-            } catch (e: IllegalViewOperationException) {
-                APLogger.error(TAG, "Error while trying to resolve view or apply action", e)
-                promise.reject(TAG, e)
-                throw e
-            }
+        withView(reactTag, QuickBrickDefaultPlayerView::class.java, orElse = { promise.reject(TAG, it) }) { view ->
+            promise.resolve(view.player?.getSleepTimerEnd())
         }
     }
 
