@@ -72,7 +72,9 @@ internal class CastSessionListener(private val player: CastVideoPlayer) : Sessio
     override fun onSessionEnded(session: CastSession, error: Int) {
         player.castConnected.value = false
 
-        if (player.castLoaded) {
+        // Only an end after cast media loaded passes a position back; it is read before the
+        // switch, from the cast player.
+        val endPosition = if (player.castLoaded) {
             // Prefers the cast player's position. A value of 0 or less falls back to the stored
             // one, e.g. 0 gives lastPosition.
             val lastPosition =
@@ -81,41 +83,27 @@ internal class CastSessionListener(private val player: CastVideoPlayer) : Sessio
             // Reset so a later session can't resume from a stale position.
             player.castLoaded = false
             player.lastPosition = 0L
-
-            // Switch back to the local player
-            val localPlayer = player.videoManager.exoPlayer()
-
-            if (player.player !== localPlayer) {
-                player.detachListeners(player.player)
-                player.castSession?.stop()
-                player.castSession?.clearMediaItems()
-
-                player.player = localPlayer
-                player.attachListeners()
-            }
-
-            player.pendingAction?.invoke(Disconnected, lastPosition)
-            player.removeSessionListener()
-            player.castSessionListener = null
-            player.releaseCastSession()
+            lastPosition
         } else {
-            // Switch back to the local player
-            val localPlayer = player.videoManager.exoPlayer()
-
-            if (player.player !== localPlayer) {
-                player.detachListeners(player.player)
-                player.castSession?.stop()
-                player.castSession?.clearMediaItems()
-
-                player.player = localPlayer
-                player.attachListeners()
-            }
-
-            player.pendingAction?.invoke(Disconnected, null)
-            player.removeSessionListener()
-            player.castSessionListener = null
-            player.releaseCastSession()
+            null
         }
+
+        // Switch back to the local player
+        val localPlayer = player.videoManager.exoPlayer()
+
+        if (player.player !== localPlayer) {
+            player.detachListeners(player.player)
+            player.castSession?.stop()
+            player.castSession?.clearMediaItems()
+
+            player.player = localPlayer
+            player.attachListeners()
+        }
+
+        player.pendingAction?.invoke(Disconnected, endPosition)
+        player.removeSessionListener()
+        player.castSessionListener = null
+        player.releaseCastSession()
     }
 
     /**
