@@ -47,8 +47,8 @@ fun <T : IPlayerItemButtonStyle> T.applyButtonStyle(
     parseHexColor(customization.color)?.let { color = it }
     customization.isVisible?.let { isVisible = it }
     // valueOf needs an exact ScaleType constant name such as "CENTER_CROP". Any other string
-    // throws here, because this call is not wrapped in a catch.
-    customization.scaleType?.let { scaleType = ImageView.ScaleType.valueOf(it) }
+    // leaves the scale type as it was.
+    customization.scaleType?.let { runCatching { scaleType = ImageView.ScaleType.valueOf(it) } }
     customization.isVisibleForAds?.let { isVisibleForAds = it }
     customization.customImage?.let { img ->
         customImage = applyCustomImageStates(customImage, img, context)

@@ -175,16 +175,17 @@ class PlayerStyleMappersTest {
     }
 
     @Test
-    fun anEnumIsReadByItsRawValueOrItsNameAndAnUnknownFollowEntityTypeKeepsTheBaseOne() {
+    fun anEnumIsReadByItsRawValueOrItsNameAndAnUnknownFollowEntityTypeOrScaleTypeKeepsTheBaseOne() {
         val byRawValue = BlazeFenviLixStyle.base().mapFenviLixStyle(fromJson<BlazeReactFenviLixStyle>("""{ "lastUpdate": { "textCase": "Uppercase" } }"""), context)
         val byName = BlazeFenviLixStyle.base().mapFenviLixStyle(fromJson<BlazeReactFenviLixStyle>("""{ "lastUpdate": { "textCase": "UPPERCASE" } }"""), context)
         assertEquals(BlazeTextCase.UPPERCASE, byRawValue.lastUpdate.textCase)
         assertEquals(BlazeTextCase.UPPERCASE, byName.lastUpdate.textCase)
 
         val style = BlazeMomentsPlayerStyle.base().applyPlayerStyle(
-            fromJson<BlazeReactMomentsPlayerStyle>("""{ "followEntity": { "entityType": { "type": "League" } } }"""),
+            fromJson<BlazeReactMomentsPlayerStyle>("""{ "followEntity": { "entityType": { "type": "League" } }, "buttons": { "like": { "scaleType": "centerCrop" } } }"""),
             context,
         )
         assertEquals(BlazeFollowEntityType.FirstAvailable, style.followEntity.entityType)
+        assertEquals(ImageView.ScaleType.FIT_CENTER, style.buttons.like.scaleType)
     }
 }
