@@ -16,7 +16,7 @@ public class APUIUtils
 
         if (OSUtil.isTablet())
         {
-            if (isPhoneLandscape())
+            if (isTabletPortrait())
             {
                 activityOrientation = 1;
             } else
@@ -25,7 +25,7 @@ public class APUIUtils
             }
         } else
         {
-            if (isTabletPortrait())
+            if (isPhoneLandscape())
             {
                 activityOrientation = 2;
             } else
