@@ -453,8 +453,8 @@ internal class CastVideoPlayer(val videoManager: MediaPlayer, context: Context) 
             return
         }
         currentPlayable = playable
-        // An item that already matches is not reloaded, even when force is true.
-        if (matchesCurrentItem(playable)) return
+        // An item that already matches is not reloaded, unless force is true.
+        if (!force && matchesCurrentItem(playable)) return
         videoManager.loadPlayable(playable, startPositionMs, force)
     }
 }
