@@ -20,6 +20,14 @@ import com.calletro.util.AppContext
  */
 object AdsInjector {
 
+    /** The ad loader each player took last; released when the player takes another or is released. */
+    private val adsLoaders = HashMap<Player, ImaAdsLoader>()
+
+    /** Releases the ad loader of [player], which is being released. */
+    fun release(player: Player) {
+        adsLoaders.remove(player)?.release()
+    }
+
     /**
      * Prepares the AdsMediaSource to be used with the player.
      */
@@ -48,6 +56,7 @@ object AdsInjector {
         }.build()
         // The loader needs the player that will play the returned source.
         adsLoader.setPlayer(player)
+        adsLoaders.put(player, adsLoader)?.release()
         // A fresh object is passed on every call, so no two wrapped sources share it.
         val adsMediaSource = AdsMediaSource(
             mediaSource,

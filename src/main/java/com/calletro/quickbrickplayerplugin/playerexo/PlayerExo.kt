@@ -598,6 +598,7 @@ class PlayerExo(private val context: Context) : IPlayer, Player.Listener {
             // The player is released after the notification and timer are gone, so neither can
             // touch a released player.
             player.release()
+            AdsInjector.release(player)
 
             // The field is nulled before s() is called on the old session.
             mediaSession?.also {
