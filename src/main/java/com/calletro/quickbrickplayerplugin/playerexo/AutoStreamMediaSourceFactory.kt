@@ -11,6 +11,7 @@ import androidx.media3.datasource.HttpDataSource
 import androidx.media3.datasource.TransferListener
 import androidx.media3.exoplayer.analytics.PlayerId
 import androidx.media3.exoplayer.dash.DashMediaSource
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider
 import androidx.media3.exoplayer.drm.DrmSessionEventListener
 import androidx.media3.exoplayer.drm.DrmSessionManager
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider
@@ -173,15 +174,19 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
             }
 
 
-            // Set additional configuration of MediaSourceFactory, if set by the user
+            // Set additional configuration of MediaSourceFactory, if set by the user. DRM requests
+            // take the user agent and the DRM HTTP data source factory unless a DRM session manager
+            // or provider is set.
+            val drmProvider = DefaultDrmSessionManagerProvider()
+            delegateFactory.setDrmSessionManagerProvider(drmProvider)
             if(userAgent != null) {
-                this@AutoStreamMediaSourceFactory.setUserAgent(userAgent)
+                drmProvider.setDrmUserAgent(userAgent)
             }
             if(drmSessionManager != null) {
-                this@AutoStreamMediaSourceFactory.setDrmSessionManager(drmSessionManager)
+                val manager = drmSessionManager!!
+                delegateFactory.setDrmSessionManagerProvider { manager }
             }
-            // The provider and the load error policy are applied to the delegate here. The other
-            // three settings above go through this factory's own setters.
+            // A provider set by the user wins over a DRM session manager.
             if(drmSessionManagerProvider != null) {
                 delegateFactory.setDrmSessionManagerProvider(drmSessionManagerProvider!!)
             }
@@ -189,7 +194,7 @@ class AutoStreamMediaSourceFactory(private val httpDataSourceFactory: HttpDataSo
                 delegateFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy!!)
             }
             if(drmHttpDataSourceFactory != null) {
-                this@AutoStreamMediaSourceFactory.setDrmHttpDataSourceFactory(drmHttpDataSourceFactory)
+                drmProvider.setDrmHttpDataSourceFactory(drmHttpDataSourceFactory)
             }
 
             // Automatically build the determined MediaSource and run the queue
