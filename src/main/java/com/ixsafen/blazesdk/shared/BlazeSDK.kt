@@ -139,7 +139,6 @@ object BlazeSDK {
 
     /** The app's banner ad loader for the stories player's pages; none unless the app sets one. */
     var googleBannerAdHandler: BlazeGAMBannerAdsHandler? = null
-        private set
 
     /**
      * The languages the content comes in, as the content API last gave them.
