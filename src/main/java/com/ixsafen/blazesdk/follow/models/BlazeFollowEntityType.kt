@@ -7,7 +7,7 @@ import androidx.annotation.Keep
  * content has no entity of their kind; FirstAvailable takes the first entity the content has.
  */
 @Keep
-sealed class BlazeFollowEntityType {
+sealed class BlazeFollowEntityType : java.io.Serializable {
     @Keep
     data object FirstAvailable : BlazeFollowEntityType()
 

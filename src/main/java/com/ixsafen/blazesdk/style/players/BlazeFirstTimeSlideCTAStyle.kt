@@ -12,4 +12,4 @@ data class BlazeFirstTimeSlideCTAStyle(
     var textColorResId: Int = android.R.color.black,
     var fontResId: Int? = null,
     var textSize: Float = 16f,
-)
+) : java.io.Serializable

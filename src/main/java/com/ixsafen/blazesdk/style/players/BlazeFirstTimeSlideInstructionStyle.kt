@@ -7,4 +7,4 @@ import androidx.annotation.Keep
 data class BlazeFirstTimeSlideInstructionStyle(
     var headerText: BlazeFirstTimeSlideTextStyle = BlazeFirstTimeSlideTextStyle(textSize = 16f),
     var descriptionText: BlazeFirstTimeSlideTextStyle = BlazeFirstTimeSlideTextStyle(textSize = 14f),
-)
+) : java.io.Serializable

@@ -9,4 +9,4 @@ data class BlazeFirstTimeSlideTextStyle(
     var textColorResId: Int = android.R.color.white,
     var fontResId: Int? = null,
     var textSize: Float = 16f,
-)
+) : java.io.Serializable

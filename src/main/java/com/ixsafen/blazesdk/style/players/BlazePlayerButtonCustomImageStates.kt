@@ -8,4 +8,4 @@ import androidx.annotation.Keep
 data class BlazePlayerButtonCustomImageStates(
     @DrawableRes val imageUnselectedPathResId: Int,
     @DrawableRes val imageSelectedPathResId: Int? = null,
-)
+) : java.io.Serializable

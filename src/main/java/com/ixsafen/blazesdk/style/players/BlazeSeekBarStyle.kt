@@ -16,4 +16,4 @@ data class BlazeSeekBarStyle(
     var thumbImageResId: Int? = null,
     var thumbSize: BlazeDp = BlazeDp(12),
     var isThumbVisible: Boolean = true,
-)
+) : java.io.Serializable

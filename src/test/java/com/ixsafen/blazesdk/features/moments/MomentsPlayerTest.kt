@@ -1,8 +1,11 @@
 package com.ixsafen.blazesdk.features.moments
 
+import android.content.Intent
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import app.init.ActivityTracker
+import com.ixsafen.blazesdk.features.moments.models.args.MomentsPlayerActivityArgs
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerActivity
 import com.ixsafen.blazesdk.features.moments.players.ui.MomentsPlayerFragment
 import com.ixvotro.dicemobile.host.ContentApiTest
@@ -41,6 +44,17 @@ class MomentsPlayerTest : ContentApiTest() {
         val start = out.single { it.startsWith("event Blaze.onEventTriggered") && "moment_start" in it }
         assertTrue(start, """moments_index\":0""" in start && """playlist_index\":0""" in start)
         assertEquals("m3", player().viewModel.currentMoment?.id)
+    }
+
+    @Test
+    fun theIntentThatOpensThePlayerCrossesAParcelWithItsArgs() {
+        run(init, playBasketball, "wait 1")
+        val intent = ActivityTracker.getCurrentActivity()!!.intent
+        val parcel = Parcel.obtain().apply { intent.writeToParcel(this, 0); setDataPosition(0) }
+        val copy = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(javaClass.classLoader) }
+        val args = copy.getParcelableExtra<MomentsPlayerActivityArgs>("momentsPlayerActivityArgs")!!
+        assertEquals(intent.getParcelableExtra<MomentsPlayerActivityArgs>("momentsPlayerActivityArgs"), args)
+        assertTrue(args.blazeMomentsPlayerStyle!!.followEntity.isVisible)
     }
 
     @Test

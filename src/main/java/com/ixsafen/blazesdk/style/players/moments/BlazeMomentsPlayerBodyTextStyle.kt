@@ -12,4 +12,4 @@ data class BlazeMomentsPlayerBodyTextStyle(
     override var fontResId: Int? = null,
     var contentSource: BlazeMomentsPlayerTextContentSource = BlazeMomentsPlayerTextContentSource.DESCRIPTION,
     var isVisible: Boolean = true,
-) : IPlayerItemTextStyle
+) : IPlayerItemTextStyle, java.io.Serializable

@@ -17,4 +17,4 @@ data class BlazeMomentsPlayerButtonStyle(
     override var scaleType: ImageView.ScaleType = ImageView.ScaleType.FIT_CENTER,
     override var isVisibleForAds: Boolean = true,
     override var customImage: BlazePlayerButtonCustomImageStates? = null,
-) : IPlayerItemButtonStyle
+) : IPlayerItemButtonStyle, java.io.Serializable

@@ -15,7 +15,7 @@ data class BlazeMomentsPlayerButtonsStyle(
     var seekBackward: BlazeMomentsPlayerButtonStyle = BlazeMomentsPlayerButtonStyle(),
     var search: BlazeMomentsPlayerButtonStyle = BlazeMomentsPlayerButtonStyle(isVisible = false),
     var bottomStackCustomActionButtons: List<BlazeMomentsPlayerCustomActionButton> = emptyList(),
-) {
+) : java.io.Serializable {
     /** The buttons that can stand on the bottom stack, in the order [MomentsPlayerButtonsDefaults] gives. */
     @Keep
     sealed class BottomStackButtons {

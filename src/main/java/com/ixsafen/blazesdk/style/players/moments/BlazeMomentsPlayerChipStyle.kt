@@ -13,4 +13,4 @@ data class BlazeMomentsPlayerChipStyle(
     var textColor: Int = Color.WHITE,
     var backgroundColor: Int = Color.DKGRAY,
     var isVisible: Boolean = true,
-)
+) : java.io.Serializable

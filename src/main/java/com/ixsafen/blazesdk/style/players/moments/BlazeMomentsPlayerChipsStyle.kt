@@ -6,4 +6,4 @@ import androidx.annotation.Keep
 @Keep
 data class BlazeMomentsPlayerChipsStyle(
     var ad: BlazeMomentsPlayerChipStyle = BlazeMomentsPlayerChipStyle(),
-)
+) : java.io.Serializable

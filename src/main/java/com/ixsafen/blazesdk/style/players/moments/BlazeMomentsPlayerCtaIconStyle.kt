@@ -8,7 +8,7 @@ data class BlazeMomentsPlayerCtaIconStyle(
     var iconResId: Int,
     var iconPositioning: BlazeIconPositioning,
     var iconTint: Int? = null,
-) {
+) : java.io.Serializable {
     @Keep
     enum class BlazeIconPositioning { START, END }
 }

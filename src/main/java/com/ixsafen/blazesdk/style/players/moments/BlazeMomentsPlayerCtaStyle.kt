@@ -15,7 +15,7 @@ data class BlazeMomentsPlayerCtaStyle(
     var horizontalAlignment: BlazeCtaHorizontalAlignment = BlazeCtaHorizontalAlignment.FILL,
     var icon: BlazeMomentsPlayerCtaIconStyle? = null,
     var isVisible: Boolean = true,
-) {
+) : java.io.Serializable {
     /** Where the button stands: beside the bottom buttons or below them. */
     @Keep
     enum class BlazeCtaLayoutPositioning { NEXT_TO_BOTTOM_BUTTONS_BOX, BELOW_BOTTOM_BUTTONS_BOX }

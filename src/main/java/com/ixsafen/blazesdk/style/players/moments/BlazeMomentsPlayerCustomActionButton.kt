@@ -9,4 +9,4 @@ import com.ixsafen.blazesdk.style.shared.models.BlazePlayerCustomActionButtonPar
 data class BlazeMomentsPlayerCustomActionButton(
     override val customParams: BlazePlayerCustomActionButtonParams,
     override var style: BlazeMomentsPlayerButtonStyle = BlazeMomentsPlayerButtonStyle(),
-) : IPlayerCustomActionButton
+) : IPlayerCustomActionButton, java.io.Serializable

@@ -11,7 +11,7 @@ data class BlazeMomentsPlayerFirstTimeSlideInstructionsStyle(
     var pause: BlazeFirstTimeSlideInstructionStyle = instruction("Pause", "Tap once"),
     var play: BlazeFirstTimeSlideInstructionStyle = instruction("Play", "Tap again"),
     var previous: BlazeFirstTimeSlideInstructionStyle = instruction("Previous", "Swipe down"),
-)
+) : java.io.Serializable
 
 private fun instruction(header: String, description: String) = BlazeFirstTimeSlideInstructionStyle(
     BlazeFirstTimeSlideTextStyle(text = header, textSize = 16f),

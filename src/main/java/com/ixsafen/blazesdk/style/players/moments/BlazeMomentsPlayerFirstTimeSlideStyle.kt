@@ -13,4 +13,4 @@ data class BlazeMomentsPlayerFirstTimeSlideStyle(
     var mainTitle: BlazeFirstTimeSlideTextStyle = BlazeFirstTimeSlideTextStyle(text = "Welcome to Moments", textSize = 24f),
     var subtitle: BlazeFirstTimeSlideTextStyle = BlazeFirstTimeSlideTextStyle(text = "Here's how to navigate", textSize = 16f),
     var instructions: BlazeMomentsPlayerFirstTimeSlideInstructionsStyle = BlazeMomentsPlayerFirstTimeSlideInstructionsStyle(),
-)
+) : java.io.Serializable

@@ -9,4 +9,4 @@ import com.ixsafen.blazesdk.style.shared.models.BlazeDp
 data class BlazeMomentsPlayerFollowEntityAvatarStyle(
     var borderWidth: BlazeDp = BlazeDp(1),
     var borderColor: Int = Color.WHITE,
-)
+) : java.io.Serializable

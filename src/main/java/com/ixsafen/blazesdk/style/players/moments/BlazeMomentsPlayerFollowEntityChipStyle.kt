@@ -9,7 +9,7 @@ data class BlazeMomentsPlayerFollowEntityChipStyle(
     var backgroundColor: Int = Color.WHITE,
     var iconColor: Int = Color.BLACK,
     var contentSource: BlazeMomentsPlayerFollowEntityChipContentSource = BlazeMomentsPlayerFollowEntityChipContentSource.ICON,
-) {
+) : java.io.Serializable {
     @Keep
     enum class BlazeMomentsPlayerFollowEntityChipContentSource { ICON, TEXT }
 }

@@ -7,4 +7,4 @@ import androidx.annotation.Keep
 data class BlazeMomentsPlayerFollowEntityStateStyle(
     var avatar: BlazeMomentsPlayerFollowEntityAvatarStyle = BlazeMomentsPlayerFollowEntityAvatarStyle(),
     var chip: BlazeMomentsPlayerFollowEntityChipStyle = BlazeMomentsPlayerFollowEntityChipStyle(),
-)
+) : java.io.Serializable

@@ -13,4 +13,4 @@ data class BlazeMomentsPlayerFollowEntityStyle(
         chip = BlazeMomentsPlayerFollowEntityChipStyle(backgroundColor = Color.BLACK, iconColor = Color.WHITE),
     ),
     var entityType: BlazeFollowEntityType = BlazeFollowEntityType.FirstAvailable,
-)
+) : java.io.Serializable

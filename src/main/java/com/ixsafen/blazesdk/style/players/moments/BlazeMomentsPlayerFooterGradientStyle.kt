@@ -10,7 +10,7 @@ data class BlazeMomentsPlayerFooterGradientStyle(
     var startColor: Int = Color.TRANSPARENT,
     var endColor: Int = Color.parseColor("#B3000000"),
     var endPositioning: BlazeEndPositioning = BlazeEndPositioning.BOTTOM_TO_PLAYER,
-) {
+) : java.io.Serializable {
     /** Where the gradient ends: at the bottom of the video or of the whole container. */
     @Keep
     enum class BlazeEndPositioning { BOTTOM_TO_PLAYER, BOTTOM_TO_CONTAINER }

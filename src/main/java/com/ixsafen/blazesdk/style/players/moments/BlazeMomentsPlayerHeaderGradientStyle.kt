@@ -9,4 +9,4 @@ data class BlazeMomentsPlayerHeaderGradientStyle(
     var isVisible: Boolean = true,
     var startColor: Int = Color.parseColor("#80000000"),
     var endColor: Int = Color.TRANSPARENT,
-)
+) : java.io.Serializable

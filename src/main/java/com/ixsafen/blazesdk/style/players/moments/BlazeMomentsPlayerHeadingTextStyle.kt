@@ -12,4 +12,4 @@ data class BlazeMomentsPlayerHeadingTextStyle(
     override var fontResId: Int? = null,
     var contentSource: BlazeMomentsPlayerTextContentSource = BlazeMomentsPlayerTextContentSource.TITLE,
     var isVisible: Boolean = true,
-) : IPlayerItemTextStyle
+) : IPlayerItemTextStyle, java.io.Serializable

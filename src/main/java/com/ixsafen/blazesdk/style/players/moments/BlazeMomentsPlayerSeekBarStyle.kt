@@ -13,4 +13,4 @@ data class BlazeMomentsPlayerSeekBarStyle(
     var pausedState: BlazeSeekBarStyle = BlazeSeekBarStyle(height = BlazeDp(4), thumbColor = Color.WHITE),
     var horizontalMargin: BlazeDp = BlazeDp(16),
     var bottomMargin: BlazeDp = BlazeDp(8),
-)
+) : java.io.Serializable

@@ -19,7 +19,7 @@ data class BlazeMomentsPlayerStyle(
     var bottomComponentsAlignment: BlazeBottomComponentsAlignment,
     var playerDisplayMode: BlazePlayerDisplayMode,
     var followEntity: BlazeMomentsPlayerFollowEntityStyle,
-) {
+) : java.io.Serializable {
     /** What the texts, buttons and CTA at the bottom line up with: the video or the container. */
     @Keep
     enum class BlazeBottomComponentsAlignment { VIDEO_BOTTOM, CONTAINER_BOTTOM }

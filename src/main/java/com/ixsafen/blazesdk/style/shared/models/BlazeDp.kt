@@ -11,7 +11,7 @@ import kotlin.math.roundToInt
  * A size in density-independent pixels. [toPx] converts it with the display's density.
  */
 @Keep
-data class BlazeDp(val value: Int) : BlazeParcelable {
+data class BlazeDp(val value: Int) : BlazeParcelable, java.io.Serializable {
 
     /** The size in pixels, rounded to the nearest whole pixel. */
     val toPx: Int

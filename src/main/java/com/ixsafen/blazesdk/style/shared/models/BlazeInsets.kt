@@ -11,4 +11,4 @@ data class BlazeInsets(
     var top: BlazeDp = BlazeDp(0),
     var end: BlazeDp = BlazeDp(0),
     var bottom: BlazeDp = BlazeDp(0),
-)
+) : java.io.Serializable

@@ -13,7 +13,7 @@ import kotlinx.parcelize.RawValue
  * the player's source id ([uiSlidesUrl], under which the SDK keeps its moments), the entry moment
  * ([apiSlidesUrl]) that it starts from when [startFirstSlideForEntry], the widget that opened it,
  * what opened it ([playerEntryPoint]) and the loop behaviour ([playerInteractionOptions]). The
- * style and the playback model are not Parcelable: they travel as raw values, within the process.
+ * style and the playback model are not Parcelable: they travel as raw values, serialized.
  */
 @Parcelize
 data class MomentsPlayerActivityArgs(

@@ -21,7 +21,7 @@ data class BlazeMomentsPlaybackConfiguration(var loopBehavior: BlazeMomentsLoopB
  * Whether a moment loops until the user moves on, or plays a number of times and advances.
  */
 @Keep
-sealed class BlazeMomentsLoopBehavior {
+sealed class BlazeMomentsLoopBehavior : java.io.Serializable {
     @Keep
     data object InfiniteLoop : BlazeMomentsLoopBehavior()
 

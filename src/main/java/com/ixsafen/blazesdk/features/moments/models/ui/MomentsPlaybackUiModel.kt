@@ -5,4 +5,4 @@ import com.ixsafen.blazesdk.features.moments.models.configuration.BlazeMomentsLo
 /**
  * How the moments player plays each moment: its loop behaviour.
  */
-data class MomentsPlaybackUiModel(val loopBehavior: BlazeMomentsLoopBehavior)
+data class MomentsPlaybackUiModel(val loopBehavior: BlazeMomentsLoopBehavior) : java.io.Serializable
