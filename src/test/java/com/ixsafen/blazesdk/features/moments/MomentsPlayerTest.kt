@@ -51,7 +51,7 @@ class MomentsPlayerTest : ContentApiTest() {
         run(init, playBasketball, "wait 1")
         val intent = ActivityTracker.getCurrentActivity()!!.intent
         val parcel = Parcel.obtain().apply { intent.writeToParcel(this, 0); setDataPosition(0) }
-        val copy = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(javaClass.classLoader) }
+        val copy = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(MomentsPlayerActivityArgs::class.java.classLoader) }
         val args = copy.getParcelableExtra<MomentsPlayerActivityArgs>("momentsPlayerActivityArgs")!!
         assertEquals(intent.getParcelableExtra<MomentsPlayerActivityArgs>("momentsPlayerActivityArgs"), args)
         assertTrue(args.blazeMomentsPlayerStyle!!.followEntity.isVisible)
